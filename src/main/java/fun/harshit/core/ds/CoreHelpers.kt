@@ -1,0 +1,175 @@
+package `fun`.harshit.core.ds
+
+import android.content.SharedPreferences
+import java.util.Locale
+import java.util.regex.Matcher
+import java.util.regex.Pattern
+import kotlin.jvm.internal.Intrinsics
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.put
+
+fun concatPair(a: String, b: String): String = a + b
+
+fun buildThree(a: String, b: String, c: String): StringBuilder = StringBuilder(a).append(b).append(c)
+
+/**
+ * The count comes first, so 3, "a", "b" gives "3ab".
+ */
+fun joinThree(count: Int, first: String, second: String): String = count.toString() + first + second
+
+fun buildWithLong(text: String, value: Long, suffix: String): StringBuilder = StringBuilder(text).append(value).append(suffix)
+
+fun concatStrings(a: String, b: String): String = StringBuilder(a).append(b).toString()
+
+fun concatLong(value: Long, suffix: String): String = value.toString() + suffix
+
+fun appendSubstring(text: String, start: Int, name: String, builder: StringBuilder): String {
+    // A start past the end throws, while a start equal to the length appends nothing.
+    val part = text.substring(start)
+    builder.append(part)
+    return builder.toString()
+}
+
+/**
+ * apply() updates the in-memory value at once and writes to disk in the background.
+ */
+fun putStringPref(preferences: SharedPreferences, key: String, value: String) {
+    preferences.edit().putString(key, value).apply()
+}
+
+fun putBooleanPref(preferences: SharedPreferences, key: String, value: Boolean) {
+    preferences.edit().putBoolean(key, value).apply()
+}
+
+/**
+ * For example, 2, 3, 4, 1 gives 25.
+ */
+fun scaleAndOffset(a: Float, b: Float, c: Float, d: Float): Float = a * b * c + d
+
+fun invokeWithIndex(composer: W.s_2, key: Int): Any? {
+    composer.u()
+    composer.Z(key)
+    return composer.P()
+}
+
+fun createFromIndex(factory: N0.j, index: Int): N0.k_2 = N0.k_2(index)
+
+/**
+ * The second argument is c minus a times b, so a=2, b=3, c=10 passes 4.
+ */
+fun packOffset(a: Float, b: Float, c: Float, d: Float): Long = Y3.e_2.e(d, c - a * b)
+
+fun matchesRegex(regex: String, name: String, input: String): Boolean {
+    // The pattern is compiled on every call. matches() needs the whole input to fit, so "ab" fails
+    // against "a".
+    val pattern = Pattern.compile(regex)
+    return pattern.matcher(input).matches()
+}
+
+fun appendTypeNames(
+    type: Class<*>,
+    builder: StringBuilder,
+    separator: String,
+    element: JsonElement,
+    suffix: String,
+) {
+    // Anonymous classes have no simple name and append "null".
+    builder.append(type.kotlin.simpleName)
+    builder.append(separator)
+    builder.append(element::class.simpleName)
+    builder.append(suffix)
+}
+
+fun packMeasured(density: r0.f_2, a: Float, b: Float, c: Float): Long =
+    Y3.e_2.e(c, b - density.B(a))
+
+/**
+ * An index outside 0 until the length throws.
+ */
+fun charAtAsString(text: String, index: Int, name: String): String = text[index].toString()
+
+fun <T> listIteratorFor(composer: W.s_2, modifier: i0.q_2, alignment: G0.h_2, key: Int, list: List<T>): Iterator<T> {
+    W.d_2.f0(composer, alignment, modifier)
+    composer.Z(key)
+    return list.iterator()
+}
+
+fun invokeWithFlagAndState(composer: W.s_2, flag: Boolean, index: Int, state: W.i0_2): Boolean {
+    composer.r(flag)
+    composer.Z(index)
+    return composer.g(state)
+}
+
+fun invokeWithFlagIndex(composer: W.s_2, flag: Boolean, key: Int): Any? {
+    composer.r(flag)
+    composer.Z(key)
+    return composer.P()
+}
+
+fun containsLower(text: String, locale: Locale, name: String, sub: String, ignoreCase: Boolean): Boolean {
+    // Only text is lowercased, not sub. The locale matters, for example for the Turkish dotted and
+    // dotless i.
+    val lower = text.lowercase(locale)
+    return e5.o_2.z0(lower, sub, ignoreCase)
+}
+
+fun packScaled(a: Float, b: Float, c: Float, d: Float): Long = Y3.e_2.e(d, a * b + c)
+
+fun appendUpperCase(text: String, locale: Locale, name: String, builder: StringBuilder) {
+    val upper = text.uppercase(locale)
+    builder.append(upper as Any)
+}
+
+fun compileMatcher(options: e5.k_2, flags: Int, regex: String, name: String, input: String): Matcher {
+    val pattern = Pattern.compile(regex, e5.k_2.a(options, flags))
+    return pattern.matcher(input)
+}
+
+/** Throws the null-parameter exception for parameter [name] when [index] is 0. */
+fun requireNonNullParam(index: Int, name: String) {
+    // Any index other than 0 returns without effect.
+    if (index == 0) {
+        val stackTrace = Thread.currentThread().stackTrace
+        val intrinsics = Intrinsics::class.java.name
+        var position = 0
+        // skip to the first frame outside the null-check helper
+        while (stackTrace[position].className != intrinsics) position++
+        while (stackTrace[position].className == intrinsics) position++
+        val element = stackTrace[position]
+        // The frame named is the first one after the Intrinsics frames, which is the checked
+        // method.
+        val message = "Parameter specified as non-null is null: method " + element.className + "." +
+            element.methodName + ", parameter " + name
+        val e = NullPointerException(message)
+        // This removes the Intrinsics frames so the trace starts at the checked method.
+        Intrinsics.sanitizeStackTrace(e, Intrinsics::class.java.name)
+        throw e
+    }
+}
+
+/**
+ * The suppression allows calling the builder's internal constructor.
+ */
+@Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+fun jsonObjectOf(key: String, value: String): JsonObjectBuilder {
+    // The builder is returned unbuilt, so callers can add more keys.
+    val builder = JsonObjectBuilder()
+    builder.put(key, value)
+    return builder
+}
+
+fun applyMotionEffect(motion: Ds.motion, amount: Float, index: Int, builder: s.H_2): s.H_2 =
+    builder.a(s.A_2.b(motion.effectDefault(), amount, index))
+
+fun applyFastMotion(motion: Ds.motion, index: Int, spec: s.K_2): s.K_2 =
+    spec.a(s.A_2.c(motion.effectFast(), index))
+
+fun resolveSpace(space: Ds.space, alignment: i0.h_2, composer: W.s_2, index: Int): z.o0_2 =
+    z.n0_2.a(z.l_2.g(space.s), alignment, composer, index)
+
+/**
+ * The preference is read once here, and later edits are not followed.
+ */
+fun prefBooleanState(preferences: SharedPreferences, key: String, fallback: Boolean): W.v0_2 =
+    W.d_2.T(preferences.getBoolean(key, fallback))

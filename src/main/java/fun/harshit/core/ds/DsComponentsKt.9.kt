@@ -1,0 +1,1 @@
+package `fun`.harshit.core.ds

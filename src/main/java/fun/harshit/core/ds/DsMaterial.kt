@@ -1,0 +1,4 @@
+package `fun`.harshit.core.ds
+
+// Surface material.
+enum class DsMaterial { Bar, Sheet }

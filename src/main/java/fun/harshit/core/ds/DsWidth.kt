@@ -1,0 +1,4 @@
+package `fun`.harshit.core.ds
+
+/** Coarse width bucket. */
+enum class DsWidth { Compact, Medium, Expanded }

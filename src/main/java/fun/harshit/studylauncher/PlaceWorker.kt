@@ -1,0 +1,18 @@
+package `fun`.harshit.studylauncher
+
+import android.app.Application
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.WorkerParameters
+
+/** Runs the place routine check in the background. */
+class PlaceWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx, params) {
+    override suspend fun doWork(): Result {
+        // Graph is initialised before the check because the worker may run before any screen has
+        // started.
+        Graph.init(applicationContext as Application)
+        Routines.checkPlaces(applicationContext)
+        // Always reports success, so WorkManager never retries.
+        return Result.success()
+    }
+}

@@ -1,0 +1,19 @@
+package `fun`.harshit.studylauncher
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class QuickActionReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        when (intent.action) {
+            "fun.example.studylauncher.STOP_FOCUS" -> FocusSessions.stop(context.applicationContext)
+            "fun.example.studylauncher.START_FOCUS" -> {
+                FocusSessions.start(
+                    context.applicationContext,
+                    intent.getIntExtra("minutes", 25)
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package `fun`.harshit.studylauncher
+
+enum class SKind { BOOL, INT, TEXT, CHOICE }

@@ -1,0 +1,12 @@
+package `fun`.harshit.studylauncher.data
+
+class FeedItem(
+    val id: String,
+    val title: String,
+    val sub: String,
+    val whenText: String,
+    val thumb: String,
+    val url: String,
+    val why: String,
+    val topic: String = "",
+)

@@ -1,0 +1,5 @@
+package `fun`.harshit.studylauncher.data
+
+import kotlinx.serialization.json.JsonElement
+
+private fun Paper.refreshList(el: JsonElement) = parseList(el)

@@ -1,0 +1,3 @@
+package `fun`.harshit.studylauncher.data
+
+private fun Paper.setMockList() = PaperMock.list()

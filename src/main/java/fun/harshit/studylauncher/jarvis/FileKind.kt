@@ -1,0 +1,20 @@
+package `fun`.harshit.studylauncher.jarvis
+
+/** Format categories for files. */
+internal enum class FileKind {
+  IMAGE,
+  SVG,
+  PDF,
+  JSON,
+  CSV,
+  HTML,
+  MARKDOWN,
+  CODE,
+  TEXT,
+  AUDIO,
+  VIDEO,
+  OFFICE,
+  ARCHIVE,
+  APK,
+  BINARY,
+}

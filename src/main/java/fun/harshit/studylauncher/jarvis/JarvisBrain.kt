@@ -1,0 +1,11 @@
+package `fun`.harshit.studylauncher.jarvis
+
+/**
+ * A brain that answers a [JarvisRequest].
+ */
+interface JarvisBrain {
+    /**
+     * Suspending, so it must be called from a coroutine; yields one AskResult per request.
+     */
+    suspend fun ask(req: JarvisRequest): AskResult
+}

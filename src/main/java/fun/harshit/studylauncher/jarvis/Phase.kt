@@ -1,0 +1,3 @@
+package `fun`.harshit.studylauncher.jarvis
+
+enum class Phase { Idle, Thinking, Confirming }

@@ -1,0 +1,13 @@
+package `fun`.harshit.studylauncher.ui
+
+import kotlin.jvm.internal.Lambda
+
+class AppDrawerContentType9(
+    private val contentType: (Any) -> Any?,
+    private val items: List<Any>,
+) : Lambda<Any?>(1), (Int) -> Any? {
+    /**
+     * Null is a valid content type; index must lie within items.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

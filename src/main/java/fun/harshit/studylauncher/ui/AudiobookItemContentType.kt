@@ -1,0 +1,1 @@
+package `fun`.harshit.studylauncher.ui

@@ -1,0 +1,38 @@
+@file:JvmName("BloomKt")
+
+package `fun`.harshit.studylauncher.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.compositionLocalOf
+import `fun`.harshit.core.ds.DsMorphScreen
+
+/**
+ * Defaults to false, so blooms stay disabled unless an ancestor provides true.
+ */
+val LocalBloomEnabled = compositionLocalOf { false }
+
+/**
+ * Set to true only beneath BloomScreen, which provides it for its content.
+ */
+val LocalInBloom = compositionLocalOf { false }
+
+@Composable
+fun BloomScreen(
+    state: o0.g_2,
+    onClose: () -> Unit,
+    content: @Composable z.z_2.() -> Unit,
+) {
+    DsMorphScreen(
+        state,
+        onClose,
+    ) {
+        // Content shown inside a bloom must not open another bloom.
+        CompositionLocalProvider(
+            LocalBloomEnabled provides false,
+            LocalInBloom provides true,
+        ) {
+            content()
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package `fun`.harshit.studylauncher.ui
+
+import U0.K_2
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.foundation.lazy.LazyItemScope
+import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.DsShimmer
+import `fun`.harshit.core.ds.textLo
+
+private val lambda1: @Composable LazyItemScope.() -> Unit = { CompanionTab() }
+
+/**
+ * Loading placeholder: heading, status label and three shimmer lines. widthFractions holds one
+ * entry for each of the three lines.
+ */
+private val lambda2: @Composable () -> Unit = {
+    Text("Companion", fontWeight = K_2.o, style = Ds.type.heading)
+    Text("Waking your cat…", modifier = Modifier.padding(top = Ds.space.s, bottom = Ds.space.s), color = textLo, style = Ds.type.label)
+    DsShimmer(lineCount = 3, widthFractions = listOf(0.6f, 1f, 0.8f))
+}

@@ -1,0 +1,51 @@
+package `fun`.harshit.studylauncher.ui
+
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.togetherWith
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.DsChipRow
+import `fun`.harshit.core.ds.DsIconButton
+import `fun`.harshit.core.ds.DsIcons
+import `fun`.harshit.core.ds.down
+import `fun`.harshit.studylauncher.data.Candle
+import `fun`.harshit.studylauncher.data.SrvInd
+
+/**
+ * Editor for one condition draft: type chips with a remove button in a row, then the parameter
+ * editor for the chosen type.
+ */
+private class CondEditorBody(
+    private val draft: CondDraft,
+    private val onRemove: () -> Unit,
+    private val last: Double,
+    private val cat: List<SrvInd>,
+    private val candles: List<Candle>
+) : @Composable ColumnScope.() -> Unit {
+  @Composable
+  override fun invoke(p1: ColumnScope) {
+    Column(verticalArrangement = Arrangement.spacedBy(Ds.space.S)) {
+      Row(verticalAlignment = Alignment.CenterVertically) {
+        // weight(1f) gives the chips all width left over after the remove button, which keeps the
+        // button pinned at the row's end.
+        DsChipRow(Modifier.weight(1f), content = CondTypeChipsBlock(draft, last = last))
+        DsIconButton(onClick = onRemove, contentDescription = "Remove condition",
+            tint = down, icon = DsIcons.Close)
+      }
+      // Cross-fade the parameter editor whenever the condition type changes
+      AnimatedContent(
+          targetState = draft.type,
+          transitionSpec = { fadeIn(Ds.motion.effectDefault()) togetherWith fadeOut(Ds.motion.effectFast()) },
+          label = "condType",
+          content = IndicatorParamsBlock(draft, catalog = cat, candles = candles))
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package `fun`.harshit.studylauncher.ui
+
+import androidx.compose.runtime.mutableIntStateOf
+
+/**
+ * Observable counter that screens watch; bumping it signals a jump request.
+ */
+object GotoSignal {
+    /** Bumped to request a jump. */
+    var version by mutableIntStateOf(0)
+}

@@ -1,0 +1,12 @@
+package `fun`.harshit.studylauncher.ui
+
+// Maps a list index to the content type of the item at that index.
+private class ItemContentTypeAt(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * idx outside items throws, as with any List lookup.
+     */
+    override fun invoke(idx: Int) = contentType(items[idx])
+}

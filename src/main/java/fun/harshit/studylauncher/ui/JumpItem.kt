@@ -1,0 +1,17 @@
+package `fun`.harshit.studylauncher.ui
+
+import `fun`.harshit.studylauncher.data.AppInfo
+
+/**
+ * app defaults to null, so items need no AppInfo.
+ */
+internal class JumpItem(
+    val key: String,
+    val icon: v0.g_2,
+    val title: String,
+    val sub: String,
+    val group: String,
+    val score: Int,
+    val app: AppInfo? = null,
+    val run: () -> Unit,
+)

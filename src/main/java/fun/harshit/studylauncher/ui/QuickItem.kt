@@ -1,0 +1,6 @@
+/*
+ * Holds an icon string, a label, an on flag that defaults to false, and a go callback.
+ */
+package `fun`.harshit.studylauncher.ui
+
+private class QuickItem(val icon: String, val label: String, val on: Boolean = false, val go: () -> Unit)

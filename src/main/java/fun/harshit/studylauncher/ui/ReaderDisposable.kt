@@ -1,0 +1,33 @@
+package `fun`.harshit.studylauncher.ui
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.State
+import `fun`.harshit.studylauncher.data.Anno
+import `fun`.harshit.studylauncher.data.BookSync
+import `fun`.harshit.studylauncher.data.LocalBook
+
+/**
+ * Runs when the reader leaves composition. overall is fixed when this is built, but latest and
+ * annosNow are read at dispose time.
+ */
+internal class ReaderDisposable(
+            private val local: LocalBook,
+            private val latest: State<Int>,
+            private val overall: Float,
+    private val annosNow: State<List<Anno>>,
+            private val count: Int,
+        ) : DisposableEffectResult {
+            override fun dispose() {
+                // Save the latest page.
+                save(latest, local, count)
+                // Push progress on the way out.
+                BookSync.push(
+                    bookId = local.id,
+                    title = local.item.title,
+                    segIndex = 0,
+                    page = latest.value,
+                    progressFraction = overall,
+                    annos = annosNow.value,
+                )
+            }
+        }

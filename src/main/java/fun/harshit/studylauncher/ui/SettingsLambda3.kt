@@ -1,0 +1,15 @@
+/*
+ * Callable object whose composable invoke shows DefaultHomeBody and passes nothing from the host
+ * argument.
+ */
+package `fun`.harshit.studylauncher.ui
+
+import androidx.compose.runtime.Composable
+import z.z_2
+
+internal object SettingsLambda3 {
+    @Composable
+    operator fun invoke(host: z_2) {
+        DefaultHomeBody()
+    }
+}

@@ -1,0 +1,44 @@
+package `fun`.harshit.studylauncher.ui
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.textLo
+import `fun`.harshit.core.ds.violet
+import `fun`.harshit.studylauncher.UpdateInfo
+import `fun`.harshit.studylauncher.Updater
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+private class UpdateBannerContent(
+    private val scope: CoroutineScope,
+    private val updater: Updater,
+    private val info: UpdateInfo,
+) {
+    @Composable
+    operator fun invoke() {
+        // Keyed on scope, updater and info so the click lambda is rebuilt only when one of them
+        // changes.
+        Panel(onClick = remember(scope, updater, info) {
+            {
+                scope.launch {
+                    // Failures while installing are swallowed
+                    runCatching {
+                        // Permission is rechecked when tapped, not taken from the text below;
+                        // without it the user is sent to settings and must tap again.
+                        if (updater.canInstall()) updater.downloadAndInstall(info)
+                        else updater.openInstallPermissionSettings()
+                    }
+                }
+            }
+        }) {
+            Text("Update ${info.version} available", color = violet, style = Ds.type.body)
+            Text(
+                if (updater.canInstall()) "Tap to install. ${info.notes}" else "Tap to allow installs, then tap again.",
+                color = textLo,
+                style = Ds.type.secondary,
+            )
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package `fun`.harshit.studylauncher.ui.home2
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+// the quick entry tiles
+internal class QuickTilesSlot(private val quick: List<J4.s_2>, private val onClose: () -> Unit) {
+    /**
+     * Passes the quick list and onClose straight to QuickTiles unchanged.
+     */
+    @Composable
+    operator fun invoke(scope: LazyItemScope) { QuickTiles(quick, onClose) }
+}
