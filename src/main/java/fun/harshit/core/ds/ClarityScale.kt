@@ -7,10 +7,10 @@ import androidx.compose.ui.unit.sp
 
 /** Resolved Clarity typography: sizes, line heights and tracking multiplied by [sc]. */
 class ClarityScale internal constructor(
-    private val heading: FontFamily,
-    private val body: FontFamily,
-    private val label: FontFamily,
-    private val figureFam: FontFamily,
+    private val heading: FontFamily?,
+    private val body: FontFamily?,
+    private val label: FontFamily?,
+    private val figureFam: FontFamily?,
     private val sc: Float,
 ) {
     /**
@@ -51,7 +51,7 @@ class ClarityScale internal constructor(
      * InterFont.fit gets the unscaled size, so sc never changes the family it picks. With sc 1.2,
      * size 17 becomes 20.4sp. FontWeight rejects weights outside 1..1000.
      */
-    internal fun style(s: ClarityType.Spec, fam: FontFamily): TextStyle = TextStyle(
+    internal fun style(s: ClarityType.Spec, fam: FontFamily?): TextStyle = TextStyle(
         fontFamily = InterFont.fit(fam, s.size),
         fontWeight = FontWeight(s.weight),
         fontSize = (s.size * sc).sp,

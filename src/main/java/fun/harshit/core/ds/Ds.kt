@@ -2,6 +2,7 @@ package `fun`.harshit.core.ds
 
 import android.view.View
 import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.InfiniteRepeatableSpec
@@ -56,6 +57,11 @@ object Ds {
         val xxl: Dp get() = Look.p.space.xxl
         val xs: Dp get() = Look.p.space.xs
         val hair: Dp = 2.dp // fixed, not taken from the look
+        // Capitalised names some callers use for the same steps.
+        @get:JvmName("getXsAlias") val Xs: Dp get() = xs
+        @get:JvmName("getSAlias") val S: Dp get() = s
+        @get:JvmName("getMAlias") val M: Dp get() = m
+        @get:JvmName("getLAlias") val L: Dp get() = l
     }
 
     // ── SIZE — fixed component sizes. ───
@@ -79,6 +85,10 @@ object Ds {
         val dot = 8.dp
         val fadeEdge = chipTouch
         val ringBig = 88.dp
+        @get:JvmName("getMinTouchAlias") val MinTouch get() = minTouch
+        @get:JvmName("getAppIconAlias") val AppIcon get() = appIcon
+        @get:JvmName("getIconVectorAlias") val IconVector get() = iconVector
+        @get:JvmName("getDotAlias") val Dot get() = dot
     }
 
     // ── SHAPE — corner radii and shapes, read from the active look. ────
@@ -105,6 +115,8 @@ object Ds {
          * The only shape here not taken from the look.
          */
         val circle: CornerBasedShape = CircleShape
+        @get:JvmName("getCircleAlias") val Circle: CornerBasedShape get() = circle
+        @get:JvmName("getMediumAlias") val Medium: CornerBasedShape get() = medium
     }
 
     // ── BORDER — border widths. ─────────────
@@ -154,9 +166,9 @@ object Ds {
         /**
          * Aliases of the effect specs, so they snap under reduce motion too.
          */
-        fun <T> short(): AnimationSpec<T> = effectFast()
-        fun <T> medium(): AnimationSpec<T> = effectDefault()
-        fun <T> long(): AnimationSpec<T> = effectSlow()
+        fun <T> short(): FiniteAnimationSpec<T> = effectFast()
+        fun <T> medium(): FiniteAnimationSpec<T> = effectDefault()
+        fun <T> long(): FiniteAnimationSpec<T> = effectSlow()
         val easing = CubicBezierEasing(0.2f, 0f, 0f, 1f)       // easing of the effect tweens and the pulse
         const val durFast = 120
         const val durDefault = 200
@@ -172,35 +184,36 @@ object Ds {
          * reduced is read when the spec is built; a spec kept from before reduce motion turned on
          * keeps tweening.
          */
-        private fun <T> fx(ms: Int): AnimationSpec<T> = if (reduced) snap() else tween(ms, easing = easing)
+        private fun <T> fx(ms: Int): FiniteAnimationSpec<T> = if (reduced) snap() else tween(ms, easing = easing)
         val easingExit = CubicBezierEasing(0.3f, 0f, 0.8f, 0.15f)
-        fun <T> effectFast(): AnimationSpec<T> = fx(durFast)
-        fun <T> effectDefault(): AnimationSpec<T> = fx(durDefault)
-        fun <T> effectSlow(): AnimationSpec<T> = fx(durSlow)
+        fun <T> effectFast(): FiniteAnimationSpec<T> = fx(durFast)
+        fun <T> effectDefault(): FiniteAnimationSpec<T> = fx(durDefault)
+        fun <T> effectsDefault(): FiniteAnimationSpec<T> = effectDefault()
+        fun <T> effectSlow(): FiniteAnimationSpec<T> = fx(durSlow)
         /**
          * Uses its own 100 ms and the exit easing, shorter than durFast.
          */
-        fun <T> effectExit(): AnimationSpec<T> = if (reduced) snap() else tween(100, easing = easingExit)
+        fun <T> effectExit(): FiniteAnimationSpec<T> = if (reduced) snap() else tween(100, easing = easingExit)
         // Spatial springs: the "clarity" motion style uses its own springs, other styles a plain spring.
-        fun <T> spatialFast(): AnimationSpec<T> =
-            if (Look.p.fx.motionStyle == "clarity") springPress<T>(this) else (if (reduced) snap() else spring(dampingRatio = 0.9f, stiffness = 10_000f))
+        fun <T> spatialFast(): FiniteAnimationSpec<T> =
+            if (Look.p.fx.motionStyle == "clarity") springPress<T>() else (if (reduced) snap() else spring(dampingRatio = 0.9f, stiffness = 10_000f))
         /**
          * The clarity branch returns springStandard(this) without checking reduced here; only the
          * other branch snaps.
          */
-        fun <T> spatialDefault(): AnimationSpec<T> =
-            if (Look.p.fx.motionStyle == "clarity") springStandard<T>(this) else (if (reduced) snap() else spring(dampingRatio = 0.85f, stiffness = 1_500f))
+        fun <T> spatialDefault(): FiniteAnimationSpec<T> =
+            if (Look.p.fx.motionStyle == "clarity") springStandard<T>() else (if (reduced) snap() else spring(dampingRatio = 0.85f, stiffness = 1_500f))
         /**
          * Ignores motionStyle: clarity looks get this plain bouncy spring as well.
          */
-        fun <T> spatialBouncy(): AnimationSpec<T> =
+        fun <T> spatialBouncy(): FiniteAnimationSpec<T> =
             if (reduced) snap() else spring(dampingRatio = 0.5f, stiffness = 1_500f)
-        fun <T> spatialSlow(): AnimationSpec<T> =
-            if (Look.p.fx.motionStyle == "clarity") springSheet<T>(this) else (if (reduced) snap() else spring(dampingRatio = 0.85f, stiffness = 200f))
-        fun <T> spatialPage(): AnimationSpec<T> =
-            if (Look.p.fx.motionStyle == "clarity") springPage<T>(this) else (if (reduced) snap() else spring(dampingRatio = 0.9f, stiffness = 500f))
+        fun <T> spatialSlow(): FiniteAnimationSpec<T> =
+            if (Look.p.fx.motionStyle == "clarity") springSheet<T>() else (if (reduced) snap() else spring(dampingRatio = 0.85f, stiffness = 200f))
+        fun <T> spatialPage(): FiniteAnimationSpec<T> =
+            if (Look.p.fx.motionStyle == "clarity") springPage<T>() else (if (reduced) snap() else spring(dampingRatio = 0.9f, stiffness = 500f))
         /** The press spring, same as [spatialFast]. */
-        fun <T> spring(): AnimationSpec<T> = spatialFast()
+        fun <T> spring(): FiniteAnimationSpec<T> = spatialFast()
 
         // Repeating specs.
         fun <T> pulse(): InfiniteRepeatableSpec<T> =

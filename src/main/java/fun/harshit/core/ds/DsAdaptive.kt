@@ -1,5 +1,6 @@
 package `fun`.harshit.core.ds
 
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
@@ -147,7 +148,7 @@ fun dsPageInset(pageMaxWidth: Dp = Ds.adaptive.pageMaxWidth): Dp {
 }
 
 /** On wide layouts the items declared in [block] go through a [PairScope] that is flushed afterwards. */
-fun A.y_2.paired(wide: Boolean, block: A.y_2.() -> Unit) {
+fun LazyListScope.paired(wide: Boolean, block: LazyListScope.() -> Unit) {
     if (!wide) {
         block()
         return

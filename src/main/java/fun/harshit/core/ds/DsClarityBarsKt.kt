@@ -71,7 +71,7 @@ fun DsBackButton(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         DsIcon(
-            if (dsPhosphorIcons()) DsPhosphor.CaretLeft.regular else DsIcons.Back,
+            if (dsPhosphorIcons()) DsPhosphor.caretLeft.regular else DsIcons.Back,
             if (label == null) "Back" else null,
             tint = violet,
         )

@@ -61,11 +61,11 @@ fun DsBanner(
     onAction: (() -> Unit)? = null,
 ) {
     val (accent, fg) = when (kind) {
-        DsBannerKind.Info -> (if (dsPhosphorIcons()) DsPhosphor.Info.fill else DsIcons.Info) to Violet
-        DsBannerKind.Success -> (if (dsPhosphorIcons()) DsPhosphor.CheckCircle.fill else DsIcons.Check) to Ok
-        DsBannerKind.Warning -> (if (dsPhosphorIcons()) DsPhosphor.WarningCircle.fill else DsIcons.Warning) to Amber
+        DsBannerKind.Info -> (if (dsPhosphorIcons()) DsPhosphor.info.fill else DsIcons.Info) to Violet
+        DsBannerKind.Success -> (if (dsPhosphorIcons()) DsPhosphor.checkCircle.fill else DsIcons.Check) to Ok
+        DsBannerKind.Warning -> (if (dsPhosphorIcons()) DsPhosphor.warningCircle.fill else DsIcons.Warning) to Amber
         // Error reuses the warning icon; only the tint tells it apart from Warning.
-        DsBannerKind.Error -> (if (dsPhosphorIcons()) DsPhosphor.WarningCircle.fill else DsIcons.Warning) to Bad
+        DsBannerKind.Error -> (if (dsPhosphorIcons()) DsPhosphor.warningCircle.fill else DsIcons.Warning) to Bad
     }
 
     Row(

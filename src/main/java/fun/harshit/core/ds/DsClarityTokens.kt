@@ -2,6 +2,7 @@ package `fun`.harshit.core.ds
 
 import android.content.res.Configuration
 import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.FastOutLinearInEasing
 import androidx.compose.animation.core.snap
@@ -28,7 +29,7 @@ private val clFadeEase = CubicBezierEasing(0.25f, 0.10f, 0.25f, 1f)
 val LocalDsSurfaceLevel = compositionLocalOf { 0 }
 
 /** Spring built from [DsSpringMath] values; reduced motion snaps instead. */
-private fun <T> clSpring(springSpring: DsSpringMath.Spring): AnimationSpec<T> =
+private fun <T> clSpring(springSpring: DsSpringMath.Spring): FiniteAnimationSpec<T> =
   if (Ds.motion.reduced) {
     // Reduced motion jumps straight to the target with no spring.
     snap()
@@ -126,7 +127,7 @@ fun Modifier.dsMaterial(
 /**
  * The 200 ms fade-in uses the calm easing, and reduced motion snaps.
  */
-fun <T> Ds.motion.fadeIn(): AnimationSpec<T> =
+fun <T> Ds.motion.fadeIn(): FiniteAnimationSpec<T> =
   if (Ds.motion.reduced) {
     snap()
   } else {
@@ -139,7 +140,7 @@ fun <T> Ds.motion.fadeIn(): AnimationSpec<T> =
 /**
  * The fade-out is shorter at 120 ms and accelerates out. Reduced motion snaps.
  */
-fun <T> Ds.motion.fadeOut(): AnimationSpec<T> =
+fun <T> Ds.motion.fadeOut(): FiniteAnimationSpec<T> =
   if (Ds.motion.reduced) {
     snap()
   } else {
@@ -160,12 +161,12 @@ fun Modifier.hairline(
   color: Color? = null,
 ): Modifier = then(Modifier.drawHairline(bottom, color))
 
-fun <T> Ds.motion.springPage(): AnimationSpec<T> = clSpring(DsSpringMath.page)
+fun <T> Ds.motion.springPage(): FiniteAnimationSpec<T> = clSpring(DsSpringMath.page)
 
-fun <T> Ds.motion.springPlayful(): AnimationSpec<T> = clSpring(DsSpringMath.playful)
+fun <T> Ds.motion.springPlayful(): FiniteAnimationSpec<T> = clSpring(DsSpringMath.playful)
 
-fun <T> Ds.motion.springPress(): AnimationSpec<T> = clSpring(DsSpringMath.press)
+fun <T> Ds.motion.springPress(): FiniteAnimationSpec<T> = clSpring(DsSpringMath.press)
 
-fun <T> Ds.motion.springSheet(): AnimationSpec<T> = clSpring(DsSpringMath.sheet)
+fun <T> Ds.motion.springSheet(): FiniteAnimationSpec<T> = clSpring(DsSpringMath.sheet)
 
-fun <T> Ds.motion.springStandard(): AnimationSpec<T> = clSpring(DsSpringMath.standard)
+fun <T> Ds.motion.springStandard(): FiniteAnimationSpec<T> = clSpring(DsSpringMath.standard)

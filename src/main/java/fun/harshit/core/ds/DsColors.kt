@@ -1,71 +1,106 @@
 package `fun`.harshit.core.ds
 
-import b4.q_2
-import p0.B_2
-import p0.p0_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.lerp
 
 // Semantic, look-agnostic accessors. Every value is read from the active
 // Look palette ([Look.p]) on each call.
 
 // Canvas / surfaces
-fun getInk(): B_2 = Look.p.ink
-fun getInkRaised(): B_2 = Look.p.inkRaised
-fun getCardBg(): B_2 = Look.p.card
+val ink: Color get() = Look.p.ink
+val inkRaised: Color get() = Look.p.inkRaised
+val cardBg: Color get() = Look.p.card
 
 // Lines
-fun getLine(): B_2 = Look.p.line
+val line: Color get() = Look.p.line
 
 // Text
-fun getTextHi(): B_2 = Look.p.textHi
-fun getTextLo(): B_2 = Look.p.textLo
-fun getTextDim(): B_2 = Look.p.textDim
+val textHi: Color get() = Look.p.textHi
+val textLo: Color get() = Look.p.textLo
+val textDim: Color get() = Look.p.textDim
 
 // Accent
-fun getViolet(): B_2 = Look.p.accent
-fun getVioletDeep(): B_2 = Look.p.accentDeep
+val violet: Color get() = Look.p.accent
+val violetDeep: Color get() = Look.p.accentDeep
 
 // Status — semantic naming kept; values are palette-driven
-fun getOk(): B_2 = Look.p.up
-fun getWarn(): B_2 = getAmber()
-fun getInfo(): B_2 = Look.p.info
-fun getBad(): B_2 = Look.p.down
+val ok: Color get() = Look.p.up
+val warn: Color get() = amber
+val info: Color get() = Look.p.info
+val bad: Color get() = Look.p.down
 /**
  * Live shares the down color, so recoloring down also changes live.
  */
-fun getLive(): B_2 = getBad()
+val live: Color get() = bad
 
 // Difficulty uses warn for its mid band
-fun getAmber(): B_2 = Look.p.warn
+val amber: Color get() = Look.p.warn
 
 // Candles
-fun getCandleUp(): B_2 = Look.p.candleUp
-fun getCandleDown(): B_2 = Look.p.candleDown
+val candleUp: Color get() = Look.p.candleUp
+val candleDown: Color get() = Look.p.candleDown
 
 // Chart
-fun getChartSeries(): List<B_2> = Look.p.series
-fun getChartInk(): B_2 = Look.p.chartInk
+val chartSeries: List<Color> get() = Look.p.series
+val chartInk: Color get() = Look.p.chartInk
 
 // Direction
-fun getUp(): B_2 = getOk()
-fun getDown(): B_2 = getBad()
+val up: Color get() = ok
+val down: Color get() = bad
 
 /**
  * Matching ignores case; null or any other label falls back to textLo.
  */
-fun diffColor(d: String?): B_2 = when (d?.lowercase()) {
-    "easy" -> getOk()
-    "medium" -> getAmber()
-    "hard" -> getBad()
-    else -> getTextLo()
+fun diffColor(d: String?): Color = when (d?.lowercase()) {
+    "easy" -> ok
+    "medium" -> amber
+    "hard" -> bad
+    else -> textLo
 }
 
 // Heat: 0f down -> 0.5 warn -> 1f up
-fun heat(k: Float): B_2 {
-    val x = q_2.w(k, 0f, 1f)
+fun heat(k: Float): Color {
+    val x = k.coerceIn(0f, 1f)
     // Each half is rescaled to 0..1: 0.25 passes 0.5 between down and warn, 0.75 passes 0.5
     // between warn and up.
-    return if (x < 0.5f) p0_2.p(x * 2f, getDown(), getWarn()) else p0_2.p((x - 0.5f) * 2f, getWarn(), getUp())
+    return if (x < 0.5f) lerp(down, warn, x * 2f) else lerp(warn, up, (x - 0.5f) * 2f)
 }
 
 // Legible ink ON a filled/tinted background
-fun onTint(c: B_2): B_2 = p0_2.p(0.35f, c, getTextHi())
+fun onTint(c: Color): Color = lerp(c, textHi, 0.35f)
+
+// Capitalised names of the same tokens, read live like the ones above.
+@get:JvmName("getInkToken")
+val Ink: Color get() = ink
+@get:JvmName("getInkRaisedToken")
+val InkRaised: Color get() = inkRaised
+@get:JvmName("getCardBgToken")
+val CardBg: Color get() = cardBg
+@get:JvmName("getLineToken")
+val Line: Color get() = line
+@get:JvmName("getTextHiToken")
+val TextHi: Color get() = textHi
+@get:JvmName("getTextLoToken")
+val TextLo: Color get() = textLo
+@get:JvmName("getTextDimToken")
+val TextDim: Color get() = textDim
+@get:JvmName("getVioletToken")
+val Violet: Color get() = violet
+@get:JvmName("getVioletDeepToken")
+val VioletDeep: Color get() = violetDeep
+@get:JvmName("getOkToken")
+val Ok: Color get() = ok
+@get:JvmName("getWarnToken")
+val Warn: Color get() = warn
+@get:JvmName("getInfoToken")
+val Info: Color get() = info
+@get:JvmName("getBadToken")
+val Bad: Color get() = bad
+@get:JvmName("getAmberToken")
+val Amber: Color get() = amber
+@get:JvmName("getUpToken")
+val Up: Color get() = up
+@get:JvmName("getDownToken")
+val Down: Color get() = down
+@get:JvmName("getLiveToken")
+val Live: Color get() = live

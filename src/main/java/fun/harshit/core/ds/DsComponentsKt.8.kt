@@ -24,6 +24,9 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.selected
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.focus.onFocusChanged
@@ -126,52 +129,25 @@ private fun dsFieldFill(strength: Float): Color =
         cardBg.copy(alpha = strength)
     }
 
-fun Modifier.dsFocusRing(shape: Shape = Ds.shape.medium): Modifier = composed {
-    var focused by remember { mutableStateOf(false) }
-    this
-        .onFocusChanged { focused = it.hasFocus }
-        .then(if (focused) Modifier.border(2.dp, LocalContentColor.current, shape) else Modifier)
-}
-
-fun Modifier.dsGlass(shape: Shape = Ds.shape.large, strong: Boolean = false): Modifier = composed {
-    this
-        .clip(shape)
-        .background(cardBg.copy(alpha = if (strong) 0.9f else 0.6f), shape)
-}
-
-/** Clickable surface that shrinks slightly to [scale] while pressed. */
-@OptIn(ExperimentalFoundationApi::class)
+/**
+ * Clickable surface that shrinks slightly to [pressedScale] while pressed; [label] names the
+ * click for accessibility, [contentDescription] and [selected] describe the surface.
+ */
 fun Modifier.dsPressable(
     onClick: () -> Unit,
     enabled: Boolean = true,
     shape: Shape = Ds.shape.medium,
     role: Role? = Role.Button,
-    onClickLabel: String? = null,
-    scale: Float = 0.97f,
+    label: String? = null,
+    pressedScale: Float = Ds.motion.pressScale,
     onLongClick: (() -> Unit)? = null,
     onLongClickLabel: String? = null,
+    contentDescription: String? = null,
+    selected: Boolean? = null,
 ): Modifier = composed {
-    // The same interaction source is passed to combinedClickable below, so pressed tracks that
-    // clickable's own presses.
-    val interaction = remember { MutableInteractionSource() }
-    val pressed by interaction.collectIsPressedAsState()
-    // A disabled surface never shrinks, and on release the scale animates back to 1f; the default
-    // 0.97f is a 3% shrink.
-    val pressScale by animateFloatAsState(if (pressed && enabled) scale else 1f, label = "press")
-    this
-        .graphicsLayer {
-            scaleX = pressScale
-            scaleY = pressScale
-        }
-        .clip(shape)
-        .combinedClickable(
-            interactionSource = interaction,
-            indication = LocalIndication.current,
-            enabled = enabled,
-            onClickLabel = onClickLabel,
-            role = role,
-            onLongClickLabel = onLongClickLabel,
-            onLongClick = onLongClick,
-            onClick = onClick,
-        )
+    val described = if (contentDescription == null && selected == null) Modifier else Modifier.semantics {
+        if (contentDescription != null) this.contentDescription = contentDescription
+        if (selected != null) this.selected = selected
+    }
+    DsPressableLambda(onClick, enabled, shape, role, label, pressedScale, onLongClick, onLongClickLabel)(described)
 }

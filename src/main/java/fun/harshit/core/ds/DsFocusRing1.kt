@@ -14,7 +14,7 @@ import androidx.compose.ui.composed
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Shape
 
-internal fun Modifier.dsFocusRing(shape: Shape): Modifier = composed {
+fun Modifier.dsFocusRing(shape: Shape = Ds.shape.medium): Modifier = composed {
     // composed gives each modified element its own remembered flag. The focus callback sets it,
     // and the change recomposes to add or drop the border.
     var focused by remember { mutableStateOf(false) }

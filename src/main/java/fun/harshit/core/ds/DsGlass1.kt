@@ -16,8 +16,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 
-internal fun Modifier.dsGlass(
-    shape: Shape,
+fun Modifier.dsGlass(
+    shape: Shape = Ds.shape.large,
     strong: Boolean = false,
 ): Modifier = composed {
     if (dsClarity()) return@composed clarityFlatSurface(shape, strong)

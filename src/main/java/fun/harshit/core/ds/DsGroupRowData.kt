@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 
 class DsGroupRowData(
-    val insetStart: Dp,
+    val insetStart: Dp?,
     val separator: Boolean
 ) : ParentDataModifier {
     /**

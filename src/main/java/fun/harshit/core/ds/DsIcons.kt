@@ -418,6 +418,64 @@ public object DsIcons {
     val Warning: ImageVector
         get() = DsIconMap.resolve("Warning") ?: Icons.Rounded.Warning
 
+    // Lower-case names of the icons above, as most callers spell them.
+    @get:JvmName("getAddIcon") val add: ImageVector get() = Add
+    @get:JvmName("getBackIcon") val back: ImageVector get() = Back
+    @get:JvmName("getBellIcon") val bell: ImageVector get() = Bell
+    @get:JvmName("getBookIcon") val book: ImageVector get() = Book
+    @get:JvmName("getBookOutlineIcon") val bookOutline: ImageVector get() = BookOutline
+    @get:JvmName("getBookmarkIcon") val bookmark: ImageVector get() = Bookmark
+    @get:JvmName("getCalendarIcon") val calendar: ImageVector get() = Calendar
+    @get:JvmName("getChartIcon") val chart: ImageVector get() = Chart
+    @get:JvmName("getChartOutlineIcon") val chartOutline: ImageVector get() = ChartOutline
+    @get:JvmName("getCheckIcon") val check: ImageVector get() = Check
+    @get:JvmName("getChevronDownIcon") val chevronDown: ImageVector get() = ChevronDown
+    @get:JvmName("getChevronLeftIcon") val chevronLeft: ImageVector get() = ChevronLeft
+    @get:JvmName("getChevronRightIcon") val chevronRight: ImageVector get() = ChevronRight
+    @get:JvmName("getChevronUpIcon") val chevronUp: ImageVector get() = ChevronUp
+    @get:JvmName("getClockIcon") val clock: ImageVector get() = Clock
+    @get:JvmName("getCloseIcon") val close: ImageVector get() = Close
+    @get:JvmName("getDeleteIcon") val delete: ImageVector get() = Delete
+    @get:JvmName("getDishIcon") val dish: ImageVector get() = Dish
+    @get:JvmName("getDishOutlineIcon") val dishOutline: ImageVector get() = DishOutline
+    @get:JvmName("getDownloadIcon") val download: ImageVector get() = Download
+    @get:JvmName("getEditIcon") val edit: ImageVector get() = Edit
+    @get:JvmName("getExpandIcon") val expand: ImageVector get() = Expand
+    @get:JvmName("getForwardIcon") val forward: ImageVector get() = Forward
+    @get:JvmName("getHeadphonesIcon") val headphones: ImageVector get() = Headphones
+    @get:JvmName("getHomeIcon") val home: ImageVector get() = Home
+    @get:JvmName("getHomeOutlineIcon") val homeOutline: ImageVector get() = HomeOutline
+    @get:JvmName("getInfoIcon") val info: ImageVector get() = Info
+    @get:JvmName("getLockIcon") val lock: ImageVector get() = Lock
+    @get:JvmName("getMenuIcon") val menu: ImageVector get() = Menu
+    @get:JvmName("getMicIcon") val mic: ImageVector get() = Mic
+    @get:JvmName("getMoreIcon") val more: ImageVector get() = More
+    @get:JvmName("getPauseIcon") val pause: ImageVector get() = Pause
+    @get:JvmName("getPawIcon") val paw: ImageVector get() = Paw
+    @get:JvmName("getPawOutlineIcon") val pawOutline: ImageVector get() = PawOutline
+    @get:JvmName("getPersonIcon") val person: ImageVector get() = Person
+    @get:JvmName("getPlayIcon") val play: ImageVector get() = Play
+    @get:JvmName("getPlayPauseIcon") val playPause: ImageVector get() = PlayPause
+    @get:JvmName("getRefreshIcon") val refresh: ImageVector get() = Refresh
+    @get:JvmName("getRemoveIcon") val remove: ImageVector get() = Remove
+    @get:JvmName("getRewindIcon") val rewind: ImageVector get() = Rewind
+    @get:JvmName("getSearchIcon") val search: ImageVector get() = Search
+    @get:JvmName("getSendIcon") val send: ImageVector get() = Send
+    @get:JvmName("getSettingsIcon") val settings: ImageVector get() = Settings
+    @get:JvmName("getShareIcon") val share: ImageVector get() = Share
+    @get:JvmName("getSkipNextIcon") val skipNext: ImageVector get() = SkipNext
+    @get:JvmName("getSkipPreviousIcon") val skipPrevious: ImageVector get() = SkipPrevious
+    @get:JvmName("getSnoozeIcon") val snooze: ImageVector get() = Snooze
+    @get:JvmName("getSparkleIcon") val sparkle: ImageVector get() = Sparkle
+    @get:JvmName("getSparkleOutlineIcon") val sparkleOutline: ImageVector get() = SparkleOutline
+    @get:JvmName("getStarIcon") val star: ImageVector get() = Star
+    @get:JvmName("getToolboxIcon") val toolbox: ImageVector get() = Toolbox
+    @get:JvmName("getToolboxOutlineIcon") val toolboxOutline: ImageVector get() = ToolboxOutline
+    @get:JvmName("getVolumeDownIcon") val volumeDown: ImageVector get() = VolumeDown
+    @get:JvmName("getVolumeMuteIcon") val volumeMute: ImageVector get() = VolumeMute
+    @get:JvmName("getVolumeUpIcon") val volumeUp: ImageVector get() = VolumeUp
+    @get:JvmName("getWarningIcon") val warning: ImageVector get() = Warning
+
     /**
      * Builds a 24dp icon from SVG path data: either filled (optionally even-odd) or
      * stroked with round caps and joins. [extraStroke], when given, is always stroked.

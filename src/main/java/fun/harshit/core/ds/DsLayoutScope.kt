@@ -21,9 +21,9 @@ object DsLayoutScope {
     fun marginFor(w: DsWidth): Dp {
         val fx = Look.p.fx
         return when (w) {
-            DsWidth.Compact -> fx.margin
-            DsWidth.Medium -> fx.marginMedium
-            DsWidth.Expanded -> fx.marginExpanded
+            DsWidth.Compact -> fx.margin.dp
+            DsWidth.Medium -> fx.marginMedium.dp
+            DsWidth.Expanded -> fx.marginExpanded.dp
         }
     }
 

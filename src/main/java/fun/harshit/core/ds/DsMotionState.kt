@@ -53,7 +53,7 @@ object DsMotionState {
     }.getOrDefault(1f)
 
     private fun readSaver(): Boolean = runCatching {
-        app!!.getSystemService(PowerManager::class.java).isPowerSaveMode
+        app!!.getSystemService(PowerManager::class.java)!!.isPowerSaveMode
     }.getOrDefault(false)
 
     /**

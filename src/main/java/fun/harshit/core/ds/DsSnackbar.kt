@@ -1,7 +1,6 @@
 package `fun`.harshit.core.ds
 
-import S.h3_2
-
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -21,7 +20,7 @@ val LocalDsSnackbar = staticCompositionLocalOf<DsSnack> { ToastSnack }
 @Composable
 fun DsSnackbarProvider(modifier: Modifier = Modifier, bottomOffset: Dp = 0.dp, content: @Composable () -> Unit) {
     // Remembered so the state survives recomposition.
-    val state = remember { h3_2() }
+    val state = remember { SnackbarHostState() }
     val scope = rememberCoroutineScope()
     // Keyed on scope, so a new scope builds a new HostSnack.
     val snack = remember(scope) { HostSnack(state, scope) }
@@ -30,7 +29,7 @@ fun DsSnackbarProvider(modifier: Modifier = Modifier, bottomOffset: Dp = 0.dp, c
             content()
             // Placed after content in the Box, so the host draws above it, pinned bottom-centre
             // and lifted by bottomOffset.
-            DsSnackbarHost(state, z.e_2.k(Modifier.align(Alignment.BottomCenter)).padding(bottom = bottomOffset))
+            DsSnackbarHost(state, Modifier.align(Alignment.BottomCenter).padding(bottom = bottomOffset))
         }
     }
 }

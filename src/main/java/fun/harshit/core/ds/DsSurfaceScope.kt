@@ -1,7 +1,7 @@
 package `fun`.harshit.core.ds
 
 import androidx.compose.ui.graphics.Color
-import p0.p0_2
+import androidx.compose.ui.graphics.lerp
 
 /**
  * Surface colors for nested containers. Each step is chosen by nesting depth and by
@@ -26,7 +26,7 @@ object DsSurfaceScope {
         val dk = Look.p.dark
         return when (level.coerceIn(0, 2)) {
             1 -> if (dk) Look.p.raisedHigh else cardBg
-            2 -> if (dk) p0_2.p(0.065f, Look.p.raisedHigh, textHi) else ink
+            2 -> if (dk) lerp(Look.p.raisedHigh, textHi, 0.065f) else ink
             else -> cardBg
         }
     }

@@ -1,6 +1,6 @@
 package `fun`.harshit.core.ds
 
-import v0.g_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * One tab: a label, a resting [icon] and a [selectedIcon] (the same glyph unless given),
@@ -8,8 +8,8 @@ import v0.g_2
  */
 class DsTabItem(
     val label: String,
-    val icon: g_2,
-    val selectedIcon: g_2 = icon,
+    val icon: ImageVector,
+    val selectedIcon: ImageVector = icon,
     val badge: Int = 0,
     val contentDescription: String? = null,
 ) {

@@ -1,5 +1,6 @@
 package `fun`.harshit.core.ds
 
+import androidx.compose.ui.text.ExperimentalTextApi
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontVariation
@@ -11,6 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
  * One family per `opsz` value is built and cached. The default text family is built lazily and
  * guarded: a font fault yields null rather than throwing.
  */
+@OptIn(ExperimentalTextApi::class)
 object InterFont {
 
     /** The Inter family pinned at the default text optical size (`opsz`=14). */
@@ -30,7 +32,7 @@ object InterFont {
             FontFamily(
                 intArrayOf(400, 500, 600, 700).map { wght ->
                     Font(
-                        R.font.inter_var,
+                        `fun`.harshit.studylauncher.R.font.inter_var,
                         weight = FontWeight(wght),
                         variationSettings = FontVariation.Settings(
                             FontVariation.weight(wght),

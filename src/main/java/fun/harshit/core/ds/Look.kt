@@ -28,7 +28,7 @@ object Look {
                 Color(0xFF8B7CF6), Color(0xFF2DD4BF), Color(0xFFFB7185), Color(0xFF38BDF8),
                 Color(0xFFA3E635), Color(0xFFFB923C), Color(0xFFE879F9), Color(0xFFFACC15),
             ),
-            Color(0xFF26A69A), Color(0xFFEF5350), Color.c,
+            Color(0xFF26A69A), Color(0xFFEF5350), Color.White,
             ShapeSet(4.dp, 8.dp, 12.dp, 16.dp, 28.dp),
             SpaceSet(4.dp, 8.dp, 12.dp, 16.dp, 24.dp, 32.dp),
             TypeSet(null, null, null, null, null),
@@ -162,7 +162,7 @@ object Look {
             "inter" -> InterFont.text
             "mono" -> MonoFam
             "serif" -> SerifFam
-            "rounded" -> roundedFam
+            "rounded" -> RoundedFam
             else -> null
         }
 
@@ -171,8 +171,8 @@ object Look {
      * result.
      */
     private fun parseRd(fx: ThemeExtras, v: Dp): Dp =
-        if (fx.radiusScale != 1f) fx.radius(v) else v
+        if (fx.radiusScale != 1f) fx.radius(v.value).dp else v
 
     private fun parseSd(fx: ThemeExtras, v: Dp): Dp =
-        if (fx.density != 1f) fx.space(v) else v
+        if (fx.density != 1f) fx.space(v.value).dp else v
 }

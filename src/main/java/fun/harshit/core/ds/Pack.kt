@@ -17,3 +17,6 @@ class Pack(
     /** Appearance extras; defaults to [ThemeExtras.DEFAULT]. */
     val fx: ThemeExtras = ThemeExtras.DEFAULT,
 )
+
+/** How the aurora backdrop draws: the full clouds, a plain grid, or not at all. */
+enum class AuroraMode { Full, Grid, Off }

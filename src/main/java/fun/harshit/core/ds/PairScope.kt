@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /** Buffers items into pairs, rendering each pair as a two-column row. */
-private class PairScope(val inner: LazyListScope) : LazyListScope {
+internal class PairScope(val inner: LazyListScope) : LazyListScope {
     private var pending: (@Composable LazyItemScope.() -> Unit)? = null
     private var pairIndex = 0
     private var pendingKey: Any? = null
@@ -49,7 +49,7 @@ private class PairScope(val inner: LazyListScope) : LazyListScope {
 
     override fun stickyHeader(key: Any?, contentType: Any?, content: @Composable LazyItemScope.() -> Unit) {
         flush()
-        inner.stickyHeader(key, contentType, content)
+        inner.stickyHeader(key, contentType) { content() }
     }
 
     /** Emits a buffered item that has no partner on its own. */

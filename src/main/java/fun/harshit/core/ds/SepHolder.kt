@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
 
 /** Boundary positions and insets, with an observable [tick] to signal updates. */
-private class SepHolder {
+internal class SepHolder {
     var ys: FloatArray = FloatArray(0)
     var insets: FloatArray = FloatArray(0)
     /**

@@ -1,19 +1,20 @@
 package `fun`.harshit.core.ds
 
-import P0.TextStyle
-import U0.FontFamily
-import U0.FontWeight
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
 
 /**
  * Text styles of the design system. Every size is multiplied by [scale].
  */
 class TypeSet(
-    heading: FontFamily,
-    body: FontFamily,
-    label: FontFamily,
-    figure: FontFamily,
+    heading: FontFamily?,
+    body: FontFamily?,
+    label: FontFamily?,
+    figure: FontFamily?,
     /** Family of the [tabular] style. */
-    val num: FontFamily,
+    val num: FontFamily?,
     private val scale: Float = 1f,
     /**
      * When true, the shared tokens are taken from [ClarityScale]; [tick], [glyph], [hero], [figure]
@@ -27,17 +28,17 @@ class TypeSet(
     // ── display ramp ───────────────────────────────────────────────────────────
     /** 28/34 */
     val display: TextStyle = if (clarityStyle) clarity.title1 else TextStyle(
-        fontFamily = heading, fontWeight = FontWeight.p,
+        fontFamily = heading, fontWeight = FontWeight.Bold,
         fontSize = sp(28), lineHeight = sp(34),
     )
     /** 20/26 */
     val title: TextStyle = if (clarityStyle) clarity.title3 else TextStyle(
-        fontFamily = heading, fontWeight = FontWeight.o,
+        fontFamily = heading, fontWeight = FontWeight.SemiBold,
         fontSize = sp(20), lineHeight = sp(26),
     )
     /** 16/22 */
     val headingS: TextStyle = if (clarityStyle) clarity.headline else TextStyle(
-        fontFamily = heading, fontWeight = FontWeight.o,
+        fontFamily = heading, fontWeight = FontWeight.SemiBold,
         fontSize = sp(16), lineHeight = sp(22),
     )
 
@@ -56,7 +57,7 @@ class TypeSet(
     // ── small labels / chrome ──────────────────────────────────────────────────
     /** 13/18 */
     val labelS: TextStyle = if (clarityStyle) clarity.legacy("label")!! else TextStyle(
-        fontFamily = label, fontWeight = FontWeight.o,
+        fontFamily = label, fontWeight = FontWeight.SemiBold,
         fontSize = sp(13), lineHeight = sp(18),
     )
     /** 11/14 */
@@ -69,7 +70,7 @@ class TypeSet(
     )
     /** 14/18 */
     val button: TextStyle = if (clarityStyle) clarity.legacy("button")!! else TextStyle(
-        fontFamily = label, fontWeight = FontWeight.o,
+        fontFamily = label, fontWeight = FontWeight.SemiBold,
         fontSize = sp(14), lineHeight = sp(18),
     )
 
@@ -82,7 +83,7 @@ class TypeSet(
     // ── figures ────────────────────────────────────────────────────────────────
     /** tabular numerals, 28/34 */
     val figure: TextStyle = TextStyle(
-        fontFamily = figure, fontWeight = FontWeight.p,
+        fontFamily = figure, fontWeight = FontWeight.Bold,
         fontSize = sp(28), lineHeight = sp(34),
         fontFeatureSettings = "tnum",
     )
@@ -92,6 +93,5 @@ class TypeSet(
         fontFeatureSettings = "tnum",
     )
 
-    // 4294967296L is the sp unit type of a packed text unit
-    private fun sp(size: Int) = Y3.e_2.S(4294967296L, size * scale)
+    private fun sp(size: Int) = (size * scale).sp
 }
