@@ -3,7 +3,7 @@ package `fun`.harshit.studylauncher
 import android.annotation.SuppressLint
 import android.app.Application
 import android.util.Log
-import `fun`.harshit.studylauncher.data.Api
+import `fun`.harshit.core.suite.Api
 import `fun`.harshit.studylauncher.data.FeedRepo
 import `fun`.harshit.studylauncher.data.InsightsRepo
 import `fun`.harshit.studylauncher.data.Store
@@ -29,7 +29,7 @@ object Graph {
         SyncRows.frozenEpoch = { SmsCallsPrefs.keyEpoch }
         store = Store(app)
         // mkdirs makes sure the cache folder exists before Api uses it.
-        api = Api(store, File(app.cacheDir, "api").apply { mkdirs() })
+        api = Api({ store.token }, File(app.cacheDir, "api").apply { mkdirs() })
         study = StudyRepo(api)
         feed = FeedRepo(api)
         insights = InsightsRepo(api, study)

@@ -13,10 +13,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import okhttp3.Call
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -34,7 +37,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class Api(
     private val tokenProvider: () -> String?,
     private val cacheDir: File? = null,
-    private val baseUrl: String = BASE_URL,
+    private val baseUrl: String? = null,
 ) {
 
     companion object {
@@ -47,11 +50,23 @@ class Api(
             .writeTimeout(60, TimeUnit.SECONDS)
             .callTimeout(90, TimeUnit.SECONDS)
             .build()
+
+        // For calls that wait on a long server job (postLong).
+        private val long = shared.newBuilder()
+            .readTimeout(180, TimeUnit.SECONDS)
+            .callTimeout(240, TimeUnit.SECONDS)
+            .build()
     }
+
+    /** [baseUrl] when given, else the one server setting, [Server.baseUrl]. */
+    private val base: String get() = baseUrl ?: Server.baseUrl
 
     /** True when the last response returned was served from cache (offline). */
     @Volatile var stale: Boolean = false
         private set
+
+    /** Whether the last response was served from cache. */
+    val lastWasStale: Boolean get() = stale
 
     private fun cacheFile(path: String): File? {
         val dir = cacheDir ?: return null
@@ -72,23 +87,66 @@ class Api(
         return parsed
     }
 
-    suspend fun get(path: String, useCache: Boolean = true): JsonElement = call("GET", path, null, useCache)
+    /** With [auth] false the request goes without the token (public endpoints). */
+    suspend fun get(path: String, useCache: Boolean = true, auth: Boolean = true): JsonElement =
+        call("GET", path, null, useCache, auth)
     suspend fun delete(path: String): JsonElement = call("DELETE", path, null, true)
     suspend fun post(path: String, body: JsonElement?): JsonElement = call("POST", path, body, true)
     suspend fun put(path: String, body: JsonElement?): JsonElement = call("PUT", path, body, true)
 
-    private suspend fun call(
-        method: String,
-        path: String,
-        body: JsonElement?,
-        cache: Boolean,
-    ): JsonElement = withContext(Dispatchers.IO) {
-        val token = tokenProvider() ?: throw ApiException("No API token. Open LeetCode Companion once or set the token.", 401)
+    /** A POST that may take minutes on the server (a long read timeout). */
+    suspend fun postLong(path: String, body: JsonElement?): JsonElement =
+        call("POST", path, body, true, client = long)
 
-        val request = Request.Builder()
-            .url(baseUrl + path)
-            .header("Authorization", "Bearer $token")
+    /**
+     * GETs each of [paths] and returns their answers as one array, in the order given. [lastWasStale]
+     * is true afterwards when any of them came from cache.
+     */
+    suspend fun getAll(vararg paths: String): JsonElement {
+        var anyStale = false
+        val all = paths.map { p -> get(p).also { anyStale = anyStale || stale } }
+        stale = anyStale
+        return JsonArray(all)
+    }
 
+    /**
+     * POSTs [body] and returns the HTTP status with the parsed answer (null when empty or not JSON),
+     * whatever the status. Network failures throw.
+     */
+    suspend fun postRaw(path: String, body: JsonElement?): Pair<Int, JsonElement?> = withContext(Dispatchers.IO) {
+        val call = shared.newCall(request("POST", path, body, true).build())
+        call.cancellable {
+            call.execute().use { resp ->
+                val text = resp.body?.string().orEmpty()
+                resp.code to (if (text.isBlank()) null else runCatching { Json.parseToJsonElement(text) }.getOrNull())
+            }
+        }
+    }
+
+    /** The server's speech for [text] (in [voice], or the default voice), as audio bytes. */
+    suspend fun speakBytes(text: String, voice: String? = null): ByteArray = withContext(Dispatchers.IO) {
+        val body = buildJsonObject {
+            put("text", text)
+            voice?.let { put("voice", it) }
+        }
+        val call = shared.newCall(request("POST", "/actions/voice/speak", body, true).build())
+        call.cancellable {
+            call.execute().use { resp ->
+                if (!resp.isSuccessful) {
+                    val detail = errorDetail(resp.body?.string().orEmpty())
+                    throw ApiException(detail ?: "Server error ${resp.code}", resp.code)
+                }
+                resp.body?.bytes() ?: ByteArray(0)
+            }
+        }
+    }
+
+    private fun request(method: String, path: String, body: JsonElement?, auth: Boolean): Request.Builder {
+        val request = Request.Builder().url(base + path)
+        if (auth) {
+            val token = tokenProvider() ?: throw ApiException("No API token. Open LeetCode Companion once or set the token.", 401)
+            request.header("Authorization", "Bearer $token")
+        }
         when (method) {
             "GET" -> request.get()
             "DELETE" -> request.delete()
@@ -99,8 +157,20 @@ class Api(
                 if (method == "PUT") request.put(requestBody) else request.post(requestBody)
             }
         }
+        return request
+    }
 
-        val call = shared.newCall(request.build())
+    private suspend fun call(
+        method: String,
+        path: String,
+        body: JsonElement?,
+        cache: Boolean,
+        auth: Boolean = true,
+        client: OkHttpClient = shared,
+    ): JsonElement = withContext(Dispatchers.IO) {
+        val request = request(method, path, body, auth)
+
+        val call = client.newCall(request.build())
         var lastError: Exception? = null
         var attempts = 0
         while (attempts < 2) {

@@ -16,6 +16,6 @@ interface EventStore {
    * Adds to a named persistent counter; counter() reads it back.
    */
   fun bump(name: String, by: Long = 1)
-  fun set(name: String, v: Long)
+  operator fun set(name: String, v: Long)
   fun counter(name: String): Long
 }

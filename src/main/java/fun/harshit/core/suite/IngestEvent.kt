@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonPrimitive
 data class IngestEvent(
     val dedupeKey: String,
     val ts: Long,
-    val source: String,
+    val device: String,
     val app: String,
     val kind: String,
     val payload: JsonObject,
@@ -16,7 +16,7 @@ data class IngestEvent(
     /**
      * The nested "payload" omits the LIFTED keys, which move to the top level when present. For
      * example, {subject:"x", n:1} becomes
-     * {"ts":…,"kind":…,"subject":"x","payload":{"n":1},"dedupeKey":…}. The source and app fields
+     * {"ts":…,"kind":…,"subject":"x","payload":{"n":1},"dedupeKey":…}. The device and app fields
      * are not written.
      */
     fun toJson(): JsonObject = JsonObject(buildMap {

@@ -9,7 +9,7 @@ class MemoryOutboxStore : OutboxStore {
     private var seq = 0L
     private val counters = HashMap<String, Long>()
 
-    @Synchronized override fun insert(key: String, kind: String, payload: String, createdAt: Long, dedupe: String): Long {
+    @Synchronized override fun insert(key: String, kind: String, payload: String, createdAt: Long, dedupe: String?): Long {
         // Ids start at 1 and are never reused after deletes.
         seq++
         items.add(OutboxItem(seq, key, kind, payload, createdAt, dedupe))

@@ -28,13 +28,13 @@ class Outbox(
 
     fun enqueue(kind: String, payload: String, dedupeKey: String? = null,
         onDuplicate: OnDuplicate = OnDuplicate.ReplaceLatest): String? = synchronized(lock) {
-        val t = now(); var key: String? = newKey()
+        val t = now(); val fresh = newKey(); var key: String? = fresh
         val existing = dedupeKey?.let { store.findByDedupe(it) }
         when {
             // KeepFirst leaves the stored item untouched, returns null and skips cap enforcement.
             existing != null && onDuplicate == OnDuplicate.KeepFirst -> key = null
-            existing != null -> store.replace(existing.id, key, payload, t)
-            else -> store.insert(key, kind, payload, t, dedupeKey)
+            existing != null -> store.replace(existing.id, fresh, payload, t)
+            else -> store.insert(fresh, kind, payload, t, dedupeKey)
         }
         if (key != null) enforceCaps(t)
         publish()

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withTimeoutOrNull
 /**
  * Wakes on network regain, new events, or timer, flushes via [send].
  */
-class OutboxRunner(private val outbox: Outbox, private val scope: CoroutineScope, private val send: CallbackFn) {
+class OutboxRunner(private val outbox: Outbox, private val scope: CoroutineScope, private val send: suspend (List<OutboxItem>, String) -> SendResult) {
     /**
      * Conflated, so a burst of kicks collapses into one pending wake-up, and trySend never
      * suspends or fails while the channel is open.

@@ -1,6 +1,6 @@
 package `fun`.harshit.core.suite
 
-internal interface OutboxStore {
+interface OutboxStore {
     /**
      * dedupe may be null, storing the row without a dedupe value.
      */

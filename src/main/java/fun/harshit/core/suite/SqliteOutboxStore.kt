@@ -22,7 +22,7 @@ class SqliteOutboxStore(context: Context, name: String = "keel_outbox.db") : Out
     /**
      * Returns the new row id. `key` is UNIQUE, so a duplicate key throws instead of returning -1.
      */
-    @Synchronized override fun insert(key: String, kind: String, payload: String, createdAt: Long, dedupe: String): Long =
+    @Synchronized override fun insert(key: String, kind: String, payload: String, createdAt: Long, dedupe: String?): Long =
         db.insertOrThrow(
             "outbox", null,
             ContentValues().apply {

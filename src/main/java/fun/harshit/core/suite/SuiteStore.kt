@@ -24,7 +24,7 @@ class SuiteStore(context: Context, name: String = "suite") {
      */
     fun put(key: String, value: String?) = sp.edit().apply { if (value == null) remove(key) else putString(key, value) }.apply()
     fun getBool(key: String, default: Boolean = false): Boolean = runCatching { sp.getBoolean(key, default) }.getOrDefault(default)
-    fun putBool(key: String, value: Boolean) { sp.putBooleanPref(key, value) }
+    fun putBool(key: String, value: Boolean) { putBooleanPref(sp, key, value) }
     fun getLong(key: String, default: Long = 0L): Long = runCatching { sp.getLong(key, default) }.getOrDefault(default)
     fun putLong(key: String, value: Long) { sp.edit().putLong(key, value).apply() }
 }

@@ -8,5 +8,5 @@ fun interface SwrFetcher {
     /**
      * Pass the cached entry's etag, or null when nothing is cached.
      */
-    suspend fun fetch(key: String, etag: String?): Store<String>?
+    suspend fun fetch(key: String, etag: String?): FetchResult
 }

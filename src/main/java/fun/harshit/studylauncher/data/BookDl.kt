@@ -133,7 +133,7 @@ object BookDl {
             .url(url)
             .header("User-Agent", "StudyHome/1 (reader)")
             .apply {
-                if (sameOrigin) Graph.store.getToken()?.let { header("Authorization", "Bearer $it") }
+                if (sameOrigin) Graph.store.token?.let { header("Authorization", "Bearer $it") }
                 if (offset > 0) header("Range", "bytes=$offset-")
             }
             .build()

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
+import `fun`.harshit.core.suite.ApiException
 import kotlinx.serialization.json.JsonElement
 
 private fun chartOut(el: JsonElement, symbol: String, own: List<PaperTrade>): PaperChart {

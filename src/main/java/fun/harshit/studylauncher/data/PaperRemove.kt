@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
+import `fun`.harshit.core.suite.ApiException
 import `fun`.harshit.studylauncher.Graph
 import okhttp3.Request
 

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
+import `fun`.harshit.core.suite.ApiException
 import androidx.compose.runtime.mutableStateOf
 import `fun`.harshit.studylauncher.Graph
 import kotlinx.coroutines.Dispatchers

@@ -1,6 +1,6 @@
 package `fun`.harshit.studylauncher.jarvis
 
-import `fun`.harshit.studylauncher.data.ApiException
+import `fun`.harshit.core.suite.ApiException
 import java.io.IOException
 import java.io.InterruptedIOException
 import java.net.SocketTimeoutException

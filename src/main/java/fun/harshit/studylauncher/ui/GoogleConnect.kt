@@ -7,7 +7,7 @@ package `fun`.harshit.studylauncher.ui
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import `fun`.harshit.studylauncher.Graph
-import `fun`.harshit.studylauncher.data.ApiException
+import `fun`.harshit.core.suite.ApiException
 import `fun`.harshit.studylauncher.data.str
 import kotlinx.coroutines.CancellationException
 import kotlinx.serialization.json.buildJsonObject
