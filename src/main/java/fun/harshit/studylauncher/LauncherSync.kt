@@ -169,13 +169,13 @@ object LauncherSync {
         return SyncRows.Status(
             battery = if (level >= 0) level * 100 / scale else -1,
             charging = plug != 0,
-            network = network,
+            net = network,
             ringer = ringer,
             dnd = dnd,
-            focusSession = Graph.store.sessionActive,
-            solvedToday = Graph.study.state.solvedToday,
-            dailyTarget = Graph.store.targetCount,
-            screenTimeSec = screenTime,
+            focus = Graph.store.sessionActive,
+            solved = Graph.study.state.solvedToday,
+            target = Graph.store.targetCount,
+            screenS = screenTime,
         )
     }
 
@@ -213,7 +213,7 @@ object LauncherSync {
             )?.use { c ->
                 while (c.moveToNext() && out.size < 300) {
                     out += SyncRows.agenda(
-                        id = c.getString(0), start = c.getLong(1), end = c.getLong(2),
+                        eventId = c.getString(0), begin = c.getLong(1), end = c.getLong(2),
                         title = c.getString(3).orEmpty(), location = c.getString(4),
                         allDay = c.getInt(5) == 1, epoch = epoch, now = now,
                     )

@@ -12,6 +12,7 @@ class PlaceWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx,
         // started.
         Graph.init(applicationContext as Application)
         Routines.checkPlaces(applicationContext)
+        runCatching { PlacesJob.run(applicationContext) }
         // Always reports success, so WorkManager never retries.
         return Result.success()
     }

@@ -7,8 +7,8 @@ import android.content.Intent
 class QuickActionReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         when (intent.action) {
-            "fun.example.studylauncher.STOP_FOCUS" -> FocusSessions.stop(context.applicationContext)
-            "fun.example.studylauncher.START_FOCUS" -> {
+            "fun.harshit.studylauncher.STOP_FOCUS" -> FocusSessions.stop(context.applicationContext)
+            "fun.harshit.studylauncher.START_FOCUS" -> {
                 FocusSessions.start(
                     context.applicationContext,
                     intent.getIntExtra("minutes", 25)

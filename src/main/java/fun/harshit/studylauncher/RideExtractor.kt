@@ -22,7 +22,7 @@ object RideExtractor : NotifExtractor {
     override fun matches(r: NotifRecord) = r.pkg in pkgs
 
     override fun extract(r: NotifRecord): ParsedEvent? {
-        val body = all(r)
+        val body = r.all()
         // First matching pattern wins, so order matters: a body with both "fare" and "cancel"
         // reports completed, not cancelled.
         val status = when {
@@ -36,8 +36,8 @@ object RideExtractor : NotifExtractor {
         }
         val app = r.appLabel
         return ParsedEvent(
-            kind = kinds, source = app,
-            data = fields(mapOf("app" to app, "status" to status, "text" to (r.text ?: r.title ?: "").take(200))),
+            kind = kinds, subject = app,
+            fields = fields(mapOf("app" to app, "status" to status, "text" to (r.text ?: r.title ?: "").take(200))),
             dedupeKey = h("ride", r.pkg, status, r.whenMs / 120_000),  // 2-min bucket per stage
         )
     }

@@ -366,8 +366,8 @@ object Routines {
     class Pattern(val from: String, val to: String, val count: Int, val share: Int)
 
     /** Saved places, parsed from the store's raw places string. */
-    fun places(): List<Place> = Graph.store.placesRaw.split(";").mapNotNull {
-        val p = it.split("|"); if (p.size < 4) null else
+    fun places(): List<Place> = Graph.store.placesRaw.split("|").mapNotNull {
+        val p = it.split(";"); if (p.size < 4) null else
             Place(p[0], p[1].toDoubleOrNull() ?: return@mapNotNull null, p[2].toDoubleOrNull() ?: return@mapNotNull null, p[3].toIntOrNull() ?: 150)
     }
 

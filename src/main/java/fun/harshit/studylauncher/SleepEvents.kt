@@ -41,7 +41,7 @@ object SleepEvents {
     }
 
     fun event(r: SleepRecord, epoch: Int) = SyncEvent(
-        eventType = "context.sleep_estimate",
+        kind = "context.sleep_estimate",
         payload = buildJsonObject {
             put("subject", r.day)
             put("day", r.day)
@@ -59,7 +59,7 @@ object SleepEvents {
             put("end", SyncRows.iso(r.confirmedEnd ?: r.original.endMs))
             put("source", "usage_inactivity")
         },
-        occurredAt = r.confirmedEnd ?: r.original.endMs,
-        idempotencyKey = SyncRows.key("sleep", r.day, r.status, epoch),
+        ts = r.confirmedEnd ?: r.original.endMs,
+        dedupeKey = SyncRows.key("sleep", r.day, r.status, epoch),
     )
 }

@@ -1,0 +1,92 @@
+package `fun`.harshit.studylauncher
+
+import android.app.Notification
+import android.service.notification.NotificationListenerService
+import android.service.notification.StatusBarNotification
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+
+/**
+ * The notification listener. During a focus session with the shield on it clears notifications
+ * from distracting apps; every posted notification is also read into a [NotifRecord] for the
+ * notification parsers, whose events go out through [LauncherSync] (payments also land in
+ * [FinanceStore]), and for the mirror's per-app bookkeeping.
+ */
+class ShieldService : NotificationListenerService() {
+    override fun onListenerConnected() { instance = this }
+    override fun onListenerDisconnected() { if (instance === this) instance = null }
+    override fun onDestroy() { if (instance === this) instance = null; super.onDestroy() }
+
+    override fun onNotificationPosted(sbn: StatusBarNotification) {
+        if (sbn.packageName == packageName) return
+        runCatching { Graph.init(application) }
+        val s = Graph.store
+        if (s.shieldNotifications && s.sessionActive && sbn.packageName in s.distracting && sbn.isClearable) {
+            runCatching { cancelNotification(sbn.key) }
+            return
+        }
+        val r = runCatching { record(sbn) }.getOrNull() ?: return
+        runCatching { parse(r) }
+        runCatching {
+            NotifMirrorPrefs.markSeen(r.pkg, r.postTime)
+            val canReply = sbn.notification.actions.orEmpty().any { a -> a.remoteInputs?.isNotEmpty() == true }
+            if (canReply && r.pkg !in NotifMirrorPrefs.replyCapable) {
+                NotifMirrorPrefs.replyCapable = NotifMirrorPrefs.replyCapable + r.pkg
+            }
+        }
+    }
+
+    private fun record(sbn: StatusBarNotification): NotifRecord {
+        val n = sbn.notification
+        val x = n.extras
+        fun cs(k: String) = x.getCharSequence(k)?.toString()
+        val label = runCatching {
+            packageManager.getApplicationLabel(packageManager.getApplicationInfo(sbn.packageName, 0)).toString()
+        }.getOrDefault(sbn.packageName)
+        val flags = buildSet {
+            if (n.flags and Notification.FLAG_GROUP_SUMMARY != 0) add("group_summary")
+            if (n.flags and Notification.FLAG_FOREGROUND_SERVICE != 0) add("foreground_service")
+        }
+        return NotifRecord(
+            key = sbn.key, pkg = sbn.packageName, appLabel = label,
+            title = cs(Notification.EXTRA_TITLE), text = cs(Notification.EXTRA_TEXT),
+            bigText = cs(Notification.EXTRA_BIG_TEXT), subText = cs(Notification.EXTRA_SUB_TEXT),
+            infoText = cs(Notification.EXTRA_INFO_TEXT), summaryText = cs(Notification.EXTRA_SUMMARY_TEXT),
+            conversationTitle = cs(Notification.EXTRA_CONVERSATION_TITLE),
+            textLines = x.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)?.map { it.toString() }.orEmpty(),
+            category = n.category, flags = flags, ongoing = sbn.isOngoing,
+            visibilitySecret = n.visibility == Notification.VISIBILITY_SECRET,
+            whenMs = n.`when`, postTime = sbn.postTime,
+        )
+    }
+
+    private fun parse(r: NotifRecord) {
+        val off = ParserPrefs.disabled()
+        for (ex in extractors) {
+            if (ex.id in off || !ex.matches(r)) continue
+            val ev = ex.extract(r) ?: continue
+            ParserPrefs.bump(ex.id)
+            val payload = JsonObject(mapOf("subject" to JsonPrimitive(ev.subject)) + ev.fields)
+            LauncherSync.emit(SyncEvent(ev.kind, payload, r.postTime, ev.dedupeKey))
+            if (ex === PaymentExtractor) FinanceStore.add(txn(ev, r))
+        }
+    }
+
+    private fun txn(ev: ParsedEvent, r: NotifRecord): Txn {
+        fun f(k: String) = (ev.fields[k] as? JsonPrimitive)?.content
+        return Txn(
+            id = ev.dedupeKey, ts = r.postTime, amount = f("amount")?.toDoubleOrNull() ?: 0.0,
+            direction = f("direction") ?: "debit", payee = f("payee"), app = r.appLabel, utr = f("utr"),
+            account = f("account_last"), status = f("status") ?: "success", source = f("source").orEmpty(),
+        )
+    }
+
+    companion object {
+        /** The connected listener, or null while notification access is off. */
+        @Volatile var instance: ShieldService? = null
+            private set
+
+        val extractors: List<NotifExtractor> =
+            listOf(PaymentExtractor, OrderExtractor, RideExtractor, OtpExtractor, ReminderExtractor)
+    }
+}
