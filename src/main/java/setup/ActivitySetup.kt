@@ -1,7 +1,6 @@
 package setup
 
 import android.app.Activity
-import android.app.KeyguardManager
 import android.os.Build
 import android.view.WindowManager
 
@@ -20,9 +19,8 @@ object ActivitySetup {
         }
     }
 
-    /** Keeps the screen on while the activity shows and asks to lift a non-secure keyguard. */
+    /** Keeps the screen on while the activity shows. */
     fun configure(activity: Activity) {
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        activity.getSystemService(KeyguardManager::class.java)?.requestDismissKeyguard(activity, null)
     }
 }

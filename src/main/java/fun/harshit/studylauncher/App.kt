@@ -1,7 +1,7 @@
 package `fun`.harshit.studylauncher
 
 import android.app.Application
-import `fun`.harshit.core.suite.Api
+import `fun`.harshit.core.suite.Server
 import `fun`.harshit.core.suite.EventIngest
 import `fun`.harshit.studylauncher.island.IslandHub
 import `fun`.harshit.studylauncher.ui.CoreLookBridge
@@ -17,7 +17,7 @@ class App : Application() {
         Graph.init(this)
         runCatching { CoreLookBridge.wire(this) }
         runCatching {
-            EventIngest.init(this, Api.BASE_URL, Suite.SELF_ID,
+            EventIngest.init(this, Server.baseUrl, Suite.SELF_ID,
                 { Graph.store.deviceId.orEmpty() }, { Graph.store.token })
         }
         runCatching { FamilyApps.start(this) }

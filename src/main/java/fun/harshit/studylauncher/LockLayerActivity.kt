@@ -14,14 +14,15 @@ import androidx.activity.enableEdgeToEdge
 import `fun`.harshit.studylauncher.ui.AppTheme
 import `fun`.harshit.studylauncher.ui.LockLayerScreen
 import `fun`.harshit.studylauncher.ui.openProblem
+import setup.ActivitySetup
 
 /** Shows the lock layer screen; once the keyguard is dismissed, the chosen problem is opened. */
 class LockLayerActivity : ComponentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Y3.a_2.e(this)
-        Y3.a_2.h(this)
+        ActivitySetup.prepare(this)
+        ActivitySetup.configure(this)
         enableEdgeToEdge()
 
         setContent {

@@ -37,6 +37,13 @@ import java.util.ArrayList
 import java.util.concurrent.Executor
 import kotlinx.coroutines.flow.MutableStateFlow
 
+/** Seeks by [ms] (negative goes back) inside the current item, kept within 0 and its duration. */
+fun Player.skipBy(ms: Long) {
+    val d = duration
+    val target = (currentPosition + ms).coerceAtLeast(0L)
+    seekTo(if (d != C.TIME_UNSET && d > 0) target.coerceAtMost(d) else target)
+}
+
 object MediaHub {
 
     /** A plain snapshot of what is playing. */

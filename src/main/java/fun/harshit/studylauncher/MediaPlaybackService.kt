@@ -175,8 +175,8 @@ class MediaPlaybackService : MediaSessionService() {
                     when (cmd.customAction) {
                         // Skip settings are in seconds. For example, skipBack 30 becomes -30_000
                         // ms.
-                        CMD_BACK -> skipBy(player, -MediaPrefs.skipBack * 1000L)
-                        CMD_FWD  -> skipBy(player, MediaPrefs.skipFwd * 1000L)
+                        CMD_BACK -> player.skipBy(-MediaPrefs.skipBack * 1000L)
+                        CMD_FWD  -> player.skipBy(MediaPrefs.skipFwd * 1000L)
                     }
                     // Any other custom action is ignored but still reported as success.
                     return Futures.immediateFuture(SessionResult(SessionResult.RESULT_SUCCESS))

@@ -10,7 +10,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * The notification listener. During a focus session with the shield on it clears notifications
  * from distracting apps; every posted notification is also read into a [NotifRecord] for the
  * notification parsers, whose events go out through [LauncherSync] (payments also land in
- * [FinanceStore]), and for the mirror's per-app bookkeeping.
+ * [FinanceStore]), and for the mirror ([NotifMirror]).
  */
 class ShieldService : NotificationListenerService() {
     override fun onListenerConnected() { instance = this }
@@ -33,6 +33,7 @@ class ShieldService : NotificationListenerService() {
             if (canReply && r.pkg !in NotifMirrorPrefs.replyCapable) {
                 NotifMirrorPrefs.replyCapable = NotifMirrorPrefs.replyCapable + r.pkg
             }
+            NotifMirror.onPosted(r, canReply)
         }
     }
 

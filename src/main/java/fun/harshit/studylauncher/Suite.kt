@@ -8,6 +8,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import kotlinx.coroutines.CoroutineScope
@@ -38,7 +39,7 @@ import java.util.concurrent.TimeUnit
 object Suite {
     const val CATALOG_URL = "https://apps.keel.example/apps.json"
     const val BASE = "https://apps.keel.example/"
-    const val SELF_PKG = "com.example.studylauncher"
+    const val SELF_PKG = "fun.harshit.studylauncher"
     const val SELF_ID = "launcher"
     const val DEFAULT_ALLOW = "keelstore,keelvpn,keelkeyboard,keelgym,keelbrowser,keeldeck,keeltest,companion,brain,studymedia,studybooks,studynews,studymarkets,media,books,news,markets"
     private const val KV_ALLOW = "suite_apps"
@@ -86,7 +87,7 @@ object Suite {
     var loadError by mutableStateOf<String?>(null); private set
     /** Bumps whenever installed state changes, so a visible row recomputes. */
     var tick by mutableIntStateOf(0); private set
-    val busy = g0.x_2()
+    val busy = mutableStateMapOf<String, SuiteBusy>()
     /** Set externally to focus one package's card when the screen opens. */
     var focusPkg by mutableStateOf<String?>(null)
 
@@ -404,7 +405,7 @@ object Suite {
         }
         val seen = rows.mapNotNull { it.app.pkg }.toSet()
         // Family apps already shown as catalogue rows are left out, so no package is listed twice.
-        val discovered = FamilyApps.scan(ctx).apps.filter { it.pkg !in seen }
+        val discovered = FamilyApps.scan(ctx).first.filter { it.pkg !in seen }
         for (info in discovered) {
             val ver = runCatching { ctx.packageManager.getPackageInfo(info.pkg, 0).versionName }.getOrNull() ?: "?"
             sb.append("• ${info.pkg} | ${info.label} | installed $ver | ")

@@ -40,7 +40,7 @@ object SuiteInstaller {
         val pkg = app.pkg
             ?: return SuiteResult(false, "${app.name} has no valid package id in the catalogue, so it cannot be installed.")
         val rel = app.latest ?: return SuiteResult(false, "${app.name} has no published release yet.")
-        if (!rel.url.startsWith("https://apps.example/")) return SuiteResult(false, "Refused: the download for ${app.name} is not on apps.example.")
+        if (!rel.url.startsWith(Suite.BASE)) return SuiteResult(false, "Refused: the download for ${app.name} is not on apps.keel.example.")
         // Only 64 lowercase hex digits pass; uppercase digests are refused.
         if (rel.sha256.length != 64 || rel.sha256.any { it !in "0123456789abcdef" }) return SuiteResult(false, "Refused: the catalogue has no valid checksum for ${app.name}.")
         if (Build.VERSION.SDK_INT < app.minSdk) return SuiteResult(false, "${app.name} needs a newer Android (API ${app.minSdk}).")
@@ -49,7 +49,7 @@ object SuiteInstaller {
         if (!shell && silentOnly) return SuiteResult(false, "Silent install needs Shizuku.")
         // Refuse before downloading when no install path is allowed.
         if (!shell && !ctx.packageManager.canRequestPackageInstalls())
-            return SuiteResult(false, "Allow Keel to install apps first: Settings > Apps > Special app access > Install unknown apps > Keel.", openSettings = true)
+            return SuiteResult(false, "Allow Keel to install apps first: Settings > Apps > Special app access > Install unknown apps > Keel.", needsPermission = true)
         withContext(Dispatchers.IO) {
             // With the default of 0, every file in both suite folders is deleted.
             cleanup(ctx)
@@ -78,7 +78,7 @@ object SuiteInstaller {
                     // The check at the top was skipped for the shell path, so the session fallback
                     // needs the permission checked here.
                     if (!ctx.packageManager.canRequestPackageInstalls())
-                        return@withContext SuiteResult(false, "Silent install failed and Keel may not install apps yet (Install unknown apps).", openSettings = true)
+                        return@withContext SuiteResult(false, "Silent install failed and Keel may not install apps yet (Install unknown apps).", needsPermission = true)
                 }
                 viaSession(ctx, app, apk, interactive).also { keep = it.pending }
             } catch (ce: CancellationException) {

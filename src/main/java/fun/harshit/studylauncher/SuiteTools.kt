@@ -74,7 +74,7 @@ object SuiteTools {
         }
 
         // Refresh the catalogue before acting.
-        Suite.refresh(timeoutMs = 60_000)
+        Suite.refresh(minAgeMs = 60_000)
         // With an empty catalogue every tool except suite_list stops here, preferring the recorded
         // load error over the generic message.
         if (Suite.catalog.isEmpty() && name != "suite_list")
@@ -95,12 +95,12 @@ object SuiteTools {
                 // on an installed app works as an update.
                 if (row.installed && row.state != SuiteState.UPDATE)
                     return@runBlocking "${s.name} is already up to date (${row.installedName})."
-                Suite.install(s, allowRoot = false).message
+                Suite.install(s, silentOnly = false).message
             }
             "suite_uninstall" -> pick(a).let { (s, err) ->
                 s?.let { Suite.uninstall(app, it) } ?: err!!
             }
-            "suite_update_all" -> Suite.updateAll(app, quiet = false)
+            "suite_update_all" -> Suite.updateAll(app, interactive = true)
             else -> "Unknown suite tool."
         }
     }

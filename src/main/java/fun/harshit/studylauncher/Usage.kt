@@ -47,8 +47,9 @@ object Usage {
 
     fun hasAccess(ctx: Context): Boolean {
         val ops = ctx.getSystemService(AppOpsManager::class.java)
-        return ops.checkUsageStatsOp(
-            Process.myUid(), ctx.packageName
+        @Suppress("DEPRECATION")
+        return ops.checkOpNoThrow(
+            AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), ctx.packageName
         ) == AppOpsManager.MODE_ALLOWED
     }
 
