@@ -282,7 +282,7 @@ object Routines {
                     CoroutineScope(SupervisorJob() + Dispatchers.Main)
                         .launch { Scheduler.runNow(ctx, r.target.removePrefix("__task:")) }
                 } else { // natural-language command, run locally
-                    val intent = AgentLocal.parse(r.target)
+                    val intent = LocalIntents.parse(r.target)
                     if (intent == null) {
                         postNote(ctx, 69, r.name.ifBlank { "Routine" }, "I didn't understand the command \"${r.target}\".")
                         return

@@ -3,7 +3,7 @@ package `fun`.harshit.studylauncher
 import `fun`.harshit.studylauncher.data.AppRepo
 
 suspend fun runCommandAction(cmd: String, say: (String) -> Unit, svc: FocusGuardService) {
-        val reply = AgentLocal.parse(cmd)
+        val reply = LocalIntents.parse(cmd)
         if (reply == null) {
             say("I didn't understand \"$cmd\".")
             return
