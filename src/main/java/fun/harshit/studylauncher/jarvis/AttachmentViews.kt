@@ -178,7 +178,7 @@ fun ConfirmCard(activity: JarvisActivity, a: Attachment) {
 
     // A locked phone is asked to unlock first; the action is allowed once that succeeds.
     fun allow() {
-        val km = ctx.getSystemService(KeyguardManager::class.java)
+        val km = ctx.getSystemService(KeyguardManager::class.java)!!
         if (!km.isKeyguardLocked) {
             JarvisEngine.decide(ctx, a.id!!, true)
         } else {
@@ -338,34 +338,35 @@ private fun PdfBox(lf: AttachmentFiles.Local, zoomable: Boolean) {
     // turns opening pages.
     val gate = remember(renderer) { Mutex() }
 
-    @Composable
-    fun PdfPage(index: Int, modifier: Modifier) {
-        val bmp by produceState<Bitmap?>(null, renderer, index) {
-            // The lock is held for the whole open, render and close, on the IO dispatcher.
-            value = withContext(Dispatchers.IO) { gate.withLock { renderPage(renderer, index) } }
-        }
-        bmp?.let {
-            Image(bitmap = it.asImageBitmap(), contentDescription = "Page ${index + 1}",
-                modifier = modifier, contentScale = ContentScale.FillWidth)
-        } ?: Text("Page ${index + 1}\u2026", color = textLo, style = Ds.type.caption)
-    }
-
     val count = renderer.pageCount
     if (!zoomable) {
         Column {
             // For example, a count of 1 reads "1 page" and a count of 3 reads "3 pages".
             Text("$count ${if (count == 1) "page" else "pages"}", color = textLo, style = Ds.type.caption)
-            PdfPage(0, Modifier.fillMaxWidth().heightIn(max = 320.dp))
+            PdfBoxPage(renderer, gate, 0, Modifier.fillMaxWidth().heightIn(max = 320.dp))
         }
     } else {
         ZoomBox {
             LazyColumn(Modifier.fillMaxSize(), verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
                 // This builds the indices 0 to count − 1. Each page renders only when its row is
                 // composed.
-                itemsIndexed(List(count) { it }) { _, page -> PdfPage(page, Modifier.fillMaxWidth()) }
+                itemsIndexed(List(count) { it }) { _, page -> PdfBoxPage(renderer, gate, page, Modifier.fillMaxWidth()) }
             }
         }
     }
+}
+
+/** One PDF page, rendered through [mutex] since the renderer allows one open page at a time. */
+@Composable
+fun PdfBoxPage(doc: PdfRenderer, mutex: Mutex, page: Int, modifier: Modifier) {
+    val bmp by produceState<Bitmap?>(null, doc, page) {
+        // The lock is held for the whole open, render and close, on the IO dispatcher.
+        value = withContext(Dispatchers.IO) { mutex.withLock { renderPage(doc, page) } }
+    }
+    bmp?.let {
+        Image(bitmap = it.asImageBitmap(), contentDescription = "Page ${page + 1}",
+            modifier = modifier, contentScale = ContentScale.FillWidth)
+    } ?: Text("Page ${page + 1}\u2026", color = textLo, style = Ds.type.caption)
 }
 
 @Composable

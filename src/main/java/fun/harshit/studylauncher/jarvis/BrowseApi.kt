@@ -6,13 +6,13 @@ package `fun`.harshit.studylauncher.jarvis
  */
 interface BrowseApi {
     /** User's jobs right now. */
-    suspend fun list(): Result<List<BrowseJob>>
-    /** The latest screenshot of job [id]. */
-    suspend fun screenshot(id: String): Result<Screenshot>
+    suspend fun list(): List<BrowseJob>
+    /** The latest screenshot of job [id] as PNG bytes, or null. */
+    suspend fun screenshot(id: String): ByteArray?
     /** Cancel the whole job. */
-    suspend fun cancel(id: String): Result<Unit>
+    suspend fun cancel(id: String)
     /** Approve or deny the pending step [approvalId] of job [id]. */
-    suspend fun approve(id: String, approvalId: String, approved: Boolean): Result<Unit>
+    suspend fun approve(id: String, approvalId: String, approved: Boolean)
     /** Stop browsing. */
-    suspend fun kill(active: Boolean): Result<Unit>
+    suspend fun kill(active: Boolean)
 }

@@ -24,8 +24,8 @@ import java.util.concurrent.CancellationException
  * and relays approvals and the stop switch back to the server.
  */
 object BrowseJobs {
-    const val ACT_ALLOW = "fun.example.studylauncher.jarvis.BROWSE_ALLOW"
-    const val ACT_DENY = "fun.example.studylauncher.jarvis.BROWSE_DENY"
+    const val ACT_ALLOW = "fun.harshit.studylauncher.jarvis.BROWSE_ALLOW"
+    const val ACT_DENY = "fun.harshit.studylauncher.jarvis.BROWSE_DENY"
 
     private const val CH = "jarvis_browser"
 
@@ -101,7 +101,7 @@ object BrowseJobs {
                         c.jobId != job.id /* replace any earlier card for this job */
                     } + card)
                 }
-                val nm = app.getSystemService(NotificationManager::class.java)
+                val nm = app.getSystemService(NotificationManager::class.java)!!
                 if (BrowseGate.notify(effect.kind, System.currentTimeMillis(), effect.expiresAt, nm.areNotificationsEnabled())) notify(app, card)
                 if (effect.kind == BrowseKind.Vault) {
                     JarvisEngine.say(app, text, true)
@@ -130,7 +130,7 @@ object BrowseJobs {
 
     private fun clearNotes(app: Context) {
         runCatching {
-            val nm = app.getSystemService(NotificationManager::class.java)
+            val nm = app.getSystemService(NotificationManager::class.java)!!
             // This reads the current cards, so callers must run it before they clear
             // ui.value.cards, or no notification gets cancelled.
             ui.value.cards.forEach { nm.cancel(noteId(it.jobId)) }
@@ -140,12 +140,12 @@ object BrowseJobs {
     private fun drop(app: Context, jobId: String) {
         ui.value = ui.value.copy(cards = ui.value.cards.filterNot { it.jobId == jobId })
         runCatching {
-            app.getSystemService(NotificationManager::class.java).cancel(noteId(jobId))
+            app.getSystemService(NotificationManager::class.java)!!.cancel(noteId(jobId))
         }
     }
 
     private fun notify(app: Context, card: BrowseCard) {
-        val nm = app.getSystemService(NotificationManager::class.java)
+        val nm = app.getSystemService(NotificationManager::class.java)!!
         // Heads-up channel, created on first use.
         if (nm.getNotificationChannel(CH) == null) nm.createNotificationChannel(
             NotificationChannel(CH, "Keel browser agent", NotificationManager.IMPORTANCE_HIGH)
@@ -200,7 +200,7 @@ object BrowseJobs {
             // Expiry runs even after a failed poll, so stale cards still leave while the server is
             // unreachable.
             tracker.expire().forEach { drop(app, it) }
-            ui.value = ui.value.copy(activeCount = tracker.activeIds().size)
+            ui.value = ui.value.copy(active = tracker.activeIds().size)
             if (changed) backoff.changed()
             // lastNudge starts at 0, so without any nudge the loop stops on its first idle pass.
             // Setting loop to null lets the next nudge start a fresh loop.
@@ -260,7 +260,7 @@ object BrowseJobs {
 
     /** True while the device is locked. */
     fun locked(ctx: Context): Boolean =
-        ctx.getSystemService(KeyguardManager::class.java).isDeviceLocked
+        ctx.getSystemService(KeyguardManager::class.java)!!.isDeviceLocked
 
     /**
      * Restarts the stopped loop, or sets the running one's backoff back to its fast start.

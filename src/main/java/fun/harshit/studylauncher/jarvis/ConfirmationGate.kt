@@ -7,7 +7,7 @@ package `fun`.harshit.studylauncher.jarvis
  * Only a clear yes/no token advances the parked call. After 2 unclear tries
  * the call is cancelled — fail CLOSED, never execute on a guess.
  */
-internal class ConfirmationGate(private val ttlMs: Long = 60_000L) {
+class ConfirmationGate(private val ttlMs: Long = 60_000L) {
   /** A parked action awaiting a yes/no. */
   class Pending(
       val call: JarvisToolCall?,

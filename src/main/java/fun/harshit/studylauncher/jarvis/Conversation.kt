@@ -9,7 +9,7 @@ import kotlinx.serialization.json.contentOrNull
  *
  * Expires after [idleMs] of silence and keeps at most [maxTurns] turns.
  */
-internal class Conversation(
+class Conversation(
     private val now: () -> Long,
     private val maxTurns: Int = 12,
     private val idleMs: Long = 30 * 60_000L,

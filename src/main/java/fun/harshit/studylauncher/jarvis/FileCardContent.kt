@@ -58,7 +58,7 @@ class FileCardContent(
                     .fillMaxWidth(),
                 contentAlignment = Alignment.TopCenter,
             ) {
-                activity.FileBody(local, true)
+                FileBody(activity, local, true)
             }
             Row(
                 modifier = Modifier.padding(top = Ds.space.s),

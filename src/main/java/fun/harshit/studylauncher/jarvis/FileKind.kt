@@ -1,7 +1,7 @@
 package `fun`.harshit.studylauncher.jarvis
 
 /** Format categories for files. */
-internal enum class FileKind {
+enum class FileKind {
   IMAGE,
   SVG,
   PDF,

@@ -22,6 +22,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -36,6 +37,7 @@ import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.semantics.LiveRegionMode
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.liveRegion
 import androidx.compose.ui.semantics.semantics
@@ -45,10 +47,12 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withLink
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.dp
+import androidx.core.view.WindowCompat
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsButton
 import `fun`.harshit.core.ds.DsButtonStyle
@@ -57,6 +61,8 @@ import `fun`.harshit.core.ds.ink
 import `fun`.harshit.core.ds.inkRaised
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.violet
+import `fun`.harshit.core.ds.violetDeep
+import `fun`.harshit.core.ds.warn
 import `fun`.harshit.studylauncher.ui.AppTheme
 
 class JarvisActivity : ComponentActivity() {
@@ -80,8 +86,72 @@ class JarvisActivity : ComponentActivity() {
         if (mode == "browse") BrowseJobs.nudge(this)
     }
 
+    /** The whole screen: the chat under a capped font scale. */
+    @Composable
+    fun AttachmentList() {
+        val content = remember { JarvisActivityContent(this) }
+        content()
+    }
+
+    /** The chat body. */
+    @Composable
+    fun Content() {
+        remember { JarvisActivityContent(this) }.Chat()
+    }
+
+    /** Light status and navigation bar icons over the dark chat. */
+    private fun applySystemBarStyle() {
+        WindowCompat.getInsetsController(window, window.decorView).apply {
+            isAppearanceLightStatusBars = false
+            isAppearanceLightNavigationBars = false
+        }
+    }
+
+    /** Sends the text of a failed turn again. */
+    internal fun openBrowseLink(text: String) {
+        JarvisEngine.send(this, text)
+    }
+
+    /**
+     * One transcript entry. Errors show a Retry, notes are centred captions, and the rest are bubbles:
+     * a tap on a user bubble hands its text to [onReply], and attachments open through [onOpen].
+     */
+    @Composable
+    fun MessageBubble(msg: Msg, onReply: (String) -> Unit, onOpen: (Attachment) -> Unit) {
+        val isUser = msg.role == "user"
+        val align = if (isUser) Alignment.End else Alignment.Start
+        when (msg.role) {
+            "error" -> Column(Modifier.fillMaxWidth(), horizontalAlignment = align) {
+                Text(msg.text, color = warn, style = Ds.type.secondary)
+                val retry = msg.retry
+                if (retry != null) {
+                    DsButton("Retry", { openBrowseLink(retry) }, Modifier.padding(top = Ds.space.xs), DsButtonStyle.Tonal)
+                }
+            }
+            "note" -> Text(
+                msg.text, Modifier.fillMaxWidth(), color = textLo, textAlign = TextAlign.Center, style = Ds.type.caption,
+            )
+            else -> Column(Modifier.fillMaxWidth(), horizontalAlignment = align) {
+                val bubble = Modifier.widthIn(max = 520.dp)
+                    .background(if (isUser) violetDeep.copy(alpha = 0.5f) else inkRaised, Ds.shape.large)
+                    .then(if (isUser) Modifier.dsPressable({ onReply(msg.text) }, shape = Ds.shape.large) else Modifier)
+                Column(bubble.padding(Ds.space.m)) {
+                    if (isUser && msg.lang != null) {
+                        Text(Lang.label(msg.lang), Modifier.padding(bottom = Ds.space.xs), color = textLo, style = Ds.type.caption)
+                    }
+                    Text(
+                        msg.text,
+                        if (isUser) Modifier.semantics { contentDescription = msg.text } else Modifier,
+                        style = Ds.type.body,
+                    )
+                    msg.attachments.forEach { AttachmentView(it, onOpen) }
+                }
+            }
+        }
+    }
+
     internal fun copy(title: String, text: String) {
-        getSystemService(ClipboardManager::class.java)
+        getSystemService(ClipboardManager::class.java)!!
             .setPrimaryClip(ClipData.newPlainText(title, text))
         Toast.makeText(this, "Copied", Toast.LENGTH_SHORT).show()
     }
@@ -238,9 +308,9 @@ class JarvisActivity : ComponentActivity() {
                         )
                     }
                 }, style = DsButtonStyle.Tonal)
-                AttachmentKind.CONFIRM -> ConfirmCard(att)
+                AttachmentKind.CONFIRM -> ConfirmCard(this@JarvisActivity, att)
                 AttachmentKind.TEXT, AttachmentKind.MARKDOWN, AttachmentKind.CODE -> TextCard(att, onTap)
-                AttachmentKind.FILE -> {
+                AttachmentKind.UNKNOWN -> {
                     // Falls back to the raw view only when there is no url, no data url, no
                     // non-blank text and no rows to open or preview.
                     if (att.url == null && att.dataUrl == null && att.text.isNullOrBlank() && att.rows.isEmpty()) {
@@ -260,7 +330,7 @@ class JarvisActivity : ComponentActivity() {
                             )
                         }
                     } else {
-                        FileCard(att)
+                        FileCard(this@JarvisActivity, att)
                     }
                 }
             }
@@ -274,7 +344,7 @@ class JarvisActivity : ComponentActivity() {
     fun AttachmentImage(att: Attachment, contentScale: ContentScale, modifier: Modifier) {
         // Keyed on att, so a new attachment restarts the load. The bitmap is null until bitmapOf
         // returns, and a null result leaves the loading caption in place.
-        val bmp by produceState<Bitmap?>(null, att) { value = AttachmentRender.bitmapOf(att) }
+        val bmp by produceState<Bitmap?>(null, att) { value = JarvisImages.load(att) }
         val bitmap = bmp
         if (bitmap != null) {
             Image(
@@ -355,7 +425,7 @@ class JarvisActivity : ComponentActivity() {
         // user cancels or the dismiss fails, no second answer is sent.
         val r = BrowseJobs.answer(this, card.jobId, card.approvalId, allow = true)
         if (r == AllowDecision.NeedUnlock) {
-            getSystemService(KeyguardManager::class.java)
+            getSystemService(KeyguardManager::class.java)!!
                 .requestDismissKeyguard(this, object : KeyguardManager.KeyguardDismissCallback() {
                     override fun onDismissSucceeded() {
                         BrowseJobs.answer(this@JarvisActivity, card.jobId, card.approvalId, allow = true)

@@ -2,7 +2,7 @@ package `fun`.harshit.studylauncher.jarvis
 
 import kotlinx.serialization.json.JsonObject
 
-internal class JarvisAppHub(
+class JarvisAppHub(
     private val bus: ProviderBus,
     private val now: () -> Long = System::currentTimeMillis,
     discoverTtlMs: Long = 2 * 60_000,
@@ -11,7 +11,7 @@ internal class JarvisAppHub(
     private val discovered = TtlCache<List<ProviderInfo>>(discoverTtlMs, now)
     private val snap = TtlCache<Map<String, Map<String, String?>>>(snapshotTtlMs, now)
 
-    suspend fun providers(): List<ProviderInfo> = discovered.get { bus.discover() }
+    suspend fun providers(): List<ProviderInfo> = discovered.get { bus.discover() } ?: emptyList()
 
     suspend fun specs() =
         JarvisApps.specs(providers())
@@ -26,7 +26,7 @@ internal class JarvisAppHub(
                 runCatching { bus.call(info.authority, tool, args) }.getOrNull()
         }
         out
-    }
+    } ?: emptyMap()
 
     suspend fun snapshot(extra: Map<String, String> = emptyMap()) =
         Snapshot.build(answers(), extra)

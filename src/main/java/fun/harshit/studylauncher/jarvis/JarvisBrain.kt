@@ -5,7 +5,7 @@ package `fun`.harshit.studylauncher.jarvis
  */
 interface JarvisBrain {
     /**
-     * Suspending, so it must be called from a coroutine; yields one AskResult per request.
+     * Suspending, so it must be called from a coroutine; yields one JarvisResult per request.
      */
-    suspend fun ask(req: JarvisRequest): AskResult
+    suspend fun ask(req: JarvisRequest): JarvisResult
 }

@@ -26,9 +26,9 @@ class JarvisDialog(
     /** On-device shortcut tried before the brain. Defaults to nothing. */
     private val local: (String) -> JarvisResult? = { null },
     /** On-device snapshot sent with every brain ask. */
-    private val context: suspend () -> Map<String, Any> = { emptyMap() },
+    private val context: suspend () -> Map<String, String> = { emptyMap() },
     /** Tool list sent with every brain ask. */
-    private val tools: suspend () -> List<Map<String, Any>> = { emptyList() },
+    private val tools: suspend () -> List<ToolSpec> = { emptyList() },
     /** Plain-English wording for a confirmation question. */
     private val describe: (JarvisToolCall) -> String = { "run ${it.tool.replace('_', ' ')}" },
     private val extraConfirm: Set<String> = emptySet(),
@@ -81,8 +81,8 @@ class JarvisDialog(
         st.atts.addAll(result.attachments)
         // A follow-up question keeps the mic open for the answer.
         result.followUp?.let { st.followUp = it }
-        // Every result overwrites lastProblem, including one that does not set it.
-        convo.lastProblem = result.lastProblem
+        // A result that names a problem becomes the anchor; one that names none keeps the last.
+        convo.setLastProblem(result.lastProblem)
     }
 
     /** Ask the brain.
@@ -167,7 +167,7 @@ class JarvisDialog(
                     // Keeping the run lets a "yes" go on with the same said lines, results and
                     // attachments.
                     this.run = run
-                    return Reply(display = (run.said + ask).joinToString(" "), needsConfirm = true, atts = run.atts.toList())
+                    return Reply(say = (run.said + ask).joinToString(" "), expectAnswer = true, attachments = run.atts.toList())
                 }
                 // The approval covers one run of that call, so it is dropped once the call has
                 // passed.
@@ -209,24 +209,24 @@ class JarvisDialog(
         }
         val said = run.said.joinToString(" ").ifBlank { "Done." }
         return Reply(
-            display = SpokenText.forSpeech(said, 400, run.atts.isNotEmpty()),
-            listen = run.followUp ?: true,
-            exportText = said.take(6000),
-            atts = run.atts.toList(),
-            missingLabel = AttachmentRender.missing(said, run.atts),
+            say = SpokenText.forSpeech(said, 400, run.atts.isNotEmpty()),
+            followUp = run.followUp ?: true,
+            display = said.take(6000),
+            attachments = run.atts.toList(),
+            missingAttachment = AttachmentRender.missing(said, run.atts),
         )
     }
 
     /** A failed brain round as a [Reply], carrying the text that was asked. */
     private fun failure(e: AskError, text: String): Reply =
-        Reply(display = AskErrors.message(e), reply = text)
+        Reply(AskErrors.message(e), failedText = text)
 
     /** One turn after language handling: confirmations first, then the router. */
     private suspend fun handleInner(text: String): Reply {
         if (!enabled()) {
             // Switched off: forget any pending confirmation and end the open conversation.
             gate.clear(); run = null; convo.end()
-            return Reply(display = "Keel is switched off.", stop = true, listen = false)
+            return Reply("Keel is switched off.", stop = true, followUp = false)
         }
         // With no spoken confirmation pending, a yes or no answers the latest confirm card.
         if (gate.pending == null) {
@@ -243,7 +243,7 @@ class JarvisDialog(
                     // Without a held run, the step resumes in a fresh direct run with no brain
                     // re-ask.
                     val r = run ?: Run(text, reask = false)
-                    return drive(r, listOf(pending.call) + pending.rest, confirmed = pending.call)
+                    return drive(r, listOfNotNull(pending.call) + pending.rest, confirmed = pending.call)
                 }
                 Answer.NO -> { gate.clear(); run = null; return Reply("Okay, cancelled.") }
                 Answer.UNCLEAR -> {
@@ -251,7 +251,7 @@ class JarvisDialog(
                     val again = "Sorry, was that a yes or a no? ${pending.prompt}"
                     // The gate is not cleared here, so the next turn is checked as an answer
                     // again.
-                    return Reply(display = again, needsConfirm = true)
+                    return Reply(again, expectAnswer = true)
                 }
                 // NONE drops the held run without clearing the gate, and the text goes on to the
                 // router as a new command.
@@ -261,8 +261,8 @@ class JarvisDialog(
 
         return when (val route = CommandRouter.route(text, clock())) {
             // Stop replies carry no text, and handle leaves them out of the history.
-            Route.Stop -> { convo.end(); Reply("", stop = true, listen = false) } // silent: ends the thread quietly
-            Route.Bye -> { convo.end(); Reply("Goodbye.", stop = true, listen = false) }
+            Route.Stop -> { convo.end(); Reply("", stop = true, followUp = false) } // silent: ends the thread quietly
+            Route.Bye -> { convo.end(); Reply("Goodbye.", stop = true, followUp = false) }
             is Route.Say -> Reply(route.text)
             is Route.Tool -> drive(Run(text, reask = false), listOf(route.call), confirmed = null)
             Route.Brain -> localOrBrain(text)
@@ -290,7 +290,7 @@ class JarvisDialog(
         r.jobId?.let { jobId ->
             asyncHint = false
             // When the brain gives no poll interval, polling happens every 3000 ms.
-            return Reply(AskPolicy.oneMoment(text), job = AsyncJob(jobId, r.pollEveryMs ?: 3000L, text))
+            return Reply(AskPolicy.oneMoment(text), asyncJob = AsyncJob(jobId, r.pollEveryMs ?: 3000L, text))
         }
         if (r.reply.isBlank() && r.toolCalls.isEmpty() && r.attachments.isEmpty()) {
             return Reply("I didn't get an answer. Try again in a moment.")
@@ -308,7 +308,7 @@ class JarvisDialog(
         history = convo.history(),
         today = today(), lastProblem = convo.lastProblem,
         // The results this run already has, capped at the last 16.
-        results = st.results.takeLast(16),
+        toolResults = st.results.takeLast(16),
         // The language to reply in.
         lang = Lang.forAsk(langPref(), heardLang, sessionLang),
         async = st.async,
@@ -321,18 +321,18 @@ class JarvisDialog(
         // anyway.
         if (pending.none { it.id == id }) {
             confirms.remove(id)
-            return Reply(ConfirmOutcomes.say(ConfirmOutcome.Expired), outcome = ConfirmOutcome.Expired)
+            return Reply(ConfirmOutcomes.say(ConfirmOutcome.Expired), confirmOutcome = ConfirmOutcome.Expired)
         }
 
         // Only an approval needs an unlocked phone. A decline goes through while locked.
         if (approved && !unlocked()) {
             val lock = "Unlock your phone first, then say yes."
-            return Reply(display = lock)
+            return Reply(lock)
         }
         val act = actions
         val resp: ActionResponse? = if (act == null) {
             val unavailable = "I can't reach the confirmation service."
-            return Reply(display = unavailable)
+            return Reply(unavailable)
         } else {
             // A network or service failure becomes null, and null is reported as Failed below.
             try { act.decide(id, approved) } catch (e: CancellationException) { throw e } catch (e: Exception) { null }
@@ -353,9 +353,9 @@ class JarvisDialog(
             is ConfirmOutcome.Executed -> out.result?.takeIf { it.isNotBlank() && it != out.summary }?.let { "$speech $it" } ?: speech
             else -> speech
         }
-        // The spoken display is only the summary. exportText also carries the executed result when
+        // The spoken text is only the summary. The display also carries the executed result when
         // it adds something.
-        return Reply(display = speech, exportText = display, outcome = out)
+        return Reply(speech, display = display, confirmOutcome = out)
     }
 
     /** Finishes a fetched async result through the same path a sync turn takes and records the reply. */
@@ -396,7 +396,7 @@ class JarvisDialog(
             Answer.YES -> {
                 gate.clear()
                 val st = run ?: Run("", reask = false)
-                drive(st, listOf(pending.call) + pending.rest, confirmed = pending.call)
+                drive(st, listOfNotNull(pending.call) + pending.rest, confirmed = pending.call)
             }
             // On expiry the held run is dropped, but the gate is left as it is.
             Answer.NONE -> { run = null; Reply("That question expired. Ask me again.") }

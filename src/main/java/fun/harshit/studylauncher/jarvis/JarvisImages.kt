@@ -34,7 +34,7 @@ internal object JarvisImages {
         val key = a.url ?: a.dataUrl ?: return@withContext null
         cache.get(key)?.let { return@withContext it }
         // Bad base64, network errors and other exceptions all become null instead of propagating.
-        val bytes: ByteArray? = runCatching {
+        val bytes: ByteArray = runCatching {
             when {
                 // data:image/png;base64,AAAA…
                 a.dataUrl != null -> Base64.decode(a.dataUrl.substringAfter("base64,", a.dataUrl), Base64.DEFAULT)

@@ -5,7 +5,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.core.content.edit
-import `fun`.harshit.core.ds.put
 import `fun`.harshit.studylauncher.Graph
 
 object JarvisPrefs {
@@ -17,14 +16,14 @@ object JarvisPrefs {
     /** Fallback TTS voice stored on this device; "" when unset. */
     var fallbackVoice: String
         get() = sp.getString("fallbackVoice", "") ?: ""
-        set(v) = sp.put("fallbackVoice", v)
+        set(v) = sp.edit { putString("fallbackVoice", v) }
 
     /**
      * Hindi counterpart of fallbackVoice; also "" when unset.
      */
     var fallbackVoiceHi: String
         get() = sp.getString("fallbackVoiceHi", "") ?: ""
-        set(v) = sp.put("fallbackVoiceHi", v)
+        set(v) = sp.edit { putString("fallbackVoiceHi", v) }
 
     /** Language preference, normalized by Lang.normalizePref before it is stored. */
     var language by mutableStateOf(Lang.normalizePref(sp.getString("language", "auto")))

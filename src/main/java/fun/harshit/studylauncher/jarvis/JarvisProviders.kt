@@ -368,7 +368,7 @@ object JarvisProviders : ProviderBus {
         // already in base is dropped from the list. Its sensitivity is still kept in launcherSens.
         val withLauncher = if (launcher.isEmpty()) base else base + launcher.map { ToolSpec(it.name, it.description, it.params) }
         (hub.specs() + withLauncher).distinctBy { it.name }
-    }
+    } ?: emptyList()
 
     /** App hub built over this bus. */
     val hub: JarvisAppHub by lazy { JarvisAppHub(this) }
@@ -388,7 +388,7 @@ object JarvisProviders : ProviderBus {
      */
     suspend fun appsContext(ctx: Context): String = ctxCache.get {
         hub.snapshot(launcherLines(ctx))
-    }
+    } ?: ""
 
     /** Live launcher state, gathered in-process. */
     private fun launcherLines(ctx: Context): Map<String, String> {

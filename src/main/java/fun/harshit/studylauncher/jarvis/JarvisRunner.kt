@@ -8,7 +8,7 @@ import `fun`.harshit.studylauncher.data.AppRepo
 /** Routes Jarvis tool calls: open_app, files_* tools, the [JarvisScreenGuard] gate, native providers, then the
  *  AgentActions bridge. */
 class JarvisRunner(private val ctx: Context) : JarvisToolRunner {
-    override suspend fun run(call: JarvisToolCall): Any? {
+    override suspend fun run(call: JarvisToolCall): String {
         if (call.tool == "open_app") return JarvisOpenApp.run(ctx, call.args)
         if (call.tool.startsWith("files_")) return KeelFilesAndroid.run(call.tool, call.args)
         // The guard runs before providers and AgentActions, so a refused screen tool reaches

@@ -5,5 +5,5 @@ interface JarvisToolRunner {
     /**
      * JarvisRunner may return a refusal String here instead of running the tool.
      */
-    suspend fun run(call: JarvisToolCall): Any?
+    suspend fun run(call: JarvisToolCall): String
 }

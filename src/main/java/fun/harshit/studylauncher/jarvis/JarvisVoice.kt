@@ -122,7 +122,7 @@ object JarvisVoice {
                     // Cancellation is rethrown so that a stopped reply is not counted as a server
                     // failure or sent to the local voice.
                     if (f is CancellationException) throw f
-                    Voice.setServerFailAt(System.currentTimeMillis())
+                    Voice.serverFailAt = System.currentTimeMillis()
                     if (i + 1 < chunks.size) pending.cancel()
                     // drop(i) keeps the failed chunk, so with three chunks and chunk 1 failing,
                     // chunks 1 and 2 are spoken on the device.
@@ -158,7 +158,7 @@ object JarvisVoice {
         if (clean.isBlank()) return
         // The engine outlives the caller, so the application context is used.
         val app = ctx.applicationContext
-        val am = app.getSystemService(AudioManager::class.java)
+        val am = app.getSystemService(AudioManager::class.java)!!
         // Duck other audio while speaking when the music policy allows it.
         val focus = if (MusicPolicy.focusForSpeaking() == MusicPolicy.Focus.MAY_DUCK) {
             runCatching {

@@ -108,10 +108,10 @@ object JarvisWire {
                 text = str(a, "text") ?: str(a, "content") ?: str(a, "markdown") ?: str(a, "summary"),
                 mime = str(a, "mime") ?: str(a, "contentType"),
                 name = str(a, "name") ?: str(a, "filename"),
-                sizeBytes = ((a["size"] as? JsonPrimitive)?.contentOrNull?.toLongOrNull())
+                size = ((a["size"] as? JsonPrimitive)?.contentOrNull?.toLongOrNull())
                     ?: ((a["bytes"] as? JsonPrimitive)?.contentOrNull?.toLongOrNull()),
-                actionId = str(a, "actionId") ?: str(a, "id"),
-                expiresAtMs = expiryMs(str(a, "expiresAt")),
+                id = str(a, "actionId") ?: str(a, "id"),
+                expiresAt = expiryMs(str(a, "expiresAt")),
             )
         }?.take(8) ?: emptyList()
 

@@ -283,7 +283,7 @@ class KeelFiles(
     }
 
     /** Executes one read-only file tool. Returns null for an unknown name. */
-    fun run(tool: String, args: Map<String, String>): String? = when (tool) {
+    fun run(tool: String, args: Map<String, String?>): String? = when (tool) {
         "files_list" -> list(args["path"], args["limit"]?.toIntOrNull() ?: MAX_LIST)
         "files_recent" -> recent(args["limit"]?.toIntOrNull() ?: 20, args["root"])
         "files_search" -> search(

@@ -32,7 +32,7 @@ object KeelFilesAndroid {
         val files = KeelFiles(
             root = Environment.getExternalStorageDirectory(),
             // Keep the app's own directories out of the tools' reach.
-            protectedDirs = listOfNotNull(
+            deny = listOfNotNull(
                 Graph.app.filesDir.parentFile,                        // /data/data/<pkg>
                 Graph.app.getExternalFilesDir(null)?.parentFile,      // /storage/.../Android/data/<pkg>
             ),
@@ -45,8 +45,8 @@ object KeelFilesAndroid {
             // Attach the text that was read.
             val named = (args["path"] as? JsonPrimitive)?.contentOrNull.orEmpty()
                 .substringAfterLast('/')
-            // Only the file name is kept as the attachment path; a blank one shows as "File".
-            JarvisEngine.attach(Attachment("text", named.ifBlank { "File" }, text = result, path = named))
+            // Only the file name is kept as the attachment name; a blank one shows as "File".
+            JarvisEngine.attach(Attachment("text", named.ifBlank { "File" }, text = result, name = named))
         }
         // Hashing also logs a note, but only reading attaches the text.
         if (tool == "files_read_text" || tool == "files_hash") {

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  */
 object ServerBrowseApi : BrowseApi {
 
-    override suspend fun list(): BrowseWire.Listing =
+    override suspend fun list(): List<BrowseJob> =
         BrowseWire.jobs(Graph.api.get("$BROWSER_BASE_PATH/jobs", false))
 
     override suspend fun approve(id: String, approvalId: String, approved: Boolean) {

@@ -11,7 +11,7 @@ object ServerJarvisBrain : JarvisBrain {
     /**
      * Nothing is caught here, so network and decode failures reach the caller.
      */
-    override suspend fun ask(req: JarvisRequest): JarvisResponse =
+    override suspend fun ask(req: JarvisRequest): JarvisResult =
         JarvisWire.decode(Graph.api.postLong(PATH, JarvisWire.encode(req)))
 
     const val PATH = "/actions/jarvis/ask"

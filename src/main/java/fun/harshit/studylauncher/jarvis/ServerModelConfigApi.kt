@@ -10,7 +10,7 @@ object ServerModelConfigApi : ModelConfigApi {
      * Network and parse errors both turn into null. CancellationException is rethrown so coroutine
      * cancellation still propagates instead of reading as a failed load.
      */
-    override suspend fun load(): Map<BrainCategory, BrainChoice>? = try {
+    override suspend fun load(): ModelCatalog? = try {
         ModelConfigCodec.parse(Graph.api.get("/actions/jarvis/models", auth = false))
     } catch (e: CancellationException) { throw e } catch (e: Exception) { null }
 

@@ -15,7 +15,7 @@ object Snapshot {
     const val TOTAL_CAP = 2800
 
     fun build(
-        answers: Map<String, Map<String, String>>,
+        answers: Map<String, Map<String, String?>>,
         extra: Map<String, String> = emptyMap(),
         cap: Int = TOTAL_CAP,
     ): String {
@@ -25,7 +25,7 @@ object Snapshot {
         extra.forEach { (k, v) -> oneLine(v).takeIf { it.isNotBlank() }?.let { ordered[k] = it.take(PER_APP_CAP) } }
         for ((app, kv) in answers) {
             val flat = kv.entries.mapNotNull { (q, v) ->
-                oneLine(v).takeIf { it.isNotBlank() }?.let { "${q.removePrefix("${app}_")}: $it" }
+                v?.let(::oneLine)?.takeIf { it.isNotBlank() }?.let { "${q.removePrefix("${app}_")}: $it" }
             }.joinToString(" | ")
             // An app key equal to an [extra] key overwrites its value but keeps the extra's
             // earlier position.
