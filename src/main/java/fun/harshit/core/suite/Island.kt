@@ -9,8 +9,8 @@ import android.content.Intent
  */
 object Island {
     /** Broadcast action the host's receiver handles. */
-    const val ACTION_PUBLISH = "com.example.island.PUBLISH"
-    const val ACTION_TAP = "com.example.island.ACTION"
+    const val ACTION_PUBLISH = "fun.harshit.island.PUBLISH"
+    const val ACTION_TAP = "fun.harshit.island.ACTION"
     const val EXTRA_OP = "op"
     const val EXTRA_APP = "app"
     const val EXTRA_ID = "id"
@@ -23,12 +23,12 @@ object Island {
     const val OP_END = "end"
 
     /** The host's receiver class, addressed explicitly inside the target package. */
-    const val RECEIVER = "com.example.studylauncher.island.IslandReceiver"
+    const val RECEIVER = "fun.harshit.studylauncher.island.IslandReceiver"
     /**
      * Default target for every call; any other target must also contain the RECEIVER class,
      * because the same class name is always addressed.
      */
-    const val LAUNCHER = "com.example.studylauncher"
+    const val LAUNCHER = "fun.harshit.studylauncher"
 
     /** Recommended heartbeat interval. */
     const val HEARTBEAT_MS = 60_000L
@@ -67,7 +67,7 @@ object Island {
                 .putExtra(EXTRA_APP, app)
                 .putExtra(EXTRA_ID, id)
                 .apply { if (activity != null) putExtra(EXTRA_ACTIVITY, IslandCodec.toBundle(activity)) },
-            "com.example.permission.SHARE_TOKEN",
+            "fun.harshit.permission.SHARE_TOKEN",
         )
     }.isSuccess
 }

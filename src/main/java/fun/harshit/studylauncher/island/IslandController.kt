@@ -9,7 +9,6 @@
  */
 package `fun`.harshit.studylauncher.island
 
-import H0.Q0_2
 import android.app.KeyguardManager
 import android.app.NotificationManager
 import android.app.Service
@@ -41,7 +40,10 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.lifecycle.b0_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import `fun`.harshit.core.ds.DsEnv
 import `fun`.harshit.core.suite.IslandAction
 import `fun`.harshit.core.suite.IslandActivity
@@ -294,10 +296,10 @@ internal class IslandController(private val svc: Service) {
         if (view != null) return
         val o = OverlayOwner()
         val v = ComposeView(svc)
-        b0_2.h(v, o)
-        v.setTag(2131296476, o)
-        v.setTag(2131296477, o)
-        v.setViewCompositionStrategy(Q0_2.h)
+        v.setViewTreeLifecycleOwner(o)
+        v.setViewTreeViewModelStoreOwner(o)
+        v.setViewTreeSavedStateRegistryOwner(o)
+        v.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         v.setContent {
             // A null UI draws an empty spacer instead of disposing the composition, so hidden
             // states keep the window and the tree alive.
@@ -620,12 +622,12 @@ internal class IslandController(private val svc: Service) {
             val intent = if (a.app == svc.packageName) {
                 Intent(svc, IslandActionReceiver::class.java)
             } else {
-                Intent("com.example.island.ACTION").setPackage(a.app)
+                Intent("fun.harshit.island.ACTION").setPackage(a.app)
             }
                 .putExtra("id", a.id)
                 .putExtra("action", act.id)
             if (a.app == svc.packageName) svc.sendBroadcast(intent)
-            else svc.sendBroadcast(intent, "com.example.permission.SHARE_TOKEN")
+            else svc.sendBroadcast(intent, "fun.harshit.permission.SHARE_TOKEN")
         }
     }
 
@@ -652,10 +654,10 @@ internal class IslandController(private val svc: Service) {
         val me = svc.packageName
         val a = IslandActivity(
             id = "demo", app = me, priority = 90, kind = "timer", title = "Island test",
-            body = "A 5 second sample timer", leading = "timer",
-            countdown = t0 + 5_000, autoExpandOnStart = true, autoExpandWindowMs = 5_000,
+            subtitle = "A 5 second sample timer", icon = "timer",
+            chronometerBase = t0 + 5_000, countDown = true, durationMs = 5_000,
             actions = listOf(IslandAction("demo_stop", "Stop", "close")),
-            expiresAtMs = t0 + 5_600, appIcon = "app:$me",
+            expiresAtMs = t0 + 5_600, deepLink = "app:$me",
         )
         log("test island (5 s)")
         scriptRun?.let { main.removeCallbacks(it) }
@@ -680,26 +682,26 @@ internal class IslandController(private val svc: Service) {
         val me = svc.packageName
         val timer = IslandActivity(
             id = "demo", app = me, priority = 70, kind = "timer", title = "Focus",
-            body = "Round 2 of 4", leading = "timer",
-            countdown = t0 + 14_000, autoExpandOnStart = true, autoExpandWindowMs = 14_000,
+            subtitle = "Round 2 of 4", icon = "timer",
+            chronometerBase = t0 + 14_000, countDown = true, durationMs = 14_000,
             actions = listOf(IslandAction("demo_stop", "End", "close")),
-            expiresAtMs = t0 + 18_000, appIcon = "app:$me",
+            expiresAtMs = t0 + 18_000, deepLink = "app:$me",
         )
         val msg = IslandActivity(
             id = "demo2", app = me, priority = 40, kind = "message", title = "Messages",
-            body = "3 unread", leading = "message",
-            group = "family", count = 3, expiresAtMs = t0 + 18_000,
-            appIcon = "app:$me",
+            subtitle = "3 unread", icon = "message",
+            tier = "family", count = 3, expiresAtMs = t0 + 18_000,
+            deepLink = "app:$me",
         )
         val call = IslandActivity(
             id = "demo3", app = me, priority = 95, kind = "call", title = "Mom",
-            body = "On call", leading = "phone",
-            countdown = t0, autoExpandOnStart = false,
+            subtitle = "On call", icon = "phone",
+            chronometerBase = t0, countDown = false,
             actions = listOf(
                 IslandAction("demo_mute", "Mute", "pause"),
                 IslandAction("demo_end", "End call", "close"),
             ),
-            group = "family", expiresAtMs = t0 + 18_000, appIcon = "app:$me",
+            tier = "family", expiresAtMs = t0 + 18_000, deepLink = "app:$me",
         )
         log("feel demo (about 16 s)")
         scriptRun?.let { main.removeCallbacks(it) }
@@ -818,9 +820,9 @@ internal class IslandController(private val svc: Service) {
         setTouchable(true)
         val list = queue.list(t)
         setUi(IslandUi(
-            state = state, primary = item, index = queue.shownIndex(t), total = list.size,
-            holeWidthDp = holeWidthDp(), sizesDp = sizesDp(),
-            reduceMotion = IslandFeel.reduceMotion(false, reduceOverride),
+            state = state, activity = item, index = queue.shownIndex(t), count = list.size,
+            holeWidth = holeWidthDp(), sizes = sizesDp(),
+            reduce = IslandFeel.reduceMotion(false, reduceOverride),
         ))
         scheduleVisualTimers()
         reposition()
@@ -860,7 +862,7 @@ internal class IslandController(private val svc: Service) {
                     IRect(it.left.toFloat(), it.top.toFloat(), it.right.toFloat(), it.bottom.toFloat())
                 }
                 // pickCamera chooses among the cutout's bounding rects, using the screen size.
-                camera = IslandGeometry.pickCamera(metrics.widthPixels, metrics.heightPixels, holes)
+                camera = IslandGeometry.pickCamera(metrics.widthPixels.toFloat(), metrics.heightPixels.toFloat(), holes)
                 // From 31 on, prefer the exact cutout path, but only when its centre lies inside the
                 // camera already picked.
                 if (Build.VERSION.SDK_INT >= 31) {
@@ -879,7 +881,7 @@ internal class IslandController(private val svc: Service) {
                 }
             }
         }
-        return DisplayInfo(metrics.widthPixels, metrics.heightPixels, metrics.density, camera)
+        return DisplayInfo(metrics.widthPixels.toFloat(), metrics.heightPixels.toFloat(), metrics.density, camera)
     }
 
     /**

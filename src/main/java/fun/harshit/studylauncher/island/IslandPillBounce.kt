@@ -7,7 +7,7 @@ import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.islandBounce
 import `fun`.harshit.core.ds.islandSettle
 
-internal suspend fun bounceOnTap(reduceNow: State<Boolean>, bAnim: Animatable<Float, AnimationVector1D>) {
+internal suspend fun bouncePill(reduceNow: State<Boolean>, bAnim: Animatable<Float, AnimationVector1D>) {
     // Under reduceNow there is no dip and the scale stays where it is.
     if (reduceNow.value) return
     bAnim.animateTo(0.90f, Ds.motion.islandSettle())

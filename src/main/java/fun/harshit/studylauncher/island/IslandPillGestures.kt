@@ -10,6 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.changedToUpIgnoreConsumed
 import androidx.compose.ui.input.pointer.positionChange
 import androidx.compose.ui.input.pointer.util.VelocityTracker
 import androidx.compose.ui.unit.Velocity
@@ -47,7 +48,7 @@ internal suspend fun AwaitPointerEventScope.islandPillGestures(
     val sy = down.position.y + loc[1]
     val age = down.uptimeMillis - bornNow.value
     // Ignored touches never set pressed, so no press state needs undoing.
-    if (IslandFeel.ignoreTouch(age, sx, metrics.widthPixels, dpx)) {
+    if (IslandFeel.ignoreTouch(age, sx, metrics.widthPixels.toFloat(), dpx)) {
         // Swallow the ignored touch until every pointer is up.
         do {
             val event = awaitPointerEvent()
@@ -143,7 +144,7 @@ internal suspend fun AwaitPointerEventScope.islandPillGestures(
             sideX.floatValue = IslandFeel.sideOffset(dx, ui.index, ui.count) * dpx
         }
         into.consume()
-        if (A0.y_2.c(into) || !into.pressed) break
+        if (into.changedToUpIgnoreConsumed() || !into.pressed) break
     }
 
     // Maximum velocity of Float.MAX_VALUE leaves the release speed effectively unclamped.

@@ -32,7 +32,7 @@ class IslandService : Service() {
         runCatching { DsEnv.install(this) }
         // The overlay always looks with the clarity-dark pack, loaded on first use.
         val dark by lazy { ClarityPacks.pack("clarity-dark")!! }
-        Look.setSource { dark }
+        Look.source = { dark }
         ctl = IslandController(this)
     }
 

@@ -35,35 +35,35 @@ object IslandSources {
             id = FOCUS,
             app = own,
             priority = 70,
-            expandKind = FOCUS,
-            headline = "Focus",
-            caption = pomodoroLeft.takeIf { it > 0 && pomodoroTotal > 0 }
+            kind = FOCUS,
+            title = "Focus",
+            subtitle = pomodoroLeft.takeIf { it > 0 && pomodoroTotal > 0 }
                 ?.let { "Round ${pomodoroTotal - it + 1} of $pomodoroTotal" }
                 ?: "Distracting apps are locked",
-            accentToken = FOCUS,
-            chrono = endsAt,
-            ring = true,
-            total = (endsAt - startedAt).coerceAtLeast(1),
+            icon = FOCUS,
+            chronometerBase = endsAt,
+            countDown = true,
+            durationMs = (endsAt - startedAt).coerceAtLeast(1),
             // No End action while the session is hard-locked.
             actions = if (hardLocked) emptyList() else listOf(IslandAction("stop", "End", "close")),
-            endsAt = endsAt + 3000L,
-            linkKey = "app:$own",
+            expiresAtMs = endsAt + 3000L,
+            deepLink = "app:$own",
         )
         // Reached only when no session is running; 5 break minutes give a total of 300000 ms.
         now < breakEndsAt -> IslandActivity(
             id = FOCUS,
             app = own,
             priority = 60,
-            expandKind = FOCUS,
-            headline = "Break",
-            caption = "The next round starts by itself",
-            accentToken = "check",
-            chrono = breakEndsAt,
-            ring = true,
-            total = (breakMinutes * 60_000L).coerceAtLeast(1),
+            kind = FOCUS,
+            title = "Break",
+            subtitle = "The next round starts by itself",
+            icon = "check",
+            chronometerBase = breakEndsAt,
+            countDown = true,
+            durationMs = (breakMinutes * 60_000L).coerceAtLeast(1),
             actions = listOf(IslandAction("skip", "Skip", "next")),
-            endsAt = breakEndsAt + 3000L,
-            linkKey = "app:$own",
+            expiresAtMs = breakEndsAt + 3000L,
+            deepLink = "app:$own",
         )
         else -> null
     }
@@ -78,17 +78,17 @@ object IslandSources {
             id = STOPWATCH,
             app = own,
             priority = 50,
-            expandKind = "timer",
-            headline = "Stopwatch",
-            caption = "",
-            accentToken = "timer",
-            chrono = startMs - baseMs,
-            ring = false,
+            kind = "timer",
+            title = "Stopwatch",
+            subtitle = "",
+            icon = "timer",
+            chronometerBase = startMs - baseMs,
+            countDown = false,
             actions = listOf(
                 IslandAction("toggle", "Pause", "pause"),
                 IslandAction("reset", "Reset", "close"),
             ),
-            linkKey = "app:$own",
+            deepLink = "app:$own",
         )
     }
 
@@ -101,17 +101,17 @@ object IslandSources {
             id = MEDIA,
             app = own,
             priority = 40,
-            expandKind = MEDIA,
-            headline = title,
-            caption = subtitle,
-            accentToken = "headphones",
+            kind = MEDIA,
+            title = title,
+            subtitle = subtitle,
+            icon = "headphones",
             actions = listOf(
                 IslandAction("toggle", if (playing) "Pause" else "Play", if (playing) "pause" else "play"),
                 IslandAction("next", "Next", "next"),
             ),
             // Paused media expires after three minutes.
-            endsAt = if (playing) 0L else now + 3 * 60_000,
-            linkKey = "app:$own",
+            expiresAtMs = if (playing) 0L else now + 3 * 60_000,
+            deepLink = "app:$own",
         )
     }
 }
