@@ -1,0 +1,227 @@
+// Stands in for the app's own server (the `/actions/...` backend behind core/suite/Api.kt, the
+// market relay, the book/media file hosts, the update and app catalogues, and the local LLM at
+// Store.localLlmUrl). One HTTP server on 127.0.0.1; every path the app calls is served on one port.
+// State lives in memory, built from the seed files in stubs/data/*.json and the requests it gets.
+package stubs
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.io.File
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.MessageDigest
+import java.util.concurrent.Executors
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.doubleOrNull
+
+/** One request as the handlers see it. */
+class Req(
+    val method: String,
+    val path: String,
+    val query: Map<String, String>,
+    val headers: Map<String, String>,
+    val raw: ByteArray,
+    val params: Map<String, String>,
+    val base: String,
+) {
+    /** The body parsed as JSON; an empty or non-JSON body reads as an empty object. */
+    val body: JsonObject by lazy {
+        runCatching { Json.parseToJsonElement(raw.decodeToString()) as? JsonObject }.getOrNull() ?: JsonObject(emptyMap())
+    }
+    val bodyElement: JsonElement? by lazy { runCatching { Json.parseToJsonElement(raw.decodeToString()) }.getOrNull() }
+    fun p(k: String) = params[k] ?: ""
+    fun q(k: String) = query[k]
+    fun qi(k: String, def: Int) = query[k]?.toIntOrNull() ?: def
+    fun s(k: String) = body.s(k)
+}
+
+/** One answer: status, content type and bytes. */
+class Resp(val status: Int, val type: String, val bytes: ByteArray, val headers: Map<String, String> = emptyMap())
+
+fun ok(v: Any?, status: Int = 200) = Resp(status, "application/json", j(v).toString().toByteArray())
+fun err(status: Int, msg: String, extra: Map<String, Any?> = emptyMap()) = ok(mapOf("error" to msg) + extra, status)
+fun bytes(type: String, b: ByteArray) = Resp(200, type, b)
+
+// ── JSON helpers ────────────────────────────────────────────────────────
+
+/** Plain Kotlin values (maps, lists, numbers, strings, booleans, JSON) to a JSON tree. */
+fun j(v: Any?): JsonElement = when (v) {
+    null -> JsonNull
+    is JsonElement -> v
+    is String -> JsonPrimitive(v)
+    is Number -> JsonPrimitive(v)
+    is Boolean -> JsonPrimitive(v)
+    is Map<*, *> -> JsonObject(v.entries.associate { (k, x) -> k.toString() to j(x) })
+    is Iterable<*> -> JsonArray(v.map { j(it) })
+    is Array<*> -> JsonArray(v.map { j(it) })
+    is DoubleArray -> JsonArray(v.map { JsonPrimitive(it) })
+    else -> JsonPrimitive(v.toString())
+}
+
+fun JsonElement?.s(k: String): String? = ((this as? JsonObject)?.get(k) as? JsonPrimitive)?.contentOrNull
+fun JsonElement?.d(k: String): Double? = ((this as? JsonObject)?.get(k) as? JsonPrimitive)?.let { it.doubleOrNull ?: it.contentOrNull?.toDoubleOrNull() }
+fun JsonElement?.b(k: String): Boolean? = ((this as? JsonObject)?.get(k) as? JsonPrimitive)?.let { it.booleanOrNull ?: it.contentOrNull?.toBooleanStrictOrNull() }
+fun JsonElement?.a(k: String): List<JsonElement> = ((this as? JsonObject)?.get(k) as? JsonArray) ?: emptyList()
+fun JsonElement?.o(k: String): JsonObject = ((this as? JsonObject)?.get(k) as? JsonObject) ?: JsonObject(emptyMap())
+fun JsonElement?.strings(k: String): List<String> = a(k).mapNotNull { (it as? JsonPrimitive)?.contentOrNull }
+
+/** Copy of [o] with [changes] set (a null value removes the key). */
+fun JsonObject.with(vararg changes: Pair<String, Any?>): JsonObject {
+    val m = LinkedHashMap<String, JsonElement>(this)
+    for ((k, v) in changes) if (v == null) m.remove(k) else m[k] = j(v)
+    return JsonObject(m)
+}
+
+fun sha256(b: ByteArray): String = MessageDigest.getInstance("SHA-256").digest(b).joinToString("") { "%02x".format(it) }
+
+/** A deterministic pseudo-random stream, so generated series repeat from run to run. */
+class Rnd(seed: Long) {
+    private var x = seed xor 0x5DEECE66DL
+    fun next(): Double { x = (x * 6364136223846793005L + 1442695040888963407L); return ((x ushr 11) and 0xFFFFFFFFFFFFFL).toDouble() / 0x10000000000000L }
+}
+
+/** The route table: method + path pattern (with `{name}` segments, `{name...}` for the rest). */
+class Router {
+    private class Route(val method: String, val regex: Regex, val names: List<String>, val h: (Req) -> Resp)
+    private val routes = ArrayList<Route>()
+
+    fun on(method: String, pattern: String, h: (Req) -> Resp) {
+        val names = ArrayList<String>()
+        val rx = Regex("\\{([A-Za-z]+)(\\.\\.\\.)?\\}|[^{]+").findAll(pattern).joinToString("") { m ->
+            if (m.groupValues[1].isNotEmpty()) {
+                names += m.groupValues[1]
+                if (m.groupValues[2].isNotEmpty()) "(.+)" else "([^/]+)"
+            } else Regex.escape(m.value)
+        }
+        routes += Route(method, Regex("$rx/?"), names, h)
+    }
+    fun get(p: String, h: (Req) -> Resp) = on("GET", p, h)
+    fun post(p: String, h: (Req) -> Resp) = on("POST", p, h)
+    fun put(p: String, h: (Req) -> Resp) = on("PUT", p, h)
+    fun delete(p: String, h: (Req) -> Resp) = on("DELETE", p, h)
+
+    /** The handler and path parameters for [method] [path]; 405 when only another method matches. */
+    fun find(method: String, path: String): Pair<((Req) -> Resp)?, Map<String, String>>? {
+        var other = false
+        for (r in routes) {
+            val m = r.regex.matchEntire(path) ?: continue
+            if (r.method != method && !(method == "HEAD" && r.method == "GET")) { other = true; continue }
+            val ps = r.names.zip(m.groupValues.drop(1)).associate { (k, v) -> k to URLDecoder.decode(v, "UTF-8") }
+            return r.h to ps
+        }
+        return if (other) null to emptyMap() else null
+    }
+}
+
+/** The seed files in stubs/data, found from the working directory or the `stubs.data` property. */
+object Seeds {
+    val dir: File by lazy {
+        System.getProperty("stubs.data")?.let { return@lazy File(it) }
+        var d: File? = File(System.getProperty("user.dir")).absoluteFile
+        while (d != null) {
+            val f = File(d, "stubs/data")
+            if (f.isDirectory) return@lazy f
+            d = d.parentFile
+        }
+        File("stubs/data")
+    }
+    fun load(name: String): JsonObject =
+        Json.parseToJsonElement(File(dir, "$name.json").readText()) as JsonObject
+}
+
+/** State more than one area reads (the Google link shows on the home feed too), and small file makers. */
+class Shared {
+    @Volatile var googleConnected = true
+
+    companion object {
+        /** A one-colour PNG. */
+        fun png(w: Int, h: Int, rgb: Int): ByteArray {
+            val img = java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB)
+            for (y in 0 until h) for (x in 0 until w) img.setRGB(x, y, rgb)
+            val out = java.io.ByteArrayOutputStream()
+            javax.imageio.ImageIO.write(img, "png", out)
+            return out.toByteArray()
+        }
+    }
+}
+
+class StubServer private constructor(private val http: HttpServer) {
+    val port: Int get() = http.address.port
+    val baseUrl: String get() = "http://127.0.0.1:$port"
+
+    private val router = Router()
+    private val lock = Any()
+    val shared = Shared()
+    /** The assistant side, whose records (PC commands, call results, ingested events) tests may read. */
+    val assistant: Assistant
+
+    /** Every request the server has taken, newest last: "METHOD path". */
+    val log: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+
+    init {
+        val base = { baseUrl }
+        assistant = Assistant(router, base, shared)
+        Study(router)
+        Feeds(router, shared)
+        Markets(router)
+        Library(router, base)
+        Catalogs(router, base)
+        http.createContext("/") { ex -> handle(ex) }
+        http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
+    }
+
+    private fun handle(ex: HttpExchange) {
+        val resp = try {
+            val uri = ex.requestURI
+            val path = uri.rawPath.replace(Regex("/{2,}"), "/")
+            log += "${ex.requestMethod} ${uri.rawPath}${uri.rawQuery?.let { "?$it" } ?: ""}"
+            val query = (uri.rawQuery ?: "").split('&').filter { it.isNotEmpty() }.associate {
+                val i = it.indexOf('=')
+                if (i < 0) URLDecoder.decode(it, "UTF-8") to ""
+                else URLDecoder.decode(it.substring(0, i), "UTF-8") to URLDecoder.decode(it.substring(i + 1), "UTF-8")
+            }
+            val headers = ex.requestHeaders.entries.associate { (k, v) -> k.lowercase() to (v.firstOrNull() ?: "") }
+            val raw = ex.requestBody.readBytes()
+            val found = router.find(ex.requestMethod, path)
+            when {
+                found == null -> err(404, "No route for ${ex.requestMethod} $path")
+                found.first == null -> err(405, "Method ${ex.requestMethod} not allowed on $path")
+                else -> synchronized(lock) {
+                    found.first!!(Req(ex.requestMethod, path, query, headers, raw, found.second, baseUrl))
+                }
+            }
+        } catch (e: Exception) {
+            err(500, e.toString())
+        }
+        try {
+            ex.responseHeaders.add("Content-Type", resp.type)
+            resp.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
+            val body = if (ex.requestMethod == "HEAD") ByteArray(0) else resp.bytes
+            ex.sendResponseHeaders(resp.status, if (body.isEmpty()) -1 else body.size.toLong())
+            if (body.isNotEmpty()) ex.responseBody.use { it.write(body) }
+        } finally {
+            ex.close()
+        }
+    }
+
+    fun stop() = http.stop(0)
+
+    companion object {
+        /** Starts the stand-in on 127.0.0.1:[port] (0 picks a free port). */
+        @JvmStatic
+        @JvmOverloads
+        fun start(port: Int = 0): StubServer {
+            val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 64)
+            val s = StubServer(http)
+            http.start()
+            return s
+        }
+    }
+}
