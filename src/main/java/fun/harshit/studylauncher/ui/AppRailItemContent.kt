@@ -29,7 +29,7 @@ internal class AppRailItemContent(
         // index comes from the LazyRow's item count and must be below items.size, or this throws.
         val a = items[index]
         // Lock state is recomputed from focus and store on every recomposition of this item.
-        val locked = isLocked(focus, a.pkg, store)
+        val locked = focus.isLocked(a.pkg, store)
         // The touch box is the minimum touch size plus small spacing, with the smaller app icon
         // centred inside it.
         Box(

@@ -45,7 +45,7 @@ fun computeFocus(
         targetMet = targetMet,
         solved = study.solvedToday,
         target = rawTarget,
-        dailyMissing = store.requireDaily && study.daily?.solved != true,
+        needDaily = store.requireDaily && study.daily?.solved != true,
         passActive = passActive,
         lockedCount = if (!hardEngaged) 0 else if (store.strict) appCount else store.distracting.size,
         dataOk = dataOk,

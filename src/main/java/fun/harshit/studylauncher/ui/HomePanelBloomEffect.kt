@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import `fun`.harshit.core.ds.DsHaptic
 import `fun`.harshit.core.ds.DsMenuItem
 
-private class HomePanelBloomEffect(
+internal class HomePanelBloomEffect(
     private val view: View,
     private val menuNow: State<List<DsMenuItem>?>,
     private val menuOpen: MutableState<Boolean>,

@@ -34,9 +34,9 @@ internal class HomeTabContent(
     private val chat: ChatState,
     private val onSettings: () -> Unit,
     private val onTab: (Int) -> Unit,
-    private val banner: (BannerStyle, String) -> Unit,
+    private val banner: (@Composable () -> Unit)?,
     private val insights: InsightsState,
-    private val onProblem: (Problem) -> Unit,
+    private val onProblem: (String) -> Unit,
     private val feed: FeedState,
     private val onFeedRefresh: () -> Unit,
     private val onFeedEdit: () -> Unit,
@@ -48,7 +48,7 @@ internal class HomeTabContent(
     private val moreOpen: androidx.compose.runtime.MutableState<Boolean>,
     private val onRefresh: () -> Unit,
     private val emptyGestures: Modifier,
-    private val todayCard: @Composable (FitnessState) -> Unit,
+    private val todayCard: @Composable (String) -> Unit,
 ) {
     @Composable
     fun Content() {

@@ -136,8 +136,8 @@ private fun AppRail(
         ) {
             // Lazy list keys must be unique, so two entries with the same pkg would make the list
             // throw.
-            items(railApps, key = { it.pkg }) { app ->
-                RailIcon(app, focus, st, onPick, onLong)
+            items(railApps.size, key = { railApps[it].pkg }) { i ->
+                AppRailItemContent(railApps, focus, st, onPick, onLong)(this, i)
             }
         }
     }
@@ -171,22 +171,34 @@ private fun LauncherRootInner(
     val snack = LocalDsSnackbar.current
     // page is 0 for home, 1 for the drawer and 2 for settings. It and tab are saveable and survive
     // recreation; the remember'd dialog targets below are lost on recreation.
-    var page by rememberSaveable { mutableIntStateOf(0) }
-    var menuFor by remember { mutableStateOf<AppInfo?>(null) }
+    // The states the menus and dialogs below are handed are kept as holders, read here through
+    // delegates.
+    val pageState = rememberSaveable { mutableIntStateOf(0) }
+    var page by pageState
+    val menuForState = remember { mutableStateOf<AppInfo?>(null) }
+    var menuFor by menuForState
     var unlockFor by remember { mutableStateOf<AppInfo?>(null) }
     var limitFor by remember { mutableStateOf<AppInfo?>(null) }
-    var renameFor by remember { mutableStateOf<AppInfo?>(null) }
-    var folderFor by remember { mutableStateOf<AppInfo?>(null) }
-    var limitEdit by remember { mutableStateOf<AppInfo?>(null) }
-    var timeEdit by remember { mutableStateOf<AppInfo?>(null) }
-    var tab by rememberSaveable { mutableIntStateOf(0) }
+    val renameForState = remember { mutableStateOf<AppInfo?>(null) }
+    var renameFor by renameForState
+    val folderForState = remember { mutableStateOf<AppInfo?>(null) }
+    var folderFor by folderForState
+    val limitEditState = remember { mutableStateOf<AppInfo?>(null) }
+    var limitEdit by limitEditState
+    val timeEditState = remember { mutableStateOf<AppInfo?>(null) }
+    var timeEdit by timeEditState
+    val tabState = rememberSaveable { mutableIntStateOf(0) }
+    var tab by tabState
     var problemSlug by remember { mutableStateOf<String?>(null) }
-    var showAgent by remember { mutableStateOf(false) }
+    val showAgentState = remember { mutableStateOf(false) }
+    var showAgent by showAgentState
     var showMyApps by rememberSaveable { mutableStateOf(false) }
-    var showJump by remember { mutableStateOf(false) }
+    val showJumpState = remember { mutableStateOf(false) }
+    var showJump by showJumpState
     var jumpScope by remember { mutableStateOf("all") }
     var showFeedPrefs by remember { mutableStateOf(false) }
-    var homeMenu by remember { mutableStateOf(false) }
+    val homeMenuState = remember { mutableStateOf(false) }
+    var homeMenu by homeMenuState
     val chat = rememberChatState()
     val tabSwipe = rememberDsTabSwipeState()
     val listStates = remember { mutableMapOf<Int, LazyListState>() }
@@ -280,8 +292,9 @@ private fun LauncherRootInner(
     }
     // Unknown request strings change nothing but are still reported as handled. An empty string
     // does neither.
-    LaunchedEffect(openRequest) {
-        when (openRequest) {
+    // Also the target of agent replies that open a screen.
+    fun route(what: String) {
+        when (what) {
             "companion" -> tab = 14
             "foryou" -> tab = 4
             "toolbox" -> tab = 10
@@ -310,6 +323,9 @@ private fun LauncherRootInner(
             "widgets" -> tab = 3
             "backtest" -> tab = 13
         }
+    }
+    LaunchedEffect(openRequest) {
+        route(openRequest)
         if (openRequest.isNotEmpty()) onOpenHandled()
     }
     // Home press: scroll to top when already home, otherwise close everything.
@@ -357,14 +373,15 @@ private fun LauncherRootInner(
         Routines.checkPlaces(ctx)
     }
     val updater = remember { Updater(ctx.applicationContext, OkHttpClient()) }
-    var update by remember { mutableStateOf<UpdateInfo?>(null) }
+    val updateState = remember { mutableStateOf<UpdateInfo?>(null) }
+    val update by updateState
     // At most one update check every six hours.
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
         val now = System.currentTimeMillis()
         if (now - lastUpdateCheck > 21_600_000L) {
             // Stamped before the check runs, so a failed check also waits the full six hours.
             lastUpdateCheck = now
-            scope.launch { update = updater.check() }
+            scope.launch { checkUpdateInto(updater, updateState) }
         }
     }
     // Null while no update is known, so home shows no banner.
@@ -412,7 +429,7 @@ private fun LauncherRootInner(
         if (store.haptics) haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         // The focus lock is checked before the daily open limit, so a locked app shows the unlock
         // dialog even when its limit is also reached.
-        if (isLocked(focusNow, app.pkg, store)) {
+        if (focusNow.isLocked(app.pkg, store)) {
             unlockFor = app
             return
         }
@@ -529,14 +546,37 @@ private fun LauncherRootInner(
             // earlier ones, so search is topmost.
             when (page) {
                 1 -> Overlay("All apps", { page = 0 }) {
-                    DrawerScreen(appRepo.apps, store, ::launch) { menuFor = it }
+                    AppDrawer(appRepo.apps, store, focus, ::launch, { menuFor = it }, { page = 0 }, Modifier.fillMaxSize())
                 }
-                2 -> Overlay("Settings", { page = 0 }) { SettingsScreen(store, snack) }
+                2 -> Overlay("Settings", { page = 0 }) {
+                    SettingsScreen(store, appRepo.apps, study.state, { page = 0 }, Modifier.fillMaxSize())
+                }
             }
-            if (showMyApps) Overlay("My apps", { showMyApps = false }) { MyAppsScreen(store, ::launch) }
+            if (showMyApps) Overlay("My apps", { showMyApps = false }) { MyAppsScreen({ showMyApps = false }, Modifier.fillMaxSize()) }
             problemSlug?.let { slug -> Overlay("Problem", { problemSlug = null }) { ProblemScreen(slug, study) } }
-            if (showAgent) Overlay("Ask", { showAgent = false }) { AgentSheet(chat) }
-            if (showJump) Overlay("Search", { showJump = false }) { JumpSheet(jumpScope, appRepo.apps, ::launch) }
+            if (showAgent) Overlay("Ask", { showAgent = false }) {
+                // Pick 3 opens settings, any other switches tab, as from the chat tab.
+                AgentSheet(appRepo.apps, chat, { t -> showAgent = false; if (t == 3) page = 2 else tab = t }, { showAgent = false })
+            }
+            if (showJump) Overlay("Go to anything", { showJump = false }) {
+                QuickJump(
+                    appRepo.apps, store, focus, ::launch,
+                    { tab = it; showJump = false },
+                    { pid, key -> settingsGoto(pid, key); page = 2; showJump = false },
+                    { page = 2; showJump = false },
+                    { scope.launch { study.refresh(true) } },
+                    { page = 1; showJump = false },
+                    { showJump = false; showAgent = true },
+                    { slug -> showJump = false; problemSlug = slug },
+                    { reply ->
+                        reply.actions.forEach { act ->
+                            scope.launch { runAgentAction(ctx, act, appRepo.apps, ::route, snack) { showJump = false } }
+                        }
+                    },
+                    jumpScope,
+                    { showJump = false },
+                )
+            }
         }
     }
     // Dialogs sit outside the Box, so they appear above every overlay.
@@ -544,48 +584,31 @@ private fun LauncherRootInner(
         FeedPrefsDialog(Graph.feed.state, { showFeedPrefs = false })
     }
     if (homeMenu) {
-        DsDialog("Home", { homeMenu = false }, "Close", { homeMenu = false }, null) {
-            Text("Search", Modifier.clickable { homeMenu = false; showJump = true })
-            Text("Ask", Modifier.clickable { homeMenu = false; showAgent = true })
-            Text("Settings", Modifier.clickable { homeMenu = false; page = 2 })
+        DsSheet({ homeMenu = false }) {
+            LauncherRootInnerContent(tabState, ctx, home2, store, pageState, homeMenuState, showJumpState, showAgentState)(this)
         }
     }
     menuFor?.let { app ->
         val shortcuts = remember(app.pkg) { shortcutsFor(ctx, app.pkg) }
         val badges = remember(app.pkg) { Badges.peek(app.pkg) }
-        var expanded by remember(app.pkg) { mutableStateOf(false) }
-        val isPinned = Pins.has(store, app.pkg)
+        val expanded = remember(app.pkg) { mutableStateOf(false) }
+        val inDock = Pins.has(store, app.pkg)
         DsSheet({ menuFor = null }) {
-            Text(shownName(app), style = Ds.type.body)
-            if (isPinned) Text("Pinned", color = TextLo, style = Ds.type.secondary)
-            badges.forEach { Text(it.toString(), color = TextLo, style = Ds.type.secondary) }
-            shortcuts.forEach { sc ->
-                Text(sc.shortLabel?.toString().orEmpty(), Modifier.clickable {
-                    // startShortcut can throw, for example when the shortcut was removed. The menu
-                    // closes either way.
-                    runCatching {
-                        ctx.getSystemService(LauncherApps::class.java).startShortcut(sc, null, null)
-                    }
-                    menuFor = null
-                })
-            }
-            Text(if (expanded) "Less" else "More", Modifier.clickable { expanded = !expanded })
-            if (expanded) {
-                Text("Rename", Modifier.clickable { menuFor = null; renameFor = app })
-                Text("Folders", Modifier.clickable { menuFor = null; folderFor = app })
-                Text("Open limit", Modifier.clickable { menuFor = null; limitEdit = app })
-                Text("Time limit", Modifier.clickable { menuFor = null; timeEdit = app })
-            }
+            LauncherRootInner27_2(
+                badges.map { it.toString() }, shortcuts, expanded, app, inDock, store, snack, ctx,
+                menuForState, folderForState, renameForState, limitEditState, timeEditState,
+            )(this)
         }
     }
     renameFor?.let { app ->
-        var name by remember(app) { mutableStateOf(store.customLabels[app.pkg] ?: app.label) }
+        val nameState = remember(app) { mutableStateOf(store.customLabels[app.pkg] ?: app.label) }
+        val name by nameState
         DsDialog("Rename ${app.label}", { renameFor = null }, "Save", {
             // Saving the original label clears the custom one.
             store.renameApp(app.pkg, if (name == app.label) "" else name)
             renameFor = null
         }) {
-            TextField(name, { name = it }, singleLine = true)
+            LauncherRootInner28_3(nameState)(this)
         }
     }
     folderFor?.let { app ->
@@ -657,7 +680,7 @@ private fun LauncherRootInner(
             shownName(app) + " is locked",
             { unlockFor = null },
             content = {
-                Text(headline(focus), color = Amber, style = Ds.type.body)
+                Text(focus.headline(), color = Amber, style = Ds.type.body)
                 Text(
                     "${focus.solved} of ${focus.target} solved today.",
                     color = TextLo,
@@ -694,7 +717,7 @@ private fun LauncherRootInner(
 }
 
 @Composable
-private fun Overlay(
+internal fun Overlay(
     title: String,
     onClose: () -> Unit,
     modifier: Modifier = Modifier,

@@ -138,21 +138,21 @@ internal class LauncherRootInner27_2(
             val str8 = if (moreDelegate.value) "Fewer options" else "More"
             DsListRow(
                 title = str8,
-                leadingIcon = { LauncherRootInner27_2_1_5(moreDelegate).invoke() },
+                leadingIcon = {
+                    Icon(if (moreDelegate.value) DsIcons.chevronUp else DsIcons.chevronDown, contentDescription = null, tint = textLo)
+                },
                 onClick = { toggleMore(moreDelegate) }
             )
             // The extra options are composed only while expanded, and stay until the exit
             // animation ends.
             AnimatedVisibility(visible = moreDelegate.value) {
-                LauncherRootInner27_2_1_7(
-                    store,
-                    app,
-                    folderForDelegate,
-                    menuForDelegate,
-                    renameForDelegate,
-                    limitEditDelegate,
-                    timeEditDelegate
-                ).invoke(this)
+                Column {
+                    // Each option closes the menu and opens its own dialog.
+                    DsListRow(title = "Rename", onClick = { menuForDelegate.value = null; renameForDelegate.value = app })
+                    DsListRow(title = "Folders", onClick = { menuForDelegate.value = null; folderForDelegate.value = app })
+                    DsListRow(title = "Open limit", onClick = { menuForDelegate.value = null; limitEditDelegate.value = app })
+                    DsListRow(title = "Time limit", onClick = { menuForDelegate.value = null; timeEditDelegate.value = app })
+                }
             }
         }
     }
@@ -258,9 +258,9 @@ internal class LauncherRootInner27_2(
             ) {
                 DsIconButton(
                     onClick = onClick,
-                    description = label,
+                    contentDescription = label,
                     tint = tint,
-                    filled = true,
+                    primary = true,
                     icon = icon
                 )
                 Text(

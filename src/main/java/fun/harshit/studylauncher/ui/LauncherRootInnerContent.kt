@@ -17,7 +17,7 @@ import `fun`.harshit.studylauncher.ui.home2.Home2Prefs
  * Rows of the home menu. Every action first sets homeMenuDelegate to false, so the menu closes
  * whatever the row then does.
  */
-private class LauncherRootInnerContent(
+internal class LauncherRootInnerContent(
     private val tabDelegate: MutableIntState,
     private val context: Context,
     private val home2: Boolean,

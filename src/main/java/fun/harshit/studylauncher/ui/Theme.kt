@@ -25,7 +25,7 @@ import `fun`.harshit.studylauncher.Graph
 /**
  * Each entry pairs an accent name with two colours.
  */
-val Accents: List<Pair<String, Pair<Color, Color>>> = listOf(
+val accents: List<Pair<String, Pair<Color, Color>>> = listOf(
     "Violet" to (Color(0xFF8B7CF6) to Color(0xFF5B4BC4)),
     "Aqua" to (Color(0xFF2DD4BF) to Color(0xFF0F766E)),
     "Rose" to (Color(0xFFFB7185) to Color(0xFFBE123C)),
