@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.Store
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Grid of the apps the user has hidden, in a three-column drawer. Launching one also closes it by
@@ -26,7 +26,7 @@ internal class AppDrawerContent(
     private val vault: MutableState<Boolean>,
 ) {
     @Composable
-    operator fun invoke(scope: z_2) {
+    operator fun invoke(scope: ColumnScope) {
         val items: LazyGridScope.() -> Unit = remember(apps, store, onLaunch, onMenu) {
             {
                 // Only the apps the user has hidden are shown here.

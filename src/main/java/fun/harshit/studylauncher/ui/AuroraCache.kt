@@ -1,8 +1,8 @@
 package `fun`.harshit.studylauncher.ui
 
-import p0.t_2
+import androidx.compose.ui.graphics.Brush
 
-private class AuroraCache {
+internal class AuroraCache {
     /**
      * -1 never equals a measured width or height.
      */
@@ -12,8 +12,8 @@ private class AuroraCache {
     /**
      * Reading any of these before assignment throws.
      */
-    lateinit var base: t_2
-    lateinit var b1: t_2
-    lateinit var b2: t_2
-    lateinit var b3: t_2
+    lateinit var base: Brush
+    lateinit var b1: Brush
+    lateinit var b2: Brush
+    lateinit var b3: Brush
 }

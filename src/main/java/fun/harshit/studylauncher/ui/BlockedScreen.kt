@@ -84,7 +84,7 @@ private fun BlockedScreenBody(pkg: String, onClose: () -> Unit, onOpenApp: () ->
         // A failed icon lookup gives null, and the icon is then simply left out of the layout.
         runCatching { ctx.packageManager.getApplicationIcon(pkg).toBitmap(160, 160).asImageBitmap() }.getOrNull()
     }
-    LaunchedEffect(pkg) { Graph.study.refresh(maxAgeMs = 60_000) }
+    LaunchedEffect(pkg) { Graph.study.refresh(minAgeMs = 60_000) }
 
     // Tick once a second so the focus state stays current.
     var now by remember { mutableLongStateOf(System.currentTimeMillis()) }
@@ -130,7 +130,7 @@ private fun BlockedScreenBody(pkg: String, onClose: () -> Unit, onOpenApp: () ->
                     "You locked it for a while. It opens at " +
                         java.text.SimpleDateFormat("h:mm a", java.util.Locale.getDefault())
                             .format(java.util.Date(unlockAt ?: 0L)) + "."
-                } else headline(focus)
+                } else focus.headline()
                 Text(headlineText, color = TextHi, textAlign = TextAlign.Center, style = Ds.type.heading)
                 Text("🔥 ${Graph.study.state.streak} day streak", color = Amber, style = Ds.type.body.merge(Kit.tabular))
             }

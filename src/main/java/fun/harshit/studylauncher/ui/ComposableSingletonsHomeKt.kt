@@ -12,7 +12,7 @@ import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.DsIcon
 import `fun`.harshit.core.ds.line
 import `fun`.harshit.core.ds.textLo
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Each lambda is built once, when the object is first used, so every caller shares the same
@@ -26,7 +26,7 @@ internal object ComposableSingletonsHomeKt {
     val lambda_1: @Composable () -> Unit = {
     }
 
-    val lambda_2: @Composable z_2.() -> Unit = {
+    val lambda_2: @Composable ColumnScope.() -> Unit = {
         Text(
             text = "Connect your tracker",
             style = Ds.type.heading,

@@ -3,4 +3,4 @@ package `fun`.harshit.studylauncher.ui
 import android.net.Uri
 
 /** One contact result: its display [name] and its [uri]. */
-private class ContactHit(val name: String, val uri: Uri)
+class ContactHit(val name: String, val uri: Uri)

@@ -19,10 +19,10 @@ import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -41,6 +41,8 @@ import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.studylauncher.FamilyApps
 import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.Store
+import androidx.compose.foundation.layout.width
+import `fun`.harshit.studylauncher.Graph
 
 /**
  * The Suite, Recent and All headers share colour, style and top padding. Change all three together
@@ -257,5 +259,33 @@ internal fun AllAppsTile(store: Store, onDrawer: () -> Unit, onLongClick: () -> 
     ) {
         DsIconButton(onDrawer, "All apps", tint = textHi, icon = DsIcons.menu)
         Text("Apps", color = textHi, style = Ds.type.secondary, maxLines = 1)
+    }
+}
+
+/** The label the launcher shows for an app: the user's own name for it, else its label. */
+fun shownName(app: AppInfo): String = Graph.store.customLabels[app.pkg] ?: app.label
+
+/** One app in a grid: icon over its shown name; tap opens, long press gives its menu. */
+@Composable
+fun AppTile(app: AppInfo, locked: Boolean, onClick: () -> Unit, onLongClick: () -> Unit, modifier: Modifier = Modifier) {
+    val store = Graph.store
+    Column(
+        modifier
+            .dsPressable(
+                onClick = onClick,
+                shape = Ds.shape.medium,
+                onLongClick = onLongClick,
+            )
+            .padding(vertical = Ds.space.s),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(Ds.space.xs),
+    ) {
+        if (!store.textMode) AppIcon(app, store.iconSize.dp, locked, true)
+        IconLabel(
+            shownName(app),
+            Modifier.width(store.iconSize.dp + Ds.space.xl),
+            color = if (locked) textLo else textHi,
+            style = Ds.type.caption,
+        )
     }
 }

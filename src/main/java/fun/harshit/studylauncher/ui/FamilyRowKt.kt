@@ -218,7 +218,7 @@ private fun FamilyTile(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Box(contentAlignment = Alignment.TopStart) {
-            AppIcon(info, store.iconSize, locked = locked)
+            AppIcon(info, store.iconSize.dp, locked = locked)
             if (isNew) {
                 // Marks a pending update, not a fresh install; the badge sits on the icon's
                 // top-right corner while the icon stays top-left.

@@ -9,7 +9,7 @@ import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.Store
 
 @Composable
-private fun ColumnScope.FolderSheetContent(store: Store, app: AppInfo, newName: MutableState<String>) {
+internal fun ColumnScope.FolderSheetContent(store: Store, app: AppInfo, newName: MutableState<String>) {
     // Iterates a copy of the folder names, so toggling membership during composition never walks
     // the live key set. A folder without an entry shows as off.
     store.folders.keys.toList().forEach { folder ->

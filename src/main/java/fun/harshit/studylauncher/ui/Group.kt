@@ -1,4 +1,4 @@
 package `fun`.harshit.studylauncher.ui
 
 /** Holds either loaded items or an error message. */
-private class Group<T>(val items: List<T>? = null, val error: String? = null)
+internal class Group<T>(val items: List<T>? = null, val error: String? = null)

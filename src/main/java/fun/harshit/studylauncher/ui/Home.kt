@@ -19,7 +19,6 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -43,6 +42,17 @@ import `fun`.harshit.studylauncher.data.FeedState
 import `fun`.harshit.studylauncher.data.InsightsState
 import `fun`.harshit.studylauncher.data.Store
 import `fun`.harshit.studylauncher.data.StudyState
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.alpha
+import androidx.compose.ui.draw.clip
+import `fun`.harshit.core.ds.DsIcon
+import `fun`.harshit.core.ds.textHi
+import `fun`.harshit.core.ds.violet
+import `fun`.harshit.studylauncher.Badges
 
 /**
  * Page 0 of the launcher, the classic home: a top row of actions, the tab strip (at the top, or
@@ -262,6 +272,24 @@ fun MinimalHome(favs: List<AppInfo>, store: Store, focus: FocusState, onLaunch: 
                     .pointerInput(app) { detectTapGestures { onLaunch(app) } },
                 color = if (locked) textLo else Color.Unspecified,
                 style = Ds.type.title,
+            )
+        }
+    }
+}
+
+/** An app's icon at [size], dimmed with a lock over it when [locked]; [badge] adds the notification dot. */
+@Composable
+fun AppIcon(app: AppInfo, size: Dp, locked: Boolean, badge: Boolean = false) {
+    Box(contentAlignment = Alignment.Center) {
+        Image(
+            bitmap = app.icon,
+            contentDescription = null,
+            modifier = Modifier.size(size).clip(RoundedCornerShape(size * 0.24f)).alpha(if (locked) 0.28f else 1f),
+        )
+        if (locked) DsIcon(DsIcons.lock, null, tint = textHi, size = size * 0.4f)
+        if (badge && !locked && Badges.peek(app.pkg).isNotEmpty()) {
+            Box(
+                Modifier.align(Alignment.TopEnd).size(size * 0.22f).background(violet, CircleShape)
             )
         }
     }

@@ -29,7 +29,7 @@ internal class HomeContentTodayCardLambda(
     // Color depends only on stale, independent of loaded.
     val color = if (study.stale) amber else bad
     val type = Ds.type
-    Text(s, color = color, style = type.label)
+    Text(s.orEmpty(), color = color, style = type.label)
     Text("Tap to retry", color = textLo, style = type.secondary)
   }
 }

@@ -73,11 +73,11 @@ internal class HomeTabContent(
                 val inset = if (page == 0 && window.isUnfolded) {
                     // Page 0 on an unfolded window takes the 960 argument before the per-page
                     // table is consulted.
-                    dsPageInset(960)
+                    dsPageInset(960.dp)
                 } else {
                     when (page) {
-                        0, 4, 14, 12, 3, 9, 5 -> dsPageInset(640)
-                        13 -> dsPageInset(840)
+                        0, 4, 14, 12, 3, 9, 5 -> dsPageInset(640.dp)
+                        13 -> dsPageInset(840.dp)
                         else -> 0.dp
                     }
                 }

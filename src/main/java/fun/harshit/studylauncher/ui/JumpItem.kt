@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.ui.graphics.vector.ImageVector
 import `fun`.harshit.studylauncher.data.AppInfo
 
 /**
@@ -7,7 +8,7 @@ import `fun`.harshit.studylauncher.data.AppInfo
  */
 internal class JumpItem(
     val key: String,
-    val icon: v0.g_2,
+    val icon: ImageVector,
     val title: String,
     val sub: String,
     val group: String,

@@ -3,13 +3,12 @@ package `fun`.harshit.studylauncher.ui
 import `fun`.harshit.studylauncher.data.AppInfo
 
 internal class LaunchAndCloseAction(
-    private val onLaunch: W4.c_2,
+    private val onLaunch: (AppInfo) -> Unit,
     private val info: AppInfo,
-    private val onClose: W4.a_2,
-) : W4.a_2 {
-    override fun invoke(): Any {
+    private val onClose: () -> Unit,
+) : () -> Unit {
+    override fun invoke() {
         launch()
-        return J4.H_2.a
     }
 
     /**

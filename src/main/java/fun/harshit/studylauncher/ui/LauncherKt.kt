@@ -177,8 +177,10 @@ private fun LauncherRootInner(
     var page by pageState
     val menuForState = remember { mutableStateOf<AppInfo?>(null) }
     var menuFor by menuForState
-    var unlockFor by remember { mutableStateOf<AppInfo?>(null) }
-    var limitFor by remember { mutableStateOf<AppInfo?>(null) }
+    val unlockForState = remember { mutableStateOf<AppInfo?>(null) }
+    var unlockFor by unlockForState
+    val limitForState = remember { mutableStateOf<AppInfo?>(null) }
+    var limitFor by limitForState
     val renameForState = remember { mutableStateOf<AppInfo?>(null) }
     var renameFor by renameForState
     val folderForState = remember { mutableStateOf<AppInfo?>(null) }
@@ -272,7 +274,7 @@ private fun LauncherRootInner(
             // The base period is 3 minutes, scaled by Power.mult(); a multiplier of 2 gives 6
             // minutes.
             delay(Power.mult() * 180_000L)
-            study.refresh(maxAgeMs = 120_000L)
+            study.refresh(minAgeMs = 120_000L)
         }
     }
     LaunchedWhileStarted(Unit) {
@@ -366,7 +368,7 @@ private fun LauncherRootInner(
         // These run in order in one coroutine, so insights refresh only after the study and app
         // list reloads finish.
         scope.launch {
-            study.refresh(maxAgeMs = 120_000L)
+            study.refresh(minAgeMs = 120_000L)
             appRepo.reload()
             if (refreshInsights) Graph.insights.refresh()
         }
@@ -612,13 +614,13 @@ private fun LauncherRootInner(
         }
     }
     folderFor?.let { app ->
-        var folder by remember(app) { mutableStateOf("") }
+        val folder = remember(app) { mutableStateOf("") }
         DsDialog("Folders for ${shownName(app)}", { folderFor = null }, "Done", {
             // A blank folder name is ignored.
-            if (!folder.isBlank()) store.toggleInFolder(folder, app.pkg)
+            if (!folder.value.isBlank()) store.toggleInFolder(folder.value, app.pkg)
             folderFor = null
         }, null) {
-            TextField(folder, { folder = it }, singleLine = true)
+            FolderSheetContent(store, app, folder)
         }
     }
     limitEdit?.let { app ->
@@ -626,11 +628,7 @@ private fun LauncherRootInner(
             "Open limit for ${shownName(app)}", { limitEdit = null }, "Close", { limitEdit = null }, null,
             "How many times a day you allow yourself to open it. After that it stays locked until tomorrow (you can still pass once, and it is logged). Counts opens the focus guard sees, so turn the guard on."
         ) {
-            DsChipFlow {
-                Text("${store.openLimits[app.pkg] ?: "No limit"}", style = Ds.type.label)
-                // Setting 0 clears the limit, and the dialog then closes.
-                Text("Clear", Modifier.clickable { store.setOpenLimit(app.pkg, 0); limitEdit = null })
-            }
+            DsChipFlow { OpenLimitChipsContent(store, app, limitEditState) }
         }
     }
     timeEdit?.let { app ->
@@ -638,13 +636,12 @@ private fun LauncherRootInner(
             "Time limit for ${shownName(app)}", { timeEdit = null }, "Close", { timeEdit = null }, null,
             "How long you allow yourself in it each day. When the time is used up it locks until tomorrow. Needs usage access (the Screen time card on the home screen) and the focus guard."
         ) {
-            DsChipFlow {
-                Text("Clear", Modifier.clickable { store.setTimeLimit(app.pkg, 0); timeEdit = null })
-            }
+            DsChipFlow { TimeLimitChipsContent(store, app, timeEditState) }
         }
     }
     limitFor?.let { app ->
-        var wait by remember(app) { mutableIntStateOf(maxOf(store.lockFriction, 10)) }
+        val waitState = remember(app) { mutableIntStateOf(maxOf(store.lockFriction, 10)) }
+        var wait by waitState
         // Counts down once a second. It restarts only when the target app changes.
         LaunchedEffect(app) {
             while (wait > 0) {
@@ -655,21 +652,13 @@ private fun LauncherRootInner(
         DsDialogStack(
             shownName(app) + ": daily limit reached",
             { limitFor = null },
-            message = "You set a limit of ${store.openLimits[app.pkg]} opens a day for this app. Passing it is logged (${store.overridesThisWeek()} passes this week).",
-            buttons = {
-                TextButton(onClick = {
-                    store.recordOverride(app.pkg)
-                    limitFor = null
-                    appRepo.launch(app.pkg)
-                    page = 0
-                }, enabled = wait == 0) {
-                    Text(if (wait > 0) "Pass once ($wait)" else "Pass once")
-                }
-            },
+            body = "You set a limit of ${store.openLimits[app.pkg]} opens a day for this app. Passing it is logged (${store.overridesThisWeek()} passes this week).",
+            buttons = { OpenLimitDialogContent(store, app, appRepo, pageState, waitState, limitForState) },
         )
     }
     unlockFor?.let { app ->
-        var wait by remember(app) { mutableIntStateOf(maxOf(store.lockFriction, 15)) }
+        val waitState = remember(app) { mutableIntStateOf(maxOf(store.lockFriction, 15)) }
+        var wait by waitState
         LaunchedEffect(app) {
             while (wait > 0) {
                 delay(1000)
@@ -700,18 +689,8 @@ private fun LauncherRootInner(
                     )
                 }
             },
-            buttons = {
-                if (!store.hardBlocked()) {
-                    // Unlike the limit dialog, taking a pass leaves page unchanged.
-                    TextButton(onClick = {
-                        store.grantPass(app.pkg)
-                        unlockFor = null
-                        appRepo.launch(app.pkg)
-                    }, enabled = wait == 0) {
-                        Text(if (wait > 0) "Pass ($wait)" else "Take the pass")
-                    }
-                }
-            },
+            // Unlike the limit dialog, taking a pass leaves page unchanged.
+            buttons = { UnlockDialogContent(ctx, store, app, appRepo, unlockForState, waitState) },
         )
     }
 }
@@ -750,7 +729,7 @@ internal fun Overlay(
  * shortcuts are kept, at most 4; getShortcuts may return null, which also yields an empty list.
  */
 private fun shortcutsFor(ctx: Context, pkg: String): List<ShortcutInfo> = runCatching {
-    val la = ctx.getSystemService(LauncherApps::class.java)
+    val la = ctx.getSystemService(LauncherApps::class.java)!!
     if (!la.hasShortcutHostPermission()) {
         emptyList()
     } else {

@@ -183,7 +183,7 @@ internal class LauncherRootInner27_2(
             // Any failure from startShortcut is swallowed with no snack, so a failed tap shows
             // nothing.
             runCatching {
-                context.getSystemService(LauncherApps::class.java).startShortcut(
+                context.getSystemService(LauncherApps::class.java)!!.startShortcut(
                     shortcut,
                     null,
                     null

@@ -24,7 +24,7 @@ internal suspend fun CoroutineScope.refreshLauncherRoot(
     if (insightsDue) launch { Graph.insights.refresh(force = true) }
     // Runs in this coroutine, so the widget update below waits for it; feed and insights are not
     // awaited.
-    study.refresh(ttlMs = 10_000L)
+    study.refresh(minAgeMs = 10_000L)
     StudyWidget.updateAll(ctx) // refresh the widgets with the new data
     // A non-empty app list is kept as is.
     if (appRepo.apps.isEmpty()) appRepo.reload()

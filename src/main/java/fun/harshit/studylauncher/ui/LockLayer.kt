@@ -41,11 +41,11 @@ private fun LockLayerBody(onContinue: () -> Unit, onOpenProblem: (String) -> Uni
     val studyState = Graph.study.state
     // Requests a refresh with a 180 000 ms (3 minute) age limit, once each time the layer is
     // entered.
-    LaunchedEffect(Unit) { Graph.study.refresh(maxAgeMs = 180_000L) }
+    LaunchedEffect(Unit) { Graph.study.refresh(minAgeMs = 180_000L) }
     // Recomputed on every recomposition with the current time.
     val focus = computeFocus(
-        store, studyState, pendingPackages = 0,
-        nowMillis = System.currentTimeMillis()
+        store, studyState, appCount = 0,
+        now = System.currentTimeMillis()
     )
 
     // Friction countdown: Continue stays disabled until the countdown reaches zero.
@@ -90,7 +90,7 @@ private fun LockLayerBody(onContinue: () -> Unit, onOpenProblem: (String) -> Uni
                         Text("of ${focus.target} today", style = Ds.type.secondary, color = textLo)
                     }
                 }
-                Text(headline(focus), style = Ds.type.heading)
+                Text(focus.headline(), style = Ds.type.heading)
                 Text(
                     buildString {
                         append("🔥 ${studyState.streak} day streak")
@@ -100,7 +100,7 @@ private fun LockLayerBody(onContinue: () -> Unit, onOpenProblem: (String) -> Uni
                     style = Ds.type.body.merge(Kit.tabular), color = amber,
                 )
                 studyState.daily?.let { daily ->
-                    Panel(onTap = { onOpenProblem(daily.slug) }) {
+                    Panel(onClick = { onOpenProblem(daily.slug) }) {
                         Text(
                             "Daily challenge" + if (daily.solved == true) "  ✓" else "",
                             style = Ds.type.secondary, color = textLo,

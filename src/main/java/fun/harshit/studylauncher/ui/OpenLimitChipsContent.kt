@@ -7,7 +7,7 @@ import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.Store
 
 @Composable
-private fun OpenLimitChipsContent(store: Store, app: AppInfo, limitEdit: MutableState<String?>) {
+internal fun OpenLimitChipsContent(store: Store, app: AppInfo, limitEdit: MutableState<AppInfo?>) {
     // Zero means no limit. An app with no stored limit reads as 0, so "No limit" shows selected.
     // Picking a chip also clears limitEdit.
     listOf(0, 1, 2, 3, 5, 8, 12).forEach { v ->

@@ -13,7 +13,7 @@ import `fun`.harshit.studylauncher.data.Store
 import androidx.compose.ui.Modifier
 
 @Composable
-private fun ColumnScope.OpenLimitDialogContent(
+internal fun ColumnScope.OpenLimitDialogContent(
     store: Store,
     app: AppInfo,
     appRepo: AppRepo,

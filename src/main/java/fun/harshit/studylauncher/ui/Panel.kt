@@ -1,6 +1,5 @@
 package `fun`.harshit.studylauncher.ui
 
-import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -13,9 +12,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
@@ -57,9 +53,6 @@ import `fun`.harshit.core.ds.line
 import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.violet
-import `fun`.harshit.studylauncher.Badges
-import `fun`.harshit.studylauncher.Graph
-import `fun`.harshit.studylauncher.data.AppInfo
 import kotlinx.coroutines.launch
 
 /** The overflow menu a panel shows on long press; null means none. PanelContent clears it for nested panels. */
@@ -242,53 +235,4 @@ fun PullRefresh(refresh: suspend () -> Unit, content: @Composable () -> Unit) {
         },
         state = state,
     ) { content() }
-}
-
-/** The label the launcher shows for an app: the user's own name for it, else its label. */
-fun shownName(app: AppInfo): String = Graph.store.customLabels[app.pkg] ?: app.label
-
-/** An app's icon at [size], dimmed with a lock over it when [locked]; [badge] adds the notification dot. */
-@Composable
-fun AppIcon(app: AppInfo, size: Dp, locked: Boolean, badge: Boolean = false) {
-    Box(contentAlignment = Alignment.Center) {
-        Image(
-            bitmap = app.icon,
-            contentDescription = null,
-            modifier = Modifier.size(size).clip(RoundedCornerShape(size * 0.24f)).alpha(if (locked) 0.28f else 1f),
-        )
-        if (locked) DsIcon(DsIcons.lock, null, tint = textHi, size = size * 0.4f)
-        if (badge && !locked && Badges.peek(app.pkg).isNotEmpty()) {
-            Box(
-                Modifier.align(Alignment.TopEnd).size(size * 0.22f).background(violet, CircleShape)
-            )
-        }
-    }
-}
-
-/** One app in a grid: icon over its shown name; tap opens, long press gives its menu. */
-@Composable
-fun AppTile(app: AppInfo, locked: Boolean, onClick: () -> Unit, onLongClick: () -> Unit, modifier: Modifier = Modifier) {
-    val store = Graph.store
-    Column(
-        modifier
-            .dsPressable(
-                onClick = onClick,
-                shape = Ds.shape.medium,
-                onLongClick = onLongClick,
-            )
-            .padding(vertical = Ds.space.s),
-        horizontalAlignment = Alignment.CenterHorizontally,
-        verticalArrangement = Arrangement.spacedBy(Ds.space.xs),
-    ) {
-        if (!store.textMode) AppIcon(app, store.iconSize.dp, locked, true)
-        Text(
-            shownName(app),
-            Modifier.width(store.iconSize.dp + Ds.space.xl),
-            color = if (locked) textLo else textHi,
-            style = Ds.type.secondary,
-            maxLines = 1,
-            overflow = TextOverflow.Ellipsis,
-            textAlign = TextAlign.Center,
-        )
-    }
 }

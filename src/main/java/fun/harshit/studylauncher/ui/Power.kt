@@ -9,6 +9,6 @@ import `fun`.harshit.studylauncher.Graph
 // mult = 3 in Battery Saver, otherwise 1 (also 1 if the state can't be read).
 object Power {
   fun mult(): Long = if (runCatching {
-    Graph.app.getSystemService(PowerManager::class.java).isPowerSaveMode
+    Graph.app.getSystemService(PowerManager::class.java)?.isPowerSaveMode == true
   }.getOrDefault(false)) 3L else 1L
 }

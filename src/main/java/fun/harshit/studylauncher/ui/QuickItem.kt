@@ -3,4 +3,4 @@
  */
 package `fun`.harshit.studylauncher.ui
 
-private class QuickItem(val icon: String, val label: String, val on: Boolean = false, val go: () -> Unit)
+internal class QuickItem(val icon: String, val label: String, val on: Boolean = false, val go: () -> Unit)

@@ -32,8 +32,8 @@ fun QuickStrip(list: List<AppInfo>, onSearch: () -> Unit, onItemClick: ((AppInfo
     // out.
     val torchId = remember {
         runCatching {
-            cm.cameraIdList.firstOrNull { id ->
-                cm.getCameraCharacteristics(id)
+            cm!!.cameraIdList.firstOrNull { id ->
+                cm!!.getCameraCharacteristics(id)
                     .get(CameraCharacteristics.FLASH_INFO_AVAILABLE) == true
             }
         }.getOrNull()
@@ -50,8 +50,8 @@ fun QuickStrip(list: List<AppInfo>, onSearch: () -> Unit, onItemClick: ((AppInfo
                 if (id == torchId) torch.value = enabled
             }
         }
-        runCatching { cm.registerTorchCallback(cb, null) }
-        onDispose { runCatching { cm.unregisterTorchCallback(cb) } }
+        runCatching { cm!!.registerTorchCallback(cb, null) }
+        onDispose { runCatching { cm!!.unregisterTorchCallback(cb) } }
     }
 
     // Search, device controls and family apps, in chip order.
@@ -59,7 +59,7 @@ fun QuickStrip(list: List<AppInfo>, onSearch: () -> Unit, onItemClick: ((AppInfo
         add(QuickItem("🔍", "Search") { onSearch() })
         // This flips the last state the callback reported; the chip updates through the callback,
         // not here.
-        if (torchId != null) add(QuickItem("🔦", "Torch", torch.value) { runCatching { cm.setTorchMode(torchId, !torch.value) } })
+        if (torchId != null) add(QuickItem("🔦", "Torch", torch.value) { runCatching { cm!!.setTorchMode(torchId, !torch.value) } })
         // Settings panels need Android 10 (Q); older versions open the full settings screen
         // instead.
         add(QuickItem("📶", "Internet") { start(ctx, Intent(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) Settings.Panel.ACTION_INTERNET_CONNECTIVITY else Settings.ACTION_WIRELESS_SETTINGS)) })

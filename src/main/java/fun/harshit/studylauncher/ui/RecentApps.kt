@@ -129,7 +129,7 @@ private fun appGridRow(
                     .padding(horizontal = Ds.space.xs),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                AppIcon(app, store.iconSize, focus.isLocked(app.pkg, store))
+                AppIcon(app, store.iconSize.dp, focus.isLocked(app.pkg, store))
                 if (store.showLabels) {
                     IconLabel(
                         shownName(app),
@@ -176,7 +176,7 @@ private fun usageApps(ctx: Context, byRecent: Boolean): List<String> {
  * Any exception during the query yields an empty list, so callers never see a failure.
  */
 private fun usageAppsQuery(ctx: Context, byRecent: Boolean): List<String> = runCatching {
-    val usm = ctx.getSystemService(UsageStatsManager::class.java)
+    val usm = ctx.getSystemService(UsageStatsManager::class.java)!!
     val end = System.currentTimeMillis()
     // Covers the last 7 × 86_400_000 ms (one week) in daily buckets.
     val stats = usm.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, end - 7L * 86_400_000L, end)

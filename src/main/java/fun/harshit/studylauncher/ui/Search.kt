@@ -74,7 +74,7 @@ private fun Row2(icon: String, label: String, sub: String? = null, onClick: () -
 }
 
 @Composable
-private fun GroupLabel(label: String) {
+internal fun GroupLabel(label: String) {
     Text(
         label,
         style = Ds.type.secondary,
@@ -101,7 +101,7 @@ fun SearchResults(query: String, problemsOnly: Boolean, apps: List<AppInfo>, sto
         delay(350)
         // Trimmed and capped at 300 characters. A missing clip, non-text item or read failure
         // gives an empty string, which hides the clipboard row.
-        clip = runCatching { (ctx.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text?.toString() ?: "").trim().take(300) }.getOrDefault("")
+        clip = runCatching { (ctx.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text?.toString() ?: "").trim().take(300) }.getOrDefault("")
     }
     val calc = remember(query) { Calc.eval(query) }
     val conv = remember(query) { Convert.eval(query) }
@@ -253,6 +253,6 @@ private suspend fun findContacts(ctx: Context, q: String): List<ContactHit> = wi
 }
 
 private fun copy(ctx: Context, text: String, snack: DsSnack) {
-    ctx.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("result", text))
+    ctx.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("result", text))
     snack.say("Copied")
 }

@@ -73,7 +73,7 @@ fun MyAppsScreen(
     var needsPermission by remember { mutableStateOf(false) }
     var uninstallFor by remember { mutableStateOf<SuiteApp?>(null) }
 
-    LaunchedEffect(Unit) { Suite.refresh(maxAgeMs = 30_000L) }
+    LaunchedEffect(Unit) { Suite.refresh(minAgeMs = 30_000L) }
 
     // every return to the screen re-checks Shizuku and the catalog
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
@@ -210,7 +210,7 @@ fun MyAppsScreen(
 }
 
 @Composable
-private fun SuiteCard(
+internal fun SuiteCard(
     row: SuiteRow, busy: SuiteBusy?, focused: Boolean,
     onOpen: () -> Unit, onInstall: () -> Unit, onUninstall: () -> Unit,
 ) {

@@ -1,14 +1,13 @@
 package `fun`.harshit.studylauncher.ui
 
-import J4.k_2
-import v0.g_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * tabs must not be empty; the first tab is the click fallback.
  */
 internal class TabGroup(
     val name: String,
-    val tabs: List<k_2<*, *>>,
-    val icon: g_2,
-    val iconOutline: g_2,
+    val tabs: List<Pair<Int, String>>,
+    val icon: ImageVector,
+    val iconOutline: ImageVector,
 )

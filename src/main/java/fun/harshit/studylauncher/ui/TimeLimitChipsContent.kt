@@ -7,7 +7,7 @@ import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.Store
 
 @Composable
-private fun TimeLimitChipsContent(store: Store, app: AppInfo, timeEdit: MutableState<String?>) {
+internal fun TimeLimitChipsContent(store: Store, app: AppInfo, timeEdit: MutableState<AppInfo?>) {
     listOf(0, 15, 30, 45, 60, 90, 120, 180).forEach { v ->
         DsChip(
             label = when {

@@ -14,7 +14,7 @@ import `fun`.harshit.studylauncher.data.Store
 import androidx.compose.ui.Modifier
 
 @Composable
-private fun ColumnScope.UnlockDialogContent(
+internal fun ColumnScope.UnlockDialogContent(
     context: Context,
     store: Store,
     app: AppInfo,
