@@ -1,6 +1,8 @@
 package `fun`.harshit.core.ds
 
 import android.view.View
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.CubicBezierEasing
@@ -243,3 +245,11 @@ object Ds {
         val animatorScale: Float get() = DsMotionState.scale  // OS animator-duration scale
     }
 }
+
+/** [transition] with the effect fade-in added. */
+fun Ds.motion.enterWith(transition: EnterTransition): EnterTransition =
+    androidx.compose.animation.fadeIn(effectDefault()) + transition
+
+/** [transition] with the fast fade-out added. */
+fun Ds.motion.exitWith(transition: ExitTransition): ExitTransition =
+    androidx.compose.animation.fadeOut(effectFast()) + transition

@@ -363,7 +363,7 @@ fun DsTabBar(
         rowContent(
             modifier
                 .fillMaxWidth()
-                .dsMaterial(DsMaterial.Bar, hairline = false)
+                .dsMaterial(DsMaterial.Bar, edge = false)
                 .navigationBarsPadding(),
         )
     } else {

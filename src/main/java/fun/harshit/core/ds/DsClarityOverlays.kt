@@ -270,7 +270,7 @@ fun DsTextAction(
             .dsPressable(
                 onClick = onClick,
                 enabled = enabled,
-                clipShape = Ds.shape.pill,
+                shape = Ds.shape.pill,
                 role = Role.Button,
             )
             .padding(horizontal = Ds.space.m),

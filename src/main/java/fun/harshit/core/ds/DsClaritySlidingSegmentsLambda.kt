@@ -51,7 +51,7 @@ internal fun BoxWithConstraintsScope.ClaritySlidingSegmentsContent(
     // inset and 3 segments gives (300 - 8) / 3 ≈ 97.3dp.
     val segW = (maxWidth - inset * 2) / n
     val x by animateDpAsState(
-        targetValue = selected.coerceIn(0, n - 1) * segW,
+        targetValue = segW * selected.coerceIn(0, n - 1),
         animationSpec = Ds.motion.springStandard(),
         label = "ds-cl-seg",
     )

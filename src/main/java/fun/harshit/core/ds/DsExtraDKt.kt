@@ -112,7 +112,7 @@ fun <T> DsChipMenu(
         // selected is always false, so the chip looks the same whatever option is chosen. The
         // current choice is carried by the text and by contentDescription.
         DsChip(
-            text = optionLabel(selected) + " ▾",
+            label = optionLabel(selected) + " ▾",
             selected = false,
             onClick = { open = true },
             contentDescription = "$label, ${optionLabel(selected)}",
@@ -135,7 +135,7 @@ fun <T> DsChipMenu(
                         )
                     },
                     trailingIcon = if (on) {
-                        { DsIcon(DsIcons.Selected, null, tint = Violet) }
+                        { DsIcon(DsIcons.Check, null, tint = Violet) }
                     } else {
                         null
                     },

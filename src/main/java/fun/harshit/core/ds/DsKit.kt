@@ -1,5 +1,6 @@
 package `fun`.harshit.core.ds
 
+import androidx.compose.foundation.layout.padding
 import android.view.View
 import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.AnimatedVisibility
@@ -265,7 +266,7 @@ fun DigitStream(
             key(index) {
                 AnimatedContent(
                     targetState = ch,
-                    modifier = Modifier.dsEnterOnce(Ds.space.s, fromTop = false),
+                    modifier = Modifier.dsEnterOnce(Ds.space.s, slow = false),
                     transitionSpec = {
                         (slideInVertically(Ds.motion.spatialDefault()) { it / 2 } + fadeIn(Ds.motion.effectDefault()))
                             .togetherWith(
@@ -283,8 +284,8 @@ fun DigitStream(
 }
 
 @Composable
-fun LiveDot(color: Color, pulse: Boolean, modifier: Modifier = Modifier) {
-    val phase = if (pulse) rememberPhase(1800) else null
+fun LiveDot(color: Color, breathing: Boolean, modifier: Modifier = Modifier) {
+    val phase = if (breathing) rememberPhase(1800) else null
     Box(
         modifier
             .size(Ds.size.dot)
@@ -489,3 +490,6 @@ fun Modifier.neonRing(
         }
     }
 }
+
+/** The backdrops [AuroraBackground] can draw. */
+enum class AuroraPreset { Aurora, Soft, Grid, Stars }

@@ -76,7 +76,7 @@ fun DsFreshness(
         horizontalArrangement = Arrangement.spacedBy(Ds.space.hair + Ds.space.xs),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        if (live) LiveDot(color = violet, active = true)
+        if (live) LiveDot(color = violet, breathing = true)
         // The warn colour needs a real timestamp. Never-updated data counts as stale, but it stays
         // textLo and reads "Not updated yet".
         Text(
@@ -132,7 +132,7 @@ fun DsQueuedStrip(
         ) {
             // The dot is active while offline or syncing, and idle when the app is online and just
             // waiting.
-            LiveDot(color = warn, active = !online || syncing)
+            LiveDot(color = warn, breathing = !online || syncing)
             Text(
                 lastText.value,
                 style = Ds.type.secondary,

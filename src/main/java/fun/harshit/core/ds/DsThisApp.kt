@@ -30,15 +30,15 @@ fun DsThisApp(
             // Reads like "2.3 (build 41)".
             DsListRow(
                 "Version",
-                sub = "$versionName (build $versionCode)",
+                subtitle = "$versionName (build $versionCode)",
             )
             DsListRow(
                 "Package id",
-                sub = packageId,
+                subtitle = packageId,
             )
             DsListRow(
                 "Open in Keel Store",
-                sub = "Updates, older builds and release notes",
+                subtitle = "Updates, older builds and release notes",
                 onClick = {
                     // Fails quietly when nothing handles the store link.
                     runCatching {
@@ -50,7 +50,7 @@ fun DsThisApp(
                         )
                     }
                 },
-                nav = true,
+                showChevron = true,
             )
             // The report row appears only when a handler is passed. Otherwise the card shows three
             // rows.
@@ -58,7 +58,7 @@ fun DsThisApp(
                 DsListRow(
                     "Report a problem",
                     onClick = onReport,
-                    nav = true,
+                    showChevron = true,
                 )
             }
         }

@@ -61,14 +61,14 @@ class InWindowUndo {
         AnimatedVisibility(
             visible = message != null,
             modifier = modifier,
-            enter = Ds.motion.applyMotionEffect(expandVertically(Ds.motion.spatialDefault())),
-            exit = Ds.motion.applyFastMotion(shrinkVertically(Ds.motion.spatialDefault())),
+            enter = Ds.motion.enterWith(expandVertically(Ds.motion.spatialDefault())),
+            exit = Ds.motion.exitWith(shrinkVertically(Ds.motion.spatialDefault())),
         ) {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = Ds.space.S)
-                    .dsGlass(shape = Ds.shape.medium, prominent = true)
+                    .dsGlass(shape = Ds.shape.medium, strong = true)
                     .padding(start = Ds.space.L, end = Ds.space.S)
                     .defaultMinSize(minWidth = Ds.size.minTouch)
                     .semantics { liveRegion = LiveRegionMode.Polite },

@@ -1,1 +1,0 @@
-package `fun`.harshit.core.ds
