@@ -1,7 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
 import android.content.SharedPreferences
-import b4.q_2
 
 /**
  * One-time provider migration:
@@ -20,7 +19,7 @@ object AiProviderMigration {
      * whether this migration already ran, return (provider-to-store, flag-after).
      */
     fun decide(stored: Int?, alreadyMigrated: Boolean): Pair<Int, Boolean> {
-        val p = q_2.x(stored ?: SERVER, 1, 4)
+        val p = (stored ?: SERVER).coerceIn(1, 4)
         val isDirectCloudKey = p == 1 || p == 2
         return if (!alreadyMigrated && isDirectCloudKey) {
             SERVER to true

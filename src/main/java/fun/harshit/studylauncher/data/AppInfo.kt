@@ -1,11 +1,11 @@
 package `fun`.harshit.studylauncher.data
 
-import p0.U_2
+import androidx.compose.ui.graphics.ImageBitmap
 
 /** A launchable app as the launcher sees it. */
 data class AppInfo(
     val pkg: String,
     val label: String,
-    val icon: U_2,
+    val icon: ImageBitmap,
     val category: String = "Other",
 )

@@ -21,6 +21,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.toArgb
+import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.drawable.toBitmap
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.ui.accents
@@ -288,10 +289,10 @@ class AppRepo(private val context: Context) {
                 canvas.drawRoundRect(
                     0f, 0f, size.toFloat(), size.toFloat(), size * 0.32f, size * 0.32f,
                     Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                        color = m1.a_2.b(-15396577, 0.3f, accent)
+                        color = ColorUtils.blendARGB(-15396577, accent, 0.3f)
                     })
                 mono.mutate().also {
-                    it.setTint(m1.a_2.b(accent, 0.5f, -1))
+                    it.setTint(ColorUtils.blendARGB(accent, -1, 0.5f))
                     val inset = (size * 0.25f).toInt()
                     // With a 36 px inset the layer spans -36..180, i.e. 216 px, so the adaptive
                     // layer's outer padding is cropped and the glyph fills the tile.

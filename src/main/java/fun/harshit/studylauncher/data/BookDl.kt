@@ -55,7 +55,7 @@ object BookDl {
     fun pause(id: String) {
         synchronized(jobs) { jobs.remove(id)?.cancel() }
         state.value[id]?.let {
-            set(id, it.copy(status = "paused"))
+            set(id, it.copy(phase = "paused"))
         }
     }
 
@@ -83,9 +83,9 @@ object BookDl {
                 BookFiles.add(
                     LocalBook(
                         item = item,
-                        format = fmt,
-                        sizeBytes = bytes,
-                        addedAt = System.currentTimeMillis(),
+                        ext = fmt,
+                        bytes = bytes,
+                        at = System.currentTimeMillis(),
                     )
                 )
                 set(item.id, null)
@@ -221,8 +221,8 @@ object BookDl {
         var tries = 0
         while (true) {
             val s = try {
-                // The warm flag is only sent on the first request.
-                BooksRepo.fetch(ed.id, fmt, warm = tries == 0)
+                // Only the first request starts the fetch; later ones poll it.
+                BooksRepo.fetch(ed.id, fmt, first = tries == 0)
             } catch (ex: CancellationException) {
                 throw ex
             } catch (ex: Exception) {

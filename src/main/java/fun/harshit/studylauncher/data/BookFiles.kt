@@ -56,7 +56,7 @@ object BookFiles {
                     val itemJson = o["item"] as? JsonObject ?: return@mapNotNull null
                     LocalBook(
                         item = parseBook(itemJson) ?: return@mapNotNull null,
-                        ext = s(o, "ext") ?: return@mapNotNull null,
+                        ext = o.s("ext") ?: return@mapNotNull null,
                         bytes = (o["bytes"] as? JsonPrimitive)?.longOrNull ?: 0L,
                         at = (o["at"] as? JsonPrimitive)?.longOrNull ?: 0L
                     )

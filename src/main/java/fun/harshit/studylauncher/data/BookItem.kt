@@ -1,6 +1,8 @@
 package `fun`.harshit.studylauncher.data
 
 import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -101,4 +103,45 @@ data class BookItem(
             ),
         )
     }
+}
+
+/**
+ * A [BookItem] from its JSON form (as [BookItem.toJson] writes it, and as the server sends it).
+ * Null without an id or title. With no editions listed, the item's own source, id, access and
+ * formats make its one edition.
+ */
+fun parseBook(o: JsonObject): BookItem? {
+    fun s(k: String) = (o[k] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content
+    fun formats(el: JsonElement?) = (el as? JsonObject)?.mapNotNull { (k, v) ->
+        (v as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content?.let { k to it }
+    }?.toMap().orEmpty()
+    val id = s("id") ?: return null
+    val title = s("title") ?: return null
+    val source = s("source") ?: ""
+    val access = s("access") ?: "free"
+    val formats = formats(o["formats"])
+    val size = s("size")?.toDoubleOrNull()?.toLong() ?: 0L
+    val authors = when (val a = o["authors"] ?: o["author"]) {
+        is JsonArray -> a.mapNotNull { (it as? JsonPrimitive)?.content }
+        is JsonPrimitive -> listOfNotNull(a.takeIf { it !is JsonNull }?.content)
+        else -> emptyList()
+    }.filter { it.isNotBlank() }
+    val editions = (o["editions"] as? JsonArray).orEmpty().mapNotNull { e ->
+        val eo = e as? JsonObject ?: return@mapNotNull null
+        val eid = (eo["id"] as? JsonPrimitive)?.content ?: return@mapNotNull null
+        BookEdition(
+            (eo["source"] as? JsonPrimitive)?.content ?: source, eid,
+            (eo["access"] as? JsonPrimitive)?.content ?: access,
+            formats(eo["formats"]),
+            (eo["size"] as? JsonPrimitive)?.content?.toDoubleOrNull()?.toLong() ?: 0L,
+        )
+    }.ifEmpty { listOf(BookEdition(source, id, access, formats, size)) }
+    val audiobook = (o["audiobook"] as? JsonObject)?.let { ab ->
+        val aid = (ab["id"] as? JsonPrimitive)?.content ?: return@let null
+        AudiobookRef(aid, (ab["title"] as? JsonPrimitive)?.content ?: title)
+    }
+    return BookItem(
+        id, source, title, authors, s("year") ?: "", s("cover") ?: "", s("lang") ?: "",
+        s("category") ?: "", access, formats, size, s("description") ?: "", editions, audiobook,
+    )
 }

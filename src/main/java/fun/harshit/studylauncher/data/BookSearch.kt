@@ -32,7 +32,7 @@ object BookSearch {
                 val ctx = 40
                 // Context is up to 40 chars before and 60 after, clipped to the chapter.
                 out += SearchHit(
-                    chapter = ch, hit = hitN++,
+                    chapter = ch, nth = hitN++,
                     before = plain.substring((i - ctx).coerceAtLeast(0), i),
                     match = plain.substring(i, i + query.length),
                     after = plain.substring(i + query.length, (i + query.length + 60).coerceAtMost(plain.length)),

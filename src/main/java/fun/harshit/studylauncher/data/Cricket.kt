@@ -27,7 +27,7 @@ object Cricket {
     /**
      * Missing fields become 0 or "" rather than failing the whole match.
      */
-    private fun team(o: JsonElement) = CTeam(int(o, "id") ?: 0, str(o, "name") ?: "", str(o, "short") ?: "")
+    private fun team(o: JsonElement?) = CTeam(int(o, "id") ?: 0, str(o, "name") ?: "", str(o, "short") ?: "")
 
     /** Short code for a team — the API's short name, or one derived from the full name.
      *  Age-group variants get a tag, e.g. "England Women" → "ENG W", "India Under-19" → "IND U19".

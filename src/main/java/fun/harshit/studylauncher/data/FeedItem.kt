@@ -5,8 +5,9 @@ class FeedItem(
     val title: String,
     val sub: String,
     val whenText: String,
-    val thumb: String,
+    val thumb: String? = null,
     val url: String,
     val why: String,
     val topic: String = "",
+    val subtitle: String = "",
 )

@@ -38,7 +38,7 @@ fun histAtMs(e: JsonElement): Long {
         ?: 0L
 }
 
-private fun metricsOf(ls: JsonElement?) = arr(ls, "metrics").mapNotNull { m ->
+internal fun metricsOf(ls: JsonElement?) = arr(ls, "metrics").mapNotNull { m ->
     (m as? JsonObject)?.let { obj ->
         str(m, "id")?.let { id ->
             val histPoints = arr(m, "history").mapNotNull {
@@ -58,7 +58,7 @@ private fun metricsOf(ls: JsonElement?) = arr(ls, "metrics").mapNotNull { m ->
                     // For example, 12.34 becomes "12", 3.0 becomes "3" and 2.46 becomes "2.5".
                     // Non-numeric text is kept as is.
                     val value = p.content.toDoubleOrNull()?.let { n ->
-                        if (kotlin.math.abs(n) >= 10 || n == kotlin.math.rint(n)) Math.round(n).toString()
+                        if (kotlin.math.abs(n) >= 10 || n == Math.rint(n)) Math.round(n).toString()
                         else "%.1f".format(n)
                     } ?: p.content
                     label to value
@@ -73,4 +73,4 @@ private fun metricsOf(ls: JsonElement?) = arr(ls, "metrics").mapNotNull { m ->
 }
 
 /** Replaces dashes and underscores with spaces for display. */
-private fun pretty(s: String) = s.replace('-', ' ').replace('_', ' ')
+internal fun pretty(s: String) = s.replace('-', ' ').replace('_', ' ')

@@ -175,36 +175,36 @@ class InsightsRepo(private val api: Api, private val study: StudyRepo) {
 
             state = InsightsState(
                 loaded = true,
-                yourElo = yourElo,
-                eloTrend = histObjs.mapNotNull { it.dbl("userRatingAfter") }.takeLast(80),
-                eloHistory = histObjs.takeLast(6).reversed().map {
+                elo = yourElo,
+                eloHistory = histObjs.mapNotNull { it.dbl("userRatingAfter") }.takeLast(80),
+                eloGains = histObjs.takeLast(6).reversed().map {
                     EloGain(it.str("titleSlug") ?: "",
                         (it.int("userRatingAfter") ?: 0) - (it.int("userRatingBefore") ?: 0),
                         it.int("outcome") ?: 0, histAtMs(it))
                 },
                 metrics = metricsOf(ls),
                 company = company, companies = state.companies,
-                change24h = change(histObjs, yourElo, 1),
-                change7d = change(histObjs, yourElo, 7),
-                change30d = change(histObjs, yourElo, 30),
+                eloChange1 = change(histObjs, yourElo, 1),
+                eloChange7 = change(histObjs, yourElo, 7),
+                eloChange30 = change(histObjs, yourElo, 30),
                 activity = profile.obj("activity").arr("cells").map { it.int("count") ?: 0 },
                 // Solved and total counts per difficulty (easy, medium, hard)
-                contest = Triple(
+                solved = Triple(
                     totals.obj("EASY").int("solved") ?: 0,
                     totals.obj("MEDIUM").int("solved") ?: 0,
                     totals.obj("HARD").int("solved") ?: 0),
-                practice = Triple(
+                totals = Triple(
                     totals.obj("EASY").int("total") ?: 0,
                     totals.obj("MEDIUM").int("total") ?: 0,
                     totals.obj("HARD").int("total") ?: 0),
                 topics = topics,
                 grade = profile.str("grade"),
-                label = profile.str("label"),
-                readiness = profile.arr("roundReadiness").map {
+                gradeLabel = profile.str("label"),
+                rounds = profile.arr("roundReadiness").map {
                     val s = it.dbl("score") ?: 0.0
                     // A score of at most 1.0 is read as a fraction, so 0.85 becomes 85. Larger
                     // values are taken as percent already.
-                    Pair(it.str("round") ?: "", (if (s <= 1.0) s * 100 else s).toInt())
+                    Pair(it.str("round") ?: "", (if (s <= 1.0) s * 100 else s).toInt().toDouble())
                 },
                 gaps = clusters,
                 suggestions = sug,

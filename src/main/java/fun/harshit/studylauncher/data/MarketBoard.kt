@@ -113,7 +113,7 @@ object MarketBoard {
         return arr(root, "board").mapNotNull { e ->
             val sym = str(e, "symbol") ?: return@mapNotNull null
             PerpRow(
-                base = sym.removeSuffix(""),
+                symbol = sym.removeSuffix(""),
                 price = dbl(e, "price") ?: 0.0,
                 change24 = dbl(e, "change24") ?: 0.0,
                 quoteVol = dbl(e, "quoteVol") ?: 0.0,

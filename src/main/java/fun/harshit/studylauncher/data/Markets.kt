@@ -1,6 +1,15 @@
 package `fun`.harshit.studylauncher.data
 
 import `fun`.harshit.studylauncher.Graph
+import `fun`.harshit.core.suite.Server
+import java.net.URLEncoder
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
@@ -135,7 +144,7 @@ object Markets {
     }
 
     // ── Fetch ───────────────────────────────────────────────────────────
-    private const val RELAY = "https://tracker.example"
+    private val RELAY get() = Server.baseUrl
 
     // One HTTP hop through the server. Every failure surfaces as a
     // RelayException: a missing token, an error reply classified by
@@ -245,20 +254,61 @@ object Markets {
     private fun klines(perp: Boolean, symbol: String, interval: String, n: Int, end: Long?): String =
         relayGet(perp, "klines", mapOf("symbol" to symbol, "interval" to interval, "limit" to n, "endTime" to end))
 
-    // Load up to `want` candles for a Binance spot or perp series.
+    // Load up to `want` candles. Binance spot and perp klines are paged through the relay (perp
+    // also gets mark / index / funding / open interest stats); every other market comes from the
+    // app API.
     suspend fun load(market: String, symbol: String, interval: String, want: Int = 500): MarketData =
-        withContext(Dispatchers.IO) {
-            // Perp 1s data is built from trades and capped at 500 candles, so `want` does not
-            // apply there.
-            when (market) {
-                "Binance", "Binance Perp" -> if (isPerp(market) && interval == "1s") perpSeconds(symbol) else {
-                    val all = paged(want) { n, end -> klines(isPerp(market), symbol, interval, n, end) }
-                    if (all.isEmpty()) throw RuntimeException("unknown symbol")
-                    MarketData(all, all.last().c, all.first().o, note(market))
-                }
-                else -> throw RuntimeException("unsupported market $market")
-            }
+        withContext(Dispatchers.IO) { loadNow(market, symbol, interval, want) }
+
+    private suspend fun loadNow(market: String, symbol: String, interval: String, want: Int): MarketData {
+        if (market == "Binance") {
+            val depth = if (interval == "") 300 else want
+            val candles = paged(depth) { count, before -> klines(false, symbol, interval, count, before) }
+            if (candles.isEmpty()) throw RuntimeException("Binance returned no candles for $symbol")
+            remember(market, symbol, interval, candles)
+            // Deep loads compare against the second-to-last close instead of the first open.
+            return MarketData(candles, candles.last().c, (if (want > 500) null else candles.first().o) ?: candles[(candles.size - 2).coerceAtLeast(0)].c, note(market))
         }
+        if (market == "Binance Perp") {
+            if (interval == "") return perpSeconds(symbol)
+            val candles = paged(want) { count, before -> klines(true, symbol, interval, count, before) }
+            if (candles.isEmpty()) throw RuntimeException("Binance returned no candles for $symbol")
+            remember(market, symbol, interval, candles)
+            // Funding / open interest / mark-index basis.
+            val stats = runCatching {
+                val up = Json.parseToJsonElement(relayGet(true, "premiumIndex", mapOf("symbol" to symbol))).jsonObject
+                val oi = runCatching { Json.parseToJsonElement(relayGet(true, "openInterest", mapOf("symbol" to symbol)))
+                    .jsonObject["openInterest"]?.jsonPrimitive?.content?.toDoubleOrNull() }.getOrNull()
+                val mark = up["markPrice"]?.jsonPrimitive?.double
+                val index = up["indexPrice"]?.jsonPrimitive?.double
+                val fr = up["lastFundingRate"]?.jsonPrimitive?.double?.times(100)
+                val next = up["nextFundingTime"]?.jsonPrimitive?.long ?: 0L
+                val nextIn = (next - System.currentTimeMillis()).let { ms ->
+                    if (ms <= 0) "soon" else "${ms / 3_600_000}${(ms / 60_000) % 60}"
+                }
+                listOfNotNull(
+                    mark?.let { "Mark %.2f".format(it) },
+                    index?.let { "Index %.2f".format(it) },
+                    if (mark != null && index != null && index != 0.0) "Basis %+.3f%%".format((mark - index) / index * 100) else null,
+                    fr?.let { "Funding %+.4f%% (next in $nextIn)".format(it) },
+                    oi?.let { "Open interest %,.0f".format(it) },
+                ).joinToString("")
+            }.getOrDefault("")
+            return MarketData(candles, candles.last().c, (if (want > 500) null else candles.first().o) ?: candles[(candles.size - 2).coerceAtLeast(0)].c, note(market), stats)
+        }
+        val j = Graph.api.get(
+            "/actions/markets/candles?market=${URLEncoder.encode(market, "UTF-8")}" +
+            "&symbol=${URLEncoder.encode(symbol, "UTF-8")}" +
+            "&interval=${URLEncoder.encode(interval, "UTF-8")}&limit=${maxOf(300, want.coerceAtMost(5000))}"
+        )
+        val cs = j.arr("candles").mapNotNull {
+            val a = it as? JsonArray ?: return@mapNotNull null
+            if (a.size < 5) return@mapNotNull null
+            Candle(a[0].jsonPrimitive.double.toLong(), a[1].jsonPrimitive.double, a[2].jsonPrimitive.double, a[3].jsonPrimitive.double, a[4].jsonPrimitive.double, a.getOrNull(5)?.jsonPrimitive?.doubleOrNull ?: 0.0)
+        }
+        if (cs.isEmpty()) throw RuntimeException(j.str("error") ?: "No candles for $symbol")
+        return MarketData(cs, j.dbl("last") ?: cs.last().c, j.dbl("prevClose"), j.str("note")?.ifBlank { null } ?: note(market))
+    }
 
     internal fun isPerp(market: String) = market == "Binance Perp"
 
@@ -327,17 +377,79 @@ object Markets {
     }
 
     // ── Live feed ───────────────────────────────────────────────────────
-    // Opens one relay socket for the given stream names and emits
-    // (stream, payload) frames until the collector cancels.
-    private fun connect(perp: Boolean, names: List<String>): Flow<Pair<String, String>> = callbackFlow {
-        MarketRelay.connect(RELAY, perp, names, {
-            // trySend does not suspend inside the socket callback. Returning true keeps the socket
-            // reading.
-            trySend(it)
-            true
-        }, { channel.close() })
-        // Runs when the collector cancels or the channel closes, so the socket is always released.
-        awaitClose { MarketRelay.disconnect() }
+    // Live stream over the relay WebSocket, reconnecting with backoff. The
+    // bearer token rides a header, never the URL.
+    private fun connect(perp: Boolean, names: List<String>): Flow<Pair<String, String>> = flow {
+        var failures = 0
+        while (true) {
+            var failure: Exception? = null
+            try {
+                emitAll(callbackFlow<Pair<String, String>> {
+                    // The token is read on every connect, so a token saved in
+                    // Settings is picked up by the next attempt; a missing token
+                    // fails with 401.
+                    val token = Graph.store.token ?: throw RelayException("Add your tracker token in Settings.", 401)
+                    val socket = wsClient.newWebSocket(
+                        Request.Builder()
+                            .url(MarketRelay.wsUrl(Server.baseUrl, perp, names))
+                            .header("Authorization", "Bearer $token")
+                            .build(),
+                        object : WebSocketListener() {
+                            override fun onOpen(webSocket: WebSocket, response: Response) {
+                                MarketRelay.noteOk()
+                            }
+                            override fun onMessage(webSocket: WebSocket, text: String) {
+                                failures = 0 // a delivered message resets the backoff
+                                // A frame that is not a JSON object carrying both "stream" and "data"
+                                // is skipped instead of closing the stream.
+                                runCatching {
+                                    val obj = Json.parseToJsonElement(text).jsonObject
+                                    val stream = obj["stream"]?.jsonPrimitive?.content
+                                    val data = obj["data"]
+                                    if (stream != null && data != null) {
+                                        MarketRelay.noteTick(System.currentTimeMillis())
+                                        trySend(stream to data.toString())
+                                    }
+                                }
+                            }
+                            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                                // A rejected handshake carries a non-2xx response
+                                // to classify; anything else counts as the relay
+                                // being unavailable.
+                                val ex = if (response != null && !response.isSuccessful) {
+                                    MarketRelay.classify(response.code, "", response.header("Retry-After"), System.currentTimeMillis())
+                                } else RelayException("Server relay unavailable, retrying", 0, null, true)
+                                close(ex)
+                            }
+                            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                                // Ends the inner flow normally, so the loop reconnects with failure
+                                // still null.
+                                close(null)
+                            }
+                        })
+                    // Keeps the inner flow open until a callback calls close(); the socket is
+                    // cancelled whenever collection ends, cancellation included.
+                    awaitClose { socket.cancel() }
+                })
+            } catch (e: CancellationException) {
+                // Cancellation of the collector must propagate; caught as an ordinary failure, it
+                // would be retried and the loop would never stop.
+                throw e
+            } catch (e: Exception) {
+                failure = e
+            }
+            // After any stream end: note a failure if there was one, wait, retry.
+            val ex = failure as? RelayException
+            val retryAfter = ex?.retryAfterMs
+            // A clean close or a classified rejection such as 401 is not noted as a failure; only
+            // unavailability and unexpected errors are.
+            if (failure != null && (ex == null || ex.unavailable)) MarketRelay.noteFailure()
+            val delayMs = MarketRelay.nextDelayMs(failures, Math.random(), retryAfter)
+            MarketRelay.noteRetryAt(System.currentTimeMillis() + delayMs)
+            delay(delayMs)
+            // Counted after every attempt, clean closes included; only a delivered message resets it.
+            failures++
+        }
     }
 
     // Splits the stream names across relay sockets and merges their frames.

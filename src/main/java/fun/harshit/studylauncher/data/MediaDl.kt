@@ -46,7 +46,7 @@ object MediaDl {
      * False when there is no active network, since caps is then null.
      */
     fun unmetered(): Boolean = runCatching {
-        val cm = Graph.app.getSystemService(ConnectivityManager::class.java)
+        val cm = Graph.app.getSystemService(ConnectivityManager::class.java)!!
         val net = cm.activeNetwork
         val caps = cm.getNetworkCapabilities(net)
         // Only a network positively known not to be metered counts.

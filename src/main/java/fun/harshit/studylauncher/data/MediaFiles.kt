@@ -68,7 +68,7 @@ object MediaFiles {
             array.mapNotNull { line ->
                 val o = (line as? JsonObject) ?: return@mapNotNull null
                 // Rows whose book does not parse are dropped.
-                val book = (o["book"] as? JsonObject)?.parseAudiobook() ?: return@mapNotNull null
+                val book = (o["book"] as? JsonObject)?.let { parseAudiobook(it) } ?: return@mapNotNull null
                 val done = (o["done"] as? JsonArray)
                     ?.mapNotNull { (it as? JsonPrimitive)?.intOrNull }
                     // Trust the files on disk, not the index.

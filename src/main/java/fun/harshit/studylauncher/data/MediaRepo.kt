@@ -54,8 +54,8 @@ object MediaRepo {
     @Volatile private var shelvesCache: List<MediaShelf> = emptyList()
     @Volatile private var shelvesAt = 0L
     val screens = AtomicInteger(0)
-    val openRequest = MutableStateFlow<PromptRequest?>(null)
-    val segmentRequest = MutableStateFlow<PromptRequest?>(null)
+    val openRequest = MutableStateFlow<String?>(null)
+    val segmentRequest = MutableStateFlow<String?>(null)
     const val FORCE_MOCK = false
 
     fun url(path: String): String =
@@ -114,9 +114,9 @@ object MediaRepo {
                     // Shelves with no parseable items are dropped entirely.
                     if (items.isEmpty()) return@mapNotNull null
                     MediaShelf(
-                        id = s(o, "id") ?: s(o, "title") ?: "",
-                        title = s(o, "title") ?: "Audiobooks",
-                        subtitle = s(o, "subtitle") ?: "",
+                        id = o.s("id") ?: o.s("title") ?: "",
+                        title = o.s("title") ?: "Audiobooks",
+                        subtitle = o.s("subtitle") ?: "",
                         items = items,
                     )
                 }

@@ -303,7 +303,7 @@ object MediaSync {
             if (full != null) YtLibrary.save(full.copy(id = id, addedAt = added), false)
             else YtLibrary.save(YtCourse(id, str(o, "title") ?: "Playlist", str(o, "channel") ?: "",
                 str(o, "thumb") ?: "", num(o, "totalDurationSec").toInt(), emptyList(),
-                isVideo = id.startsWith("VID_"), addedAt = added), false)
+                single = id.startsWith("VID_"), addedAt = added), false)
         }
         // Hydrate up to 3 local stubs that the server also knows, so progress has a home.
         for (c in YtLibrary.all().filter { it.items.isEmpty() && !it.sample && it.id in remote }.take(3)) {

@@ -310,10 +310,10 @@ object MockBooks {
      * placeholder note.
      */
     fun gita(ch: Int, v: Int): GitaVerse =
-        SAMPLE["$ch.$v"]?.copy(fallback = true) ?: GitaVerse(ch, v, "", "",
+        SAMPLE["$ch.$v"]?.copy(sample = true) ?: GitaVerse(ch, v, "", "",
             listOf("Sample" to "Chapter $ch, verse $v. The server supplies the Sanskrit, " +
                 "transliteration, translations and commentaries once its Gita route is live."),
-            fallback = true)
+            sample = true)
 
     fun fetch(id: String): FetchStatus {
         val tries = (polls[id] ?: 0) + 1

@@ -86,7 +86,7 @@ object MockMedia {
         // chapter 135 gives moby_dick_135_64kb.mp3.
         val chaps = if (!chapters) emptyList() else (1..s.sections).map { n ->
             AudioChapter(
-                index = n,
+                n = n,
                 title = "Chapter $n",
                 durationSec = per,
                 url = "https://archive.org/download/" + s.ia + "/" +
@@ -94,19 +94,19 @@ object MockMedia {
                 reader = s.reader,
             )
         }
-        // gutenbergId and textId always carry the same value.
+        // gutenberg and bookId always carry the same value.
         return Audiobook(
             id = "librivox:${s.num}",
             title = s.title,
             authors = listOf(s.author),
             lang = s.lang,
-            coverUrl = "https://archive.org/services/img/" + s.ia,
-            durationSec = total,
-            chapterCount = s.sections,
-            narrator = s.reader,
+            cover = "https://archive.org/services/img/" + s.ia,
+            totalSec = total,
+            sections = s.sections,
+            reader = s.reader,
             description = s.desc,
-            gutenbergId = "gutenberg:${s.gut}",
-            textId = "gutenberg:${s.gut}",
+            gutenberg = "gutenberg:${s.gut}",
+            bookId = "gutenberg:${s.gut}",
             chapters = chaps,
         )
     }
@@ -139,9 +139,9 @@ object MockMedia {
      */
     fun shelves(): List<MediaShelf> = listOf(
         MediaShelf("popular", "Popular", "Most listened on LibriVox", all.take(8)),
-        MediaShelf("short", "Under four hours", "A good evening", all.filter { it.durationSec < 4 * 3600 }),
+        MediaShelf("short", "Under four hours", "A good evening", all.filter { it.totalSec < 4 * 3600 }),
         MediaShelf("classics", "Novels", "Long listens for a commute",
-            all.filter { it.durationSec in (8 * 3600)..(30 * 3600) }),
+            all.filter { it.totalSec in (8 * 3600)..(30 * 3600) }),
         MediaShelf("thought", "Philosophy and science", "Slow and rewarding",
             all.filter { it.author in setOf("Marcus Aurelius", "Plato", "Sun Tzu", "Friedrich Nietzsche", "Charles Darwin") }),
     ).filter { it.items.isNotEmpty() }

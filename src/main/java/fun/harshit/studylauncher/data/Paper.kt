@@ -249,6 +249,7 @@ object Paper {
 
     suspend fun remove(id: String) {
         if (state.value.mock) { PaperMock.remove(id); setMock(); return }
+        Graph.api.delete("/actions/paper/strategies/${enc(id)}")
         withContext(Dispatchers.IO) { vault.edit().remove(id).apply() }
         details.remove(id)
         refresh(true)

@@ -15,6 +15,7 @@ import kotlin.math.floor
 import kotlin.math.sin
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -133,31 +134,125 @@ internal object PlotEngine {
         return lines.drop(1).map { l -> split(l).let { v -> h.mapIndexed { i, k -> k to v.getOrNull(i)?.trim() }.toMap() } }
     }
 
-    private suspend fun runRaw(p: PPanel, ds: PDs, rangeMs: Long): PData = withContext(Dispatchers.IO) {
-        when (ds.type) {
-            "local" -> {
-                val names = PlotEngine.names(p.query)
-                if (names.isEmpty()) return@withContext PErr("Enter a stream name, or tap Detect fields to see your streams.")
-                seriesFromStreams(names.map { it to it }, System.currentTimeMillis() - rangeMs)
+    /** Numeric value of a JSON primitive, or NaN when missing or not a number. */
+    private fun JsonElement?.num(): Double =
+        (this as? JsonPrimitive)?.content?.toDoubleOrNull() ?: Double.NaN
+
+    /**
+     * Every failure becomes a PErr with the exception message, or the class name when there is
+     * none. CancellationException is rethrown first so coroutine cancellation still propagates.
+     */
+    private suspend fun runRaw(p: PPanel, ds: PDs?, rangeMs: Long): PData = withContext(Dispatchers.IO) { try {
+        val now = System.currentTimeMillis()
+        when {
+            // Text panels are checked before the null-source branch, so a text panel with no
+            // source falls through to that branch's error.
+            p.type == "text" && ds != null -> textData(p, ds, rangeMs)
+            // An embed panel without a source gets an empty error message instead of the
+            // pick-a-source prompt.
+            ds == null -> if (p.type == "embed") PErr("") else PErr("Pick a data source for this panel.")
+            ds.type == "phone" -> {
+                PlotStreams.samplePhone()
+                val keys = if (p.query == "all" || p.query.isBlank()) listOf("battery", "memory", "storage")
+                    else p.query.split(',').map { it.trim() }
+                seriesFromStreams(keys.map { "phone.$it" to it }, now - rangeMs)
             }
-            "stream" -> streamData(p, rangeMs)
-            "test" -> test(p, System.currentTimeMillis(), rangeMs)
-            else -> {
-                val url = if (ds.type == "rest") ds.url.trimEnd('/') + apiRoute(p) else httpUrl(p, ds)
-                val body = fetch(url, ds.headers)
-                val trimmed = body.trim()
-                when {
-                    trimmed.startsWith("[") || trimmed.startsWith("{") -> {
-                        val rows = rowsOf(JSONTokener(trimmed).nextValue(), p.path)
-                        if (rows.isEmpty()) PErr(if (p.path.isNotBlank()) "Path \"${p.path}\" matched nothing. Check the response shape." else "The response had no rows to plot.")
-                        else toData(rows, p)
+            ds.type == "local" -> {
+                val targets = p.query.split(',').map { it.trim() }.filter { it.isNotEmpty() }
+                // Logs from all targets are merged into one list ordered by time.
+                if (p.type == "logs") PLogs(targets.flatMap { PlotStreams.logs(it) }.sortedBy { it.t })
+                else seriesFromStreams(targets.map { it to it }, now - rangeMs)
+            }
+            ds.type == "test" -> test(p, now, rangeMs)
+            ds.type == "stream" -> streamData(p, rangeMs)
+            ds.type == "tracker" -> when (p.query.lowercase()) {
+                "elo" -> {
+                    val hist = Graph.insights.state.eloHistory
+                    if (hist.isEmpty()) PErr("No Elo history loaded yet.")
+                    else PSeries(listOf(PLine("Elo", DoubleArray(hist.size) { it.toDouble() }, hist.toDoubleArray())), false)
+                }
+                "activity" -> {
+                    // Only the last 90 activity entries are plotted.
+                    val v = Graph.insights.state.activity.takeLast(90)
+                    if (v.isEmpty()) PErr("No activity loaded yet.")
+                    else dayly("Solved", v.map { it.toDouble() })
+                }
+                "focus" -> dayly("Focus min", Graph.store.focusMinutesLastDays(30).map { it.toDouble() })
+                else -> PErr("Query elo, activity or focus.")
+            }
+            ds.type == "market" -> {
+                // The query is "Market:SYMBOL:interval", optionally followed by "|indicators". An
+                // indicator part makes the server compute the candles.
+                val indStr = p.query.substringAfter('|', "").trim()
+                val parts = p.query.substringBefore('|').split(':').map { it.trim() }
+                if (parts.size < 3) throw RuntimeException("Use Market:SYMBOL:interval, for example Binance:BTCUSDT:1h")
+                if (indStr.isNotEmpty()) {
+                    val r = Graph.api.get("/actions/markets/candles?market=${enc(parts[0])}&symbol=${enc(parts[1])}&interval=${enc(parts[2])}&limit=${Markets.candlesFor(rangeMs, parts[2])}&indicators=${enc(indStr)}") as? JsonObject
+                        ?: throw RuntimeException("The server sent no candles.")
+                    val arr = r["candles"] as? JsonArray ?: throw RuntimeException("The server sent no candles.")
+                    // Each candle row is read as [t, open, high, low, close, volume]. Any unknown
+                    // y key falls back to close (column 4).
+                    val ts = DoubleArray(arr.size) { (arr[it] as JsonArray)[0].num() }
+                    val series = mutableListOf<PLine>()
+                    // An empty y plots no candle lines, leaving only indicator lines.
+                    p.y.split(',').map { it.trim().lowercase() }.filter { it.isNotEmpty() }.forEach { key ->
+                        val col = when (key) { "open" -> 1; "high" -> 2; "low" -> 3; "volume" -> 5; else -> 4 }
+                        series.add(PLine(key, ts, DoubleArray(arr.size) { (arr[it] as JsonArray)[col].num() }))
                     }
-                    trimmed.lines().firstOrNull()?.contains(",") == true -> toData(csvRows(trimmed), p)
-                    else -> PText(trimmed)
+                    (r["indicators"] as? JsonObject)?.forEach { (_, obj) ->
+                        (obj as? JsonObject)?.forEach { (lname, v) ->
+                            (v as? JsonArray)?.let { series.add(PLine(lname, ts, DoubleArray(arr.size) { i -> it.getOrNull(i).num() })) }
+                        }
+                    }
+                    if (series.isEmpty()) PErr("The server returned no indicator lines.")
+                    else PSeries(series, true)
+                } else {
+                    val d = Markets.load(parts[0], Markets.normalise(parts[0], parts[1]), parts[2], Markets.candlesFor(rangeMs, parts[2]))
+                    // With no y keys, only the close price is plotted.
+                    val keys = p.y.split(',').map { it.trim().lowercase() }.filter { it.isNotEmpty() }.ifEmpty { listOf("close") }
+                    PSeries(keys.map { k ->
+                        PLine(k, DoubleArray(d.candles.size) { d.candles[it].t.toDouble() },
+                            DoubleArray(d.candles.size) { val c = d.candles[it]; when (k) { "open" -> c.o; "high" -> c.h; "low" -> c.l; "volume" -> c.v; else -> c.c } })
+                    }, true)
                 }
             }
+            ds.type == "api" -> {
+                val root = Graph.api.get(apiRoute(p)).toString().let { JSONTokener(it).nextValue() }
+                toData(rowsOf(root, p.path), p)
+            }
+            ds.type == "csv" ->
+                toData(csvRows(fetch(if (p.query.startsWith("http")) p.query else ds.url + p.query, ds.headers)), p)
+            ds.type == "http" -> {
+                val url = if (p.query.startsWith("http")) p.query
+                    else ds.url.trimEnd('/') + (if (p.query.isNotEmpty() && !p.query.startsWith("/") && !p.query.startsWith("?")) "/" else "") + p.query
+                val root = JSONTokener(fetch(url, ds.headers)).nextValue()
+                toData(rowsOf(root, p.path), p)
+            }
+            ds.type == "prom" -> {
+                // Aims at about 240 points per range, never under 15 s. For example, 24 h = 86400
+                // s / 240 gives a 360 s step, and 1 h gives 15 s.
+                val step = maxOf(15L, rangeMs / 1000 / 240)
+                // Prometheus takes start and end in seconds.
+                val url = "${ds.url.trimEnd('/')}/api/v1/query_range?query=${URLEncoder.encode(p.query, "UTF-8")}&start=${(now - rangeMs) / 1000}&end=${now / 1000}&step=$step"
+                val result = JSONObject(fetch(url, ds.headers)).getJSONObject("data").getJSONArray("result")
+                (0 until result.length()).map { i ->
+                    val r = result.getJSONObject(i)
+                    val metric = r.optJSONObject("metric")
+                    val nameFromLabels = metric?.keys()?.asSequence()?.filter { it != "__name__" }?.joinToString(",") { "$it=${metric.getString(it)}" }
+                    // The query text is used only when the result has no metric object, because
+                    // optString returns "" rather than null.
+                    val name = nameFromLabels?.takeIf { it.isNotBlank() } ?: metric?.optString("__name__") ?: p.query.take(24)
+                    val values = r.getJSONArray("values")
+                    // Timestamps are converted from seconds to ms. Values arrive as strings, and
+                    // unparseable ones become NaN.
+                    PLine(name, DoubleArray(values.length()) { values.getJSONArray(it).getDouble(0) * 1000 },
+                        DoubleArray(values.length()) { values.getJSONArray(it).getString(1).toDoubleOrNull() ?: Double.NaN })
+                }.filter { it.ys.isNotEmpty() }.ifEmpty { return@withContext PErr("Prometheus returned no series.") }.let { PSeries(it, true) }
+            }
+            else -> PErr("Unknown data source type.")
         }
-    }
+    } catch (e: CancellationException) { throw e }
+    catch (e: Exception) { PErr(e.message ?: e.javaClass.simpleName) } }
 
     suspend fun run(p: PPanel, ds: PDs, rangeMs: Long): PData {
         val d = PlotRange.trim(runRaw(p, ds, rangeMs), rangeMs)
@@ -165,11 +260,62 @@ internal object PlotEngine {
         return d
     }
 
-    suspend fun raw(p: PPanel, ds: PDs): PData = withContext(Dispatchers.IO) {
-        when (ds.type) {
-            "http", "rest" -> PText(fetch(if (ds.type == "rest") ds.url.trimEnd('/') + apiRoute(p) else httpUrl(p, ds), ds.headers))
-            else -> PText("Raw mode works on HTTP sources.")
+    /** Plain-text dump of a source's raw response, with JSON pretty-printed where possible. */
+    suspend fun raw(p: PPanel, ds: PDs?): String = withContext(Dispatchers.IO) {
+        // A null source returns a prompt instead of failing.
+        ds ?: return@withContext "Pick a data source first."
+        try {
+            when (ds.type) {
+                "api" -> {
+                    val t = Graph.api.get(apiRoute(p)).toString()
+                    // Every dump is cut to 6000 characters to keep the text bounded.
+                    when (val v = JSONTokener(t).nextValue()) { is JSONObject -> v.toString(2); is JSONArray -> v.toString(2); else -> v.toString() }.take(6000)
+                }
+                "http" -> { prettyJson(fetch(httpUrl(p, ds), ds.headers)).let { it.take(6000) } }
+                "csv" -> fetch(httpUrl(p, ds), ds.headers).take(6000)
+                "prom" -> fetch(ds.url.trimEnd('/') + "/api/v1/query?query=" + enc(p.query), ds.headers).take(6000)
+                "stream" -> {
+                    if (p.query.isBlank()) Graph.api.get("/actions/streams").toString().take(6000)
+                    else {
+                        // Only the first named stream is fetched: the last 3600-second window, at most
+                        // 20 entries.
+                        val name = names(p.query).first()
+                        Graph.api.get("/actions/streams/" + enc(name) + "?window=3600&limit=20").toString().take(6000)
+                    }
+                }
+                "local" -> {
+                    // An empty query falls back to every pushed stream.
+                    val names = names(p.query).ifEmpty { PlotStreams.names() }
+                    names.joinToString("\n\n") { n ->
+                        "$n: " + PlotStreams.points(n).takeLast(8).joinToString(", ") { "%.2f".format(it.h) } +
+                            PlotStreams.logs(n).takeLast(5).joinToString("") { "\n  ${it.level} ${it.msg}" }
+                    }.ifBlank { "No pushed streams yet." }
+                }
+                else -> formatData(run(p, ds, 3_600_000L))   // any other source: show its plotted data as text
+            }
+        } catch (e: Exception) {
+            // Cancellation must propagate; other errors become readable text.
+            if (e is CancellationException) throw e
+            "Error: " + (e.message ?: e.javaClass.simpleName)
         }
+    }
+
+    /**
+     * Non-JSON text, or a bare JSON scalar, is returned unchanged.
+     */
+    private fun prettyJson(s: String): String = try {
+        when (val v = JSONTokener(s).nextValue()) { is JSONObject -> v.toString(2); is JSONArray -> v.toString(2); else -> s }
+    } catch (e: Throwable) { s }
+
+    /**
+     * Previews only: the first 10 values per line and the first 30 rows or log lines.
+     */
+    private fun formatData(data: PData) = when (data) {
+        is PSeries -> data.lines.joinToString("\n\n") { l -> "${l.name} (${l.ys.size} points)\n" + l.ys.take(10).joinToString(", ") { "%.4f".format(it) } }
+        is PTable -> (listOf(data.cols.joinToString(" | ")) + data.rows.take(30).map { it.joinToString(" | ") }).joinToString("\n")
+        is PLogs -> data.lines.take(30).joinToString("\n") { "${it.level} ${it.msg}" }
+        is PText -> data.text
+        is PErr -> data.msg
     }
 
     // Stream names: comma-separated, trimmed, blanks dropped.
@@ -307,23 +453,64 @@ internal object PlotEngine {
         }
     }
 
-    suspend fun discover(p: PPanel, ds: PDs): Pair<List<String>?, String> = withContext(Dispatchers.IO) {
+    /** What the menus should pre-fill for a source: stream/series names, array paths found in the
+     *  response (up to a few levels deep) and the flattened keys of one row. */
+    suspend fun discover(p: PPanel, ds: PDs): PDisc = withContext(Dispatchers.IO) {
         try {
-            when (val d = run(p, ds, Bucket.Range[StudyStore.rangeIx].span)) {
-                is PSeries -> {
-                    val lines = d.lines
-                    val fields = lines.map { it.name }.distinct()
-                    val eg = fields.firstOrNull()?.let { f ->
-                        "$f: " + lines.first { it.name == f }.ys.filter { !it.isNaN() }.let { ys -> if (ys.isEmpty()) "-" else ys.takeLast(3).joinToString(", ") { v -> tick(v) } }
-                    }
-                    fields to (eg ?: "No numeric fields found yet.")
+            when (ds.type) {
+                "stream" -> {
+                    val all = Graph.api.get("/actions/streams").arr("streams")
+                    val sel = names(p.query).firstOrNull()
+                    val streams = all.mapNotNull { it.str("name") }
+                    // Series names come only from the stream matching the first name in the query. No
+                    // match gives an empty list.
+                    val series = all.firstOrNull { it.str("name") == sel }
+                        ?.arr("fields")?.mapNotNull { (it as? JsonPrimitive)?.content } ?: emptyList()
+                    PDisc(streams, emptyList(), series)
                 }
-                is PErr -> null to d.msg
-                else -> null to "Nothing to detect here."
+                "local" -> PDisc(PlotStreams.names(), emptyList(), emptyList())
+                "csv" -> PDisc(emptyList(), emptyList(), csvRows(fetch(httpUrl(p, ds), ds.headers)).firstOrNull()?.keys?.toList() ?: emptyList())
+                "test" -> PDisc(listOf("sine", "random", "walk", "mix", "table", "logs"), emptyList(), emptyList())
+                "tracker" -> PDisc(listOf("elo", "activity", "focus"), emptyList(), emptyList())
+                "market" -> PDisc(
+                    listOf("Binance:BTCUSDT:1h", "Binance:ETHUSDT:15m", "NSE:^NSEI:1d",
+                        "US:^GSPC:1d", "CME:GC=F:1d"),
+                    emptyList(), listOf("close", "open", "high", "low", "volume"),
+                )
+                "phone" -> PDisc(listOf("battery", "memory", "storage", "temp", "all"), emptyList(), emptyList())
+                "api", "http" -> {
+                    // "api" goes through the app's own API route; "http" fetches the panel URL with
+                    // the source's headers.
+                    val txt = if (ds.type == "api") Graph.api.get(apiRoute(p)).toString() else fetch(httpUrl(p, ds), ds.headers)
+                    val root = JSONTokener(txt).nextValue()
+                    val keys = mutableListOf<String>()
+                    // Collects the dotted paths of non-empty arrays, following the first element of each array.
+                    fun walk(node: Any?, path: String, depth: Int) {
+                        // Depth cap: only arrays within about four levels of the root are listed.
+                        if (depth > 4) return
+                        when (node) {
+                            is JSONArray -> { if (node.length() > 0) keys += path; if (node.length() > 0) walk(node[0], path, depth + 1) }
+                            is JSONObject -> for (k in node.keys()) if (node[k] is JSONArray || node[k] is JSONObject) walk(node[k], if (path.isEmpty()) k else "$path.$k", depth + 1)
+                            else -> {}
+                        }
+                    }
+                    walk(root, "", 0)
+                    val base = if (p.path.isBlank()) root else jpath(root, p.path)
+                    // When the selected path points at an array, row keys come from its first element.
+                    // An empty array gives null, so no keys.
+                    val first = if (base is JSONArray) (if (base.length() > 0) base[0] else null) else base
+                    val rowKeys = flatAll(first).keys.toList()
+                    // Nested arrays (e.g. [[1]]) record the same path more than once, so duplicates
+                    // are dropped.
+                    PDisc(emptyList(), keys.distinct(), rowKeys)
+                }
+                else -> PDisc(emptyList(), emptyList(), emptyList())
             }
         } catch (e: Exception) {
+            // Rethrow cancellation so a cancelled coroutine isn't turned into a result. Any other
+            // failure shows as one parenthesised entry in the row-key menu.
             if (e is CancellationException) throw e
-            null to (e.message ?: "Detection failed.")
+            PDisc(emptyList(), emptyList(), listOf("(${e.message ?: "failed"})"))
         }
     }
 

@@ -1,11 +1,10 @@
 package `fun`.harshit.studylauncher.data
 
-import J4.k_2
 import java.util.Comparator
 
-class PlotEngineToDataComparator : Comparator<k_2<*, *>> {
-    override fun compare(a: k_2<*, *>, b: k_2<*, *>): Int {
-        // A d that isn't a Double throws ClassCastException. Null sorts first.
-        return compareValues(a.d as Double?, b.d as Double?)
+class PlotEngineToDataComparator : Comparator<Pair<*, *>> {
+    override fun compare(a: Pair<*, *>, b: Pair<*, *>): Int {
+        // A second that isn't a Double throws ClassCastException. Null sorts first.
+        return compareValues(a.second as Double?, b.second as Double?)
     }
 }

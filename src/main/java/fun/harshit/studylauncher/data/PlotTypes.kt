@@ -5,7 +5,7 @@ import `fun`.harshit.studylauncher.ui.VIZ_B
 
 object PlotTypes {
     /**
-     * Filled on the first getPANELS call. While VIZ_B and VIZ_A are both empty it stays empty and
+     * Filled on the first PANELS read. While VIZ_B and VIZ_A are both empty it stays empty and
      * is rebuilt on every call.
      */
     @Volatile var EXTRA: List<Pair<String, String>> = emptyList()
@@ -23,7 +23,7 @@ object PlotTypes {
         "embed" to "Grafana embed",
     )
 
-    fun getPANELS(): List<Pair<String, String>> {
+    val PANELS: List<Pair<String, String>> get() {
         if (EXTRA.isEmpty()) {
             EXTRA = VIZ_B.toList() + VIZ_A.toList()
         }

@@ -1,7 +1,5 @@
 package `fun`.harshit.studylauncher.data
 
-import J4.s_2
-
 /**
  * A display-ready snapshot of one rating vector.
  *
@@ -29,5 +27,5 @@ data class RatingMetric(
     val calibration: String?,
     val extras: List<Pair<String, String>>,
     // Raw scatter points (empty unless provided).
-    val scatter: List<s_2> = emptyList(),
+    val scatter: List<Triple<Long, String, Double>> = emptyList(),
 )

@@ -113,7 +113,7 @@ object SpotifyRepo {
             progressMs = p.long("progressMs", "progress_ms", "progress"),
             device = device?.string("name") ?: p.string("device") ?: "",
             deviceId = device?.string("id") ?: "",
-            fetchedAt = System.currentTimeMillis(),
+            at = System.currentTimeMillis(),
         )
     }
 

@@ -90,7 +90,7 @@ class StudyRepo(private val api: Api) {
                 val p = runCatching { api.get("/actions/problem-profile/${daily.slug}") }.getOrNull()
                 daily = daily.copy(
                     solved = p?.let { it.str("solved") == "true" },
-                    expectedSuccessProb = p.obj("yourPrediction").dbl("expectedSuccessProb"),
+                    winProb = p.obj("yourPrediction").dbl("expectedSuccessProb"),
                 )
             }
             val contest = batch.at(4).arr("items").firstOrNull()?.let {
@@ -104,9 +104,9 @@ class StudyRepo(private val api: Api) {
                 stale = api.lastWasStale,
                 streak = dash.obj("streak").int_("current") ?: 0,
                 longestStreak = dash.obj("streak").int_("longest") ?: 0,
-                rating = cov.int_("yourRating"),
+                elo = cov.int_("yourRating"),
                 solvedToday = solvedToday,
-                weekCounts = week,
+                week = week,
                 revisionDue = dash.int_("revisionDueCount") ?: 0,
                 plan = items,
                 daily = daily,

@@ -25,7 +25,7 @@ import kotlinx.serialization.json.put
 
 private val finishFmt = DateTimeFormatter.ofPattern("EEE d MMM")
 
-private fun JsonObject.secs(vararg ks: String): Int? {
+internal fun JsonObject.secs(vararg ks: String): Int? {
     for (k in ks) {
         val p = this[k] as? JsonPrimitive ?: continue
         when {

@@ -51,13 +51,13 @@ object YtLibrary {
     /** Store a course, keeping the stored addedAt when the caller didn't have one.
      *  With [sync] off the course is only written locally, not pushed. */
     fun save(c0: YtCourse, sync: Boolean = true) {
-        // addedAt prefers the caller's value, then the stored one, then now. updatedAt is always
+        // addedAt prefers the caller's value, then the stored one, then now. fetchedAt is always
         // reset to now.
         val c = c0.copy(
             addedAt = c0.addedAt.takeIf { it > 0 } ?: get(c0.id)?.addedAt?.takeIf { it > 0 } ?: System.currentTimeMillis(),
-            updatedAt = System.currentTimeMillis(),
+            fetchedAt = System.currentTimeMillis(),
         )
-        Graph.store.kvPut("yt_pl_" + c.id, toJson(c).toString())
+        Graph.store.kvPut("yt_pl_" + c.id, c.toJson().toString())
         synchronized(cache) { cache[c.id] = c }
         val cur = ids()
         if (c.id !in cur) putIds(cur + listOf(c.id))

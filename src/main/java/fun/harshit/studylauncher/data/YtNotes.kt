@@ -31,7 +31,7 @@ object YtNotes {
             (Json.parseToJsonElement(raw) as JsonArray).mapNotNull { e ->
                 val o = e as? JsonObject ?: return@mapNotNull null
                 YtNote(
-                    sec = secs(o, "t") ?: 0,
+                    sec = o.secs("t") ?: 0,
                     text = str(o, "x") ?: return@mapNotNull null,
                     at = (o["at"] as? JsonPrimitive)?.longOrNull ?: 0L,
                 )

@@ -23,7 +23,7 @@ object YtRepo {
     private val usingMockState = mutableStateOf(false)
     val usingMock: Boolean get() = usingMockState.value
 
-    val openRequest = MutableStateFlow<YtHit?>(null)
+    val openRequest = MutableStateFlow<YtOpen?>(null)
 
     private fun enc(s: String): String = URLEncoder.encode(s, "UTF-8")
 
@@ -110,8 +110,8 @@ object YtRepo {
                 title = title,
                 channel = str(obj, "channel") ?: "",
                 thumb = str(obj, "thumb") ?: "",
-                lengthSec = secs(obj, "durationSec") ?: 0,
-                items = listOf(YtVideo(id, title, secs(obj, "durationSec") ?: 0, str(obj, "thumb") ?: "", 0)),
+                totalDurationSec = obj.secs("durationSec") ?: 0,
+                items = listOf(YtVideo(id, title, obj.secs("durationSec") ?: 0, str(obj, "thumb") ?: "", 0)),
                 single = true,
             )
         } catch (ce: CancellationException) {
@@ -158,9 +158,9 @@ object YtRepo {
                         title = str(o, "title") ?: return@mapNotNull null,
                         channel = str(o, "channel") ?: "",
                         thumb = str(o, "thumb") ?: "",
-                        videoCount = secs(o, "count"),
-                        lengthSec = secs(o, "durationSec"),
-                        single = type == "video",
+                        count = o.secs("count"),
+                        durationSec = o.secs("durationSec"),
+                        isVideo = type == "video",
                     )
                 }
             }

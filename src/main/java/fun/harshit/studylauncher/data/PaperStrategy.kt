@@ -1,0 +1,47 @@
+package `fun`.harshit.studylauncher.data
+
+/**
+ * A paper (or live) trading strategy as the server reports it. [knownSecret] is true when it came
+ * from the detail route rather than the list.
+ */
+data class PaperStrategy(
+    val id: String,
+    val name: String,
+    val version: String,
+    val mode: String,
+    val exchange: String,
+    val symbols: List<String>,
+    val interval: String,
+    val status: String,
+    val startedAt: Long,
+    val capital0: Double,
+    val equity: Double,
+    val pnl: Double,
+    val pnlPct: Double,
+    val realized: Double,
+    val unrealized: Double,
+    val maxDrawdownPct: Double?,
+    val tradesCount: Int,
+    val winRatePct: Double?,
+    val exposurePct: Double?,
+    val pnlToday: Double?,
+    val positions: List<PaperPos>,
+    val spark: List<Double>,
+    val metrics: Map<String, Double>,
+    val reads: Map<String, String>,
+    val equitySeries: PaperSeries?,
+    val drawdown: PaperSeries?,
+    val trades: List<PaperTrade>,
+    val plots: List<PaperPlot>,
+    val logs: List<String>,
+    val knownSecret: Boolean,
+    val legs: List<PaperLeg>,
+    val execution: String,
+    val backtest: PaperBacktest?,
+    val realizedCurve: PaperSeries?,
+    val unrealizedCurve: PaperSeries?,
+    val delta: Double?,
+    val deltaPct: Double?,
+    val gamma: Double?,
+    val theta: Double?,
+)
