@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit
 // have an etag; 304 maps to NotModified.
 class HttpSwrFetcher(
     private val token: () -> String?,
-    private val baseUrl: String = "https://api.example",
+    private val baseUrl: String? = null,
     private val path: (String) -> String = { key -> key },
     private val client: OkHttpClient = defaultClient,
 ) : SwrFetcher {
@@ -23,7 +23,7 @@ class HttpSwrFetcher(
                 // any request.
                 val t = token() ?: return@withContext FetchResult.Failed(ApiException("No API token.", 401))
                 val req = Request.Builder()
-                    .url(baseUrl + path(key))
+                    .url((baseUrl ?: Server.baseUrl) + path(key))
                     .header("Authorization", "Bearer $t")
                     .get()
                 // A null or empty etag sends no If-None-Match, so the server can only answer with

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
+import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
 import java.io.File
 import java.io.FileInputStream
@@ -126,9 +127,9 @@ object BookDl {
         var offset = if (part.exists()) part.length() else 0L
 
         val parsedUrl = url.toHttpUrlOrNull()
-        // The bearer token is only attached over HTTPS to the hub host, never to direct links on
+        // The bearer token is only attached to the app's own server, never to direct links on
         // other hosts.
-        val sameOrigin = parsedUrl != null && parsedUrl.isHttps && parsedUrl.host == "hub.example"
+        val sameOrigin = Server.owns(parsedUrl)
         val req = Request.Builder()
             .url(url)
             .header("User-Agent", "StudyHome/1 (reader)")

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
+import `fun`.harshit.core.suite.Server
 import `fun`.harshit.core.suite.ApiException
 import `fun`.harshit.studylauncher.Graph
 import androidx.compose.runtime.getValue
@@ -227,7 +228,7 @@ object BooksRepo {
     fun fileUrl(path: String): String {
         // Values that already start with "http" (including "https") pass through unchanged.
         return if (path.startsWith("http")) path
-        else "https://books.example${path}"
+        else Server.url(path)
     }
 
 

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
+import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -109,9 +110,9 @@ object MediaDl {
         val url = MediaRepo.url(c.url)
         val builder = Request.Builder().url(url).header("User-Agent", "StudyHome/1 (media)")
         val target = url.toHttpUrlOrNull()
-        // The bearer token is attached only over HTTPS to this one host, never to any other URL
+        // The bearer token is attached only to the app's own server, never to any other URL
         // the repo returns.
-        if (target != null && target.isHttps && target.host == "media.example") {
+        if (Server.owns(target)) {
             val token = Graph.store.token
             if (token != null) builder.header("Authorization", "Bearer $token")
         }

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
+import `fun`.harshit.core.suite.Server
 import `fun`.harshit.core.suite.ApiException
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -59,7 +60,7 @@ object MediaRepo {
     const val FORCE_MOCK = false
 
     fun url(path: String): String =
-        if (path.startsWith("http")) path else "https://media.example" + path
+        if (path.startsWith("http")) path else Server.url(path)
 
     private fun pref(): String? = Graph.store.kvGet("media_mock")?.trim()
 
