@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher
 
+import `fun`.harshit.core.suite.Server
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -36,8 +37,8 @@ import java.util.concurrent.TimeUnit
  * already installed still works.
  */
 object Suite {
-    const val CATALOG_URL = "https://apps.keel.example/apps.json"
-    const val BASE = "https://apps.keel.example/"
+    val CATALOG_URL get() = Server.url("/apps.json")
+    val BASE get() = Server.url("/")
     const val SELF_PKG = "com.example.studylauncher"
     const val SELF_ID = "launcher"
     const val DEFAULT_ALLOW = "keelstore,keelvpn,keelkeyboard,keelgym,keelbrowser,keeldeck,keeltest,companion,brain,studymedia,studybooks,studynews,studymarkets,media,books,news,markets"

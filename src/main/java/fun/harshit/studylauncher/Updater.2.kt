@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher
 
+import `fun`.harshit.core.suite.Server
 import java.io.File
 import java.security.MessageDigest
 
@@ -7,7 +8,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /** Location of the update manifest. */
-const val MANIFEST_URL = "https://updates.example/android/launcher/latest.json"
+val MANIFEST_URL get() = Server.url("/android/launcher/latest.json")
 
 /**
  * Streams [url] to [dest] while feeding a SHA-256 digest, reporting progress through

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher
 
+import `fun`.harshit.core.suite.Server
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
@@ -27,7 +28,7 @@ class Updater(private val context: Context, private val http: OkHttpClient) {
 
     /** Update to show the user, or null if nothing newer than this build is published. */
     suspend fun check(): UpdateInfo? = withContext(Dispatchers.IO) {
-        val req = Request.Builder().url("https://updates.example/android/launcher/latest.json").build()
+        val req = Request.Builder().url(Server.url("/android/launcher/latest.json")).build()
         http.newCall(req).execute().use { resp ->
             if (resp.code == 404) return@withContext null // nothing published yet
             // Non-2xx responses other than 404 throw; callers catch this.

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.brain
 
+import `fun`.harshit.core.suite.Server
 import android.content.ComponentName
 import android.content.Context
 import android.content.ServiceConnection
@@ -281,7 +282,7 @@ object OnDevice {
             // missing body or a missing "url" key.
             runCatching {
                 OkHttpClient().newCall(
-                    Request.Builder().url("https://downloads.example/android/brain/latest.json").build()
+                    Request.Builder().url(Server.url("/android/brain/latest.json")).build()
                 ).execute().use { JSONObject(it.body!!.string()).getString("url") }
             }.getOrNull()
         }
