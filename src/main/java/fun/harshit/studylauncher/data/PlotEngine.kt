@@ -287,7 +287,7 @@ internal object PlotEngine {
                     // An empty query falls back to every pushed stream.
                     val names = names(p.query).ifEmpty { PlotStreams.names() }
                     names.joinToString("\n\n") { n ->
-                        "$n: " + PlotStreams.points(n).takeLast(8).joinToString(", ") { "%.2f".format(it.h) } +
+                        "$n: " + PlotStreams.points(n).takeLast(8).joinToString(", ") { "%.2f".format(it.second) } +
                             PlotStreams.logs(n).takeLast(5).joinToString("") { "\n  ${it.level} ${it.msg}" }
                     }.ifBlank { "No pushed streams yet." }
                 }
