@@ -1,51 +1,59 @@
 package `fun`.harshit.studylauncher
 
+import android.Manifest
+import android.content.ContentUris
 import android.content.Context
+import android.content.pm.PackageManager
+import android.provider.CalendarContract
 import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequest
+import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
 import `fun`.harshit.studylauncher.data.ContestInfo
-import `fun`.harshit.studylauncher.ui.Agenda
 import java.util.concurrent.TimeUnit
 
-/** Timed alerts set from what the launcher learns: the contest alert and the calendar_soon trigger. */
+/** Reminders tied to upcoming events: the next contest and the phone calendar's next events. */
 object Events {
-    /**
-     * With contest alerts on, an alert 10 minutes before [c] starts. One pending alert at a time:
-     * "contest-alert" is the name the settings switch cancels.
-     */
-    fun scheduleContest(ctx: Context, c: ContestInfo?) {
-        if (c == null || !Graph.store.contestAlerts) return
-        val delay = c.startSec * 1000 - 10 * 60_000L - System.currentTimeMillis()
-        if (delay <= 0) return
-        WorkManager.getInstance(ctx).enqueueUniqueWork(
-            "contest-alert", ExistingWorkPolicy.REPLACE,
-            OneTimeWorkRequest.Builder(MarketEventWorker::class.java)
-                .setInitialDelay(delay, TimeUnit.MILLISECONDS)
-                .setInputData(workDataOf(
-                    "id" to "contest-${c.slug}",
-                    "title" to "${c.title} starts in 10 minutes",
-                    "text" to "https://leetcode.com/contest/${c.slug}",
-                ))
-                .build(),
-        )
+    private const val CONTEST_LEAD_MS = 15 * 60_000L
+    private const val CALENDAR_LEAD_MS = 10 * 60_000L
+    private const val CALENDAR_WINDOW_MS = 24 * 60 * 60_000L
+
+    /** A reminder shortly before the next contest starts, when contest alerts are on. */
+    fun scheduleContest(ctx: Context, contest: ContestInfo?) {
+        if (contest == null || !Graph.store.contestAlerts) return
+        val at = contest.startSec * 1000 - CONTEST_LEAD_MS
+        if (at <= System.currentTimeMillis()) return
+        scheduleReminder(ctx, at, "${contest.title} starts in 15 minutes.")
     }
 
-    /** Fires calendar_soon 10 minutes before each device calendar event of the next hour. */
+    /**
+     * Queues a "calendar_soon" routine trigger shortly before each of the next day's calendar
+     * events. Each event is queued once under its own name, so repeated calls don't stack.
+     */
     fun scheduleCalendar(ctx: Context) {
+        if (ctx.checkSelfPermission(Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) return
         val now = System.currentTimeMillis()
-        for (e in Agenda.next(ctx, 60 * 60_000L, 5)) {
-            val delay = e.begin - 10 * 60_000L - now
-            if (delay < 0) continue
-            // KEEP: calls repeat on every place check, and must not push a pending trigger back.
-            WorkManager.getInstance(ctx).enqueueUniqueWork(
-                "calendar-soon-${e.begin}-${e.title.hashCode()}", ExistingWorkPolicy.KEEP,
-                OneTimeWorkRequest.Builder(CalendarSoonWorker::class.java)
-                    .setInitialDelay(delay, TimeUnit.MILLISECONDS)
-                    .setInputData(workDataOf("title" to e.title))
-                    .build(),
-            )
+        val uri = CalendarContract.Instances.CONTENT_URI.buildUpon().also {
+            ContentUris.appendId(it, now)
+            ContentUris.appendId(it, now + CALENDAR_WINDOW_MS)
+        }.build()
+        val cols = arrayOf(CalendarContract.Instances.EVENT_ID, CalendarContract.Instances.TITLE, CalendarContract.Instances.BEGIN)
+        val wm = WorkManager.getInstance(ctx)
+        runCatching {
+            ctx.contentResolver.query(uri, cols, null, null, CalendarContract.Instances.BEGIN)?.use { c ->
+                while (c.moveToNext()) {
+                    val id = c.getLong(0)
+                    val title = c.getString(1).orEmpty()
+                    val begin = c.getLong(2)
+                    val delay = begin - CALENDAR_LEAD_MS - now
+                    if (delay < 0) continue
+                    wm.enqueueUniqueWork("calendar_soon_${id}_$begin", ExistingWorkPolicy.KEEP,
+                        OneTimeWorkRequestBuilder<CalendarSoonWorker>()
+                            .setInitialDelay(delay, TimeUnit.MILLISECONDS)
+                            .setInputData(workDataOf("title" to title))
+                            .build())
+                }
+            }
         }
     }
 }

@@ -34,9 +34,9 @@ internal class HomeTabContent(
     private val chat: ChatState,
     private val onSettings: () -> Unit,
     private val onTab: (Int) -> Unit,
-    private val banner: (BannerStyle, String) -> Unit,
+    private val banner: (@Composable () -> Unit)?,
     private val insights: InsightsState,
-    private val onProblem: (Problem) -> Unit,
+    private val onProblem: (String) -> Unit,
     private val feed: FeedState,
     private val onFeedRefresh: () -> Unit,
     private val onFeedEdit: () -> Unit,
@@ -48,7 +48,7 @@ internal class HomeTabContent(
     private val moreOpen: androidx.compose.runtime.MutableState<Boolean>,
     private val onRefresh: () -> Unit,
     private val emptyGestures: Modifier,
-    private val todayCard: @Composable (FitnessState) -> Unit,
+    private val todayCard: @Composable (String) -> Unit,
 ) {
     @Composable
     fun Content() {
@@ -73,11 +73,11 @@ internal class HomeTabContent(
                 val inset = if (page == 0 && window.isUnfolded) {
                     // Page 0 on an unfolded window takes the 960 argument before the per-page
                     // table is consulted.
-                    dsPageInset(960)
+                    dsPageInset(960.dp)
                 } else {
                     when (page) {
-                        0, 4, 14, 12, 3, 9, 5 -> dsPageInset(640)
-                        13 -> dsPageInset(840)
+                        0, 4, 14, 12, 3, 9, 5 -> dsPageInset(640.dp)
+                        13 -> dsPageInset(840.dp)
                         else -> 0.dp
                     }
                 }
