@@ -13,11 +13,16 @@ import kotlinx.serialization.json.JsonPrimitive
  * [FinanceStore]), and for the mirror ([NotifMirror]).
  */
 class ShieldService : NotificationListenerService() {
-    override fun onListenerConnected() { instance = this }
+    override fun onListenerConnected() { instance = this; runCatching { Badges.refresh(this) } }
     override fun onListenerDisconnected() { if (instance === this) instance = null }
     override fun onDestroy() { if (instance === this) instance = null; super.onDestroy() }
 
+    override fun onNotificationRemoved(sbn: StatusBarNotification) {
+        runCatching { Badges.refresh(this) }
+    }
+
     override fun onNotificationPosted(sbn: StatusBarNotification) {
+        runCatching { Badges.refresh(this) }
         if (sbn.packageName == packageName) return
         runCatching { Graph.init(application) }
         val s = Graph.store

@@ -11,7 +11,7 @@ class SuiteRow(
     val installedCode: Long,
     val state: SuiteState,
     /** Where the installed app came from. */
-    val source: String
+    val source: String?
 ) {
     /**
      * This depends only on installedName, so it is not read from [state].
