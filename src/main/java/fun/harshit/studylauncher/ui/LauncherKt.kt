@@ -136,8 +136,8 @@ private fun AppRail(
         ) {
             // Lazy list keys must be unique, so two entries with the same pkg would make the list
             // throw.
-            items(railApps, key = { it.pkg }) { app ->
-                RailIcon(app, focus, st, onPick, onLong)
+            items(railApps.size, key = { railApps[it].pkg }) { i ->
+                AppRailItemContent(railApps, focus, st, onPick, onLong)(this, i)
             }
         }
     }
@@ -171,22 +171,36 @@ private fun LauncherRootInner(
     val snack = LocalDsSnackbar.current
     // page is 0 for home, 1 for the drawer and 2 for settings. It and tab are saveable and survive
     // recreation; the remember'd dialog targets below are lost on recreation.
-    var page by rememberSaveable { mutableIntStateOf(0) }
-    var menuFor by remember { mutableStateOf<AppInfo?>(null) }
-    var unlockFor by remember { mutableStateOf<AppInfo?>(null) }
-    var limitFor by remember { mutableStateOf<AppInfo?>(null) }
-    var renameFor by remember { mutableStateOf<AppInfo?>(null) }
-    var folderFor by remember { mutableStateOf<AppInfo?>(null) }
-    var limitEdit by remember { mutableStateOf<AppInfo?>(null) }
-    var timeEdit by remember { mutableStateOf<AppInfo?>(null) }
-    var tab by rememberSaveable { mutableIntStateOf(0) }
+    // The states the menus and dialogs below are handed are kept as holders, read here through
+    // delegates.
+    val pageState = rememberSaveable { mutableIntStateOf(0) }
+    var page by pageState
+    val menuForState = remember { mutableStateOf<AppInfo?>(null) }
+    var menuFor by menuForState
+    val unlockForState = remember { mutableStateOf<AppInfo?>(null) }
+    var unlockFor by unlockForState
+    val limitForState = remember { mutableStateOf<AppInfo?>(null) }
+    var limitFor by limitForState
+    val renameForState = remember { mutableStateOf<AppInfo?>(null) }
+    var renameFor by renameForState
+    val folderForState = remember { mutableStateOf<AppInfo?>(null) }
+    var folderFor by folderForState
+    val limitEditState = remember { mutableStateOf<AppInfo?>(null) }
+    var limitEdit by limitEditState
+    val timeEditState = remember { mutableStateOf<AppInfo?>(null) }
+    var timeEdit by timeEditState
+    val tabState = rememberSaveable { mutableIntStateOf(0) }
+    var tab by tabState
     var problemSlug by remember { mutableStateOf<String?>(null) }
-    var showAgent by remember { mutableStateOf(false) }
+    val showAgentState = remember { mutableStateOf(false) }
+    var showAgent by showAgentState
     var showMyApps by rememberSaveable { mutableStateOf(false) }
-    var showJump by remember { mutableStateOf(false) }
+    val showJumpState = remember { mutableStateOf(false) }
+    var showJump by showJumpState
     var jumpScope by remember { mutableStateOf("all") }
     var showFeedPrefs by remember { mutableStateOf(false) }
-    var homeMenu by remember { mutableStateOf(false) }
+    val homeMenuState = remember { mutableStateOf(false) }
+    var homeMenu by homeMenuState
     val chat = rememberChatState()
     val tabSwipe = rememberDsTabSwipeState()
     val listStates = remember { mutableMapOf<Int, LazyListState>() }
@@ -260,7 +274,7 @@ private fun LauncherRootInner(
             // The base period is 3 minutes, scaled by Power.mult(); a multiplier of 2 gives 6
             // minutes.
             delay(Power.mult() * 180_000L)
-            study.refresh(maxAgeMs = 120_000L)
+            study.refresh(minAgeMs = 120_000L)
         }
     }
     LaunchedWhileStarted(Unit) {
@@ -280,8 +294,9 @@ private fun LauncherRootInner(
     }
     // Unknown request strings change nothing but are still reported as handled. An empty string
     // does neither.
-    LaunchedEffect(openRequest) {
-        when (openRequest) {
+    // Also the target of agent replies that open a screen.
+    fun route(what: String) {
+        when (what) {
             "companion" -> tab = 14
             "foryou" -> tab = 4
             "toolbox" -> tab = 10
@@ -310,6 +325,9 @@ private fun LauncherRootInner(
             "widgets" -> tab = 3
             "backtest" -> tab = 13
         }
+    }
+    LaunchedEffect(openRequest) {
+        route(openRequest)
         if (openRequest.isNotEmpty()) onOpenHandled()
     }
     // Home press: scroll to top when already home, otherwise close everything.
@@ -350,21 +368,22 @@ private fun LauncherRootInner(
         // These run in order in one coroutine, so insights refresh only after the study and app
         // list reloads finish.
         scope.launch {
-            study.refresh(maxAgeMs = 120_000L)
+            study.refresh(minAgeMs = 120_000L)
             appRepo.reload()
             if (refreshInsights) Graph.insights.refresh()
         }
         Routines.checkPlaces(ctx)
     }
     val updater = remember { Updater(ctx.applicationContext, OkHttpClient()) }
-    var update by remember { mutableStateOf<UpdateInfo?>(null) }
+    val updateState = remember { mutableStateOf<UpdateInfo?>(null) }
+    val update by updateState
     // At most one update check every six hours.
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
         val now = System.currentTimeMillis()
         if (now - lastUpdateCheck > 21_600_000L) {
             // Stamped before the check runs, so a failed check also waits the full six hours.
             lastUpdateCheck = now
-            scope.launch { update = updater.check() }
+            scope.launch { checkUpdateInto(updater, updateState) }
         }
     }
     // Null while no update is known, so home shows no banner.
@@ -412,7 +431,7 @@ private fun LauncherRootInner(
         if (store.haptics) haptic.performHapticFeedback(HapticFeedbackType.LongPress)
         // The focus lock is checked before the daily open limit, so a locked app shows the unlock
         // dialog even when its limit is also reached.
-        if (isLocked(focusNow, app.pkg, store)) {
+        if (focusNow.isLocked(app.pkg, store)) {
             unlockFor = app
             return
         }
@@ -529,14 +548,37 @@ private fun LauncherRootInner(
             // earlier ones, so search is topmost.
             when (page) {
                 1 -> Overlay("All apps", { page = 0 }) {
-                    DrawerScreen(appRepo.apps, store, ::launch) { menuFor = it }
+                    AppDrawer(appRepo.apps, store, focus, ::launch, { menuFor = it }, { page = 0 }, Modifier.fillMaxSize())
                 }
-                2 -> Overlay("Settings", { page = 0 }) { SettingsScreen(store, snack) }
+                2 -> Overlay("Settings", { page = 0 }) {
+                    SettingsScreen(store, appRepo.apps, study.state, { page = 0 }, Modifier.fillMaxSize())
+                }
             }
-            if (showMyApps) Overlay("My apps", { showMyApps = false }) { MyAppsScreen(store, ::launch) }
+            if (showMyApps) Overlay("My apps", { showMyApps = false }) { MyAppsScreen({ showMyApps = false }, Modifier.fillMaxSize()) }
             problemSlug?.let { slug -> Overlay("Problem", { problemSlug = null }) { ProblemScreen(slug, study) } }
-            if (showAgent) Overlay("Ask", { showAgent = false }) { AgentSheet(chat) }
-            if (showJump) Overlay("Search", { showJump = false }) { JumpSheet(jumpScope, appRepo.apps, ::launch) }
+            if (showAgent) Overlay("Ask", { showAgent = false }) {
+                // Pick 3 opens settings, any other switches tab, as from the chat tab.
+                AgentSheet(appRepo.apps, chat, { t -> showAgent = false; if (t == 3) page = 2 else tab = t }, { showAgent = false })
+            }
+            if (showJump) Overlay("Go to anything", { showJump = false }) {
+                QuickJump(
+                    appRepo.apps, store, focus, ::launch,
+                    { tab = it; showJump = false },
+                    { pid, key -> settingsGoto(pid, key); page = 2; showJump = false },
+                    { page = 2; showJump = false },
+                    { scope.launch { study.refresh(true) } },
+                    { page = 1; showJump = false },
+                    { showJump = false; showAgent = true },
+                    { slug -> showJump = false; problemSlug = slug },
+                    { reply ->
+                        reply.actions.forEach { act ->
+                            scope.launch { runAgentAction(ctx, act, appRepo.apps, ::route, snack) { showJump = false } }
+                        }
+                    },
+                    jumpScope,
+                    { showJump = false },
+                )
+            }
         }
     }
     // Dialogs sit outside the Box, so they appear above every overlay.
@@ -544,58 +586,41 @@ private fun LauncherRootInner(
         FeedPrefsDialog(Graph.feed.state, { showFeedPrefs = false })
     }
     if (homeMenu) {
-        DsDialog("Home", { homeMenu = false }, "Close", { homeMenu = false }, null) {
-            Text("Search", Modifier.clickable { homeMenu = false; showJump = true })
-            Text("Ask", Modifier.clickable { homeMenu = false; showAgent = true })
-            Text("Settings", Modifier.clickable { homeMenu = false; page = 2 })
+        DsSheet({ homeMenu = false }) {
+            LauncherRootInnerContent(tabState, ctx, home2, store, pageState, homeMenuState, showJumpState, showAgentState)(this)
         }
     }
     menuFor?.let { app ->
         val shortcuts = remember(app.pkg) { shortcutsFor(ctx, app.pkg) }
         val badges = remember(app.pkg) { Badges.peek(app.pkg) }
-        var expanded by remember(app.pkg) { mutableStateOf(false) }
-        val isPinned = Pins.has(store, app.pkg)
+        val expanded = remember(app.pkg) { mutableStateOf(false) }
+        val inDock = Pins.has(store, app.pkg)
         DsSheet({ menuFor = null }) {
-            Text(shownName(app), style = Ds.type.body)
-            if (isPinned) Text("Pinned", color = TextLo, style = Ds.type.secondary)
-            badges.forEach { Text(it.toString(), color = TextLo, style = Ds.type.secondary) }
-            shortcuts.forEach { sc ->
-                Text(sc.shortLabel?.toString().orEmpty(), Modifier.clickable {
-                    // startShortcut can throw, for example when the shortcut was removed. The menu
-                    // closes either way.
-                    runCatching {
-                        ctx.getSystemService(LauncherApps::class.java).startShortcut(sc, null, null)
-                    }
-                    menuFor = null
-                })
-            }
-            Text(if (expanded) "Less" else "More", Modifier.clickable { expanded = !expanded })
-            if (expanded) {
-                Text("Rename", Modifier.clickable { menuFor = null; renameFor = app })
-                Text("Folders", Modifier.clickable { menuFor = null; folderFor = app })
-                Text("Open limit", Modifier.clickable { menuFor = null; limitEdit = app })
-                Text("Time limit", Modifier.clickable { menuFor = null; timeEdit = app })
-            }
+            LauncherRootInner27_2(
+                badges.map { it.toString() }, shortcuts, expanded, app, inDock, store, snack, ctx,
+                menuForState, folderForState, renameForState, limitEditState, timeEditState,
+            )(this)
         }
     }
     renameFor?.let { app ->
-        var name by remember(app) { mutableStateOf(store.customLabels[app.pkg] ?: app.label) }
+        val nameState = remember(app) { mutableStateOf(store.customLabels[app.pkg] ?: app.label) }
+        val name by nameState
         DsDialog("Rename ${app.label}", { renameFor = null }, "Save", {
             // Saving the original label clears the custom one.
             store.renameApp(app.pkg, if (name == app.label) "" else name)
             renameFor = null
         }) {
-            TextField(name, { name = it }, singleLine = true)
+            LauncherRootInner28_3(nameState)(this)
         }
     }
     folderFor?.let { app ->
-        var folder by remember(app) { mutableStateOf("") }
+        val folder = remember(app) { mutableStateOf("") }
         DsDialog("Folders for ${shownName(app)}", { folderFor = null }, "Done", {
             // A blank folder name is ignored.
-            if (!folder.isBlank()) store.toggleInFolder(folder, app.pkg)
+            if (!folder.value.isBlank()) store.toggleInFolder(folder.value, app.pkg)
             folderFor = null
         }, null) {
-            TextField(folder, { folder = it }, singleLine = true)
+            FolderSheetContent(store, app, folder)
         }
     }
     limitEdit?.let { app ->
@@ -603,11 +628,7 @@ private fun LauncherRootInner(
             "Open limit for ${shownName(app)}", { limitEdit = null }, "Close", { limitEdit = null }, null,
             "How many times a day you allow yourself to open it. After that it stays locked until tomorrow (you can still pass once, and it is logged). Counts opens the focus guard sees, so turn the guard on."
         ) {
-            DsChipFlow {
-                Text("${store.openLimits[app.pkg] ?: "No limit"}", style = Ds.type.label)
-                // Setting 0 clears the limit, and the dialog then closes.
-                Text("Clear", Modifier.clickable { store.setOpenLimit(app.pkg, 0); limitEdit = null })
-            }
+            DsChipFlow { OpenLimitChipsContent(store, app, limitEditState) }
         }
     }
     timeEdit?.let { app ->
@@ -615,13 +636,12 @@ private fun LauncherRootInner(
             "Time limit for ${shownName(app)}", { timeEdit = null }, "Close", { timeEdit = null }, null,
             "How long you allow yourself in it each day. When the time is used up it locks until tomorrow. Needs usage access (the Screen time card on the home screen) and the focus guard."
         ) {
-            DsChipFlow {
-                Text("Clear", Modifier.clickable { store.setTimeLimit(app.pkg, 0); timeEdit = null })
-            }
+            DsChipFlow { TimeLimitChipsContent(store, app, timeEditState) }
         }
     }
     limitFor?.let { app ->
-        var wait by remember(app) { mutableIntStateOf(maxOf(store.lockFriction, 10)) }
+        val waitState = remember(app) { mutableIntStateOf(maxOf(store.lockFriction, 10)) }
+        var wait by waitState
         // Counts down once a second. It restarts only when the target app changes.
         LaunchedEffect(app) {
             while (wait > 0) {
@@ -632,21 +652,13 @@ private fun LauncherRootInner(
         DsDialogStack(
             shownName(app) + ": daily limit reached",
             { limitFor = null },
-            message = "You set a limit of ${store.openLimits[app.pkg]} opens a day for this app. Passing it is logged (${store.overridesThisWeek()} passes this week).",
-            buttons = {
-                TextButton(onClick = {
-                    store.recordOverride(app.pkg)
-                    limitFor = null
-                    appRepo.launch(app.pkg)
-                    page = 0
-                }, enabled = wait == 0) {
-                    Text(if (wait > 0) "Pass once ($wait)" else "Pass once")
-                }
-            },
+            body = "You set a limit of ${store.openLimits[app.pkg]} opens a day for this app. Passing it is logged (${store.overridesThisWeek()} passes this week).",
+            buttons = { OpenLimitDialogContent(store, app, appRepo, pageState, waitState, limitForState) },
         )
     }
     unlockFor?.let { app ->
-        var wait by remember(app) { mutableIntStateOf(maxOf(store.lockFriction, 15)) }
+        val waitState = remember(app) { mutableIntStateOf(maxOf(store.lockFriction, 15)) }
+        var wait by waitState
         LaunchedEffect(app) {
             while (wait > 0) {
                 delay(1000)
@@ -657,7 +669,7 @@ private fun LauncherRootInner(
             shownName(app) + " is locked",
             { unlockFor = null },
             content = {
-                Text(headline(focus), color = Amber, style = Ds.type.body)
+                Text(focus.headline(), color = Amber, style = Ds.type.body)
                 Text(
                     "${focus.solved} of ${focus.target} solved today.",
                     color = TextLo,
@@ -677,24 +689,14 @@ private fun LauncherRootInner(
                     )
                 }
             },
-            buttons = {
-                if (!store.hardBlocked()) {
-                    // Unlike the limit dialog, taking a pass leaves page unchanged.
-                    TextButton(onClick = {
-                        store.grantPass(app.pkg)
-                        unlockFor = null
-                        appRepo.launch(app.pkg)
-                    }, enabled = wait == 0) {
-                        Text(if (wait > 0) "Pass ($wait)" else "Take the pass")
-                    }
-                }
-            },
+            // Unlike the limit dialog, taking a pass leaves page unchanged.
+            buttons = { UnlockDialogContent(ctx, store, app, appRepo, unlockForState, waitState) },
         )
     }
 }
 
 @Composable
-private fun Overlay(
+internal fun Overlay(
     title: String,
     onClose: () -> Unit,
     modifier: Modifier = Modifier,
@@ -727,7 +729,7 @@ private fun Overlay(
  * shortcuts are kept, at most 4; getShortcuts may return null, which also yields an empty list.
  */
 private fun shortcutsFor(ctx: Context, pkg: String): List<ShortcutInfo> = runCatching {
-    val la = ctx.getSystemService(LauncherApps::class.java)
+    val la = ctx.getSystemService(LauncherApps::class.java)!!
     if (!la.hasShortcutHostPermission()) {
         emptyList()
     } else {
