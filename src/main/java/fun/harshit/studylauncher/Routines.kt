@@ -289,7 +289,7 @@ object Routines {
                     }
                     // Run it locally; post the output only when a result-bearing tool ran.
                     CoroutineScope(SupervisorJob() + Dispatchers.Main).launch {
-                        val s = intent.actions.map { AgentActions.runAny(ctx, it, AppRepo.cache) { _ -> } }.joinToString("\n")
+                        val s = intent.actions.map { AgentActions.runAny(ctx, it, AppRepo.cache, { _ -> }) }.joinToString("\n")
                         val hasResult = intent.actions.any { it.tool in AgentActions.RESULT_TOOLS }
                         if (s.isNotBlank() && hasResult) postNote(ctx, 68, r.name.ifBlank { "Routine" }, s.take(400))
                     }
