@@ -46,4 +46,10 @@ object Launch {
             false
         }
     }
+
+    /** Starts the given intent through Launch. */
+    private fun launchIntent(ctx: Context, intent: Intent) = go(ctx, intent)
+
+    /** Starts the given intent through Launch and returns its result. */
+    private fun launchAfterOk(ctx: Context, intent: Intent) = go(ctx, intent)
 }

@@ -1,7 +1,0 @@
-package `fun`.harshit.studylauncher
-
-import android.content.Context
-import android.content.Intent
-
-/** Starts the given intent through Launch and returns its result. */
-fun launchAfterOk(ctx: Context, intent: Intent) = Launch.go(ctx, intent)
