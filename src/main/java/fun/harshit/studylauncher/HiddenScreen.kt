@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher
 
+import android.graphics.Bitmap
 import android.graphics.PixelFormat
 import android.graphics.Rect
 import android.hardware.display.DisplayManager
@@ -42,6 +43,7 @@ object HiddenScreen {
         if (vd == null) { r.close(); return null }
         reader = r; display = vd
         displayId = vd.display.displayId
+        HiddenIndicator.show(Graph.app)
         return displayId
     }
 
@@ -58,6 +60,21 @@ object HiddenScreen {
         runCatching { display?.release() }
         runCatching { reader?.close() }
         display = null; reader = null; displayId = null
+        HiddenIndicator.hide(Graph.app)
+    }
+
+    /** The latest frame of the hidden display, or null when none is open or nothing was drawn yet. */
+    fun frame(): Bitmap? {
+        val img = reader?.acquireLatestImage() ?: return null
+        return try {
+            val plane = img.planes[0]
+            val rowPx = plane.rowStride / plane.pixelStride
+            val bmp = Bitmap.createBitmap(rowPx, img.height, Bitmap.Config.ARGB_8888)
+            bmp.copyPixelsFromBuffer(plane.buffer)
+            Bitmap.createBitmap(bmp, 0, 0, img.width, img.height)
+        } finally {
+            img.close()
+        }
     }
 
     /** Closes the hidden display and everything on it; [done] gets the outcome on the main thread. */
