@@ -75,7 +75,7 @@ object AgentActions {
         a: AgentAction,
         apps: List<AppInfo>,
         onOpenScreen: (String) -> Unit,
-        confirmed: Boolean = false,
+        confirmed: Boolean,
     ): String {
         if ((a.confirm || a.tool in ALWAYS_CONFIRM) && !confirmed) return "Needs your OK: ${describe(a)}"
         val name = a.tool
@@ -88,6 +88,10 @@ object AgentActions {
             else -> withContext(Dispatchers.Main) { run(ctx, a, apps, onOpenScreen) }
         }
     }
+
+    /** [runAny] for an action that is not confirmed yet (callers pass the screen callback last). */
+    suspend fun runAny(ctx: Context, a: AgentAction, apps: List<AppInfo>, onOpenScreen: (String) -> Unit): String =
+        runAny(ctx, a, apps, onOpenScreen, false)
 
     /** Finds an installed app by package or by (partial) label. */
     private fun findApp(g: JsonObject, apps: List<AppInfo>): AppInfo? {
