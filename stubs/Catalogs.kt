@@ -19,7 +19,7 @@ class Catalogs(r: Router, private val base: () -> String) {
         files.getOrPut(name) {
             val out = java.io.ByteArrayOutputStream()
             java.util.zip.ZipOutputStream(out).use { z ->
-                z.putNextEntry(java.util.zip.ZipEntry("release.txt"))
+                z.putNextEntry(java.util.zip.ZipEntry("release.txt").apply { time = Library.FIXED_TIME })
                 z.write("$id $version\n".toByteArray()); z.closeEntry()
             }
             out.toByteArray()

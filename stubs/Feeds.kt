@@ -76,7 +76,7 @@ class Feeds(r: Router, private val shared: Shared) {
         r.get("/actions/streams") {
             ok(mapOf("streams" to (streams.keys + logs.keys).distinct().map { n ->
                 val pts = streams[n].orEmpty()
-                mapOf("name" to n, "count" to pts.size, "last" to pts.lastOrNull()?.d("t"),
+                mapOf("name" to n, "count" to pts.size, "last" to pts.lastOrNull()?.d("t")?.toLong(),
                     "fields" to pts.flatMap { it.o("fields").keys }.distinct())
             }))
         }

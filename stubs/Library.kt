@@ -33,9 +33,11 @@ class Library(r: Router, private val base: () -> String) {
                 val eid = e.s("id")!!
                 editionOf[eid] = id
                 val fmts = e.strings("files").associateWith { f -> "/actions/books/file/$eid?format=$f" }
-                JsonObject(e.jsonObject - "files").with("formats" to fmts)
+                val size = e.strings("files").firstOrNull()?.let { f -> render(o, f)?.size } ?: 0
+                JsonObject(e.jsonObject - "files").with("formats" to fmts, "size" to size)
             }
-            books[id] = JsonObject(o - "editions").with("editions" to eds, "formats" to (eds.firstOrNull().o("formats")))
+            books[id] = JsonObject(o - "editions").with("editions" to eds, "formats" to (eds.firstOrNull().o("formats")),
+                "size" to (eds.firstOrNull().d("size")?.toInt() ?: 0))
         }
         library += seed.strings("library")
         for (a in seed.a("audiobooks")) {
@@ -186,13 +188,20 @@ class Library(r: Router, private val base: () -> String) {
     private fun bookFile(q: Req): Resp {
         val eid = q.p("id")
         val b = books[editionOf[eid] ?: return err(404, "No file $eid")]!!
+        val fmt = q.q("format") ?: "epub"
+        val data = render(b, fmt) ?: return err(404, "No $fmt file for $eid")
+        return ranged(q, TYPES[fmt]!!, data)
+    }
+
+    /** The file of [b] in [fmt], made from the book's own title, authors and description. */
+    private fun render(b: JsonObject, fmt: String): ByteArray? {
         val text = "${b.s("title")}\n${b.strings("authors").joinToString(", ")}\n\n${b.s("description") ?: ""}"
-        return when (q.q("format") ?: "epub") {
-            "pdf" -> ranged(q, "application/pdf", pdf(text))
-            "txt" -> ranged(q, "text/plain; charset=utf-8", text.toByteArray())
-            "html" -> ranged(q, "text/html; charset=utf-8", "<html><body><pre>${esc(text)}</pre></body></html>".toByteArray())
-            "epub" -> ranged(q, "application/epub+zip", epub(b.s("title") ?: eid, text))
-            else -> err(404, "No ${q.q("format")} file for $eid")
+        return when (fmt) {
+            "pdf" -> pdf(text)
+            "txt" -> text.toByteArray()
+            "html" -> "<html><body><pre>${esc(text)}</pre></body></html>".toByteArray()
+            "epub" -> epub(b.s("title") ?: "book", text)
+            else -> null
         }
     }
 
@@ -206,7 +215,11 @@ class Library(r: Router, private val base: () -> String) {
 
     companion object {
         const val PAGE = 20
+        private val TYPES = mapOf("pdf" to "application/pdf", "txt" to "text/plain; charset=utf-8",
+            "html" to "text/html; charset=utf-8", "epub" to "application/epub+zip")
         const val CHAPTER_SEC = 5
+        /** Zip entries carry one fixed time, so a file is byte-identical across requests (resumed downloads). */
+        const val FIXED_TIME = 946_684_800_000L
 
         private fun esc(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
@@ -216,11 +229,11 @@ class Library(r: Router, private val base: () -> String) {
             ZipOutputStream(out).use { z ->
                 val mt = "application/epub+zip".toByteArray()
                 z.putNextEntry(ZipEntry("mimetype").apply {
-                    method = ZipEntry.STORED; size = mt.size.toLong(); compressedSize = size
+                    time = FIXED_TIME; method = ZipEntry.STORED; size = mt.size.toLong(); compressedSize = size
                     crc = CRC32().apply { update(mt) }.value
                 })
                 z.write(mt); z.closeEntry()
-                fun put(n: String, s: String) { z.putNextEntry(ZipEntry(n)); z.write(s.toByteArray()); z.closeEntry() }
+                fun put(n: String, s: String) { z.putNextEntry(ZipEntry(n).apply { time = FIXED_TIME }); z.write(s.toByteArray()); z.closeEntry() }
                 put("META-INF/container.xml", """<?xml version="1.0"?><container version="1.0" xmlns="urn:oasis:names:tc:opendocument:xmlns:container"><rootfiles><rootfile full-path="OEBPS/content.opf" media-type="application/oebps-package+xml"/></rootfiles></container>""")
                 put("OEBPS/content.opf", """<?xml version="1.0"?><package xmlns="http://www.idpf.org/2007/opf" version="3.0" unique-identifier="id"><metadata xmlns:dc="http://purl.org/dc/elements/1.1/"><dc:identifier id="id">${esc(title)}</dc:identifier><dc:title>${esc(title)}</dc:title><dc:language>en</dc:language></metadata><manifest><item id="c1" href="c1.xhtml" media-type="application/xhtml+xml"/><item id="nav" href="nav.xhtml" media-type="application/xhtml+xml" properties="nav"/></manifest><spine><itemref idref="c1"/></spine></package>""")
                 put("OEBPS/nav.xhtml", """<?xml version="1.0"?><html xmlns="http://www.w3.org/1999/xhtml" xmlns:epub="http://www.idpf.org/2007/ops"><body><nav epub:type="toc"><ol><li><a href="c1.xhtml">${esc(title)}</a></li></ol></nav></body></html>""")

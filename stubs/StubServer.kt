@@ -161,6 +161,8 @@ class StubServer private constructor(private val http: HttpServer) {
     val shared = Shared()
     /** The assistant side, whose records (PC commands, call results, ingested events) tests may read. */
     val assistant: Assistant
+    /** The markets side; its go-live one-time codes are read through [Markets.otpFor]. */
+    val markets: Markets
 
     /** Every request the server has taken, newest last: "METHOD path". */
     val log: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
@@ -170,7 +172,7 @@ class StubServer private constructor(private val http: HttpServer) {
         assistant = Assistant(router, base, shared)
         Study(router)
         Feeds(router, shared)
-        Markets(router)
+        markets = Markets(router)
         Library(router, base)
         Catalogs(router, base)
         http.createContext("/") { ex -> handle(ex) }
@@ -181,6 +183,7 @@ class StubServer private constructor(private val http: HttpServer) {
         val resp = try {
             val uri = ex.requestURI
             val path = uri.rawPath.replace(Regex("/{2,}"), "/")
+            if (log.size > 2000) log.removeAt(0)
             log += "${ex.requestMethod} ${uri.rawPath}${uri.rawQuery?.let { "?$it" } ?: ""}"
             val query = (uri.rawQuery ?: "").split('&').filter { it.isNotEmpty() }.associate {
                 val i = it.indexOf('=')

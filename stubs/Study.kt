@@ -369,6 +369,6 @@ class Study(r: Router) {
 
     companion object {
         const val START_RATING = 1500.0
-        const val REVISE_AFTER_DAYS = 7
+        const val REVISE_AFTER_DAYS = 14
     }
 }
