@@ -3,6 +3,7 @@ package `fun`.harshit.studylauncher.ui
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -114,7 +115,17 @@ fun HomeContent(
     Column(modifier.fillMaxSize().windowInsetsPadding(WindowInsets.systemBars)) {
         // The chrome slides away while a tab body scrolls down and comes back on the way up.
         AnimatedVisibility(visible = chrome.height == 0f || chrome.offset > -chrome.height / 2) {
-            Column(Modifier.fillMaxWidth().onSizeChanged { chrome.height = it.height.toFloat() }) {
+            Column(
+                Modifier.fillMaxWidth().onSizeChanged { chrome.height = it.height.toFloat() }
+                    .pointerInput(store) {
+                        var total = 0f
+                        // A pull of at least 120 px down the chrome runs the swipe-down gesture.
+                        detectVerticalDragGestures(
+                            onDragStart = { total = 0f },
+                            onDragEnd = { if (total >= 120f && store.gestDown != "none") onGestureNow.value(store.gestDown) },
+                        ) { _, dy -> total += dy }
+                    }
+            ) {
                 Row(
                     Modifier.fillMaxWidth().padding(horizontal = Ds.space.s),
                     horizontalArrangement = Arrangement.End,

@@ -388,11 +388,7 @@ private fun LauncherRootInner(
     }
     // Null while no update is known, so home shows no banner.
     val banner: (@Composable () -> Unit)? = update?.let { info ->
-        @Composable {
-            TextButton(onClick = { scope.launch { updater.install(info) } }) {
-                Text("Update to ${info.version}")
-            }
-        }
+        @Composable { UpdateBannerContent(scope, updater, info)() }
     }
     // Recomputed whenever the store, study state, app count or nowTick it reads changes.
     val focus by remember {

@@ -69,7 +69,7 @@ private val settingsEntries =
     )
 
 @Composable
-private fun Row2(icon: String, label: String, sub: String? = null, onClick: () -> Unit) {
+internal fun Row2(icon: String, label: String, sub: String? = null, onClick: () -> Unit) {
     DsListRow(title = label, icon = { Text(icon, style = Ds.type.title, modifier = Modifier.width(Ds.space.xl)) }, subtitle = sub, onClick = onClick)
 }
 
@@ -252,7 +252,7 @@ private suspend fun findContacts(ctx: Context, q: String): List<ContactHit> = wi
     }.getOrDefault(emptyList())
 }
 
-private fun copy(ctx: Context, text: String, snack: DsSnack) {
+internal fun copy(ctx: Context, text: String, snack: DsSnack) {
     ctx.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("result", text))
     snack.say("Copied")
 }

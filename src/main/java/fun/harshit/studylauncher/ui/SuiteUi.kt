@@ -263,7 +263,7 @@ internal fun SuiteCard(
 }
 
 @Composable
-private fun SuiteIcon(
+internal fun SuiteIcon(
     row: SuiteRow,
 ) {
     val c = LocalContext.current

@@ -11,7 +11,7 @@ import `fun`.harshit.studylauncher.Updater
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class UpdateBannerContent(
+internal class UpdateBannerContent(
     private val scope: CoroutineScope,
     private val updater: Updater,
     private val info: UpdateInfo,
