@@ -19,6 +19,9 @@ import java.util.Calendar
 import kotlin.random.Random
 import kotlinx.coroutines.delay
 
+/** One twinkling star: position as fractions of the canvas, radius in px and twinkle phase. */
+private class Star(val x: Float, val y: Float, val r: Float, val phase: Float)
+
 // Animated ambient background: a base gradient, three drifting radial glows,
 // optional rain streaks and twinkling stars, all driven by a single clock state.
 @Composable

@@ -112,52 +112,56 @@ fun HomeContent(
         Box(modifier.then(emptyGestures)) { HomeContentMinimalLambda(favs, store, focus, onLaunch)() }
         return
     }
-    Column(modifier.fillMaxSize().windowInsetsPadding(WindowInsets.systemBars)) {
-        // The chrome slides away while a tab body scrolls down and comes back on the way up.
-        AnimatedVisibility(visible = chrome.height == 0f || chrome.offset > -chrome.height / 2) {
-            Column(
-                Modifier.fillMaxWidth().onSizeChanged { chrome.height = it.height.toFloat() }
-                    .pointerInput(store) {
-                        var total = 0f
-                        // A pull of at least 120 px down the chrome runs the swipe-down gesture.
-                        detectVerticalDragGestures(
-                            onDragStart = { total = 0f },
-                            onDragEnd = { if (total >= 120f && store.gestDown != "none") onGestureNow.value(store.gestDown) },
-                        ) { _, dy -> total += dy }
-                    }
-            ) {
-                Row(
-                    Modifier.fillMaxWidth().padding(horizontal = Ds.space.s),
-                    horizontalArrangement = Arrangement.End,
-                    verticalAlignment = Alignment.CenterVertically,
+    Box(modifier) {
+        // The aurora setting draws its animated glow behind Today.
+        if (store.auroraOn && tab == 0) Aurora(Modifier.matchParentSize())
+        Column(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.systemBars)) {
+            // The chrome slides away while a tab body scrolls down and comes back on the way up.
+            AnimatedVisibility(visible = chrome.height == 0f || chrome.offset > -chrome.height / 2) {
+                Column(
+                    Modifier.fillMaxWidth().onSizeChanged { chrome.height = it.height.toFloat() }
+                        .pointerInput(store) {
+                            var total = 0f
+                            // A pull of at least 120 px down the chrome runs the swipe-down gesture.
+                            detectVerticalDragGestures(
+                                onDragStart = { total = 0f },
+                                onDragEnd = { if (total >= 120f && store.gestDown != "none") onGestureNow.value(store.gestDown) },
+                            ) { _, dy -> total += dy }
+                        }
                 ) {
-                    if (wide) DsIconButton(onToggleRail, "Show or hide the app list", tint = textLo, icon = DsIcons.menu)
-                    DsIconButton(onSearch, "Go to anything", tint = textLo, icon = DsIcons.search)
-                    DsIconButton(onAgent, "Ask AI", tint = textLo, icon = DsIcons.sparkle)
-                    DsIconButton(onSettings, "Launcher settings", tint = textLo, icon = DsIcons.settings)
+                    Row(
+                        Modifier.fillMaxWidth().padding(horizontal = Ds.space.s),
+                        horizontalArrangement = Arrangement.End,
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        if (wide) DsIconButton(onToggleRail, "Show or hide the app list", tint = textLo, icon = DsIcons.menu)
+                        DsIconButton(onSearch, "Go to anything", tint = textLo, icon = DsIcons.search)
+                        DsIconButton(onAgent, "Ask AI", tint = textLo, icon = DsIcons.sparkle)
+                        DsIconButton(onSettings, "Launcher settings", tint = textLo, icon = DsIcons.settings)
+                    }
+                    HomeContentTabLambda(tabsAtBottom, tab, onTab, store, tabSwipe)(this@AnimatedVisibility)
                 }
-                HomeContentTabLambda(tabsAtBottom, tab, onTab, store, tabSwipe)(this@AnimatedVisibility)
             }
-        }
-        banner?.invoke()
-        HomeTabContent(
-            store, this, chrome, tab, tabSwipe, listStates, apps, chat, onSettings, onTab, banner, insights,
-            onProblem, feed, onFeedRefresh, onFeedEdit, favs, focus, onLaunch, study, { store.togglePart(it) },
-            moreOpen, onRefresh, emptyGestures, todayCard,
-        ).Content()
-        Box(
-            Modifier.fillMaxWidth().pointerInput(onSwipe) {
-                var total = 0f
-                // A fling of at least 96 px either way along the dock opens the app set for it.
-                detectHorizontalDragGestures(
-                    onDragStart = { total = 0f },
-                    onDragEnd = { if (total <= -96f) onSwipe("left") else if (total >= 96f) onSwipe("right") },
-                ) { _, dx -> total += dx }
+            banner?.invoke()
+            HomeTabContent(
+                store, this, chrome, tab, tabSwipe, listStates, apps, chat, onSettings, onTab, banner, insights,
+                onProblem, feed, onFeedRefresh, onFeedEdit, favs, focus, onLaunch, study, { store.togglePart(it) },
+                moreOpen, onRefresh, emptyGestures, todayCard,
+            ).Content()
+            Box(
+                Modifier.fillMaxWidth().pointerInput(onSwipe) {
+                    var total = 0f
+                    // A fling of at least 96 px either way along the dock opens the app set for it.
+                    detectHorizontalDragGestures(
+                        onDragStart = { total = 0f },
+                        onDragEnd = { if (total <= -96f) onSwipe("left") else if (total >= 96f) onSwipe("right") },
+                    ) { _, dx -> total += dx }
+                }
+            ) {
+                PinnedRow(store, apps, focus, onLaunch, onMenu) { onGesture("drawer") }
             }
-        ) {
-            PinnedRow(store, apps, focus, onLaunch, onMenu) { onGesture("drawer") }
+            AnimatedVisibility(visible = tabsAtBottom) { HomeContentTabGroupLambda(tab, onTab, store, tabSwipe)(this) }
         }
-        AnimatedVisibility(visible = tabsAtBottom) { HomeContentTabGroupLambda(tab, onTab, store, tabSwipe)(this) }
     }
 }
 

@@ -527,7 +527,7 @@ private fun LauncherRootInner(
                 .background(scrim)
                 .focusRequester(rootFocus)
                 .focusable()
-                .onPreviewKeyEvent { e -> e.type == KeyEventType.KeyUp && e.key == Key.Escape && closeTop() }
+                .onPreviewKeyEvent(LauncherRootInnerKeyHandler(overlayOpen, store, ::closeTop, showJumpState, pageState, tabState))
         ) {
             Row(Modifier.fillMaxSize()) {
                 // The rail appears only on wide screens, with the drawer pinned, on classic home.

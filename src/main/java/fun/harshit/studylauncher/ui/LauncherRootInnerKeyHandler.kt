@@ -20,18 +20,8 @@ import androidx.compose.ui.input.key.KeyEvent as ComposeKeyEvent
 internal class LauncherRootInnerKeyHandler(
     private val overlayOpen: Boolean,
     private val store: Store,
-    private val unlockFor: MutableState<*>,
-    private val limitFor: MutableState<*>,
-    private val menuFor: MutableState<*>,
-    private val renameFor: MutableState<*>,
-    private val folderFor: MutableState<*>,
-    private val limitEdit: MutableState<*>,
-    private val timeEdit: MutableState<*>,
-    private val homeMenu: MutableState<*>,
-    private val showFeedPrefs: MutableState<*>,
+    private val closeTop: () -> Boolean,
     private val showJump: MutableState<Boolean>,
-    private val showAgent: MutableState<*>,
-    private val problemSlug: MutableState<*>,
     private val page: MutableIntState,
     private val tab: MutableIntState,
 ) : (ComposeKeyEvent) -> Boolean {
@@ -42,21 +32,7 @@ internal class LauncherRootInnerKeyHandler(
         // it closed something.
         if (event.key == Key.Escape) {
             // Escape closes only the topmost open overlay.
-            return closeTop(
-                unlockFor,
-                limitFor,
-                menuFor,
-                renameFor,
-                folderFor,
-                limitEdit,
-                timeEdit,
-                homeMenu,
-                showFeedPrefs,
-                showJump,
-                showAgent,
-                problemSlug,
-                page,
-            )
+            return closeTop()
         } else if (event.isCtrlPressed && event.key == Key.K) {
             // Ctrl+K is not gated on overlayOpen, so the palette opens even over another overlay.
             showJump.value = true

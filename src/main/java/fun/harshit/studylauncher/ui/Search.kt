@@ -138,8 +138,7 @@ fun SearchResults(query: String, problemsOnly: Boolean, apps: List<AppInfo>, sto
             item {
                 Column {
                     if (!problemsOnly && clip.isNotEmpty()) {
-                        GroupLabel("Clipboard")
-                        Row2("📋", clip, "Search this") { onQuery(clip) }
+                        Panel { SearchClipboardContent(clip, ctx, onDone, onQuery, store, snack) }
                     }
                 }
             }
