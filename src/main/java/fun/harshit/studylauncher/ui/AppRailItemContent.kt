@@ -40,8 +40,8 @@ internal class AppRailItemContent(
                     onClick = { onLaunch(a) },
                     onLongClick = { onMenu(a) },
                     label = "Open ${shownName(a)}",
-                    pressScale = 0.92f,
-                    longPressLabel = "App options",
+                    pressedScale = 0.92f,
+                    onLongClickLabel = "App options",
                 ),
             contentAlignment = Alignment.Center
         ) { AppIcon(a, Ds.size.appIcon, locked, true) }

@@ -154,9 +154,9 @@ internal fun FamilyRow(
                     .clip(Ds.shape.medium)
                     .dsPressable(
                         onClick = onManage,
-                        clipTo = Ds.shape.medium,
+                        shape = Ds.shape.medium,
                         label = "Open My apps",
-                        scale = 0.92f,
+                        pressedScale = 0.92f,
                     ).padding(horizontal = Ds.space.xs),
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
@@ -164,7 +164,7 @@ internal fun FamilyRow(
                 // it.
                 Box(
                     Modifier
-                        .size(store.iconSize)
+                        .size(store.iconSize.dp)
                         .clip(Ds.shape.medium)
                         .background(violet.copy(alpha = 0.22f)),
                     contentAlignment = Alignment.Center,
@@ -210,10 +210,10 @@ private fun FamilyTile(
             .dsPressable(
                 onClick = onClick,
                 onLongClick = onOptions,
-                clipTo = Ds.shape.medium,
+                shape = Ds.shape.medium,
                 label = "Open ${info.label}",
-                scale = 0.92f,
-                longLabel = "App options",
+                pressedScale = 0.92f,
+                onLongClickLabel = "App options",
             ).padding(horizontal = Ds.space.xs),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {

@@ -46,7 +46,7 @@ fun PanelContent(
 ) {
     // While bloom is on, cap the height at collapsedMax and record whether the
     // content has reached that cap.
-    val contentMod = dsSize(Modifier.padding(horizontal = Ds.space.l, vertical = Ds.space.m))
+    val contentMod = Modifier.padding(horizontal = Ds.space.l, vertical = Ds.space.m).dsSize()
         .let { if (bloomOn && !collapsedMax.isNaN()) it.heightIn(max = collapsedMax.dp).clipToBounds().onSizeChanged { size ->
             cut.value = size.height >= with(density) { collapsedMax.dp.roundToPx() } - 2
         } else it }
