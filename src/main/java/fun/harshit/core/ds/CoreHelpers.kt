@@ -1,6 +1,15 @@
 package `fun`.harshit.core.ds
 
 import android.content.SharedPreferences
+import androidx.compose.animation.EnterTransition
+import androidx.compose.animation.ExitTransition
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.util.packFloats
 import java.util.Locale
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -9,7 +18,12 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.put
 
-fun concatPair(a: String, b: String): String = a + b
+/** String joins other files call by name. */
+object CoreHelpers {
+    fun concatPair(a: String, b: String): String = a + b
+
+    fun concatStrings(a: String, b: String): String = StringBuilder(a).append(b).toString()
+}
 
 fun buildThree(a: String, b: String, c: String): StringBuilder = StringBuilder(a).append(b).append(c)
 
@@ -19,8 +33,6 @@ fun buildThree(a: String, b: String, c: String): StringBuilder = StringBuilder(a
 fun joinThree(count: Int, first: String, second: String): String = count.toString() + first + second
 
 fun buildWithLong(text: String, value: Long, suffix: String): StringBuilder = StringBuilder(text).append(value).append(suffix)
-
-fun concatStrings(a: String, b: String): String = StringBuilder(a).append(b).toString()
 
 fun concatLong(value: Long, suffix: String): String = value.toString() + suffix
 
@@ -47,18 +59,10 @@ fun putBooleanPref(preferences: SharedPreferences, key: String, value: Boolean) 
  */
 fun scaleAndOffset(a: Float, b: Float, c: Float, d: Float): Float = a * b * c + d
 
-fun invokeWithIndex(composer: W.s_2, key: Int): Any? {
-    composer.u()
-    composer.Z(key)
-    return composer.P()
-}
-
-fun createFromIndex(factory: N0.j, index: Int): N0.k_2 = N0.k_2(index)
-
 /**
  * The second argument is c minus a times b, so a=2, b=3, c=10 passes 4.
  */
-fun packOffset(a: Float, b: Float, c: Float, d: Float): Long = Y3.e_2.e(d, c - a * b)
+fun packOffset(a: Float, b: Float, c: Float, d: Float): Long = packFloats(d, c - a * b)
 
 fun matchesRegex(regex: String, name: String, input: String): Boolean {
     // The pattern is compiled on every call. matches() needs the whole input to fit, so "ab" fails
@@ -81,49 +85,26 @@ fun appendTypeNames(
     builder.append(suffix)
 }
 
-fun packMeasured(density: r0.f_2, a: Float, b: Float, c: Float): Long =
-    Y3.e_2.e(c, b - density.B(a))
+fun packMeasured(density: DrawScope, a: Float, b: Float, c: Float): Long =
+    packFloats(c, b - with(density) { a.dp.toPx() })
 
 /**
  * An index outside 0 until the length throws.
  */
 fun charAtAsString(text: String, index: Int, name: String): String = text[index].toString()
 
-fun <T> listIteratorFor(composer: W.s_2, modifier: i0.q_2, alignment: G0.h_2, key: Int, list: List<T>): Iterator<T> {
-    W.d_2.f0(composer, alignment, modifier)
-    composer.Z(key)
-    return list.iterator()
-}
-
-fun invokeWithFlagAndState(composer: W.s_2, flag: Boolean, index: Int, state: W.i0_2): Boolean {
-    composer.r(flag)
-    composer.Z(index)
-    return composer.g(state)
-}
-
-fun invokeWithFlagIndex(composer: W.s_2, flag: Boolean, key: Int): Any? {
-    composer.r(flag)
-    composer.Z(key)
-    return composer.P()
-}
-
 fun containsLower(text: String, locale: Locale, name: String, sub: String, ignoreCase: Boolean): Boolean {
     // Only text is lowercased, not sub. The locale matters, for example for the Turkish dotted and
     // dotless i.
     val lower = text.lowercase(locale)
-    return e5.o_2.z0(lower, sub, ignoreCase)
+    return lower.contains(sub, ignoreCase)
 }
 
-fun packScaled(a: Float, b: Float, c: Float, d: Float): Long = Y3.e_2.e(d, a * b + c)
+fun packScaled(a: Float, b: Float, c: Float, d: Float): Long = packFloats(d, a * b + c)
 
 fun appendUpperCase(text: String, locale: Locale, name: String, builder: StringBuilder) {
     val upper = text.uppercase(locale)
     builder.append(upper as Any)
-}
-
-fun compileMatcher(options: e5.k_2, flags: Int, regex: String, name: String, input: String): Matcher {
-    val pattern = Pattern.compile(regex, e5.k_2.a(options, flags))
-    return pattern.matcher(input)
 }
 
 /** Throws the null-parameter exception for parameter [name] when [index] is 0. */
@@ -143,7 +124,8 @@ fun requireNonNullParam(index: Int, name: String) {
             element.methodName + ", parameter " + name
         val e = NullPointerException(message)
         // This removes the Intrinsics frames so the trace starts at the checked method.
-        Intrinsics.sanitizeStackTrace(e, Intrinsics::class.java.name)
+        val trace = e.stackTrace
+        e.stackTrace = trace.copyOfRange(trace.indexOfLast { it.className == intrinsics } + 1, trace.size)
         throw e
     }
 }
@@ -159,17 +141,16 @@ fun jsonObjectOf(key: String, value: String): JsonObjectBuilder {
     return builder
 }
 
-fun applyMotionEffect(motion: Ds.motion, amount: Float, index: Int, builder: s.H_2): s.H_2 =
-    builder.a(s.A_2.b(motion.effectDefault(), amount, index))
+/** [transition] with the effect fade-in added. */
+fun Ds.motion.enterWith(transition: EnterTransition): EnterTransition =
+    transition + fadeIn(effectDefault())
 
-fun applyFastMotion(motion: Ds.motion, index: Int, spec: s.K_2): s.K_2 =
-    spec.a(s.A_2.c(motion.effectFast(), index))
-
-fun resolveSpace(space: Ds.space, alignment: i0.h_2, composer: W.s_2, index: Int): z.o0_2 =
-    z.n0_2.a(z.l_2.g(space.s), alignment, composer, index)
+/** [transition] with the fast fade-out added. */
+fun Ds.motion.exitWith(transition: ExitTransition): ExitTransition =
+    transition + fadeOut(effectFast())
 
 /**
  * The preference is read once here, and later edits are not followed.
  */
-fun prefBooleanState(preferences: SharedPreferences, key: String, fallback: Boolean): W.v0_2 =
-    W.d_2.T(preferences.getBoolean(key, fallback))
+fun prefBooleanState(preferences: SharedPreferences, key: String, fallback: Boolean): MutableState<Boolean> =
+    mutableStateOf(preferences.getBoolean(key, fallback))

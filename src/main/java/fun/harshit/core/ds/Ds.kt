@@ -1,8 +1,6 @@
 package `fun`.harshit.core.ds
 
 import android.view.View
-import androidx.compose.animation.EnterTransition
-import androidx.compose.animation.ExitTransition
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.FiniteAnimationSpec
 import androidx.compose.animation.core.CubicBezierEasing
@@ -246,10 +244,3 @@ object Ds {
     }
 }
 
-/** [transition] with the effect fade-in added. */
-fun Ds.motion.enterWith(transition: EnterTransition): EnterTransition =
-    androidx.compose.animation.fadeIn(effectDefault()) + transition
-
-/** [transition] with the fast fade-out added. */
-fun Ds.motion.exitWith(transition: ExitTransition): ExitTransition =
-    androidx.compose.animation.fadeOut(effectFast()) + transition

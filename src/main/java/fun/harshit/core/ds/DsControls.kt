@@ -260,10 +260,13 @@ fun DsSwitchRow(
 /** A thin accent bar filled to [fraction] (0..1). */
 @Composable
 fun DsProgress(fraction: Float, modifier: Modifier = Modifier, height: Dp = 4.dp, color: Color = violet) {
+    // Fills from empty on first show; no stop dot is drawn at the end of the track.
+    val grown by rememberGrow(fraction.coerceIn(0f, 1f))
     LinearProgressIndicator(
-        progress = { fraction.coerceIn(0f, 1f) },
+        progress = { grown },
         modifier = modifier.fillMaxWidth().height(height),
         color = color, trackColor = line,
+        drawStopIndicator = {},
     )
 }
 
@@ -281,7 +284,7 @@ fun DsStepper(
     Row(modifier.fillMaxWidth().heightIn(min = Ds.size.row), verticalAlignment = Alignment.CenterVertically) {
         Text(label, style = Ds.type.body, color = textHi, modifier = Modifier.weight(1f))
         TextButton(onClick = { onChange((value - step).coerceIn(range)) }, enabled = value > range.first) { Text("−", style = Ds.type.heading) }
-        Text("$value$suffix", style = Ds.type.body, color = textHi)
+        DsRollNumber(value, style = Ds.type.body, format = { "$it$suffix" })
         TextButton(onClick = { onChange((value + step).coerceIn(range)) }, enabled = value < range.last) { Text("+", style = Ds.type.heading) }
     }
 }

@@ -91,7 +91,8 @@ public fun DsKitGallery(modifier: Modifier = Modifier): Unit {
                 )
                 // Selection writes the raw index back to preset; labels come from each entry's
                 // enum name.
-                SlidingSegments(count = AuroraPreset.entries.size, selected = preset % AuroraPreset.entries.size, onSelect = { i -> preset = i }, height = Ds.size.segment, label = { i -> AuroraPreset.entries[i].name }) {
+                SlidingSegments(count = AuroraPreset.entries.size, selected = preset % AuroraPreset.entries.size, onSelect = { i -> preset = i }, height = Ds.size.segment, label = { i -> AuroraPreset.entries[i].name }) { i, sel ->
+                    Text(AuroraPreset.entries[i].name, style = Ds.type.label, color = if (sel) textHi else textLo)
                 }
                 Text(
                     text = "FlipCard (tap)",
@@ -189,7 +190,7 @@ public fun DsKitGallery(modifier: Modifier = Modifier): Unit {
                     // The index builds names Name0 through Name5 and makes only the first avatar
                     // breathe.
                     listOf("family", "close", "delivery", "known", "blocked", "").forEachIndexed { i, kind -> 
-                        Avatar(name = "Name$i", kind = kind, size = Ds.size.minTouch, breathing = i == 0)
+                        Avatar(name = "Name$i", tier = kind, size = Ds.size.minTouch, spin = i == 0)
                     }
                 }
                 Row(
@@ -203,7 +204,7 @@ public fun DsKitGallery(modifier: Modifier = Modifier): Unit {
                     Waveform(Modifier.weight(1F).height(Ds.size.row))
                 }
                 Box(
-                    modifier = Modifier.fillMaxWidth().height(Ds.size.row).dsGlow(color = info, radius = Ds.radius.medium).dsSurface(DsLevel.Float, Ds.shape.medium),
+                    modifier = Modifier.fillMaxWidth().height(Ds.size.row).dsGlow(color = info, cornerRadius = Ds.radius.medium).dsSurface(DsLevel.Float, Ds.shape.medium),
                     contentAlignment = Alignment.Center
                 ) {
                     Text(
