@@ -1332,3 +1332,11 @@ fun ClaritySearchField(
         AnimatedVisibility(focused) { ClaritySearchFieldLambda(onValueChange, focus) }
     }
 }
+
+/** One of each compact Clarity control, for the showcase: a button, a secondary button and a pill. */
+@Composable
+fun ClarityCompactExamples() {
+    DsButton("Button", {})
+    DsButton("Secondary", {}, style = DsButtonStyle.Tonal)
+    DsChip("Pill", false, {})
+}

@@ -15,7 +15,7 @@ internal fun ColumnScope.GalleryBodyThemeSection(
     // Dismiss and Done set the same flag, so both close the sheet the same way.
     DsSheetHeader(
         title = "Theme",
-        onDismiss = { sheet.value = false },
+        onCancel = { sheet.value = false },
         onDone = { sheet.value = false },
     )
     DsInsetGroup {
@@ -23,14 +23,14 @@ internal fun ColumnScope.GalleryBodyThemeSection(
         // one of the two rows shows it.
         DsGroupRow(
             title = "Clarity Light",
-            icon = if (!look.p.dark) {
+            trailing = if (!look.p.dark) {
                 { Text("✓", color = MaterialTheme.colorScheme.primary) }
             } else null,
             onClick = { sheet.value = false },
         )
         DsGroupRow(
             title = "Clarity Dark",
-            icon = if (look.p.dark) {
+            trailing = if (look.p.dark) {
                 { Text("✓", color = MaterialTheme.colorScheme.primary) }
             } else null,
             onClick = { sheet.value = false },

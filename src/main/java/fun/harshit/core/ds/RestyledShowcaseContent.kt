@@ -28,13 +28,13 @@ internal fun ColumnScope.RestyledShowcaseContent(
 ) {
     Text("Buttons", color = textLo, style = Ds.type.footnote)
     Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
-        DsButton(label = "Filled", onClick = {})
-        DsButton(label = "Tinted", onClick = {}, style = DsButtonStyle.Tonal)
-        DsButton(label = "Plain", onClick = {}, style = DsButtonStyle.Ghost)
+        DsButton(text = "Filled", onClick = {})
+        DsButton(text = "Tinted", onClick = {}, style = DsButtonStyle.Tonal)
+        DsButton(text = "Plain", onClick = {}, style = DsButtonStyle.Ghost)
     }
     Row(Modifier.padding(top = Ds.space.s), horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
-        DsButton(label = "Delete", onClick = {}, style = DsButtonStyle.Danger)
-        DsButton(label = "Disabled", onClick = {}, enabled = false)
+        DsButton(text = "Delete", onClick = {}, style = DsButtonStyle.Danger)
+        DsButton(text = "Disabled", onClick = {}, enabled = false)
     }
 
     Text("Chips: one line, never wrapping text", Modifier.padding(top = Ds.space.m), color = textLo, style = Ds.type.footnote)
@@ -67,13 +67,12 @@ internal fun ColumnScope.RestyledShowcaseContent(
         // The first row draws a divider and the last does not, so a row added below must take over
         // showDivider = true from the one above it.
         DsListRow(
-            icon = DsIcons.Flag,
+            icon = { DsIcon(DsIcons.Bell, null) },
             title = "Notifications",
             subtitle = "On",
-            showDivider = true,
             trailing = { DsSwitch(checked = onDelegate.value, onCheckedChange = { onDelegate.value = it }) },
         )
-        DsListRow(icon = DsIcons.Home, title = "Language", value = "English", showDivider = false)
+        DsListRow(icon = { DsIcon(DsIcons.Home, null) }, title = "Language", trailing = { Text("English", color = textLo) })
     }
     DsCard {
         Text("Plain card")
@@ -83,9 +82,9 @@ internal fun ColumnScope.RestyledShowcaseContent(
     Text("Tabs and segments", Modifier.padding(top = Ds.space.m), color = textLo, style = Ds.type.footnote)
     val tabs = listOf("Day", "Week", "Month", "Year")
     // tabDelegate holds an index into tabs; with four tabs the meaningful range is 0 to 3.
-    DsTabs(tabs = tabs, selected = tabDelegate.intValue, onSelected = { tabDelegate.intValue = it })
+    DsTabs(tabs = tabs, selected = tabDelegate.intValue, onSelect = { tabDelegate.intValue = it })
     val segs = listOf("a" to "Left", "b" to "Right")
-    DsSegmented(options = segs, selected = segDelegate.value, onSelected = { segDelegate.value = it })
+    DsSegmented(options = segs, selected = segDelegate.value, onSelect = { segDelegate.value = it })
     // Positional arguments: 3 segments, the selected index, the selection callback, a 32.dp
     // height, and a label builder. The builder and the content slot both map index 0 to "Option
     // 1", so the two must change together.
@@ -95,7 +94,7 @@ internal fun ColumnScope.RestyledShowcaseContent(
         { slideDelegate.intValue = it },
         32.dp,
         { "Option ${it + 1}" },
-    ) { index ->
+    ) { index, _ ->
         Text("Option ${index + 1}", style = Ds.type.footnote)
     }
 
@@ -105,12 +104,12 @@ internal fun ColumnScope.RestyledShowcaseContent(
         onValueChange = { queryDelegate.value = it },
     )
     // A fixed fraction, so the bar never moves here.
-    DsProgress(progress = 0.60f)
+    DsProgress(fraction = 0.60f)
     Row(
         horizontalArrangement = Arrangement.spacedBy(Ds.space.m),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        DsBadge(count = "3")
+        DsBadge(text = "3")
         DsBadge()
         Avatar("Asha", "family", Ds.layout.avatarList)
         Avatar("Ben", "", Ds.layout.avatarList)
@@ -118,7 +117,7 @@ internal fun ColumnScope.RestyledShowcaseContent(
             items = listOf(
                 DsMenuItem("Edit", onClick = {}, icon = DsIcons.Edit),
                 DsMenuItem("Share", onClick = {}, icon = DsIcons.Share),
-                DsMenuItem("Delete", onClick = {}, destructive = true, icon = DsIcons.Delete),
+                DsMenuItem("Delete", onClick = {}, danger = true, icon = DsIcons.Delete),
             ),
         )
     }
@@ -126,8 +125,8 @@ internal fun ColumnScope.RestyledShowcaseContent(
     Text("Swipe actions", Modifier.padding(top = Ds.space.m), color = textLo, style = Ds.type.footnote)
     // Named arguments make the written order irrelevant. Done is bound to end and Delete to start.
     DsSwipeRow(
-        end = DsSwipeAction(label = "Done", icon = DsIcons.Check, tint = ok, onAction = {}),
-        start = DsSwipeAction(label = "Delete", icon = DsIcons.Delete, tint = bad, onAction = {}),
+        endAction = DsSwipeAction(label = "Done", icon = DsIcons.Check, color = ok, onTrigger = {}),
+        startAction = DsSwipeAction(label = "Delete", icon = DsIcons.Delete, color = bad, onTrigger = {}),
     ) {
         Text(
             text = "Swipe me",
@@ -142,18 +141,18 @@ internal fun ColumnScope.RestyledShowcaseContent(
         icon = "📭",
         title = "Nothing here yet",
         body = "New messages will appear here.",
-        cta = "Check for mail",
-        onCta = {},
+        actionLabel = "Check for mail",
+        onAction = {},
     )
-    DsError(msg = "Could not reach the server.", retry = {})
+    DsError(message = "Could not reach the server.", onRetry = {})
     DsShimmer()
 
     Text("Overlays and header", Modifier.padding(top = Ds.space.m), color = textLo, style = Ds.type.footnote)
     Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
         // This body owns no overlay state. It only signals the caller, which shows the alert or
         // sheet.
-        DsButton(label = "Alert", onClick = onAlert, style = DsButtonStyle.Tonal)
-        DsButton(label = "Sheet", onClick = onSheet, style = DsButtonStyle.Tonal)
+        DsButton(text = "Alert", onClick = onAlert, style = DsButtonStyle.Tonal)
+        DsButton(text = "Sheet", onClick = onSheet, style = DsButtonStyle.Tonal)
     }
     DsTopBar(
         title = "Detail title",

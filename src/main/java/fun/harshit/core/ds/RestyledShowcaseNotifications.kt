@@ -10,14 +10,14 @@ internal fun RestyledShowcaseNotifications(
     on: MutableState<Boolean>,
 ) {
     DsListRow(
-        headline = "Inbox",
-        supporting = "3 new messages",
+        title = "Inbox",
+        subtitle = "3 new messages",
         icon = { Text("📥") },
         onClick = {},
         showChevron = true,
     )
     DsListRow(
-        headline = "Archive",
+        title = "Archive",
         onClick = {},
         showChevron = true,
     )
@@ -27,6 +27,6 @@ internal fun RestyledShowcaseNotifications(
         title = "Notifications",
         checked = on.value,
         onCheckedChange = { on.value = it },
-        supporting = "Banners and sounds",
+        description = "Banners and sounds",
     )
 }

@@ -74,7 +74,7 @@ object ThemeSync {
      */
     fun notifyChanged(
         context: Context,
-        authority: String = "com.example.studylauncher.theme",
+        authority: String = "fun.example.studylauncher.theme",
     ) {
         runCatching {
             context.applicationContext.contentResolver.notifyChange(
