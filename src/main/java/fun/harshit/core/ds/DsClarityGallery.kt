@@ -1,5 +1,6 @@
 package `fun`.harshit.core.ds
 
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -132,9 +133,9 @@ private fun GalleryBody(variant: Int, onVariantChange: (Int) -> Unit) {
         // banner host.
         DsDialog(
             title = "Delete this note?",
-            message = "This cannot be undone.",
-            confirmText = "Delete",
-            destructive = true,
+            body = "This cannot be undone.",
+            confirmLabel = "Delete",
+            dismissible = true,
             onConfirm = { showDeleteDialog = false },
             onDismiss = { showDeleteDialog = false },
         )
@@ -148,8 +149,8 @@ private fun GalleryBody(variant: Int, onVariantChange: (Int) -> Unit) {
                 DsButton(
                     text = "Close sheet",
                     onClick = { showSheet = false },
-                    variant = DsButtonVariant.Secondary,
-                    fullWidth = true,
+                    style = DsButtonStyle.Tonal,
+                    modifier = Modifier.fillMaxWidth(),
                 )
             }
         }
@@ -165,8 +166,8 @@ private fun GalleryBody(variant: Int, onVariantChange: (Int) -> Unit) {
                 DsButton(
                     text = "Close",
                     onClick = { showDetentSheet = false },
-                    variant = DsButtonVariant.Secondary,
-                    fullWidth = true,
+                    style = DsButtonStyle.Tonal,
+                    modifier = Modifier.fillMaxWidth(),
                 )
             }
         }
@@ -193,28 +194,31 @@ private fun RestyledShowcase(
         modifier = Modifier.padding(horizontal = Ds.layout.margin()),
         verticalArrangement = Arrangement.spacedBy(Ds.space.m),
     ) {
-        DsSection(title = "Restyled components (original calls)", description = "DsButton, DsChip, DsCard, DsListRow, DsSection, DsSwitchRow, DsTabs, DsSegmented, SlidingSegments, DsSearchField, DsProgress, DsBadge, Avatar, DsMenu, DsSwipeRow, DsEmpty, DsError, DsShimmer, DsDialog, DsSheet, DsTopBar.") {
+        DsSection(title = "Restyled components (original calls)", summary = "DsButton, DsChip, DsCard, DsListRow, DsSection, DsSwitchRow, DsTabs, DsSegmented, SlidingSegments, DsSearchField, DsProgress, DsBadge, Avatar, DsMenu, DsSwipeRow, DsEmpty, DsError, DsShimmer, DsDialog, DsSheet, DsTopBar.") {
             // DsTabs
             DsTabs(tabs = listOf("Overview", "Activity", "Files"), selected = tabSize, onSelect = { i -> tabSize = i })
             // DsSwitchRow
-            DsSwitchRow(title = "Notifications", description = "Mute alerts", checked = flag, onCheckedChange = { checked -> flag = checked }, leading = DsPhosphor.bell)
+            DsSwitchRow(title = "Notifications", description = "Mute alerts", checked = flag, onCheckedChange = { checked -> flag = checked })
             // DsSegmented
             DsSegmented(items = listOf("List", "Grid"), selected = segSel, onSelect = { i -> segSel = i })
             // DsChip
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                 // onToggle always assigns, so tapping the already-selected chip leaves it
                 // selected. Exactly one chip is on at a time.
-                DsChip("All", selected = filter == "a", onToggle = { filter = "a" })
-                DsChip("Unread", selected = filter == "b", onToggle = { filter = "b" })
+                DsChip("All", selected = filter == "a", onClick = { filter = "a" })
+                DsChip("Unread", selected = filter == "b", onClick = { filter = "b" })
             }
             // SlidingSegments
-            SlidingSegments(items = listOf("Day", "Week", "Month"), selected = listSel, onSelect = { i -> listSel = i })
+            val days = listOf("Day", "Week", "Month")
+            SlidingSegments(count = days.size, selected = listSel, onSelect = { i -> listSel = i }, height = Ds.size.segment, label = { i -> days[i] }) { i, sel ->
+                Text(days[i], style = Ds.type.label, color = if (sel) textHi else textLo)
+            }
             // DsSearchField
             DsSearchField(value = q, onValueChange = { v -> q = v })
             // DsButton
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                DsButton("Open sheet", onClick = onOpenSheet, variant = DsButtonVariant.Primary)
-                DsButton("Delete", onClick = onOpenDeleteDialog, variant = DsButtonVariant.Secondary)
+                DsButton("Open sheet", onClick = onOpenSheet)
+                DsButton("Delete", onClick = onOpenDeleteDialog, style = DsButtonStyle.Tonal)
             }
         }
     }
