@@ -42,21 +42,21 @@ fun DsAdaptiveGrid(
     modifier:   Modifier = Modifier,
     minCell:    Dp = Ds.adaptive.minCell,
     maxColumns: Int = 3,
-    gap:        Dp = Ds.space.m,
+    spacing:        Dp = Ds.space.m,
     content:    @Composable (index: Int) -> Unit,
 ) {
     BoxWithConstraints(modifier.fillMaxWidth()) {
         // The count is how many cells of minCell fit once the gaps between them are included: n
-        // cells need n*minCell + (n-1)*gap. For example, 600 dp wide with minCell 180 and gap 16
+        // cells need n*minCell + (n-1)*gap. For example, 600 dp wide with minCell 180 and spacing 16
         // gives 616/196 = 3.1, so 3 columns. The lower bound of 1 keeps chunked from receiving 0.
-        val cols = ((maxWidth.value + gap.value) / (minCell.value + gap.value))
+        val cols = ((maxWidth.value + spacing.value) / (minCell.value + spacing.value))
             .toInt()
             .coerceIn(1, maxColumns)
-        Column(verticalArrangement = Arrangement.spacedBy(gap)) {
+        Column(verticalArrangement = Arrangement.spacedBy(spacing)) {
             (0 until count).chunked(cols).forEach { row ->
                 Row(
                     Modifier.fillMaxWidth().height(IntrinsicSize.Min),
-                    horizontalArrangement = Arrangement.spacedBy(gap),
+                    horizontalArrangement = Arrangement.spacedBy(spacing),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     row.forEach { index ->

@@ -194,7 +194,7 @@ private fun RestyledShowcase(
         modifier = Modifier.padding(horizontal = Ds.layout.margin()),
         verticalArrangement = Arrangement.spacedBy(Ds.space.m),
     ) {
-        DsSection(title = "Restyled components (original calls)", summary = "DsButton, DsChip, DsCard, DsListRow, DsSection, DsSwitchRow, DsTabs, DsSegmented, SlidingSegments, DsSearchField, DsProgress, DsBadge, Avatar, DsMenu, DsSwipeRow, DsEmpty, DsError, DsShimmer, DsDialog, DsSheet, DsTopBar.") {
+        DsSection(title = "Restyled components (original calls)", subtitle = "DsButton, DsChip, DsCard, DsListRow, DsSection, DsSwitchRow, DsTabs, DsSegmented, SlidingSegments, DsSearchField, DsProgress, DsBadge, Avatar, DsMenu, DsSwipeRow, DsEmpty, DsError, DsShimmer, DsDialog, DsSheet, DsTopBar.") {
             // DsTabs
             DsTabs(tabs = listOf("Overview", "Activity", "Files"), selected = tabSize, onSelect = { i -> tabSize = i })
             // DsSwitchRow

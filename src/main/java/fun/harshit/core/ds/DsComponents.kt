@@ -796,13 +796,13 @@ fun DsSearchField(
 fun DsSection(
 	title: String,
 	modifier: Modifier = Modifier,
-	summary: String? = null,
+	subtitle: String? = null,
 	collapsible: Boolean = false,
 	initiallyExpanded: Boolean = true,
 	content: @Composable ColumnScope.() -> Unit,
 ) {
 	if (dsClarity()) {
-		ClaritySection(title, modifier, summary, collapsible, initiallyExpanded, content)
+		ClaritySection(title, modifier, subtitle, collapsible, initiallyExpanded, content)
 		return
 	}
 
@@ -836,9 +836,9 @@ fun DsSection(
 		) {
 			Column(Modifier.weight(1f).padding(vertical = Ds.space.xs)) {
 				Text(title, color = textHi, style = Ds.type.heading)
-				if (summary != null) {
+				if (subtitle != null) {
 					Text(
-						summary,
+						subtitle,
 						modifier = Modifier.padding(top = Ds.space.hair),
 						color = textLo,
 						style = Ds.type.secondary,
@@ -945,12 +945,12 @@ fun DsSheet(
 @Composable
 fun DsShimmer(
     modifier: Modifier = Modifier,
-    count: Int = 3,
+    lines: Int = 3,
     height: Dp = 16.dp,
-    fractions: List<Float>? = null,
+    widths: List<Float>? = null,
 ) {
     if (dsClarity()) {
-        ClarityShimmer(modifier, count, height, fractions)
+        ClarityShimmer(modifier, lines, height, widths)
         return
     }
     val calm = Ds.motion.calm
@@ -972,13 +972,13 @@ fun DsShimmer(
         modifier = modifier.fillMaxWidth().clearAndSetSemantics { contentDescription = "Loading" },
         verticalArrangement = Arrangement.spacedBy(Ds.space.s),
     ) {
-        repeat(count) { index ->
+        repeat(lines) { index ->
             val frac =
-                fractions?.getOrNull(index)
+                widths?.getOrNull(index)
                     ?: when {
                         // Only the last bar is shortened, and only when there are several bars. A
-                        // single bar stays full width. A count of zero or less draws no bars.
-                        index == count - 1 && count > 1 -> 0.6f
+                        // single bar stays full width. A lines of zero or less draws no bars.
+                        index == lines - 1 && lines > 1 -> 0.6f
                         else -> 1f
                     }
             Box(
@@ -1042,7 +1042,7 @@ fun DsSliderRow(
     onValueChange: (Float) -> Unit,
     valueText: String,
     modifier: Modifier = Modifier,
-    valueRange: ClosedFloatingPointRange<Float> = 0f..1f,
+    range: ClosedFloatingPointRange<Float> = 0f..1f,
     steps: Int = 0,
     onValueChangeFinished: (() -> Unit)? = null,
     enabled: Boolean = true,
@@ -1069,7 +1069,7 @@ fun DsSliderRow(
                     .fillMaxWidth()
                     .semantics { stateDescription = valueText },
             enabled = enabled,
-            valueRange = valueRange,
+            valueRange = range,
             steps = steps,
             onValueChangeFinished = onValueChangeFinished,
             colors =

@@ -349,9 +349,9 @@ fun DsMenuPopup(expanded: Boolean, onDismiss: () -> Unit, items: List<DsMenuItem
     DropdownMenu(expanded = expanded, onDismissRequest = onDismiss, containerColor = inkRaised) {
         items.forEach { item ->
             DropdownMenuItem(
-                text = { Text(item.label, style = Ds.type.body, color = if (item.danger) bad else textHi) },
+                text = { Text(item.label, style = Ds.type.body, color = if (item.destructive) bad else textHi) },
                 leadingIcon = when {
-                    item.icon != null -> { { Icon(item.icon, null, tint = if (item.danger) bad else textLo) } }
+                    item.icon != null -> { { Icon(item.icon, null, tint = if (item.destructive) bad else textLo) } }
                     item.glyph != null -> { { Text(item.glyph) } }
                     else -> null
                 },

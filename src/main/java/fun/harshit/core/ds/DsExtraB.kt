@@ -38,6 +38,9 @@ val LocalSkipEntrance = compositionLocalOf { false }
 /** Key under which [dsEnterOnce] remembers that an entrance was already played. */
 val LocalEntranceKey = compositionLocalOf { "" }
 
+@get:JvmName("getEntranceKeyAlias")
+val localEntranceKey get() = LocalEntranceKey
+
 // ── purpose-built animations ──
 
 /** Scale from 0.92 to 1 and fade in when the dialog first appears. */

@@ -48,6 +48,12 @@ val DsDecimalKb = KeyboardOptions(keyboardType = KeyboardType.Decimal)
 
 val DsIntKb = KeyboardOptions(keyboardType = KeyboardType.Number)
 
+// Lower-case names of the two keyboards, as some callers spell them.
+@get:JvmName("getDecimalKbAlias")
+val dsDecimalKb: KeyboardOptions get() = DsDecimalKb
+@get:JvmName("getIntKbAlias")
+val dsIntKb: KeyboardOptions get() = DsIntKb
+
 // ── Text ───────────────────────────────────────────────────────────────────────
 
 /** A low-emphasis caption line. */

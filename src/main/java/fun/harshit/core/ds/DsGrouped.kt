@@ -211,13 +211,13 @@ fun DsInsetGroup(
 fun DsLeadingTile(
     tile: ImageVector,
     modifier: Modifier = Modifier,
-    tint: Color = violet,
+    color: Color = violet,
 ) {
     Box(
         modifier
             .size(Ds.layout.leadingTile)
             .clip(DsContinuousShape(Ds.radius.small))
-            .background(tint),
+            .background(color),
         contentAlignment = Alignment.Center,
     ) {
         // The glyph is sized Ds.space.xl − Ds.space.xs, which keeps it smaller than the tile with

@@ -117,7 +117,7 @@ internal fun ColumnScope.RestyledShowcaseContent(
             items = listOf(
                 DsMenuItem("Edit", onClick = {}, icon = DsIcons.Edit),
                 DsMenuItem("Share", onClick = {}, icon = DsIcons.Share),
-                DsMenuItem("Delete", onClick = {}, danger = true, icon = DsIcons.Delete),
+                DsMenuItem("Delete", onClick = {}, destructive = true, icon = DsIcons.Delete),
             ),
         )
     }
