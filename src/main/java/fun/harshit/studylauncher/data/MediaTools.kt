@@ -64,7 +64,7 @@ object MediaTools {
                 } else {
                     val it = MediaRepo.item(id)
                     if (!it.hasChapters) return@runBlocking "${it.title} has no playable chapters."
-                    MediaHub.play(it, startChapter = startAt?.minus(1))
+                    MediaHub.play(it, chapter = startAt?.minus(1))
                     "Playing ${it.title}${if (startAt != null) ", chapter $startAt" else ""}."
                 }
             }
