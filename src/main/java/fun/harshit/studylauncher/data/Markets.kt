@@ -48,6 +48,9 @@ object Markets {
 
     val MARKETS = listOf("NSE", "US", "CME", "Binance", "Binance Perp", "CoinGecko")
 
+    // Comparison operators an alert can use: (value sent, label shown).
+    val OPS = listOf(">=" to "≥", "<=" to "≤", ">" to ">", "<" to "<")
+
     fun intervals(market: String): List<String> = when (market) {
         "Binance", "Binance Perp" -> listOf("1s", "1m", "5m", "15m", "1h", "4h", "1d")
         "CoinGecko" -> listOf("1D", "7D", "30D", "180D")
@@ -456,6 +459,17 @@ object Markets {
     fun streamForever(market: String, names: List<String>): Flow<Pair<String, String>> {
         val perp = isPerp(market)
         return merge(*MarketRelay.splitStreams(names).map { connect(perp, it) }.toTypedArray())
+    }
+
+    // Applies one live (stream, payload) frame: an aggTrade to the 1s candles when [trades], a
+    // kline otherwise. Null for frames that change no candle (book ticker, mark price, malformed).
+    fun applyStream(data: MarketData, msg: Pair<String, String>, trades: Boolean): MarketData? {
+        val (stream, raw) = msg
+        return when {
+            trades && stream.endsWith("@aggTrade") -> parseAgg(raw)?.let { mergeTrade(data, it) }
+            !trades && stream.contains("@kline") -> parseKline(raw)?.let { mergeCandle(data, it) }
+            else -> null
+        }
     }
 
     // Land one live candle on the current data: the same open time replaces
