@@ -51,6 +51,18 @@ object SpotifyRepo {
     suspend fun next(): Boolean = cmd("next")
     suspend fun previous(): Boolean = cmd("previous")
 
+    /** Carries on with what was playing. */
+    suspend fun resume(): Boolean = play()
+    suspend fun playTrack(uri: String): Boolean = play(trackUris = listOf(uri))
+    /** Plays [uris] from [startUri] on. */
+    suspend fun playTracks(uris: List<String>, startUri: String): Boolean =
+        play(trackUris = uris.drop(uris.indexOf(startUri).coerceAtLeast(0)))
+    /** Moves playback to a phone among the Spotify devices; false when none is listed. */
+    suspend fun playOnPhone(): Boolean {
+        val phone = devices()?.firstOrNull { it.type.equals("Smartphone", ignoreCase = true) } ?: return false
+        return play(deviceId = phone.id)
+    }
+
     /** Every device currently able to play. Null means the call itself failed; empty is a real answer. */
     suspend fun devices(): List<SpDevice>? = try {
         list(Graph.api.get("/actions/spotify/devices"), "devices", "items").mapNotNull { o ->
