@@ -7,7 +7,8 @@ import androidx.compose.runtime.setValue
 import `fun`.harshit.studylauncher.data.str
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import java.net.URLEncoder
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 
 /** Ambient data shown around the home screen: the weather for the city set in the store. */
 class Ambient {
@@ -34,9 +35,14 @@ class Ambient {
         fetch(c)?.let { weather = it }
     }
 
+    /** Today's weather for [city] from the server's weather tool (as [InfoTools] asks it); null on failure. */
     private suspend fun fetch(city: String): String? = withContext(Dispatchers.IO) {
         runCatching {
-            Graph.api.get("/actions/weather?city=" + URLEncoder.encode(city, "UTF-8")).str("summary")
-        }.getOrNull()
+            val r = Graph.api.post("/actions/agent/tool", buildJsonObject {
+                put("tool", "weather")
+                put("args", buildJsonObject { put("city", city); put("when", "today") })
+            })
+            r.str("result") ?: r.str("text")
+        }.getOrNull()?.trim()?.takeIf { it.isNotEmpty() }
     }
 }

@@ -109,6 +109,15 @@ object LauncherSync {
         epoch
     }
 
+    /** One phone-status row now, outside the periodic gate (see [StatusReporter]). */
+    fun postStatus(ctx: Context) {
+        if (!on) return
+        val now = System.currentTimeMillis()
+        val st = runCatching { status(ctx) }.getOrNull() ?: return
+        LauncherSyncPrefs.lastStatusAt = now
+        emit(SyncRows.phoneStatus(st, EventIngest.deviceId(), "0.157.0", now, epoch))
+    }
+
     // ── immediate edge triggers ──
 
     fun todoCreated(text: String): Result<Unit> = runCatching {

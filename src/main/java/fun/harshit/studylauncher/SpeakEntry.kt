@@ -2,7 +2,6 @@ package `fun`.harshit.studylauncher
 
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 
 /**
@@ -19,13 +18,11 @@ object SpeakEntry {
 
     private fun JsonObject.str(k: String): String? = (this[k] as? JsonPrimitive)?.contentOrNull
 
-    /** Null when [o] is not a speak entry. */
+    /** Null when [o] is not a speak entry (it names no routine). */
     fun parse(o: JsonObject): Item? {
-        val speak = (o["speak"] as? JsonPrimitive)?.booleanOrNull == true || o.str("kind") == "speak"
-        if (!speak) return null
         val routineId = o.str("routine_id") ?: return null
         val fire = o.str("fire_at_ms")?.toDoubleOrNull()?.toLong() ?: return null
-        val id = o.str("tag") ?: "routine:$routineId:${o.str("date").orEmpty()}"
+        val id = o.str("id") ?: o.str("tag") ?: "routine:$routineId:${o.str("date").orEmpty()}"
         return Item(id, routineId, o.str("title").orEmpty(), fire, o.str("status") == "pending")
     }
 
