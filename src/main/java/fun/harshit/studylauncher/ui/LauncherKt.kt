@@ -388,11 +388,7 @@ private fun LauncherRootInner(
     }
     // Null while no update is known, so home shows no banner.
     val banner: (@Composable () -> Unit)? = update?.let { info ->
-        @Composable {
-            TextButton(onClick = { scope.launch { updater.install(info) } }) {
-                Text("Update to ${info.version}")
-            }
-        }
+        @Composable { UpdateBannerContent(scope, updater, info)() }
     }
     // Recomputed whenever the store, study state, app count or nowTick it reads changes.
     val focus by remember {
@@ -531,7 +527,7 @@ private fun LauncherRootInner(
                 .background(scrim)
                 .focusRequester(rootFocus)
                 .focusable()
-                .onPreviewKeyEvent { e -> e.type == KeyEventType.KeyUp && e.key == Key.Escape && closeTop() }
+                .onPreviewKeyEvent(LauncherRootInnerKeyHandler(overlayOpen, store, ::closeTop, showJumpState, pageState, tabState))
         ) {
             Row(Modifier.fillMaxSize()) {
                 // The rail appears only on wide screens, with the drawer pinned, on classic home.
