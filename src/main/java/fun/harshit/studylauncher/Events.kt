@@ -21,7 +21,7 @@ object Events {
     /** A reminder shortly before the next contest starts, when contest alerts are on. */
     fun scheduleContest(ctx: Context, contest: ContestInfo?) {
         if (contest == null || !Graph.store.contestAlerts) return
-        val at = contest.startSec * 1000 - CONTEST_LEAD_MS
+        val at = contest.startSec.toLong() * 1000 - CONTEST_LEAD_MS
         if (at <= System.currentTimeMillis()) return
         scheduleReminder(ctx, at, "${contest.title} starts in 15 minutes.")
     }
