@@ -31,8 +31,10 @@ object ScreenAgent {
     private const val W = 1080
     private const val H = 2340
 
-    var running by mutableStateOf(false)
-        private set
+    private var runningState by mutableStateOf(false)
+
+    /** True while a goal is being worked on (Compose state). */
+    val running: Boolean get() = runningState
 
     @Volatile var stopFlag = false
 
@@ -54,7 +56,7 @@ object ScreenAgent {
     fun isRisky(label: String): Boolean = RISKY.containsMatchIn(label)
 
     fun setRunning(on: Boolean) {
-        running = on
+        runningState = on
         if (!on) runCatching { notifier(Graph.app).cancel(NOTE_ID) }
     }
 
