@@ -61,8 +61,10 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
         }
         for (x in seed.a("speak")) {
             val o = x.jsonObject
-            speak[o.s("id")!!] = JsonObject(o - "fireInMin").with("fire_at_ms" to t0 + ((o.d("fireInMin") ?: 60.0) * 60_000).toLong(),
-                "status" to "pending", "updated_ms" to t0)
+            val fire = t0 + ((o.d("fireInMin") ?: 60.0) * 60_000).toLong()
+            val date = java.time.Instant.ofEpochMilli(fire).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString()
+            speak[o.s("id")!!] = JsonObject(o - "fireInMin").with("kind" to "speak", "fire_at_ms" to fire, "date" to date,
+                "tag" to "routine:${o.s("routine_id")}:$date", "status" to "pending", "updated_ms" to t0)
         }
         for (x in seed.a("proposals")) proposals[x.s("id")!!] = x.jsonObject.with("status" to "open")
         for (t in seed.o("spotify").a("tracks")) tracks[t.s("uri")!!] = t.jsonObject
@@ -79,8 +81,6 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
         r.post("/actions/jarvis/action/{id}") { decide(it) }
         r.get("/actions/jarvis/models") { ok(mapOf("models" to models, "config" to modelConfig, "recommended" to recommended)) }
         r.put("/actions/jarvis/model-config") { modelConfig = it.body; ok(mapOf("ok" to true, "config" to modelConfig)) }
-        r.post("/actions/jarvis/model-config") { modelConfig = it.body; ok(mapOf("ok" to true, "config" to modelConfig)) }
-        r.get("/actions/jarvis/model-config") { ok(modelConfig) }
         r.get("/actions/jarvis/trust") { ok(mapOf("level" to trust)) }
         r.put("/actions/jarvis/trust") {
             val lv = it.s("level")?.lowercase()
@@ -90,7 +90,6 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
 
         // browser agent
         r.get("/actions/browser/jobs") { ok(mapOf("jobs" to browse.values.toList())) }
-        r.get("/actions/browser/jobs/{id}") { browse[it.p("id")]?.let { j -> ok(j) } ?: err(404, "No such job") }
         r.post("/actions/browser/jobs/{id}/approve") { approveBrowse(it) }
         r.post("/actions/browser/jobs/{id}/cancel") {
             val j = browse[it.p("id")] ?: return@post err(404, "No such job")
@@ -135,8 +134,6 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
         // voice
         r.get("/actions/voice/status") { ok(mapOf("tts" to true, "stt" to false, "voices" to seed.strings("voices"))) }
         r.post("/actions/voice/speak") { speech(it) }
-        r.post("/actions/voice/tts") { speech(it) }
-        r.post("/actions/tts") { speech(it) }
 
         // Spotify
         r.get("/actions/spotify/now_playing") { ok(nowPlaying()) }
@@ -219,8 +216,7 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
             return mapOf("reply" to "This needs your OK first.", "attachments" to listOf(mapOf(
                 "type" to "confirm", "title" to "Confirm", "text" to text, "actionId" to aid, "expiresAt" to exp)))
         }
-        val hist = ctx.a("history").size
-        return mapOf("reply" to "You said: $text", "followUp" to false, "turns" to hist)
+        return mapOf("reply" to "You said: $text", "followUp" to false)
     }
 
     /** `key=value` words of the text become tool arguments. */

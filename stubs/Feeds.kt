@@ -40,7 +40,6 @@ class Feeds(r: Router, private val shared: Shared) {
             ))
             ok(mapOf("ok" to true, "prefs" to prefs))
         }
-        r.get("/actions/feed/prefs") { ok(prefs) }
 
         r.get("/actions/news") { q ->
             val cat = q.q("cat") ?: "All"

@@ -203,9 +203,6 @@ class Markets(r: Router) {
         val m = if (perp) "Binance Perp" else "Binance"
         val name = q.p("name")
         val now = System.currentTimeMillis()
-        if (name == "exchangeInfo") return ok(mapOf("serverTime" to now, "symbols" to perps().map {
-            mapOf("symbol" to it, "status" to "TRADING", "baseAsset" to it.removeSuffix("USDT"), "quoteAsset" to "USDT")
-        }))
         val s = q.q("symbol") ?: return bin(400, -1102, "Mandatory parameter 'symbol' was not sent.")
         if (base(m, s) == null) return bin(400, -1121, "Invalid symbol.")
         val p = price(m, s, now)
@@ -233,16 +230,6 @@ class Markets(r: Router) {
             "premiumIndex" -> ok(mapOf("symbol" to s, "markPrice" to fmt(p), "indexPrice" to fmt(price("Binance", s, now - 1000)),
                 "lastFundingRate" to fmt(funding(s, now)), "nextFundingTime" to (now / EIGHT_H + 1) * EIGHT_H, "time" to now))
             "openInterest" -> ok(mapOf("symbol" to s, "openInterest" to fmt(1e9 / p * (1 + 0.1 * sin(now / 3.6e6))), "time" to now))
-            "openInterestHist" -> ok((29 downTo 0).map { i -> val t = now - i * 300_000L; mapOf("symbol" to s, "sumOpenInterest" to fmt(1e9 / price(m, s, t)), "timestamp" to t) })
-            "fundingRate" -> ok((q.qi("limit", 100).coerceIn(1, 1000) - 1 downTo 0).map { i ->
-                val t = (now / EIGHT_H - i) * EIGHT_H; mapOf("symbol" to s, "fundingTime" to t, "fundingRate" to fmt(funding(s, t)))
-            })
-            "ticker24hr" -> ok(mapOf("symbol" to s, "lastPrice" to fmt(p), "priceChangePercent" to fmt(change24(m, s)),
-                "openPrice" to fmt(price(m, s, now - 86_400_000L)), "volume" to fmt(candles(m, s, 3_600_000L, 24).sumOf { it.v }),
-                "quoteVolume" to fmt(candles(m, s, 3_600_000L, 24).sumOf { it.v * it.c }), "closeTime" to now))
-            "tickerPrice" -> ok(mapOf("symbol" to s, "price" to fmt(p)))
-            "avgPrice" -> ok(mapOf("mins" to 5, "price" to fmt(candles(m, s, 60_000L, 5).map { it.c }.average())))
-            "bookTicker" -> ok(mapOf("symbol" to s, "bidPrice" to fmt(p * 0.9999), "bidQty" to "1.5", "askPrice" to fmt(p * 1.0001), "askQty" to "1.2"))
             else -> err(404, "The relay has no ${q.p("kind")} route '$name'")
         }
     }

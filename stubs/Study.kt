@@ -10,6 +10,7 @@ import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZoneOffset
+import kotlin.math.abs
 import kotlin.math.pow
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
@@ -334,7 +335,23 @@ class Study(r: Router) {
         val plan = (0 until days).map { d -> open.drop(d * perDay).take(perDay) }.filter { it.isNotEmpty() }.mapIndexed { i, l ->
             mapOf("day" to i + 1, "themes" to l.flatMap { x -> topics(bySlug[x["slug"]]!!) }.distinct().take(2), "problems" to l)
         }
-        val summary = mapOf("total" to set.size, "solved" to set.size - open.size, "unsolved" to open.size, "asks" to set.sumOf { asks(it) })
+        fun stats(l: List<JsonObject>, label: String): Map<String, Any?> {
+            fun pct(d: String) = l.count { it.s("difficulty") == d } * 100.0 / l.size.coerceAtLeast(1)
+            return mapOf("label" to label, "questions" to l.size, "easyPct" to pct("Easy"), "mediumPct" to pct("Medium"), "hardPct" to pct("Hard"),
+                "medianAcRate" to l.mapNotNull { it.d("acRate") }.sorted().let { if (it.isEmpty()) null else it[it.size / 2] },
+                "pctIdOver2000" to l.count { (it.d("id") ?: 0.0) > 2000 } * 100.0 / l.size.coerceAtLeast(1),
+                "confidence" to if (l.size >= 15) "high" else if (l.size >= 6) "medium" else "low")
+        }
+        val summary = stats(set, cs.joinToString(", ").ifEmpty { "All companies" }) +
+            mapOf("total" to set.size, "solved" to set.size - open.size, "unsolved" to open.size, "asks" to set.sumOf { asks(it) })
+        val (newer, older) = set.partition { (it.d("lastAskedDaysAgo") ?: 999.0) <= 30 }
+        fun share(l: List<JsonObject>, f: (JsonObject) -> Boolean) = l.count(f) * 100.0 / l.size.coerceAtLeast(1)
+        val trend = mapOf("recentQuestions" to newer.size, "olderQuestions" to older.size,
+            "difficulty" to listOf("Easy", "Medium", "Hard").map { d -> val r = share(newer) { it.s("difficulty") == d }; val o = share(older) { it.s("difficulty") == d }
+                mapOf("difficulty" to d, "recentPct" to r, "olderPct" to o, "significant" to (abs(r - o) >= 20 && newer.size >= 5 && older.size >= 5)) },
+            "topics" to mine.keys.map { t -> val r = share(newer) { t in topics(it) }; val o = share(older) { t in topics(it) }
+                mapOf("topic" to t, "recentPct" to r, "olderPct" to o, "delta" to r - o, "significant" to (abs(r - o) >= 20 && newer.size >= 5 && older.size >= 5),
+                    "confidence" to if (newer.size + older.size >= 15) "medium" else "low") }.sortedByDescending { abs(it["delta"] as Double) })
         val findings = listOfNotNull(
             topicRows.firstOrNull()?.let { mapOf("text" to "${it["topic"]} is the most asked topic here (${it["shareEnc"]}% of questions).") },
             mapOf("text" to "${open.size} of ${set.size} questions are still unsolved."),
@@ -342,28 +359,63 @@ class Study(r: Router) {
         if (q.q("pointsOnly") == "1") return mapOf("summary" to summary, "points" to questions.map { mapOf("id" to it["id"], "acRate" to it["acRate"], "solved" to it["solved"]) })
         return mapOf("summary" to summary, "scopeLabel" to (cs.joinToString(", ").ifEmpty { "All companies" }),
             "windowLabel" to (q.q("recency")?.let { "Last $it" } ?: "All time"), "topics" to topicRows,
-            "questions" to questions.take(q.qi("limit", 200)), "findings" to findings, "plan" to mapOf("days" to plan))
+            "questions" to questions.take(q.qi("limit", 200)), "findings" to findings, "plan" to mapOf("days" to plan),
+            "baseline" to stats(problems, "All questions"), "trend" to trend)
     }
 
+    /** The prediction view: which questions the chosen companies ask, profiled against the whole catalogue. */
     private fun model(q: Req): Map<String, Any?> {
         val started = System.nanoTime()
         val cs = q.q("companies")?.split(',')?.filter { it.isNotBlank() }.orEmpty()
         val minAsks = q.qi("minAsks", 2)
-        val set = problems.filter { cs.isEmpty() || companiesOf(it).any { c -> c in cs } }
-        val total = set.sumOf { asks(it) }.coerceAtLeast(1)
-        fun row(p: JsonObject) = mapOf("id" to p.d("id")?.toInt(), "title" to p.s("title"), "slug" to p.s("slug"), "difficulty" to p.s("difficulty"),
-            "asks" to asks(p), "p" to asks(p).toDouble() / total, "solved" to solved(p.s("slug")!!))
-        val likely = set.filter { asks(it) >= minAsks }.sortedByDescending { asks(it) }
-        val recent = set.filter { (it.d("lastAskedDaysAgo") ?: 999.0) <= 30 }
+        fun asksIn(p: JsonObject) = p.o("companies").filterKeys { cs.isEmpty() || it in cs }.values.sumOf { it.toString().toDoubleOrNull() ?: 0.0 }
+        val asked = problems.filter { asksIn(it) >= minAsks }
+        val base = asked.size * 100.0 / problems.size
+        val total = asked.sumOf { asksIn(it) }.coerceAtLeast(1.0)
+        fun rows(l: List<JsonObject>) = l.sortedByDescending { asksIn(it) }.map { mapOf("label" to "${it.d("id")?.toInt()}. ${it.s("title")}", "slug" to it.s("slug"), "rate" to asksIn(it) * 100 / total) }
+        fun median(x: List<Double>) = x.sorted().let { if (it.isEmpty()) null else it[it.size / 2] }
+        fun group(label: String, l: List<JsonObject>): Map<String, Any?> {
+            val hits = l.count { it in asked }
+            val rate = if (l.isEmpty()) 0.0 else hits * 100.0 / l.size
+            val half = if (l.isEmpty()) 0.0 else 196 * kotlin.math.sqrt(rate / 100 * (1 - rate / 100) / l.size)
+            return mapOf("label" to label, "n" to l.size, "hits" to hits, "rate" to rate, "lo" to (rate - half).coerceAtLeast(0.0), "hi" to (rate + half).coerceAtMost(100.0))
+        }
+        val diffs = listOf("Easy", "Medium", "Hard")
+        val byDiff = diffs.map { d -> group(d, problems.filter { it.s("difficulty") == d }) }
+        val allTopics = problems.flatMap { topics(it) }.distinct()
+        val byTopic = allTopics.map { t -> group(t, problems.filter { t in topics(it) }) }.sortedByDescending { it["rate"] as Double }
+        val mixTopics = asked.flatMap { topics(it) }.groupingBy { it }.eachCount().entries.sortedByDescending { it.value }
+            .map { (t, n) -> mapOf("label" to t, "n" to n, "share" to n * 100.0 / asked.size.coerceAtLeast(1)) }
+        val recent = asked.filter { (it.d("lastAskedDaysAgo") ?: 999.0) <= 30 }
+        val pairs = asked.flatMap { p -> topics(p).sorted().let { ts -> ts.flatMapIndexed { i, a -> ts.drop(i + 1).map { b -> "$a + $b" } } } }
+            .groupingBy { it }.eachCount().entries.sortedByDescending { it.value }.take(8)
+            .map { (pr, n) -> mapOf("pair" to pr, "questions" to n.toString(), "share" to n * 100.0 / asked.size.coerceAtLeast(1), "lift" to 1.0 + n.toDouble() / asked.size.coerceAtLeast(1)) }
+        val level = when { asked.size >= 15 -> "high"; asked.size >= 8 -> "medium"; else -> "low" }
         return mapOf(
-            "meta" to mapOf("companies" to cs, "recency" to q.q("recency"), "minAsks" to minAsks, "catalogSize" to problems.size,
-                "positives" to likely.size, "computeMs" to (System.nanoTime() - started) / 1_000_000),
-            "likely" to likely.map { row(it) },
-            "likelyUnsolved" to likely.filter { !solved(it.s("slug")!!) }.map { row(it) },
-            "hot30" to recent.sortedByDescending { asks(it) }.map { row(it) },
-            "sleepers" to set.filter { asks(it) < minAsks && (it.d("lastAskedDaysAgo") ?: 999.0) <= 30 }.map { row(it) },
-            "goneQuiet" to set.filter { asks(it) >= minAsks && (it.d("lastAskedDaysAgo") ?: 0.0) > 180 }.map { row(it) },
-            "caveats" to if (set.size < 10) listOf(mapOf("text" to "Few questions in this scope; treat the numbers as rough.")) else emptyList(),
+            "meta" to mapOf("scope" to cs.joinToString(", ").ifEmpty { "All companies" }, "companies" to cs, "recency" to q.q("recency"), "minAsks" to minAsks,
+                "askedQuestions" to asked.size, "catalogSize" to problems.size, "baseRate" to base, "computeMs" to ((System.nanoTime() - started) / 1_000_000).toString()),
+            "n" to problems.size, "positives" to asked.size,
+            "profile" to mapOf("overall" to mapOf(
+                "ac" to mapOf("p50" to median(asked.mapNotNull { it.d("acRate") })), "catalogAc" to mapOf("p50" to median(problems.mapNotNull { it.d("acRate") })),
+                "id" to mapOf("p50" to median(asked.mapNotNull { it.d("id") })), "rating" to mapOf("p50" to median(asked.map { rating(it) }))),
+                "byTopic" to byTopic.map { it + ("share" to (mixTopics.firstOrNull { m -> m["label"] == it["label"] }?.get("share") ?: 0.0)) + ("hitRate" to it["rate"]) }),
+            "mix" to mapOf("difficulty" to diffs.associateWith { d -> asked.count { it.s("difficulty") == d } * 100.0 / asked.size.coerceAtLeast(1) }, "topics" to mixTopics),
+            "predictability" to mapOf("level" to level, "coverage" to listOf(5, 10, 20).map { n -> mapOf("n" to n,
+                "pct" to asked.sortedByDescending { asksIn(it) }.take(n).sumOf { asksIn(it) } * 100 / total) }),
+            "heat" to mapOf("bands" to diffs, "rows" to allTopics.map { t -> mapOf("label" to t, "cells" to diffs.map { d ->
+                val l = problems.filter { t in topics(it) && it.s("difficulty") == d }
+                mapOf("n" to l.size, "rate" to if (l.isEmpty()) null else l.count { it in asked } * 100.0 / l.size) }) }),
+            "pairs" to pairs,
+            "model" to mapOf("likely" to rows(asked).take(15), "sleep" to rows(asked.filter { (it.d("lastAskedDaysAgo") ?: 0.0) > 60 }),
+                "groups" to listOf(mapOf("title" to "Difficulty", "rows" to byDiff), mapOf("title" to "Topic", "rows" to byTopic))),
+            "hot30" to rows(recent), "quiet" to rows(asked.filter { (it.d("lastAskedDaysAgo") ?: 0.0) > 180 }),
+            "likelyUnsolved" to rows(asked.filter { !solved(it.s("slug")!!) }), "sleepers" to rows(problems.filter { it !in asked && (it.d("lastAskedDaysAgo") ?: 999.0) <= 30 }),
+            "rules" to mapOf("baseRate" to base,
+                "likely" to byTopic.filter { (it["rate"] as Double) > base }.map { mapOf("label" to it["label"], "n" to it["n"].toString(), "rate" to it["rate"], "safeLift" to (it["lo"] as Double) / base.coerceAtLeast(1e-9)) },
+                "unlikely" to byTopic.filter { (it["rate"] as Double) < base }.map { mapOf("label" to it["label"], "n" to it["n"].toString(), "rate" to it["rate"], "safeLift" to (it["hi"] as Double) / base.coerceAtLeast(1e-9)) }),
+            "caveats" to listOfNotNull(
+                if (asked.size < 10) mapOf("text" to "Only ${asked.size} questions pass the threshold; treat the numbers as rough.", "good" to false) else null,
+                mapOf("text" to "Counts come from the reports this server holds.", "good" to true)),
         )
     }
 
