@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
+import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
 import java.io.File
 import java.io.FileInputStream
@@ -55,7 +56,7 @@ object BookDl {
     fun pause(id: String) {
         synchronized(jobs) { jobs.remove(id)?.cancel() }
         state.value[id]?.let {
-            set(id, it.copy(status = "paused"))
+            set(id, it.copy(phase = "paused"))
         }
     }
 
@@ -83,9 +84,9 @@ object BookDl {
                 BookFiles.add(
                     LocalBook(
                         item = item,
-                        format = fmt,
-                        sizeBytes = bytes,
-                        addedAt = System.currentTimeMillis(),
+                        ext = fmt,
+                        bytes = bytes,
+                        at = System.currentTimeMillis(),
                     )
                 )
                 set(item.id, null)
@@ -126,14 +127,14 @@ object BookDl {
         var offset = if (part.exists()) part.length() else 0L
 
         val parsedUrl = url.toHttpUrlOrNull()
-        // The bearer token is only attached over HTTPS to the hub host, never to direct links on
+        // The bearer token is only attached to the app's own server, never to direct links on
         // other hosts.
-        val sameOrigin = parsedUrl != null && parsedUrl.isHttps && parsedUrl.host == "hub.example"
+        val sameOrigin = Server.owns(parsedUrl)
         val req = Request.Builder()
             .url(url)
             .header("User-Agent", "StudyHome/1 (reader)")
             .apply {
-                if (sameOrigin) Graph.store.getToken()?.let { header("Authorization", "Bearer $it") }
+                if (sameOrigin) Graph.store.token?.let { header("Authorization", "Bearer $it") }
                 if (offset > 0) header("Range", "bytes=$offset-")
             }
             .build()
@@ -221,8 +222,8 @@ object BookDl {
         var tries = 0
         while (true) {
             val s = try {
-                // The warm flag is only sent on the first request.
-                BooksRepo.fetch(ed.id, fmt, warm = tries == 0)
+                // Only the first request starts the fetch; later ones poll it.
+                BooksRepo.fetch(ed.id, fmt, first = tries == 0)
             } catch (ex: CancellationException) {
                 throw ex
             } catch (ex: Exception) {

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
+import `fun`.harshit.core.suite.ApiException
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -112,7 +113,7 @@ object SpotifyRepo {
             progressMs = p.long("progressMs", "progress_ms", "progress"),
             device = device?.string("name") ?: p.string("device") ?: "",
             deviceId = device?.string("id") ?: "",
-            fetchedAt = System.currentTimeMillis(),
+            at = System.currentTimeMillis(),
         )
     }
 

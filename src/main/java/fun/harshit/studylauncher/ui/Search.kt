@@ -69,12 +69,12 @@ private val settingsEntries =
     )
 
 @Composable
-private fun Row2(icon: String, label: String, sub: String? = null, onClick: () -> Unit) {
+internal fun Row2(icon: String, label: String, sub: String? = null, onClick: () -> Unit) {
     DsListRow(title = label, icon = { Text(icon, style = Ds.type.title, modifier = Modifier.width(Ds.space.xl)) }, subtitle = sub, onClick = onClick)
 }
 
 @Composable
-private fun GroupLabel(label: String) {
+internal fun GroupLabel(label: String) {
     Text(
         label,
         style = Ds.type.secondary,
@@ -101,7 +101,7 @@ fun SearchResults(query: String, problemsOnly: Boolean, apps: List<AppInfo>, sto
         delay(350)
         // Trimmed and capped at 300 characters. A missing clip, non-text item or read failure
         // gives an empty string, which hides the clipboard row.
-        clip = runCatching { (ctx.getSystemService(ClipboardManager::class.java).primaryClip?.getItemAt(0)?.text?.toString() ?: "").trim().take(300) }.getOrDefault("")
+        clip = runCatching { (ctx.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text?.toString() ?: "").trim().take(300) }.getOrDefault("")
     }
     val calc = remember(query) { Calc.eval(query) }
     val conv = remember(query) { Convert.eval(query) }
@@ -138,8 +138,7 @@ fun SearchResults(query: String, problemsOnly: Boolean, apps: List<AppInfo>, sto
             item {
                 Column {
                     if (!problemsOnly && clip.isNotEmpty()) {
-                        GroupLabel("Clipboard")
-                        Row2("📋", clip, "Search this") { onQuery(clip) }
+                        Panel { SearchClipboardContent(clip, ctx, onDone, onQuery, store, snack) }
                     }
                 }
             }
@@ -252,7 +251,7 @@ private suspend fun findContacts(ctx: Context, q: String): List<ContactHit> = wi
     }.getOrDefault(emptyList())
 }
 
-private fun copy(ctx: Context, text: String, snack: DsSnack) {
-    ctx.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("result", text))
+internal fun copy(ctx: Context, text: String, snack: DsSnack) {
+    ctx.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("result", text))
     snack.say("Copied")
 }
