@@ -132,8 +132,11 @@ object Seeds {
         }
         File("stubs/data")
     }
-    fun load(name: String): JsonObject =
-        Json.parseToJsonElement(File(dir, "$name.json").readText()) as JsonObject
+    fun load(name: String): JsonObject {
+        val f = File(dir, "$name.json")
+        require(f.isFile) { "Seed file $f not found: run from the repository (or below it), or set -Dstubs.data" }
+        return Json.parseToJsonElement(f.readText()) as JsonObject
+    }
 }
 
 /** State more than one area reads (the Google link shows on the home feed too), and small file makers. */
@@ -141,13 +144,22 @@ class Shared {
     @Volatile var googleConnected = true
 
     companion object {
-        /** A one-colour PNG. */
+        /** A one-colour PNG, written by hand (no AWT): signature, IHDR, one zlib IDAT, IEND. */
         fun png(w: Int, h: Int, rgb: Int): ByteArray {
-            val img = java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB)
-            for (y in 0 until h) for (x in 0 until w) img.setRGB(x, y, rgb)
-            val out = java.io.ByteArrayOutputStream()
-            javax.imageio.ImageIO.write(img, "png", out)
-            return out.toByteArray()
+            fun chunk(out: java.io.DataOutputStream, type: String, data: ByteArray) {
+                out.writeInt(data.size); val td = type.toByteArray() + data; out.write(td)
+                out.writeInt(java.util.zip.CRC32().apply { update(td) }.value.toInt())
+            }
+            val row = ByteArray(1 + w * 3).also { r -> for (x in 0 until w) { r[1 + 3 * x] = (rgb shr 16).toByte(); r[2 + 3 * x] = (rgb shr 8).toByte(); r[3 + 3 * x] = rgb.toByte() } }
+            val raw = java.io.ByteArrayOutputStream().apply { repeat(h) { write(row) } }.toByteArray()
+            val bytes = java.io.ByteArrayOutputStream()
+            val out = java.io.DataOutputStream(bytes)
+            out.write(byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 13, 10, 26, 10))
+            chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h).put(8).put(2).put(0).put(0).put(0).array())
+            val z = java.io.ByteArrayOutputStream().also { b -> java.util.zip.DeflaterOutputStream(b).use { it.write(raw) } }.toByteArray()
+            chunk(out, "IDAT", z)
+            chunk(out, "IEND", ByteArray(0))
+            return bytes.toByteArray()
         }
     }
 }
