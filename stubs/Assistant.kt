@@ -214,7 +214,7 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
             val exp = System.currentTimeMillis() + 10 * 60_000
             actions[aid] = JsonObject(mapOf("id" to j(aid), "summary" to j(text), "expiresAt" to j(exp)))
             return mapOf("reply" to "This needs your OK first.", "attachments" to listOf(mapOf(
-                "type" to "confirm", "title" to "Confirm", "text" to text, "actionId" to aid, "expiresAt" to exp)))
+                "type" to "confirm", "title" to "Confirm", "text" to text, "actionId" to aid, "id" to aid, "expiresAt" to exp)))
         }
         return mapOf("reply" to "You said: $text", "followUp" to false)
     }
