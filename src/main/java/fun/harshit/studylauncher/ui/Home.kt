@@ -54,6 +54,20 @@ import `fun`.harshit.core.ds.DsIcon
 import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.violet
 import `fun`.harshit.studylauncher.Badges
+import androidx.compose.foundation.Canvas
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.Stroke
+import `fun`.harshit.core.ds.line
+import `fun`.harshit.studylauncher.Graph
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.delay
 
 /**
  * Page 0 of the launcher, the classic home: a top row of actions, the tab strip (at the top, or
@@ -227,7 +241,7 @@ fun HomeTabView(
     }
 }
 
-/** Today: a sign-in card until the tracker is connected, the error card, then the cards. */
+/** Today: the clock, a connect card until the tracker is connected, the error card, then the cards. */
 private fun LazyListScope.todayItems(
     store: Store,
     study: StudyState,
@@ -238,7 +252,9 @@ private fun LazyListScope.todayItems(
     emptyGestures: Modifier,
     todayCard: @Composable (String) -> Unit,
 ) {
-    if (!study.loaded && study.error == null && !study.stale) {
+    item(key = "clock") { Clock(Modifier.padding(top = Ds.space.m)) }
+    // Until a tracker token is stored (and once it has finished loading), Today asks for one.
+    if (!store.tokenPending && store.token == null) {
         item(key = "connect") { HomeContentSettingsLambda(onSettings)() }
     }
     if (study.error != null || study.stale) {
@@ -307,5 +323,57 @@ fun AppIcon(app: AppInfo, size: Dp, locked: Boolean, badge: Boolean = false) {
                 Modifier.align(Alignment.TopEnd).size(size * 0.22f).background(violet, CircleShape)
             )
         }
+    }
+}
+
+/**
+ * The clock on Today and the lock layer, in the look the user picked (store.clockStyle):
+ * 0 Classic (time over the date), 1 Bold (large time over the date), 2 Minimal (the time alone).
+ * It ticks on the minute.
+ */
+@Composable
+fun Clock(modifier: Modifier = Modifier) {
+    val style = Graph.store.clockStyle
+    var now by remember { mutableLongStateOf(System.currentTimeMillis()) }
+    LaunchedWhileStarted(Unit) {
+        while (true) {
+            now = System.currentTimeMillis()
+            // Wakes just after the next minute begins.
+            delay(60_000L - now % 60_000L + 50L)
+        }
+    }
+    val locale = Locale.getDefault()
+    val time = remember(now) { SimpleDateFormat("HH:mm", locale).format(Date(now)) }
+    val date = remember(now) { SimpleDateFormat("EEEE, d MMMM", locale).format(Date(now)) }
+    Column(modifier, horizontalAlignment = Alignment.Start) {
+        Text(time, color = textHi, style = if (style == 1) Ds.type.hero else Ds.type.display)
+        if (style != 2) Text(date, color = textLo, style = Ds.type.secondary)
+    }
+}
+
+/**
+ * A ring filled to [fraction] (0..1) of its circle in [tint] over a faint track, [size] across and
+ * [stroke] thick, with [content] centred inside.
+ */
+@Composable
+fun ProgressRing(
+    fraction: Float,
+    size: Dp,
+    stroke: Dp,
+    tint: Color,
+    content: @Composable () -> Unit,
+) {
+    Box(Modifier.size(size), contentAlignment = Alignment.Center) {
+        Canvas(Modifier.matchParentSize()) {
+            val w = stroke.toPx()
+            val inset = w / 2
+            val arc = Size(this.size.width - w, this.size.height - w)
+            drawArc(line, 0f, 360f, false, Offset(inset, inset), arc, style = Stroke(w))
+            drawArc(
+                tint, -90f, 360f * fraction.coerceIn(0f, 1f), false, Offset(inset, inset), arc,
+                style = Stroke(w, cap = StrokeCap.Round),
+            )
+        }
+        content()
     }
 }

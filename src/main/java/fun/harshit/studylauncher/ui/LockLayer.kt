@@ -26,7 +26,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsButton
-import `fun`.harshit.core.ds.Kit
 import `fun`.harshit.core.ds.amber
 import `fun`.harshit.core.ds.ink
 import `fun`.harshit.core.ds.ok

@@ -142,10 +142,10 @@ fun PanelExpandButton() {
     )
 }
 
-/** A small secondary line of explanation under a setting or a card. */
+/** A small secondary line of explanation under a setting or a card, in [color] when it reports a state. */
 @Composable
-fun Note(text: String, modifier: Modifier = Modifier) {
-    Text(text, modifier.padding(vertical = Ds.space.xs), color = textLo, style = Ds.type.secondary)
+fun Note(text: String, color: Color = textLo, modifier: Modifier = Modifier) {
+    Text(text, modifier.padding(vertical = Ds.space.xs), color = color, style = Ds.type.secondary)
 }
 
 /** A selectable filter chip. */
