@@ -156,7 +156,6 @@ fun HomeContent(
                     HomeContentTabLambda(tabsAtBottom, tab, onTab, store, tabSwipe)(this@AnimatedVisibility)
                 }
             }
-            banner?.invoke()
             HomeTabContent(
                 store, this, chrome, tab, tabSwipe, listStates, apps, chat, onSettings, onTab, banner, insights,
                 onProblem, feed, onFeedRefresh, onFeedEdit, favs, focus, onLaunch, study, { store.togglePart(it) },
@@ -214,6 +213,8 @@ fun HomeTabView(
         contentPadding = PaddingValues(start = inset + Ds.space.l, end = inset + Ds.space.l, bottom = Ds.space.l),
         verticalArrangement = Arrangement.spacedBy(Ds.space.s),
     ) {
+        // The banner, when present, is the first item on every list tab.
+        if (banner != null) item(key = "banner") { banner() }
         when (page) {
             0 -> todayItems(store, study, window, moreOpen, onSettings, onRefresh, emptyGestures, todayCard)
             1 -> {

@@ -125,7 +125,7 @@ internal class LauncherRootInner27_2(
                 // A shortcut with no short label falls back to its id, so every row has a title.
                 DsListRow(
                     title = shortcut.shortLabel?.toString() ?: shortcut.id,
-                    startContent = { Icon(DsIcons.info, contentDescription = null, tint = textLo) },
+                    leading = { Icon(DsIcons.info, contentDescription = null, tint = textLo) },
                     onClick = {
                         launchShortcut(
                             menuForDelegate,
@@ -138,7 +138,7 @@ internal class LauncherRootInner27_2(
             val str8 = if (moreDelegate.value) "Fewer options" else "More"
             DsListRow(
                 title = str8,
-                startContent = {
+                leading = {
                     Icon(if (moreDelegate.value) DsIcons.chevronUp else DsIcons.chevronDown, contentDescription = null, tint = textLo)
                 },
                 onClick = { toggleMore(moreDelegate) }
@@ -260,7 +260,7 @@ internal class LauncherRootInner27_2(
                     onClick = onClick,
                     contentDescription = label,
                     tint = tint,
-                    primary = true,
+                    filled = true,
                     icon = icon
                 )
                 Text(

@@ -30,10 +30,10 @@ internal class LauncherRootInnerContent(
     @Composable
     operator fun invoke(it: ColumnScope) {
         Column {
-            DsListRow(title = "Go to anything", startContent = { DsIcon(DsIcons.search, null) }, onClick = { homeMenuDelegate.value = false; showJumpDelegate.value = true })
-            DsListRow(title = "Ask AI", startContent = { DsIcon(DsIcons.sparkles, null) }, onClick = { homeMenuDelegate.value = false; showAgentDelegate.value = true })
-            DsListRow(title = "Widgets", startContent = { DsIcon(DsIcons.widgets, null) }, onClick = { homeMenuDelegate.value = false; tabDelegate.intValue = 3 })
-            DsListRow(title = "Change wallpaper", startContent = { DsIcon(DsIcons.wallpaper, null) }, onClick = { homeMenuDelegate.value = false; 
+            DsListRow(title = "Go to anything", icon = { DsIcon(DsIcons.search, null) }, onClick = { homeMenuDelegate.value = false; showJumpDelegate.value = true })
+            DsListRow(title = "Ask AI", icon = { DsIcon(DsIcons.sparkle, null) }, onClick = { homeMenuDelegate.value = false; showAgentDelegate.value = true })
+            DsListRow(title = "Widgets", icon = { DsIcon(DsIcons.widgets, null) }, onClick = { homeMenuDelegate.value = false; tabDelegate.intValue = 3 })
+            DsListRow(title = "Change wallpaper", icon = { DsIcon(DsIcons.wallpaper, null) }, onClick = { homeMenuDelegate.value = false; 
                 // A failure to open the picker is ignored.
                 runCatching {
                     // NEW_TASK lets startActivity run when context is not an Activity. The chooser
@@ -52,10 +52,10 @@ internal class LauncherRootInnerContent(
             DsListRow(title = targetTitle, subtitle = (if (home2State)
                 "Back to tabs and cards"
             else
-                "Tiles, a dock and an app library"), startContent = { DsIcon(DsIcons.home, null) }, onClick = { homeMenuDelegate.value = false; Home2Prefs.setStyle(store, !home2State); tabDelegate.intValue = 0 })
-            DsListRow(title = "Launcher settings", startContent = { DsIcon(DsIcons.settings, null) }, onClick = { homeMenuDelegate.value = false; pageDelegate.intValue = 2 })
+                "Tiles, a dock and an app library"), icon = { DsIcon(DsIcons.home, null) }, onClick = { homeMenuDelegate.value = false; Home2Prefs.setStyle(store, !home2State); tabDelegate.intValue = 0 })
+            DsListRow(title = "Launcher settings", icon = { DsIcon(DsIcons.settings, null) }, onClick = { homeMenuDelegate.value = false; pageDelegate.intValue = 2 })
             // Opens the same page as Launcher settings, with settingsGoto called first.
-            DsListRow(title = "Gestures", subtitle = "What every swipe and long-press does", startContent = { DsIcon(DsIcons.gestures, null) }, onClick = { homeMenuDelegate.value = false; settingsGoto("home", "gestures"); pageDelegate.intValue = 2 })
+            DsListRow(title = "Gestures", subtitle = "What every swipe and long-press does", icon = { DsIcon(DsIcons.gestures, null) }, onClick = { homeMenuDelegate.value = false; settingsGoto("home", "gestures"); pageDelegate.intValue = 2 })
         }
     }
     
