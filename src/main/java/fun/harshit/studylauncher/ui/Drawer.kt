@@ -265,6 +265,10 @@ internal fun AllAppsTile(store: Store, onDrawer: () -> Unit, onLongClick: () -> 
 /** The label the launcher shows for an app: the user's own name for it, else its label. */
 fun shownName(app: AppInfo): String = Graph.store.customLabels[app.pkg] ?: app.label
 
+/** The same label as [shownName], for callers that read it off the app. */
+@JvmName("shownNameOf")
+fun AppInfo.shownName(): String = shownName(this)
+
 /** One app in a grid: icon over its shown name; tap opens, long press gives its menu. */
 @Composable
 fun AppTile(app: AppInfo, locked: Boolean, onClick: () -> Unit, onLongClick: () -> Unit, modifier: Modifier = Modifier) {

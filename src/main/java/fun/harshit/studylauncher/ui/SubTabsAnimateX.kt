@@ -1,11 +1,12 @@
 package `fun`.harshit.studylauncher.ui
 
 import `fun`.harshit.core.ds.Ds
-import t.d_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 
 /**
  * values must hold at least one element; index 0 is the x target.
  */
-suspend inline fun subTabsAnimateX(holder: d_2, values: IntArray) {
-    holder.c(values[0].toFloat(), Ds.motion.spatialDefault())
+suspend inline fun subTabsAnimateX(holder: Animatable<Float, AnimationVector1D>, values: IntArray) {
+    holder.animateTo(values[0].toFloat(), Ds.motion.spatialDefault())
 }

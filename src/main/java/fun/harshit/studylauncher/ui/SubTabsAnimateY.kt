@@ -1,11 +1,12 @@
 package `fun`.harshit.studylauncher.ui
 
 import `fun`.harshit.core.ds.Ds
-import t.d_2
+import androidx.compose.animation.core.Animatable
+import androidx.compose.animation.core.AnimationVector1D
 
 /**
  * values must hold at least two elements; index 1 is the y target.
  */
-suspend inline fun subTabsAnimateY(holder: d_2, values: IntArray) {
-    holder.c(values[1].toFloat(), Ds.motion.spatialDefault())
+suspend inline fun subTabsAnimateY(holder: Animatable<Float, AnimationVector1D>, values: IntArray) {
+    holder.animateTo(values[1].toFloat(), Ds.motion.spatialDefault())
 }
