@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
+import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -46,7 +47,7 @@ object MediaDl {
      * False when there is no active network, since caps is then null.
      */
     fun unmetered(): Boolean = runCatching {
-        val cm = Graph.app.getSystemService(ConnectivityManager::class.java)
+        val cm = Graph.app.getSystemService(ConnectivityManager::class.java)!!
         val net = cm.activeNetwork
         val caps = cm.getNetworkCapabilities(net)
         // Only a network positively known not to be metered counts.
@@ -109,9 +110,9 @@ object MediaDl {
         val url = MediaRepo.url(c.url)
         val builder = Request.Builder().url(url).header("User-Agent", "StudyHome/1 (media)")
         val target = url.toHttpUrlOrNull()
-        // The bearer token is attached only over HTTPS to this one host, never to any other URL
+        // The bearer token is attached only to the app's own server, never to any other URL
         // the repo returns.
-        if (target != null && target.isHttps && target.host == "media.example") {
+        if (Server.owns(target)) {
             val token = Graph.store.token
             if (token != null) builder.header("Authorization", "Bearer $token")
         }

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.data
 
+import `fun`.harshit.core.suite.Server
 import `fun`.harshit.core.suite.ApiException
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -54,12 +55,12 @@ object MediaRepo {
     @Volatile private var shelvesCache: List<MediaShelf> = emptyList()
     @Volatile private var shelvesAt = 0L
     val screens = AtomicInteger(0)
-    val openRequest = MutableStateFlow<PromptRequest?>(null)
-    val segmentRequest = MutableStateFlow<PromptRequest?>(null)
+    val openRequest = MutableStateFlow<String?>(null)
+    val segmentRequest = MutableStateFlow<String?>(null)
     const val FORCE_MOCK = false
 
     fun url(path: String): String =
-        if (path.startsWith("http")) path else "https://media.example" + path
+        if (path.startsWith("http")) path else Server.url(path)
 
     private fun pref(): String? = Graph.store.kvGet("media_mock")?.trim()
 
@@ -114,9 +115,9 @@ object MediaRepo {
                     // Shelves with no parseable items are dropped entirely.
                     if (items.isEmpty()) return@mapNotNull null
                     MediaShelf(
-                        id = s(o, "id") ?: s(o, "title") ?: "",
-                        title = s(o, "title") ?: "Audiobooks",
-                        subtitle = s(o, "subtitle") ?: "",
+                        id = o.s("id") ?: o.s("title") ?: "",
+                        title = o.s("title") ?: "Audiobooks",
+                        subtitle = o.s("subtitle") ?: "",
                         items = items,
                     )
                 }
