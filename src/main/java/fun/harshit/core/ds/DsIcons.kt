@@ -1,5 +1,19 @@
 package `fun`.harshit.core.ds
 
+import androidx.compose.material.icons.rounded.TrackChanges
+import androidx.compose.material.icons.rounded.Tag
+import androidx.compose.material.icons.automirrored.rounded.Shortcut
+import androidx.compose.material.icons.automirrored.rounded.StickyNote2
+import androidx.compose.material.icons.rounded.Badge
+import androidx.compose.material.icons.rounded.Gesture
+import androidx.compose.material.icons.rounded.Timer
+import androidx.compose.material.icons.rounded.Folder
+import androidx.compose.material.icons.rounded.Terminal
+import androidx.compose.material.icons.rounded.Wallpaper
+import androidx.compose.material.icons.rounded.Widgets
+import androidx.compose.material.icons.rounded.AutoAwesome
+import androidx.compose.material.icons.rounded.Block
+import androidx.compose.material.icons.rounded.Bookmark
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.rounded.ArrowBack
 import androidx.compose.material.icons.automirrored.rounded.KeyboardArrowLeft
@@ -475,6 +489,24 @@ public object DsIcons {
     @get:JvmName("getVolumeMuteIcon") val volumeMute: ImageVector get() = VolumeMute
     @get:JvmName("getVolumeUpIcon") val volumeUp: ImageVector get() = VolumeUp
     @get:JvmName("getWarningIcon") val warning: ImageVector get() = Warning
+
+    // Names callers use that have no drawn or Phosphor glyph: the material icon of that meaning.
+    val bookmarkFilled: ImageVector get() = Icons.Rounded.Bookmark
+    val block: ImageVector get() = Icons.Rounded.Block
+    val sparkles: ImageVector get() = Icons.Rounded.AutoAwesome
+    val widgets: ImageVector get() = Icons.Rounded.Widgets
+    val wallpaper: ImageVector get() = Icons.Rounded.Wallpaper
+    val terminal: ImageVector get() = Icons.Rounded.Terminal
+    val folder: ImageVector get() = Icons.Rounded.Folder
+    val timer: ImageVector get() = Icons.Rounded.Timer
+    val gestures: ImageVector get() = Icons.Rounded.Gesture
+    val badge: ImageVector get() = Icons.Rounded.Badge
+    val pen: ImageVector get() = Icons.Rounded.Edit
+    val plus: ImageVector get() = Icons.Rounded.Add
+    val note: ImageVector get() = Icons.AutoMirrored.Rounded.StickyNote2
+    val shortcut: ImageVector get() = Icons.AutoMirrored.Rounded.Shortcut
+    val tag: ImageVector get() = Icons.Rounded.Tag
+    val target: ImageVector get() = Icons.Rounded.TrackChanges
 
     /**
      * Builds a 24dp icon from SVG path data: either filled (optionally even-odd) or
