@@ -40,7 +40,6 @@ class Feeds(r: Router, private val shared: Shared) {
             ))
             ok(mapOf("ok" to true, "prefs" to prefs))
         }
-        r.get("/actions/feed/prefs") { ok(prefs) }
 
         r.get("/actions/news") { q ->
             val cat = q.q("cat") ?: "All"
@@ -76,7 +75,7 @@ class Feeds(r: Router, private val shared: Shared) {
         r.get("/actions/streams") {
             ok(mapOf("streams" to (streams.keys + logs.keys).distinct().map { n ->
                 val pts = streams[n].orEmpty()
-                mapOf("name" to n, "count" to pts.size, "last" to pts.lastOrNull()?.d("t"),
+                mapOf("name" to n, "count" to pts.size, "last" to pts.lastOrNull()?.d("t")?.toLong(),
                     "fields" to pts.flatMap { it.o("fields").keys }.distinct())
             }))
         }

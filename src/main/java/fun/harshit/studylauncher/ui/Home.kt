@@ -3,6 +3,7 @@ package `fun`.harshit.studylauncher.ui
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.gestures.detectHorizontalDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -53,6 +54,20 @@ import `fun`.harshit.core.ds.DsIcon
 import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.violet
 import `fun`.harshit.studylauncher.Badges
+import androidx.compose.foundation.Canvas
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.Stroke
+import `fun`.harshit.core.ds.line
+import `fun`.harshit.studylauncher.Graph
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.delay
 
 /**
  * Page 0 of the launcher, the classic home: a top row of actions, the tab strip (at the top, or
@@ -111,42 +126,55 @@ fun HomeContent(
         Box(modifier.then(emptyGestures)) { HomeContentMinimalLambda(favs, store, focus, onLaunch)() }
         return
     }
-    Column(modifier.fillMaxSize().windowInsetsPadding(WindowInsets.systemBars)) {
-        // The chrome slides away while a tab body scrolls down and comes back on the way up.
-        AnimatedVisibility(visible = chrome.height == 0f || chrome.offset > -chrome.height / 2) {
-            Column(Modifier.fillMaxWidth().onSizeChanged { chrome.height = it.height.toFloat() }) {
-                Row(
-                    Modifier.fillMaxWidth().padding(horizontal = Ds.space.s),
-                    horizontalArrangement = Arrangement.End,
-                    verticalAlignment = Alignment.CenterVertically,
+    Box(modifier) {
+        // The aurora setting draws its animated glow behind Today.
+        if (store.auroraOn && tab == 0) Aurora(Modifier.matchParentSize())
+        Column(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.systemBars)) {
+            // The chrome slides away while a tab body scrolls down and comes back on the way up.
+            AnimatedVisibility(visible = chrome.height == 0f || chrome.offset > -chrome.height / 2) {
+                Column(
+                    Modifier.fillMaxWidth().onSizeChanged { chrome.height = it.height.toFloat() }
+                        .pointerInput(store) {
+                            var total = 0f
+                            // A pull of at least 120 px down the chrome runs the swipe-down gesture.
+                            detectVerticalDragGestures(
+                                onDragStart = { total = 0f },
+                                onDragEnd = { if (total >= 120f && store.gestDown != "none") onGestureNow.value(store.gestDown) },
+                            ) { _, dy -> total += dy }
+                        }
                 ) {
-                    if (wide) DsIconButton(onToggleRail, "Show or hide the app list", tint = textLo, icon = DsIcons.menu)
-                    DsIconButton(onSearch, "Go to anything", tint = textLo, icon = DsIcons.search)
-                    DsIconButton(onAgent, "Ask AI", tint = textLo, icon = DsIcons.sparkle)
-                    DsIconButton(onSettings, "Launcher settings", tint = textLo, icon = DsIcons.settings)
+                    Row(
+                        Modifier.fillMaxWidth().padding(horizontal = Ds.space.s),
+                        horizontalArrangement = Arrangement.End,
+                        verticalAlignment = Alignment.CenterVertically,
+                    ) {
+                        if (wide) DsIconButton(onToggleRail, "Show or hide the app list", tint = textLo, icon = DsIcons.menu)
+                        DsIconButton(onSearch, "Go to anything", tint = textLo, icon = DsIcons.search)
+                        DsIconButton(onAgent, "Ask AI", tint = textLo, icon = DsIcons.sparkle)
+                        DsIconButton(onSettings, "Launcher settings", tint = textLo, icon = DsIcons.settings)
+                    }
+                    HomeContentTabLambda(tabsAtBottom, tab, onTab, store, tabSwipe)(this@AnimatedVisibility)
                 }
-                HomeContentTabLambda(tabsAtBottom, tab, onTab, store, tabSwipe)(this@AnimatedVisibility)
             }
-        }
-        banner?.invoke()
-        HomeTabContent(
-            store, this, chrome, tab, tabSwipe, listStates, apps, chat, onSettings, onTab, banner, insights,
-            onProblem, feed, onFeedRefresh, onFeedEdit, favs, focus, onLaunch, study, { store.togglePart(it) },
-            moreOpen, onRefresh, emptyGestures, todayCard,
-        ).Content()
-        Box(
-            Modifier.fillMaxWidth().pointerInput(onSwipe) {
-                var total = 0f
-                // A fling of at least 96 px either way along the dock opens the app set for it.
-                detectHorizontalDragGestures(
-                    onDragStart = { total = 0f },
-                    onDragEnd = { if (total <= -96f) onSwipe("left") else if (total >= 96f) onSwipe("right") },
-                ) { _, dx -> total += dx }
+            HomeTabContent(
+                store, this, chrome, tab, tabSwipe, listStates, apps, chat, onSettings, onTab, banner, insights,
+                onProblem, feed, onFeedRefresh, onFeedEdit, favs, focus, onLaunch, study, { store.togglePart(it) },
+                moreOpen, onRefresh, emptyGestures, todayCard,
+            ).Content()
+            Box(
+                Modifier.fillMaxWidth().pointerInput(onSwipe) {
+                    var total = 0f
+                    // A fling of at least 96 px either way along the dock opens the app set for it.
+                    detectHorizontalDragGestures(
+                        onDragStart = { total = 0f },
+                        onDragEnd = { if (total <= -96f) onSwipe("left") else if (total >= 96f) onSwipe("right") },
+                    ) { _, dx -> total += dx }
+                }
+            ) {
+                PinnedRow(store, apps, focus, onLaunch, onMenu) { onGesture("drawer") }
             }
-        ) {
-            PinnedRow(store, apps, focus, onLaunch, onMenu) { onGesture("drawer") }
+            AnimatedVisibility(visible = tabsAtBottom) { HomeContentTabGroupLambda(tab, onTab, store, tabSwipe)(this) }
         }
-        AnimatedVisibility(visible = tabsAtBottom) { HomeContentTabGroupLambda(tab, onTab, store, tabSwipe)(this) }
     }
 }
 
@@ -185,6 +213,8 @@ fun HomeTabView(
         contentPadding = PaddingValues(start = inset + Ds.space.l, end = inset + Ds.space.l, bottom = Ds.space.l),
         verticalArrangement = Arrangement.spacedBy(Ds.space.s),
     ) {
+        // The banner, when present, is the first item on every list tab.
+        if (banner != null) item(key = "banner") { banner() }
         when (page) {
             0 -> todayItems(store, study, window, moreOpen, onSettings, onRefresh, emptyGestures, todayCard)
             1 -> {
@@ -212,7 +242,7 @@ fun HomeTabView(
     }
 }
 
-/** Today: a sign-in card until the tracker is connected, the error card, then the cards. */
+/** Today: the clock, a connect card until the tracker is connected, the error card, then the cards. */
 private fun LazyListScope.todayItems(
     store: Store,
     study: StudyState,
@@ -223,7 +253,9 @@ private fun LazyListScope.todayItems(
     emptyGestures: Modifier,
     todayCard: @Composable (String) -> Unit,
 ) {
-    if (!study.loaded && study.error == null && !study.stale) {
+    item(key = "clock") { Clock(Modifier.padding(top = Ds.space.m)) }
+    // Until a tracker token is stored (and once it has finished loading), Today asks for one.
+    if (!store.tokenPending && store.token == null) {
         item(key = "connect") { HomeContentSettingsLambda(onSettings)() }
     }
     if (study.error != null || study.stale) {
@@ -292,5 +324,57 @@ fun AppIcon(app: AppInfo, size: Dp, locked: Boolean, badge: Boolean = false) {
                 Modifier.align(Alignment.TopEnd).size(size * 0.22f).background(violet, CircleShape)
             )
         }
+    }
+}
+
+/**
+ * The clock on Today and the lock layer, in the look the user picked (store.clockStyle):
+ * 0 Classic (time over the date), 1 Bold (large time over the date), 2 Minimal (the time alone).
+ * It ticks on the minute.
+ */
+@Composable
+fun Clock(modifier: Modifier = Modifier) {
+    val style = Graph.store.clockStyle
+    var now by remember { mutableLongStateOf(System.currentTimeMillis()) }
+    LaunchedWhileStarted(Unit) {
+        while (true) {
+            now = System.currentTimeMillis()
+            // Wakes just after the next minute begins.
+            delay(60_000L - now % 60_000L + 50L)
+        }
+    }
+    val locale = Locale.getDefault()
+    val time = remember(now) { SimpleDateFormat("HH:mm", locale).format(Date(now)) }
+    val date = remember(now) { SimpleDateFormat("EEEE, d MMMM", locale).format(Date(now)) }
+    Column(modifier, horizontalAlignment = Alignment.Start) {
+        Text(time, color = textHi, style = if (style == 1) Ds.type.hero else Ds.type.display)
+        if (style != 2) Text(date, color = textLo, style = Ds.type.secondary)
+    }
+}
+
+/**
+ * A ring filled to [fraction] (0..1) of its circle in [tint] over a faint track, [size] across and
+ * [stroke] thick, with [content] centred inside.
+ */
+@Composable
+fun ProgressRing(
+    fraction: Float,
+    size: Dp,
+    stroke: Dp,
+    tint: Color,
+    content: @Composable () -> Unit,
+) {
+    Box(Modifier.size(size), contentAlignment = Alignment.Center) {
+        Canvas(Modifier.matchParentSize()) {
+            val w = stroke.toPx()
+            val inset = w / 2
+            val arc = Size(this.size.width - w, this.size.height - w)
+            drawArc(line, 0f, 360f, false, Offset(inset, inset), arc, style = Stroke(w))
+            drawArc(
+                tint, -90f, 360f * fraction.coerceIn(0f, 1f), false, Offset(inset, inset), arc,
+                style = Stroke(w, cap = StrokeCap.Round),
+            )
+        }
+        content()
     }
 }

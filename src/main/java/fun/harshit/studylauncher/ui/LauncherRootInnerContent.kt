@@ -31,7 +31,7 @@ internal class LauncherRootInnerContent(
     operator fun invoke(it: ColumnScope) {
         Column {
             DsListRow(title = "Go to anything", icon = { DsIcon(DsIcons.search, null) }, onClick = { homeMenuDelegate.value = false; showJumpDelegate.value = true })
-            DsListRow(title = "Ask AI", icon = { DsIcon(DsIcons.sparkles, null) }, onClick = { homeMenuDelegate.value = false; showAgentDelegate.value = true })
+            DsListRow(title = "Ask AI", icon = { DsIcon(DsIcons.sparkle, null) }, onClick = { homeMenuDelegate.value = false; showAgentDelegate.value = true })
             DsListRow(title = "Widgets", icon = { DsIcon(DsIcons.widgets, null) }, onClick = { homeMenuDelegate.value = false; tabDelegate.intValue = 3 })
             DsListRow(title = "Change wallpaper", icon = { DsIcon(DsIcons.wallpaper, null) }, onClick = { homeMenuDelegate.value = false; 
                 // A failure to open the picker is ignored.
@@ -49,13 +49,13 @@ internal class LauncherRootInnerContent(
             else
                 "Try the new home"
             // The tab resets to 0 after switching style.
-            DsListRow(title = targetTitle, badge = (if (home2State)
+            DsListRow(title = targetTitle, subtitle = (if (home2State)
                 "Back to tabs and cards"
             else
                 "Tiles, a dock and an app library"), icon = { DsIcon(DsIcons.home, null) }, onClick = { homeMenuDelegate.value = false; Home2Prefs.setStyle(store, !home2State); tabDelegate.intValue = 0 })
             DsListRow(title = "Launcher settings", icon = { DsIcon(DsIcons.settings, null) }, onClick = { homeMenuDelegate.value = false; pageDelegate.intValue = 2 })
             // Opens the same page as Launcher settings, with settingsGoto called first.
-            DsListRow(title = "Gestures", badge = "What every swipe and long-press does", icon = { DsIcon(DsIcons.gestures, null) }, onClick = { homeMenuDelegate.value = false; settingsGoto("home", "gestures"); pageDelegate.intValue = 2 })
+            DsListRow(title = "Gestures", subtitle = "What every swipe and long-press does", icon = { DsIcon(DsIcons.gestures, null) }, onClick = { homeMenuDelegate.value = false; settingsGoto("home", "gestures"); pageDelegate.intValue = 2 })
         }
     }
     
