@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.CornerBasedShape
 import androidx.compose.material3.Typography
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -62,6 +63,7 @@ object Ds {
         @get:JvmName("getSAlias") val S: Dp get() = s
         @get:JvmName("getMAlias") val M: Dp get() = m
         @get:JvmName("getLAlias") val L: Dp get() = l
+        val md: Dp get() = m
     }
 
     // ── SIZE — fixed component sizes. ───
@@ -116,6 +118,8 @@ object Ds {
          */
         val circle: CornerBasedShape = CircleShape
         @get:JvmName("getCircleAlias") val Circle: CornerBasedShape get() = circle
+        val chip: CornerBasedShape get() = pill
+        val m: CornerBasedShape get() = medium
         @get:JvmName("getMediumAlias") val Medium: CornerBasedShape get() = medium
     }
 
@@ -143,6 +147,14 @@ object Ds {
         val caption: TextStyle get() = Look.p.type.caption
         val secondary: TextStyle get() = Look.p.type.secondary
         val figure: TextStyle get() = Look.p.type.figure
+        // Other names callers use for these styles.
+        val header: TextStyle get() = title
+        val cardTitle: TextStyle get() = heading
+        val section: TextStyle get() = heading
+        val bodyStrong: TextStyle get() = body.copy(fontWeight = FontWeight.SemiBold)
+        val mono: TextStyle get() = body.copy(fontFamily = MonoFam)
+        val micro: TextStyle get() = caption
+        val metric: TextStyle get() = figure
     }
 
     // ── fx — the intensity knobs of the active look. Glow only applies when the look is expressive.
