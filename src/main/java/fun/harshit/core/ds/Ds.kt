@@ -16,7 +16,10 @@ import androidx.compose.animation.core.tween
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.CornerBasedShape
 import androidx.compose.material3.Typography
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -121,6 +124,23 @@ object Ds {
         val chip: CornerBasedShape get() = pill
         val m: CornerBasedShape get() = medium
         @get:JvmName("getMediumAlias") val Medium: CornerBasedShape get() = medium
+    }
+
+    // ── COLORS — role names some callers use for the colour tokens. ─────────────
+    object colors {
+        val primary: Color get() = violet
+        val textSecondary: Color get() = textLo
+        val textTertiary: Color get() = textDim
+        val onSurfaceVariant: Color get() = textLo
+        val statusDanger: Color get() = bad
+    }
+
+    object fontSize {
+        val xs: TextUnit get() = type.caption.fontSize
+    }
+
+    object fontFamily {
+        val mono: FontFamily get() = MonoFam
     }
 
     // ── BORDER — border widths. ─────────────
