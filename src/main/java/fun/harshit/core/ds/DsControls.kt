@@ -41,6 +41,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Switch
@@ -446,9 +447,13 @@ fun DsDatePicker(onDismiss: () -> Unit, onSelect: (LocalDate) -> Unit, initial: 
     ) { DatePicker(state) }
 }
 
+/** Shows [state]'s snackbars: the Clarity snack under the clarity style, else a themed Material one. */
 @Composable
 fun DsSnackbarHost(state: SnackbarHostState, modifier: Modifier = Modifier) {
-    SnackbarHost(state, modifier)
+    SnackbarHost(state, modifier) { data ->
+        if (dsClarity()) ClaritySnack(data)
+        else Snackbar(data, shape = Ds.shape.medium, containerColor = inkRaised, contentColor = textHi, actionColor = violet)
+    }
 }
 
 // ── modifiers ──────────────────────────────────────────────────────────────────
