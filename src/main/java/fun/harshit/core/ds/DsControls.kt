@@ -91,6 +91,10 @@ fun DsChip(
     contentDescription: String? = null,
     enabled: Boolean = true,
 ) {
+    if (dsClarity()) {
+        ClarityChip(label, selected, onClick, modifier, leading, null, enabled, null)
+        return
+    }
     val fill = if (selected) color.copy(alpha = 0.18f) else cardBg
     val edge = if (selected) color else line
     Row(
@@ -127,6 +131,10 @@ fun DsChipRow(modifier: Modifier = Modifier, content: @Composable RowScope.() ->
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun DsChipFlow(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
+    if (dsClarity()) {
+        ClarityChipFlow(modifier, content)
+        return
+    }
     FlowRow(
         modifier,
         horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
@@ -196,6 +204,12 @@ fun DsSegmented(
 /** A row of text tabs with the accent under the selected one. */
 @Composable
 fun DsTabs(tabs: List<String>, selected: Int, onSelect: (Int) -> Unit, modifier: Modifier = Modifier) {
+    if (dsClarity()) {
+        ClarityTabStrip(tabs.size, selected, onSelect, modifier, false) { i, on ->
+            Text(tabs[i], style = Ds.type.subhead, color = if (on) textHi else textLo, maxLines = 1)
+        }
+        return
+    }
     TabRow(selectedTabIndex = selected.coerceIn(0, (tabs.size - 1).coerceAtLeast(0)), modifier = modifier, containerColor = Color.Transparent, contentColor = violet) {
         tabs.forEachIndexed { i, t ->
             Tab(selected = i == selected, onClick = { onSelect(i) }, text = {
@@ -239,6 +253,10 @@ fun DsSwitchRow(
     description: String? = null,
     enabled: Boolean = true,
 ) {
+    if (dsClarity()) {
+        ClaritySwitchRow(title, checked, onCheckedChange, modifier, description, enabled)
+        return
+    }
     Row(
         modifier
             .fillMaxWidth()
