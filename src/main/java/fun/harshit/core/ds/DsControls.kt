@@ -171,7 +171,7 @@ fun DsSegmented(
     DsSegmented(options.map { it.second }, index, { onSelect(options[it].first) }, modifier)
 }
 
-/** A segmented control over plain labels; [selected] is an index. */
+/** A segmented control over plain labels; [selected] is an index. The thumb glides between segments. */
 @Composable
 fun DsSegmented(
     items: List<String>,
@@ -179,25 +179,8 @@ fun DsSegmented(
     onSelect: (Int) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Row(
-        modifier
-            .height(Ds.size.segment)
-            .background(inkRaised, Ds.shape.pill)
-            .padding(2.dp),
-    ) {
-        items.forEachIndexed { i, label ->
-            val on = i == selected
-            Box(
-                Modifier
-                    .weight(1f)
-                    .height(Ds.size.segment - 4.dp)
-                    .background(if (on) cardBg else Color.Transparent, Ds.shape.pill)
-                    .clickable(role = Role.Tab) { if (!on) onSelect(i) },
-                contentAlignment = Alignment.Center,
-            ) {
-                Text(label, style = Ds.type.label, color = if (on) textHi else textLo, maxLines = 1, overflow = TextOverflow.Ellipsis)
-            }
-        }
+    SlidingSegments(items.size, selected, onSelect, Ds.size.segment, { items[it] }, modifier) { i, on ->
+        Text(items[i], style = Ds.type.label, color = if (on) textHi else textLo, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
 
@@ -365,7 +348,7 @@ fun DsKeyValueGrid(items: List<Pair<String, String>>, modifier: Modifier = Modif
 /** The popup of a menu, open while [expanded]. */
 @Composable
 fun DsMenuPopup(expanded: Boolean, onDismiss: () -> Unit, items: List<DsMenuItem>) {
-    DropdownMenu(expanded = expanded, onDismissRequest = onDismiss, containerColor = inkRaised) {
+    DropdownMenu(expanded = expanded, onDismissRequest = onDismiss, shape = dsMenuShape(), containerColor = dsMenuColor()) {
         items.forEach { item ->
             DropdownMenuItem(
                 text = { Text(item.label, style = Ds.type.body, color = if (item.destructive) bad else textHi) },
