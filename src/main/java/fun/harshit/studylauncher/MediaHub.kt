@@ -246,7 +246,7 @@ object MediaHub {
             val p = last.second
             val title = MediaRepo.find(last.first)?.title ?: last.first
             return "Nothing is playing. Last: $title, ${(p.frac * 100).toInt()}% " +
-                "(chapter ${p.chapter + 1}), ${fmtClock(p.seconds)} in."
+                "(chapter ${p.chapter + 1}), ${fmtClock(p.seconds.toLong())} in."
         }
         // A positive value is treated as an epoch time in ms when sleep ends, and a negative one
         // as stopping at the end of the chapter.
