@@ -3,6 +3,7 @@ package `fun`.harshit.studylauncher
 import android.app.Notification
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
+import `fun`.harshit.core.suite.EventIngest
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
@@ -19,6 +20,7 @@ class ShieldService : NotificationListenerService() {
 
     override fun onNotificationRemoved(sbn: StatusBarNotification) {
         runCatching { Badges.refresh(this) }
+        if (sbn.notification.category == Notification.CATEGORY_CALL) CallAlertState.onEnded(sbn.key)
     }
 
     override fun onNotificationPosted(sbn: StatusBarNotification) {
@@ -31,6 +33,7 @@ class ShieldService : NotificationListenerService() {
             return
         }
         val r = runCatching { record(sbn) }.getOrNull() ?: return
+        if (r.category == Notification.CATEGORY_CALL && r.ongoing) runCatching { callAlert(r) }
         runCatching { parse(r) }
         runCatching {
             NotifMirrorPrefs.markSeen(r.pkg, r.postTime)
@@ -40,6 +43,23 @@ class ShieldService : NotificationListenerService() {
             }
             NotifMirror.onPosted(r, canReply)
         }
+    }
+
+    /**
+     * A ringing call: remembered so [CallActionReceiver] can match the PC's answer to it, and
+     * sent to the PC as a `phone.call_ringing` event while call alerts are on.
+     */
+    private fun callAlert(r: NotifRecord) {
+        val first = r.key !in CallAlertState.ringing()
+        CallAlertState.onRinging(r.key)
+        if (!first || !CallAlertPolicy.active()) return
+        val payload = JsonObject(mapOf(
+            "subject" to JsonPrimitive(r.title ?: r.appLabel),
+            "call_id" to JsonPrimitive(r.key),
+            "caller" to JsonPrimitive(r.title.orEmpty()),
+            "app" to JsonPrimitive(r.appLabel),
+        ))
+        EventIngest.emit("phone.call_ringing", payload, r.postTime, h("call", r.key, r.postTime))
     }
 
     private fun record(sbn: StatusBarNotification): NotifRecord {
