@@ -21,6 +21,7 @@ class ShieldService : NotificationListenerService() {
     override fun onNotificationRemoved(sbn: StatusBarNotification) {
         runCatching { Badges.refresh(this) }
         if (sbn.notification.category == Notification.CATEGORY_CALL) CallAlertState.onEnded(sbn.key)
+        NotifReply.forget(sbn.key)
     }
 
     override fun onNotificationPosted(sbn: StatusBarNotification) {
@@ -37,7 +38,9 @@ class ShieldService : NotificationListenerService() {
         runCatching { parse(r) }
         runCatching {
             NotifMirrorPrefs.markSeen(r.pkg, r.postTime)
-            val canReply = sbn.notification.actions.orEmpty().any { a -> a.remoteInputs?.isNotEmpty() == true }
+            val replyAction = sbn.notification.actions.orEmpty().firstOrNull { a -> a.remoteInputs?.isNotEmpty() == true }
+            val canReply = replyAction != null
+            if (replyAction != null) NotifReply.remember(r.key, ReplyHandle(r.pkg, replyAction))
             if (canReply && r.pkg !in NotifMirrorPrefs.replyCapable) {
                 NotifMirrorPrefs.replyCapable = NotifMirrorPrefs.replyCapable + r.pkg
             }
