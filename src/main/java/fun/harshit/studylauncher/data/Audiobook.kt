@@ -26,6 +26,8 @@ data class Audiobook(
     val hasChapters: Boolean get() = chapters.isNotEmpty()
     /** The id of the book this one reads, as the book list keys it. */
     val bookKey: String? get() = bookId ?: gutenberg
+    /** Start of each chapter, in seconds from the start of the book. */
+    val offsets: List<Int> get() = chapters.runningFold(0) { acc, c -> acc + c.durationSec }.dropLast(1)
 
     /** The book in the shape [parseAudiobook] reads; the chapters only [withChapters]. */
     fun toJson(withChapters: Boolean = false): JsonObject = buildJsonObject {
