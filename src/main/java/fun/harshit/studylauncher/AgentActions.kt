@@ -7,6 +7,7 @@ import android.provider.AlarmClock
 import android.provider.MediaStore
 import android.provider.Settings
 import `fun`.harshit.studylauncher.data.AppInfo
+import `fun`.harshit.studylauncher.ui.openProblem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
@@ -185,6 +186,37 @@ object AgentActions {
                 else -> Settings.ACTION_SETTINGS
             }), "Opened settings.")
             "find_phone" -> { FindPhone.start(ctx); "Ringing." }
+            "set_reminder" -> {
+                val text = g.s("text") ?: return "What should I remind you of?"
+                val at = runCatching { java.time.OffsetDateTime.parse(g.s("whenIso")).toInstant().toEpochMilli() }.getOrNull()
+                    ?: return "Give the time as an ISO date-time with offset, for example 2025-01-31T18:30:00+05:30."
+                scheduleReminder(ctx, at, text); "Reminder set."
+            }
+            "open_problem" -> { openProblem(ctx, g.s("slug") ?: return "Which problem (slug)?"); "Opened it." }
+            "remove_routine" -> {
+                val n = g.s("name") ?: return "Which routine?"
+                val r = Routines.all().firstOrNull { it.name.equals(n, ignoreCase = true) } ?: return "No routine called $n."
+                Routines.remove(r.id); "Removed the routine $n."
+            }
+            "set_time_limit", "set_open_limit" -> {
+                val app = findApp(g, apps) ?: return "I couldn't find that app."
+                if (s.hardBlocked()) return "The hard lock is on, so limits stay as they are."
+                if (a.tool == "set_time_limit") { val m = g.i("minutes") ?: 0; s.setTimeLimit(app.pkg, m); "${app.label}: ${if (m > 0) "$m min a day" else "no time limit"}." }
+                else { val n = g.i("n") ?: 0; s.setOpenLimit(app.pkg, n); "${app.label}: ${if (n > 0) "$n opens a day" else "no open limit"}." }
+            }
+            "rename_app" -> {
+                val app = findApp(g, apps) ?: return "I couldn't find that app."
+                s.renameApp(app.pkg, g.s("name").orEmpty()); "Renamed ${app.label}."
+            }
+            "split_apps" -> {
+                val first = findApp(JsonObject(mapOf("label" to JsonPrimitive(g.s("first").orEmpty()))), apps) ?: return "I couldn't find the first app."
+                val second = findApp(JsonObject(mapOf("label" to JsonPrimitive(g.s("second").orEmpty()))), apps) ?: return "I couldn't find the second app."
+                val i1 = ctx.packageManager.getLaunchIntentForPackage(first.pkg) ?: return "${first.label} can't be opened."
+                val i2 = ctx.packageManager.getLaunchIntentForPackage(second.pkg) ?: return "${second.label} can't be opened."
+                Launch.go(ctx, i1)
+                start(ctx, i2.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK), "Opened ${first.label} and ${second.label} side by side.")
+            }
+            "screen_task" -> ScreenAgent.start(ctx, g.s("goal") ?: return "What should I do on the screen?", apps)
             "schedule_task" -> Scheduler.schedule(ctx, g)
             "list_scheduled" -> Scheduler.list()
             "cancel_scheduled" -> Scheduler.cancel(ctx, g.s("id").orEmpty())
