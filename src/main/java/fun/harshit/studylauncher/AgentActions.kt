@@ -86,6 +86,7 @@ object AgentActions {
                 withContext(if (name in PhoneTools.SLOW) Dispatchers.IO else Dispatchers.Main) { PhoneTools.run(ctx, name, a.args) }
             name in InfoTools.NAMES -> withContext(Dispatchers.IO) { InfoTools.run(ctx, name, a.args) }
             name in ShizukuTools.NAMES -> withContext(Dispatchers.IO) { ShizukuTools.run(ctx, name, a.args) }
+            name == "look_at_screen" -> lookAtScreen(a.args.s("question"))
             else -> withContext(Dispatchers.Main) { run(ctx, a, apps, onOpenScreen) }
         }
     }
@@ -93,6 +94,17 @@ object AgentActions {
     /** [runAny] for an action that is not confirmed yet (callers pass the screen callback last). */
     suspend fun runAny(ctx: Context, a: AgentAction, apps: List<AppInfo>, onOpenScreen: (String) -> Unit): String =
         runAny(ctx, a, apps, onOpenScreen, false)
+
+    /** Asks the server's assistant about the text now on screen (never for sensitive apps). */
+    private suspend fun lookAtScreen(question: String?): String {
+        val g = FocusGuardService.instance ?: return "The focus guard (accessibility) isn't running, so I can't see the screen."
+        val (pkg, nodes) = g.snapshot() ?: return "I can't read the screen right now (is the phone locked?)."
+        if (ScreenAgent.isSensitive(pkg)) return "This is a banking, payment or password app. I don't read those."
+        val screen = nodes.joinToString("\n") { it.text.ifBlank { it.desc } }.take(4000)
+        val ask = (question ?: "What is on this screen, and is there anything I should act on?") +
+            "\nVisible text of the screen ($pkg):\n" + screen
+        return runCatching { ServerBrain.ask(ask).text }.getOrElse { AgentClient.friendly(it) }
+    }
 
     /** Finds an installed app by package or by (partial) label. */
     private fun findApp(g: JsonObject, apps: List<AppInfo>): AppInfo? {
@@ -217,6 +229,26 @@ object AgentActions {
                 start(ctx, i2.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK), "Opened ${first.label} and ${second.label} side by side.")
             }
             "screen_task" -> ScreenAgent.start(ctx, g.s("goal") ?: return "What should I do on the screen?", apps)
+            "park_here", "save_place" -> {
+                val loc = Routines.lastLocation(ctx) ?: return "I don't have a location fix (is location on and allowed?)."
+                if (a.tool == "park_here") {
+                    s.kvPut("car_at", "${loc.latitude},${loc.longitude},${System.currentTimeMillis()}"); "Saved where the car is."
+                } else {
+                    val n = g.s("name") ?: return "What is the place called?"
+                    s.savePlaces(Routines.places().filterNot { it.name.equals(n, ignoreCase = true) } + Place(n, loc.latitude, loc.longitude, 150))
+                    "Saved $n."
+                }
+            }
+            "find_car" -> {
+                val (lat, lon) = s.kvGet("car_at")?.split(',')?.takeIf { it.size >= 2 } ?: return "I don't know where the car is. Say park here next time."
+                start(ctx, Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=$lat,$lon&mode=w")), "Walking back to the car.")
+            }
+            "status" -> {
+                val bm = ctx.getSystemService(android.os.BatteryManager::class.java)
+                val pct = bm?.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: -1
+                val free = android.os.StatFs(ctx.filesDir.absolutePath).availableBytes / 1_000_000_000.0
+                "Battery $pct%${if (bm?.isCharging == true) " (charging)" else ""}, %.1f GB free.".format(free)
+            }
             "schedule_task" -> Scheduler.schedule(ctx, g)
             "list_scheduled" -> Scheduler.list()
             "cancel_scheduled" -> Scheduler.cancel(ctx, g.s("id").orEmpty())
