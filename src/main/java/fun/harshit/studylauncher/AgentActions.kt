@@ -174,9 +174,18 @@ object AgentActions {
                 start(ctx, Intent(Intent.ACTION_VIEW, Uri.parse(if ("://" in u) u else "https://$u")), "Opened $u.")
             }
             "navigate" -> start(ctx, Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(g.s("destination").orEmpty()))), "Starting navigation.")
-            "call" -> start(ctx, Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(g.s("to").orEmpty()))), "The dialer is ready; you press call.")
-            "message" -> start(ctx, Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(g.s("to").orEmpty())))
-                .putExtra("sms_body", g.s("text").orEmpty()), "The message is ready; you press send.")
+            "call" -> {
+                val to = g.s("to")?.let { DirectTools.numberOf(ctx, it) ?: it }.orEmpty()
+                start(ctx, Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(to))), "The dialer is ready; you press call.")
+            }
+            "message" -> {
+                val to = g.s("to")?.let { DirectTools.numberOf(ctx, it) ?: it }.orEmpty()
+                val text = g.s("text").orEmpty()
+                if (g.s("via") == "whatsapp") start(ctx, Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://wa.me/" + to.filter(Char::isDigit) + "?text=" + Uri.encode(text))), "The WhatsApp message is ready; you press send.")
+                else start(ctx, Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(to)))
+                    .putExtra("sms_body", text), "The message is ready; you press send.")
+            }
             "email" -> start(ctx, Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Uri.encode(g.s("to").orEmpty())))
                 .putExtra(Intent.EXTRA_SUBJECT, g.s("subject").orEmpty()).putExtra(Intent.EXTRA_TEXT, g.s("body").orEmpty()), "The email is ready; you press send.")
             "share_text" -> start(ctx, Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain")

@@ -10,7 +10,12 @@ import android.content.pm.PackageManager
 import android.hardware.camera2.CameraManager
 import android.media.AudioManager
 import android.os.SystemClock
+import android.net.Uri
 import android.provider.CalendarContract
+import android.provider.CallLog
+import android.provider.ContactsContract
+import android.provider.Telephony
+import android.telephony.SmsManager
 import android.provider.Settings
 import android.view.KeyEvent
 import android.accessibilityservice.AccessibilityService
@@ -57,6 +62,23 @@ object DirectTools {
                 .filter { l -> rx?.containsMatchIn(l) ?: l.contains(q, ignoreCase = true) }
                 .take(10).joinToString("\n").ifBlank { "Nothing matches \"$q\"." }
         }
+        "find_contact" -> contacts(ctx, a.s("name") ?: return "Whose number?").take(5)
+            .joinToString("\n") { (n, num) -> "• $n: $num" }.ifBlank { "No contact matches." }
+        "read_sms" -> readSms(ctx, a.s("query"), (a.i("limit") ?: 10).coerceIn(1, 30))
+        "read_call_log" -> readCalls(ctx, (a.i("limit") ?: 10).coerceIn(1, 30))
+        "send_sms" -> {
+            if (ctx.checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) return "Needs permission to send SMS."
+            val to = numberOf(ctx, a.s("to") ?: return "Who to?") ?: return "I couldn't find a number for ${a.s("to")}."
+            val text = a.s("text") ?: return "What should it say?"
+            val sms = ctx.getSystemService(SmsManager::class.java) ?: return "This phone can't send SMS."
+            sms.sendMultipartTextMessage(to, null, sms.divideMessage(text), null, null)
+            "Sent to $to."
+        }
+        "call_now" -> {
+            if (ctx.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) return "Needs permission to place calls."
+            val to = numberOf(ctx, a.s("to") ?: return "Who to call?") ?: return "I couldn't find a number for ${a.s("to")}."
+            if (Launch.go(ctx, Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Uri.encode(to))))) "Calling $to." else "Tap the notification to call."
+        }
         "screenshot" -> global(AccessibilityService.GLOBAL_ACTION_TAKE_SCREENSHOT, "Screenshot taken.")
         "system" -> when (a.s("button")) {
             "recents" -> global(AccessibilityService.GLOBAL_ACTION_RECENTS, "Done.")
@@ -73,6 +95,49 @@ object DirectTools {
                 .joinToString("\n") { "${Routines.label(ctx, it.first)}: ${Usage.fmt(it.second)}" }.ifBlank { "No screen time today." }
         else -> null
     } }
+
+    /** Contacts whose name contains [name], with their numbers. */
+    private fun contacts(ctx: Context, name: String): List<Pair<String, String>> {
+        if (ctx.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) return emptyList()
+        val out = ArrayList<Pair<String, String>>()
+        ctx.contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+            arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER),
+            "${ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME} LIKE ?", arrayOf("%$name%"), null)?.use { c ->
+            while (c.moveToNext()) out += c.getString(0).orEmpty() to c.getString(1).orEmpty()
+        }
+        return out.distinctBy { it.second.filter(Char::isDigit) }
+    }
+
+    /** [to] itself when it is a number, else the number of the first contact matching it. */
+    fun numberOf(ctx: Context, to: String): String? =
+        if (to.count(Char::isDigit) >= 5 && to.all { it.isDigit() || it in "+ -()" }) to.trim()
+        else contacts(ctx, to.trim()).firstOrNull()?.second
+
+    private fun readSms(ctx: Context, query: String?, limit: Int): String {
+        if (ctx.checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) return "Needs permission to read SMS."
+        val fmt = SimpleDateFormat("d MMM HH:mm", Locale.getDefault())
+        val out = ArrayList<String>()
+        ctx.contentResolver.query(Telephony.Sms.Inbox.CONTENT_URI, arrayOf(Telephony.Sms.ADDRESS, Telephony.Sms.BODY, Telephony.Sms.DATE),
+            query?.let { "${Telephony.Sms.BODY} LIKE ?" }, query?.let { arrayOf("%$it%") }, Telephony.Sms.DEFAULT_SORT_ORDER)?.use { c ->
+            while (c.moveToNext() && out.size < limit)
+                out += "• ${fmt.format(Date(c.getLong(2)))} ${c.getString(0)}: ${c.getString(1).orEmpty().take(200)}"
+        }
+        return out.joinToString("\n").ifBlank { "No messages." }
+    }
+
+    private fun readCalls(ctx: Context, limit: Int): String {
+        if (ctx.checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) return "Needs permission to read the call log."
+        val fmt = SimpleDateFormat("d MMM HH:mm", Locale.getDefault())
+        val out = ArrayList<String>()
+        ctx.contentResolver.query(CallLog.Calls.CONTENT_URI, arrayOf(CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE, CallLog.Calls.DATE),
+            null, null, CallLog.Calls.DEFAULT_SORT_ORDER)?.use { c ->
+            while (c.moveToNext() && out.size < limit) {
+                val kind = when (c.getInt(2)) { CallLog.Calls.INCOMING_TYPE -> "in"; CallLog.Calls.OUTGOING_TYPE -> "out"; CallLog.Calls.MISSED_TYPE -> "missed"; else -> "other" }
+                out += "• ${fmt.format(Date(c.getLong(3)))} $kind ${c.getString(1) ?: c.getString(0)}"
+            }
+        }
+        return out.joinToString("\n").ifBlank { "No calls." }
+    }
 
     private fun global(action: Int, done: String): String {
         val g = FocusGuardService.instance ?: return "The focus guard (accessibility) isn't running."
