@@ -225,6 +225,17 @@ object AgentActions {
                 if (a.tool == "set_time_limit") { val m = g.i("minutes") ?: 0; s.setTimeLimit(app.pkg, m); "${app.label}: ${if (m > 0) "$m min a day" else "no time limit"}." }
                 else { val n = g.i("n") ?: 0; s.setOpenLimit(app.pkg, n); "${app.label}: ${if (n > 0) "$n opens a day" else "no open limit"}." }
             }
+            "hide_app" -> {
+                val app = findApp(g, apps) ?: return "I couldn't find that app."
+                if (app.pkg !in s.hidden) s.toggleHidden(app.pkg)
+                "${app.label} is hidden behind the lock icon."
+            }
+            "add_to_folder" -> {
+                val app = findApp(g, apps) ?: return "I couldn't find that app."
+                val folder = g.s("folder") ?: return "Which folder?"
+                if (folder !in s.foldersOf(app.pkg)) s.toggleInFolder(folder, app.pkg)
+                "${app.label} is in $folder."
+            }
             "rename_app" -> {
                 val app = findApp(g, apps) ?: return "I couldn't find that app."
                 s.renameApp(app.pkg, g.s("name").orEmpty()); "Renamed ${app.label}."
