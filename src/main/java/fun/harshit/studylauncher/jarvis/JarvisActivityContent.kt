@@ -144,14 +144,14 @@ class JarvisActivityContent(
                 // active.
                 if (browserUi.killed) {
                     DsButton(
-                        label = "Resume browser agent",
+                        text = "Resume browser agent",
                         onClick = { BrowseJobs.resumeAgent() },
                         modifier = Modifier.fillMaxWidth().padding(bottom = Ds.space.s),
                         style = DsButtonStyle.Tonal,
                     )
                 } else if (browserUi.active > 0) {
                     DsButton(
-                        label = "Stop browser agent",
+                        text = "Stop browser agent",
                         onClick = { BrowseJobs.stopAgent(activity) },
                         modifier = Modifier.fillMaxWidth().padding(bottom = Ds.space.s),
                         style = DsButtonStyle.Tonal,
@@ -163,12 +163,12 @@ class JarvisActivityContent(
                         horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
                     ) {
                         DsButton(
-                            label = "Yes, do it",
+                            text = "Yes, do it",
                             onClick = { JarvisEngine.tap(activity, true) },
                             modifier = Modifier.weight(1f),
                         )
                         DsButton(
-                            label = "No",
+                            text = "No",
                             onClick = { JarvisEngine.tap(activity, false) },
                             modifier = Modifier.weight(1f),
                             style = DsButtonStyle.Tonal,
@@ -185,12 +185,11 @@ class JarvisActivityContent(
                         onValueChange = { v -> draft = v },
                         modifier = Modifier.weight(1f),
                         label = "Type a message",
-                        query = true,
                     )
                     // Whitespace-only drafts cannot be sent. The draft is cleared only after send
                     // has been called, and it is passed untrimmed.
                     DsButton(
-                        label = "Send",
+                        text = "Send",
                         onClick = {
                             JarvisEngine.send(activity, draft)
                             draft = ""
@@ -226,7 +225,7 @@ class JarvisActivityContent(
                 // The engine is ended before the activity finishes, and finishAndRemoveTask also
                 // drops the task from recents.
                 DsButton(
-                    label = "End chat",
+                    text = "End chat",
                     onClick = {
                         JarvisEngine.end()
                         activity.finishAndRemoveTask()
@@ -277,14 +276,14 @@ class JarvisActivityContent(
                         // images.
                         if (AttachmentRender.kind(attachment) != AttachmentKind.IMAGE) {
                             DsButton(
-                                label = "Copy",
+                                text = "Copy",
                                 onClick = {
                                     activity.copy(AttachmentRender.title(attachment), AttachmentRender.plain(attachment))
                                 },
                                 style = DsButtonStyle.Tonal,
                             )
                             DsButton(
-                                label = "Share",
+                                text = "Share",
                                 onClick = {
                                     activity.share(AttachmentRender.title(attachment), AttachmentRender.plain(attachment))
                                 },
@@ -298,7 +297,7 @@ class JarvisActivityContent(
                             // This sends the link as plain text through the system chooser, titled
                             // "Share".
                             DsButton(
-                                label = "Share link",
+                                text = "Share link",
                                 onClick = {
                                     activity.startActivity(
                                         Intent.createChooser(
@@ -314,7 +313,7 @@ class JarvisActivityContent(
                         // Close only clears the viewed attachment, which removes the overlay and
                         // shows the chat again.
                         DsButton(
-                            label = "Close",
+                            text = "Close",
                             onClick = { viewing = null },
                         )
                     }
