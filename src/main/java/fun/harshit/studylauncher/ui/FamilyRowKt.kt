@@ -222,7 +222,7 @@ private fun FamilyTile(
             if (isNew) {
                 // Marks a pending update, not a fresh install; the badge sits on the icon's
                 // top-right corner while the icon stays top-left.
-                DsBadge("New", tint = warn, modifier = Modifier.align(Alignment.TopEnd))
+                DsBadge(text = "New", color = warn, modifier = Modifier.align(Alignment.TopEnd))
             }
         }
         if (store.showLabels) {
