@@ -30,7 +30,7 @@ class H2Env(
     val onTab: (Int) -> Unit,
     val onLaunch: (AppInfo) -> Unit,
     val onMenu: (View) -> Unit,
-    val onProblem: (`fun`.harshit.studylauncher.ui.Problem) -> Unit,
+    val onProblem: (String) -> Unit,
     val onAsk: () -> Unit,
     val onSettings: () -> Unit,
     val onMyApps: () -> Unit,

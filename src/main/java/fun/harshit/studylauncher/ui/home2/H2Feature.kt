@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui.home2
 
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.runtime.Stable
 
 /** A feature the user can find by its keywords and open directly. */
@@ -7,7 +8,7 @@ import androidx.compose.runtime.Stable
 class H2Feature(
     val id: String,
     val title: String,
-    val icon: v0.g_2,
+    val icon: ImageVector,
     val keywords: String,
     val open: () -> Unit,
 )

@@ -1,12 +1,13 @@
 package `fun`.harshit.studylauncher.ui.home2
 
+import androidx.compose.ui.graphics.vector.ImageVector
 import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.DsPhosphor
 import `fun`.harshit.core.ds.DsPhosphorExtra
 
 object H2Icons {
     /** Map a bottom-bar tab to its glyph. */
-    fun forTab(id: Int): v0.g_2 = when (id) {
+    fun forTab(id: Int): ImageVector = when (id) {
         1 -> H2Icons.chart
         2 -> H2Icons.check
         3 -> H2Icons.grid
@@ -41,7 +42,7 @@ object H2Icons {
     val news     get() = DsPhosphor.newspaper.regular
     val folder   get() = DsPhosphor.folder.regular
     val clock    get() = DsPhosphor.clock.regular
-    val watch    get() = DsPhosphorExtra.watch
+    val watch    get() = DsPhosphorExtra.Watch
     val heart    get() = DsPhosphor.heart.regular
     val phone    get() = DsPhosphor.phone.regular
     val gear     get() = DsPhosphor.gear.regular

@@ -17,7 +17,7 @@ interface H2Source {
     /**
      * Optional members default to null, empty or a no-op, so implementations may leave them out.
      */
-    val nowPlaying: k5.g_2? get() = null
+    val nowPlaying: H2Now? get() = null
     val life: LifeData? get() = null
 
     fun locked(pkg: String): Boolean
