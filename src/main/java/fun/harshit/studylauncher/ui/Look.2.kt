@@ -40,11 +40,11 @@ import `fun`.harshit.core.ds.TextLo
 import `fun`.harshit.core.ds.dsPressable
 import `fun`.harshit.studylauncher.Graph
 
-val Mono: GenericFontFamily = FontFamily.Monospace
-val Serif: GenericFontFamily = FontFamily.Serif
+val mono: GenericFontFamily = FontFamily.Monospace
+val serif: GenericFontFamily = FontFamily.Serif
 
 /** The system's rounded sans-serif, or null if it can't be loaded. */
-val Rounded: FontFamily? by lazy {
+val rounded: FontFamily? by lazy {
     // runCatching turns a failure to build the platform typeface into null, and lazy runs this
     // only once, so a null result is kept as well.
     runCatching {

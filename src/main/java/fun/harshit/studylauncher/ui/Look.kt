@@ -18,7 +18,7 @@ import org.json.JSONObject
  */
 object Look {
     // The Clarity packs come first, followed by the built-in looks below.
-    val Packs: List<Pack> by lazy {
+    val packs: List<Pack> by lazy {
         val builtIn = listOf(
             // Violet glass
             Pack(
@@ -27,14 +27,14 @@ object Look {
                 ink = Color(0xFF0C0A12), inkRaised = Color(0xFF15111F), card = Color(0xFF1B1628),
                 line = Color(0xFF2C2542), textHi = Color(0xFFEDE9F8), textLo = Color(0xFF9A93B5),
                 textDim = Color(0xFF8A83A6), outline = Color(0xFF6B6485), raisedHigh = Color(0xFF2A2340),
-                chart = listOf(
+                series = listOf(
                     Color(0xFF8B7CF6), Color(0xFF2DD4BF), Color(0xFFFB7185), Color(0xFF38BDF8),
                     Color(0xFFA3E635), Color(0xFFFB923C), Color(0xFFE879F9), Color(0xFFFACC15),
                 ),
                 accent = Color(0xFF8B7CF6), accentDeep = Color(0xFF5B4BC4),
                 up = Color(0xFF4ADE80), down = Color(0xFFF87171), warn = Color(0xFFF5A524), info = Color(0xFF38BDF8),
                 candleUp = Color(0xFF26A69A), candleDown = Color(0xFFEF5350),
-                shape = ShapeSet(4.dp, 8.dp, 12.dp, 16.dp, 28.dp), space = SpaceSet(4.dp, 8.dp, 12.dp, 16.dp, 24.dp, 32.dp),
+                shapes = ShapeSet(4.dp, 8.dp, 12.dp, 16.dp, 28.dp), space = SpaceSet(4.dp, 8.dp, 12.dp, 16.dp, 24.dp, 32.dp),
                 type = TypeSet(display = null, body = null, numeric = null, code = null, emphasis = null),
                 chartInk = Color.White,
             ),
@@ -45,21 +45,19 @@ object Look {
                 ink = Color(0xFF000000), inkRaised = Color(0xFF060608), card = Color(0xFF0E0E12),
                 line = Color(0xFF26262E), textHi = Color(0xFFF1EFFA), textLo = Color(0xFFA5A0BC),
                 textDim = Color(0xFF8F8AA6), outline = Color(0xFF6B6485), raisedHigh = Color(0xFF1A1A22),
-                chart = listOf(
+                series = listOf(
                     Color(0xFF8B7CF6), Color(0xFF2DD4BF), Color(0xFFFB7185), Color(0xFF38BDF8),
                     Color(0xFFA3E635), Color(0xFFFB923C), Color(0xFFE879F9), Color(0xFFFACC15),
                 ),
                 accent = Color(0xFF8B7CF6), accentDeep = Color(0xFF5B4BC4),
                 up = Color(0xFF4ADE80), down = Color(0xFFF87171), warn = Color(0xFFF5A524),
                 info = Color(0xFF38BDF8), candleUp = Color(0xFF26A69A), candleDown = Color(0xFFEF5350),
-                shape = ShapeSet(4.dp, 8.dp, 12.dp, 16.dp, 28.dp), space = SpaceSet(4.dp, 8.dp, 12.dp, 16.dp, 24.dp, 32.dp),
+                shapes = ShapeSet(4.dp, 8.dp, 12.dp, 16.dp, 28.dp), space = SpaceSet(4.dp, 8.dp, 12.dp, 16.dp, 24.dp, 32.dp),
                 type = TypeSet(display = null, body = null, numeric = null, code = null, emphasis = null),
                 chartInk = Color.White,
-                stroke = 1f,
-                surfaceLevels = 2,
+                borderStyle = 2,
                 aurora = AuroraMode.Off,
-                auroraColors = listOf(Color(0xFF000000), Color(0xFF000000), Color(0xFF000000)),
-                clarity = false,
+                auroraBase = listOf(Color(0xFF000000), Color(0xFF000000), Color(0xFF000000)),
             ),
 // Neon terminal: grid backdrop, sharp corners, monospace.
             Pack(
@@ -68,20 +66,19 @@ object Look {
                 ink = Color(0xFF05070A), inkRaised = Color(0xFF080C10), card = Color(0xFF0B1015),
                 line = Color(0xFF1B2A24), textHi = Color(0xFFE6FFF0), textLo = Color(0xFF8FB0A0),
                 textDim = Color(0xFF7F9C8E), outline = Color(0xFF4F7A66), raisedHigh = Color(0xFF14201B),
-                chart = listOf(
+                series = listOf(
                     Color(0xFF39FF88), Color(0xFF00E5FF), Color(0xFFFF4DD2), Color(0xFFFFD400),
                     Color(0xFFB388FF), Color(0xFFFF7A45), Color(0xFF9EFF00), Color(0xFF4DA3FF),
                 ),
                 accent = Color(0xFF39FF88), accentDeep = Color(0xFF0A6B36),
                 up = Color(0xFF39FF88), down = Color(0xFFFF4D6D), warn = Color(0xFFFFB020),
                 info = Color(0xFF00E5FF), candleUp = Color(0xFF39FF88), candleDown = Color(0xFFFF4D6D),
-                shape = ShapeSet(4.dp, 4.dp, 4.dp, 6.dp, 6.dp, pill = 6.dp), space = SpaceSet(4.dp, 8.dp, 12.dp, 16.dp, 24.dp, 32.dp),
+                shapes = ShapeSet(4.dp, 4.dp, 4.dp, 6.dp, 6.dp, pill = 6.dp), space = SpaceSet(4.dp, 8.dp, 12.dp, 16.dp, 24.dp, 32.dp),
                 type = TypeSet(display = mono, body = null, numeric = mono, code = mono, emphasis = mono),
                 chartInk = Color.White,
-                stroke = 1f,
-                surfaceLevels = 1,
+                borderStyle = 2,
                 aurora = AuroraMode.Grid,
-                auroraColors = listOf(Color(0xFF05070A), Color(0xFF05070A), Color(0xFF05070A)),
+                auroraBase = listOf(Color(0xFF05070A), Color(0xFF05070A), Color(0xFF05070A)),
             ),
 // Soft glass: pastel, airy, rounded type.
             Pack(
@@ -90,21 +87,20 @@ object Look {
                 ink = Color(0xFF14111F), inkRaised = Color(0xFF1C1830), card = Color(0xFF2B2542),
                 line = Color(0xFF3F3860), textHi = Color(0xFFF6F2FF), textLo = Color(0xFFC0B8DA),
                 textDim = Color(0xFFB0A7CE), outline = Color(0xFF8A81AD), raisedHigh = Color(0xFF3A3358),
-                chart = listOf(
+                series = listOf(
                     Color(0xFFB8A1FF), Color(0xFF8EE3D6), Color(0xFFFFA8BC), Color(0xFF8FCBFF),
                     Color(0xFFC9F27E), Color(0xFFFFC285), Color(0xFFF5A8FF), Color(0xFFFFE08A),
                 ),
                 accent = Color(0xFFB8A1FF), accentDeep = Color(0xFF6A52C4),
                 up = Color(0xFF86EFAC), down = Color(0xFFFDA4AF), warn = Color(0xFFFFD08A),
                 info = Color(0xFF8FCBFF), candleUp = Color(0xFF86EFAC), candleDown = Color(0xFFFDA4AF),
-                shape = ShapeSet(8.dp, 12.dp, 20.dp, 28.dp, 32.dp), space = SpaceSet(4.dp, 8.dp, 16.dp, 20.dp, 28.dp, 36.dp),
+                shapes = ShapeSet(8.dp, 12.dp, 20.dp, 28.dp, 32.dp), space = SpaceSet(4.dp, 8.dp, 16.dp, 20.dp, 28.dp, 36.dp),
                 type = TypeSet(display = rounded, body = rounded, numeric = rounded, code = rounded, emphasis = null),
                 chartInk = Color.White,
-                frost = 0.8f,
-                surfaceLevels = 3,
-                glass = true,
-                auroraColors = listOf(Color(0xFF110E1C), Color(0xFF1B1530), Color(0xFF2A2048)),
-                auroraIntensity = 1.4f,
+                glassFixed = 0.8f,
+                borderStyle = 3,
+                auroraBase = listOf(Color(0xFF110E1C), Color(0xFF1B1530), Color(0xFF2A2048)),
+                cloudMul = 1.4f,
             ),
 // Paper and ink: the one light look, warm paper and ink.
             Pack(
@@ -113,19 +109,18 @@ object Look {
                 ink = Color(0xFFF6F1E7), inkRaised = Color(0xFFEFE8DA), card = Color(0xFFFBF8F1),
                 line = Color(0xFFD9CFBC), textHi = Color(0xFF1B1A17), textLo = Color(0xFF5C554A),
                 textDim = Color(0xFF6B6354), outline = Color(0xFF8A7F6B), raisedHigh = Color(0xFFE6DDCB),
-                chart = listOf(
+                series = listOf(
                     Color(0xFFA8441F), Color(0xFF0F766E), Color(0xFF9D2B6B), Color(0xFF1D5FA8),
                     Color(0xFF4D7C0F), Color(0xFF9A5B00), Color(0xFF6D3FC0), Color(0xFF8A6A00),
                 ),
                 accent = Color(0xFFA8441F), accentDeep = Color(0xFFF0D3C4),
                 up = Color(0xFF0A6B42), down = Color(0xFFB3261E), warn = Color(0xFF8A5A00), info = Color(0xFF1D5FA8),
                 candleUp = Color(0xFF0A6B42), candleDown = Color(0xFFB3261E),
-                shape = ShapeSet(2.dp, 4.dp, 6.dp, 8.dp, 12.dp), space = SpaceSet(4.dp, 8.dp, 12.dp, 16.dp, 24.dp, 32.dp),
+                shapes = ShapeSet(2.dp, 4.dp, 6.dp, 8.dp, 12.dp), space = SpaceSet(4.dp, 8.dp, 12.dp, 16.dp, 24.dp, 32.dp),
                 type = TypeSet(display = serif, body = null, numeric = null, code = null, emphasis = null),
                 chartInk = Color(0xFF1B1A17),
-                stroke = 1f,
-                surfaceLevels = 2,
-                shadows = true,
+                borderStyle = 2,
+                shadow = true,
                 aurora = AuroraMode.Off,
             ),
 // Trading desk: dense spacing, mono numbers.
@@ -135,18 +130,17 @@ object Look {
                 ink = Color(0xFF0B0E11), inkRaised = Color(0xFF10151A), card = Color(0xFF151A21),
                 line = Color(0xFF232B35), textHi = Color(0xFFEAECEF), textLo = Color(0xFF9AA4B0),
                 textDim = Color(0xFF8B95A1), outline = Color(0xFF5E6978), raisedHigh = Color(0xFF1E2530),
-                chart = listOf(
+                series = listOf(
                     Color(0xFF4C9AFF), Color(0xFFF0B90B), Color(0xFFB37DFF), Color(0xFF2DD4BF),
                     Color(0xFFFF8A3D), Color(0xFFE879F9), Color(0xFF0ECB81), Color(0xFFF6465D),
                 ),
                 accent = Color(0xFF0ECB81), accentDeep = Color(0xFF0A7A4E),
                 up = Color(0xFF0ECB81), down = Color(0xFFF6465D), warn = Color(0xFFF0B90B),
                 info = Color(0xFF4C9AFF), candleUp = Color(0xFF0ECB81), candleDown = Color(0xFFF6465D),
-                shape = ShapeSet(2.dp, 4.dp, 4.dp, 6.dp, 8.dp, pill = 4.dp), space = SpaceSet(4.dp, 8.dp, 8.dp, 12.dp, 20.dp, 24.dp),
+                shapes = ShapeSet(2.dp, 4.dp, 4.dp, 6.dp, 8.dp, pill = 4.dp), space = SpaceSet(4.dp, 8.dp, 8.dp, 12.dp, 20.dp, 24.dp),
                 type = TypeSet(display = null, body = null, numeric = null, code = mono, emphasis = mono),
                 chartInk = Color.White,
-                stroke = 1f,
-                surfaceLevels = 2,
+                borderStyle = 2,
                 aurora = AuroraMode.Off,
             ),
         )
@@ -186,10 +180,10 @@ object Look {
             // also falls back to clarity-dark, or to index 0 if that pack is absent too. Packs is
             // never empty, because the built-ins alone hold six.
             val saved = runCatching { Graph.store.kvGet("look") }.getOrNull() ?: "clarity-dark"
-            index.intValue = Packs.indexOfFirst { it.id == saved }
-                .takeIf { it >= 0 } ?: Packs.indexOfFirst { it.id == "clarity-dark" }.coerceAtLeast(0)
+            index.intValue = packs.indexOfFirst { it.id == saved }
+                .takeIf { it >= 0 } ?: packs.indexOfFirst { it.id == "clarity-dark" }.coerceAtLeast(0)
         }
-        return Packs[index.intValue]
+        return packs[index.intValue]
     }
 
     private fun clarityPacks(): List<Pack> = runCatching {
@@ -235,11 +229,11 @@ object Look {
             down          = col("down"),
             warn          = col("warn"),
             info          = col("info"),
-            chart         = List(8) { col("series$it") },
+            series        = List(8) { col("series$it") },
             candleUp      = col("candleUp"),
             candleDown    = col("candleDown"),
 
-            shape = ShapeSet(
+            shapes = ShapeSet(
                 xs     = dp(sh, "xs"),
                 small  = dp(sh, "small"),
                 medium = dp(sh, "medium"),
@@ -257,13 +251,10 @@ object Look {
             ),
             type   = TypeSet(display = null, body = null, numeric = null, code = null, emphasis = null),
             chartInk    = col("chartInk"),
-            stroke      = 1f,
-            surfaceLevels = 2,
-            glass       = false,
-            shadows     = false,
+            borderStyle = 2,
+            shadow      = false,
             aurora      = AuroraMode.Off,
-            auroraColors = listOf(col("ink"), col("ink"), col("ink")),
-            clarity     = true,
+            auroraBase = listOf(col("ink"), col("ink"), col("ink")),
         )
     }
 
@@ -350,8 +341,8 @@ object Look {
     fun set(i: Int) {
         // Out-of-range indices are clamped to a valid pack rather than rejected. The pack id is
         // what gets persisted.
-        index.intValue = i.coerceIn(0, Packs.lastIndex)
-        runCatching { Graph.store.kvPut("look", Packs[index.intValue].id) }
+        index.intValue = i.coerceIn(0, packs.lastIndex)
+        runCatching { Graph.store.kvPut("look", packs[index.intValue].id) }
         // Storage and notification failures are both swallowed. The in-memory index has already
         // changed either way.
         runCatching { ShizukuTheme.onThemeChanged() }

@@ -3,7 +3,7 @@ package `fun`.harshit.studylauncher.ui
 import androidx.compose.ui.graphics.Color
 
 /** A theme pack: colours, shapes, spacing, type and visual character. */
-internal class Pack(
+class Pack(
     val id: String,
     val name: String,
     val blurb: String,

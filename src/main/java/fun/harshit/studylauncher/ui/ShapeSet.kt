@@ -9,8 +9,9 @@ import androidx.compose.ui.unit.Dp
  */
 class ShapeSet(
     val xs: Dp, val small: Dp, val medium: Dp, val large: Dp, val xl: Dp,
-    pillPercent: Int = 50, val pillDp: Dp? = null,
+    pillPercent: Int = 50, pill: Dp? = null,
 ) {
+    val pillDp: Dp? = pill
     val xsS: RoundedCornerShape = RoundedCornerShape(xs)
     val smallS: RoundedCornerShape = RoundedCornerShape(small)
     val mediumS: RoundedCornerShape = RoundedCornerShape(medium)
