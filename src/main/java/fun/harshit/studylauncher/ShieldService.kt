@@ -36,6 +36,7 @@ class ShieldService : NotificationListenerService() {
         val r = runCatching { record(sbn) }.getOrNull() ?: return
         if (r.category == Notification.CATEGORY_CALL && r.ongoing) runCatching { callAlert(r) }
         runCatching { parse(r) }
+        if (s.keepNotifLog) runCatching { NotifLog.add(this, r) }
         runCatching {
             NotifMirrorPrefs.markSeen(r.pkg, r.postTime)
             val replyAction = sbn.notification.actions.orEmpty().firstOrNull { a -> a.remoteInputs?.isNotEmpty() == true }
