@@ -216,17 +216,18 @@ private fun BoxScope.CompactContent(
         Modifier.fillMaxSize().padding(horizontal = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        IslandIcon(a, accent, 16.dp)
-        // The camera hole sits in the middle of a pill that straddles it.
-        Spacer(if (hole > 0.dp) Modifier.width(hole) else Modifier.weight(1f))
-        if (hole > 0.dp) Spacer(Modifier.weight(1f))
-        StackDots(index, count, text)
-        Ring(a, now, accent, 14.dp)
-        BasicText(
-            IslandPolicy.compactValue(a, now),
-            style = TextStyle(color = accentOrText(a, accent, text), fontSize = 13.sp, fontWeight = FontWeight.SemiBold),
-            maxLines = 1,
-        )
+        Box(Modifier.weight(1f)) { IslandIcon(a, accent, 16.dp) }
+        // The camera hole sits in the middle of a pill that straddles it, between the two slots.
+        if (hole > 0.dp) Spacer(Modifier.width(hole))
+        Row(Modifier.weight(1f), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
+            StackDots(index, count, text)
+            Ring(a, now, accent, 14.dp)
+            BasicText(
+                IslandPolicy.compactValue(a, now),
+                style = TextStyle(color = accentOrText(a, accent, text), fontSize = 13.sp, fontWeight = FontWeight.SemiBold),
+                maxLines = 1,
+            )
+        }
     }
 }
 
