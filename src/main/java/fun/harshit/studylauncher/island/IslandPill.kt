@@ -216,10 +216,11 @@ private fun BoxScope.CompactContent(
         Modifier.fillMaxSize().padding(horizontal = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Box(Modifier.weight(1f)) { IslandIcon(a, accent, 16.dp) }
-        // The camera hole sits in the middle of a pill that straddles it, between the two slots.
-        if (hole > 0.dp) Spacer(Modifier.width(hole))
-        Row(Modifier.weight(1f), horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
+        // The camera hole sits in the middle of a pill that straddles it, between two equal slots.
+        val slot = if (hole > 0.dp) Modifier.weight(1f) else Modifier
+        Box(slot) { IslandIcon(a, accent, 16.dp) }
+        Spacer(if (hole > 0.dp) Modifier.width(hole) else Modifier.weight(1f))
+        Row(slot, horizontalArrangement = Arrangement.End, verticalAlignment = Alignment.CenterVertically) {
             StackDots(index, count, text)
             Ring(a, now, accent, 14.dp)
             BasicText(
