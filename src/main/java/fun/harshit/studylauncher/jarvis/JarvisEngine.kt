@@ -134,7 +134,9 @@ object JarvisEngine {
             said = reply.say,
             confirm = if (reply.expectAnswer) reply.say else "",
         )
-        if (reply.stop) JarvisVoice.stop() else speak(app, reply.say)
+        // A stop silences whatever is playing; its own words (a goodbye) are still spoken.
+        if (reply.stop) { speaking?.cancel(); JarvisVoice.stop() }
+        speak(app, reply.say)
         reply.asyncJob?.let { poll(app, it) }
     }
 
