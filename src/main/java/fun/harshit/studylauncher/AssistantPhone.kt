@@ -120,7 +120,7 @@ object AssistantPhone {
      * was already executed, a quiet one with Undo. Keyed by actionId, so a
      * re-poll replaces the notification instead of adding another.
      */
-    fun showProposal(ctx: Context, p: JsonObject) {
+    fun showProposal(ctx: Context, p: JsonObject?) {
         val id = p.str("actionId") ?: p.str("proposalId") ?: return
         val nid = "proposal:$id".hashCode()
         val title = p.str("title") ?: "Keel suggests"
@@ -170,7 +170,7 @@ object AssistantPhone {
     }
 
     /** Shows a reminder from a push payload. */
-    fun showReminderPush(ctx: Context, p: JsonObject) {
+    fun showReminderPush(ctx: Context, p: JsonObject?) {
         val id = p.str("reminder_id") ?: return
         showReminder(ctx, id, p.str("title").orEmpty(), p.str("body").orEmpty())
     }
