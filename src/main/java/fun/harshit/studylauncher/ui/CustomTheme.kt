@@ -188,6 +188,17 @@ object CustomTheme {
         return "${byId[resolved]!!.label} is back to the pack colour."
     }
 
+    /** The id of the look the overrides apply to. */
+    fun baseKey(): String = Look.p.id
+
+    /** Switch the starting look to the pack with id [key]; an unknown id changes nothing. */
+    fun setBase(key: String) {
+        Look.packs.indexOfFirst { it.id == key }.takeIf { it >= 0 }?.let { Look.set(it) }
+    }
+
+    /** Drop every colour override; the layout extras stay. */
+    fun clearOverrides() = write(emptyMap())
+
     // ── Named themes ─────────────────────────────────────────────────────────────────────────
     private val extKeys = setOf("shape", "space", "font", "scale", "glass", "border", "sheen", "shadow", "aurora", "cloud")
 
