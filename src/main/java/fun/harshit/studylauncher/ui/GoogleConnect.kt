@@ -22,7 +22,7 @@ import kotlinx.serialization.json.buildJsonObject
  * @param status receives a note when no link comes back or sign-in can't start.
  * @param busy spin/disable flag; cleared once the attempt finishes (not on cancellation).
  */
-suspend fun googleConnect(ctx: Context, status: MutableState<String?>, busy: MutableState<Boolean>) {
+suspend fun googleConnect(ctx: Context, status: MutableState<String>, busy: MutableState<Boolean>) {
     try {
         val r = Graph.api.post("/actions/google/connect-link", buildJsonObject { })
         val url = r.str("url")

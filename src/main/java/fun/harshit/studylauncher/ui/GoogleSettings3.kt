@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
@@ -35,7 +36,7 @@ internal class GoogleSettings3(
      * connect or disconnect jobs change them.
      */
     @Composable
-    operator fun invoke(settingsHost: z.z_2) {
+    operator fun invoke(settingsHost: ColumnScope) {
         CardNote(
             "Lets the agent search and summarize your Gmail, read and add " +
                 "Calendar events, search Drive and manage Google Tasks " +
@@ -80,14 +81,14 @@ internal class GoogleSettings3(
             // Set before launching so the button is disabled on this very tap, and a second tap
             // cannot start another connect job before the coroutine runs.
             busy.value = true
-            scope.launch(block = GoogleSettings4(context, status, busy))
+            scope.launch { googleConnect(context, status, busy) }
         }
 
         /** Disconnect click lambda. */
         fun onDisconnectClick(scope: CoroutineScope, tick: MutableIntState) {
             // Unlike connect, this neither sets nor checks the busy flag; only the tick is handed
             // to the job.
-            scope.launch(block = GoogleSettings5(tick))
+            scope.launch { googleDisconnect(tick) }
         }
     }
 }

@@ -3,4 +3,4 @@ package `fun`.harshit.studylauncher.ui
 /**
  * Data class, so two values with the same key and n compare equal.
  */
-private data class Goto(val key: String, val n: Int)
+internal data class Goto(val key: String, val n: Int)

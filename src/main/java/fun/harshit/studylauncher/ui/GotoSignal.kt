@@ -1,6 +1,8 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.setValue
 
 /**
  * Observable counter that screens watch; bumping it signals a jump request.

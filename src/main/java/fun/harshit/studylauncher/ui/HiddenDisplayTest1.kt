@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import android.content.Context
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material3.Text
@@ -26,7 +27,7 @@ internal class HiddenDisplayTest1(
     private val outDelegate: MutableState<String>,
 ) {
     @Composable
-    operator fun invoke(settingsHost: z.z_2) {
+    operator fun invoke(settingsHost: ColumnScope) {
         val labelLarge1 = Ds.type.label
         Text(
             text = "Hidden display (experiment)",

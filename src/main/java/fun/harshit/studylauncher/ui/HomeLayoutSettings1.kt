@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import `fun`.harshit.core.ds.DsSwitchRow
@@ -16,7 +17,7 @@ internal class HomeLayoutSettings1(
     private val pickDelegate: MutableState<String>,
 ) {
     @Composable
-    operator fun invoke(settingsHost: z.z_2) {
+    operator fun invoke(settingsHost: ColumnScope) {
         val t = store.minimalHome
         DsSwitchRow(
             "Minimal home",

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.RowScope
 import android.content.Context
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
@@ -19,7 +20,7 @@ internal class ModesRow11(
     private val tickDelegate: MutableIntState,
 ) {
     @Composable
-    operator fun invoke(source: z.p0_2) {
+    operator fun invoke(source: RowScope) {
         for (item in modes) {
             val text1 = "${item.emoji}  ${item.name}"
             // Modes are matched by name, so a different Mode object with the same name still

@@ -12,7 +12,7 @@ import `fun`.harshit.studylauncher.openLauncher
 
 /** Body of the My apps entry: a note and a button that opens My apps. */
 @Composable
-private fun MyAppsEntry(count: Int, context: Context) {
+internal fun MyAppsEntry(count: Int, context: Context) {
     Note(
         "Your whole family of apps in one place: install, update, open or uninstall them, with " +
             "Update all in one tap. Keel also checks for updates in the background."

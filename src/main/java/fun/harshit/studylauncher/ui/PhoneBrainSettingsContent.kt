@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import android.content.Context
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
@@ -24,7 +25,6 @@ import `fun`.harshit.studylauncher.brain.BrainFeedback
 import `fun`.harshit.studylauncher.brain.OnDevice
 import `fun`.harshit.studylauncher.data.Store
 import kotlinx.coroutines.CoroutineScope
-import z.z_2
 
 /** Card content for the on-phone AI settings: toggles, feedback review, install state and test output. */
 class PhoneBrainSettingsContent(
@@ -41,7 +41,7 @@ class PhoneBrainSettingsContent(
      */
     @Composable
     operator fun invoke(
-        host: z_2,
+        host: ColumnScope,
     ) {
         CardNote(
                 "Runs a Gemma 4 model on this phone, in its own app (Keel Brain), so a model problem can never " +
@@ -87,7 +87,7 @@ class PhoneBrainSettingsContent(
         // manual cleanup.
         LifecycleEventEffect(onExit, onEvent = observeWithEffect)
 
-        val lambda = PhoneBrainFeedbackLambda(ctx, feedbackCount, exportStatus)
+        val lambda = PhoneBrainSettings2_4(ctx, feedbackCount, exportStatus)
         DsChipFlow(
                 Modifier.padding(top = Ds.space.xs),
         ) { lambda() }

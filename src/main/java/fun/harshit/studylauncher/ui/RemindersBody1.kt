@@ -7,7 +7,7 @@ import `fun`.harshit.studylauncher.data.Store
 
 // ---- Reminders & routines --------------------------------------------------
 @Composable
-private fun RemindersBody(store: Store, context: Context) {
+internal fun RemindersBody(store: Store, context: Context) {
     // Each stepper passes the other's current value back, so changing focus keeps break and vice
     // versa.
     StepperPair(

@@ -9,7 +9,7 @@ import `fun`.harshit.core.ds.DsButtonStyle
 
 // ---- Phone remote ----------------------------------------------------------
 @Composable
-private fun RemoteBody(context: Context) {
+internal fun RemoteBody(context: Context) {
     DsButton(
         "Open the remote page",
         {

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -8,7 +9,6 @@ import `fun`.harshit.core.ds.CardNote
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsSwitchRow
 import `fun`.harshit.studylauncher.data.Store
-import z.z_2
 
 /** Card content for the screen agent settings: explanation, safety rules and the enable switch. */
 class ScreenAgentSettingsContent(
@@ -16,7 +16,7 @@ class ScreenAgentSettingsContent(
 ) {
     @Composable
     operator fun invoke(
-        host: z_2,
+        host: ColumnScope,
     ) {
         CardNote(
                 "Lets the agent operate your phone for you: say \"do: open Spotify and play my liked songs\" (or " +

@@ -18,7 +18,7 @@ import `fun`.harshit.studylauncher.data.StudyState
 
 // ---- Self-check -------------------------------------------------------------
 @Composable
-private fun SelfCheckBody(
+internal fun SelfCheckBody(
     context: Context,
     store: Store,
     study: StudyState,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import `fun`.harshit.core.ds.DsChip
 
 @Composable
-private fun SettingsDetail(
+internal fun SettingsDetail(
     secs: List<Sec>,
     goto: Goto,
     onJump: (String) -> Unit,

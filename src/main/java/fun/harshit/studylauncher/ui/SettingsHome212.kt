@@ -5,7 +5,7 @@ import `fun`.harshit.core.ds.DsChip
 
 /** Recent-search chips on the Settings home screen; a tap puts the query back. */
 @Composable
-private fun SettingsHome(
+internal fun SettingsHome(
     recentQ: List<String>,
     setQuery: (String) -> Unit,
 ) {

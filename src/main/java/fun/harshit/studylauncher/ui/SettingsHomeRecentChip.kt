@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import `fun`.harshit.core.ds.DsChip
 import `fun`.harshit.studylauncher.Setting
 
-private class SettingsHomeRecentChip(
+internal class SettingsHomeRecentChip(
     private val recentIds: List<Setting>,
     private val open: (SettingsPage, String?) -> Unit,
 ) : @Composable () -> Unit {

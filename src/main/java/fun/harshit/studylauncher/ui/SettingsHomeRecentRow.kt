@@ -4,20 +4,20 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import `fun`.harshit.studylauncher.Setting
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 internal class SettingsHomeRecentRow(
     private val recentIds: List<Setting>,
     private val tick: Int,
     private val bump: () -> Unit,
-) : @Composable (z_2) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   @Composable
-  override fun invoke(p1: z_2) {
+  override fun invoke(p1: ColumnScope) {
     for (id in recentIds) {
         // Keying each row by its setting id keeps that row's remembered state with the setting
         // when the recent list reorders.
         key(id.id) {
-            SettingRow(id, tick, onTick = remember(bump) { { bump() } })
+            SettingRow(id, tick, changed = remember(bump) { { bump() } })
         }
     }
   }

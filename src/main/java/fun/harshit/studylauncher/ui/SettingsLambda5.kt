@@ -5,11 +5,11 @@
 package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.runtime.Composable
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 internal object SettingsLambda5 {
     @Composable
-    operator fun invoke(host: z_2) {
+    operator fun invoke(host: ColumnScope) {
         UpdatesBody()
     }
 }

@@ -18,6 +18,6 @@ class SettingsResultsDefault4(
     // Index must be valid for items; each setting gets its own card, using the modifier derived
     // from this item's scope.
     val it: Setting = items[index]
-    DsCard(modifier = LazyItemScope.b(scope, Modifier), content = { SettingsResultsRow(it, tick, bump, q, open)(this) })
+    DsCard(modifier = with(scope) { Modifier.animateItem() }, content = { SettingsResultsRow(it, tick, bump, q, open)(this) })
   }
 }

@@ -4,10 +4,10 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import `fun`.harshit.core.ds.DsEmpty
 
-private class SettingsResultsEmpty(private val q: String) : @Composable (LazyItemScope) -> Unit {
+internal class SettingsResultsEmpty(private val q: String) : @Composable (LazyItemScope) -> Unit {
   @Composable
   override fun invoke(p1: LazyItemScope) {
     // The raw query is shown in quotes so the user sees exactly which text found nothing.
-    DsEmpty(emoji = "\uD83D\uDD0D", title = "Nothing matches \"" + q + "\"", sub = "Try fewer letters, or a word like \"lock\", \"voice\" or \"colour\".")
+    DsEmpty(icon = "\uD83D\uDD0D", title = "Nothing matches \"" + q + "\"", body = "Try fewer letters, or a word like \"lock\", \"voice\" or \"colour\".")
   }
 }

@@ -9,7 +9,7 @@ import `fun`.harshit.core.ds.DsCard
 internal class SettingsResultsItem(
   private val items: List<SettingsHit>,
   private val q: String,
-  private val open: (String, String) -> Unit,
+  private val open: (SettingsPage, String?) -> Unit,
 ) {
   @Composable
   fun Content(scope: LazyItemScope, i: Int) {
@@ -17,9 +17,9 @@ internal class SettingsResultsItem(
     with(scope) {
       // Rebuilt only when the query, callback or hit changes, so the card keeps the same click
       // action across recompositions.
-      val action = remember(q, open, hit) { SettingsResultsAction(q, open, hit) }
+      val action = remember(q, open, hit) { SettingsResultsOpenHit(q, open, hit) }
       DsCard(Modifier.animateItem(), action) {
-        SettingsResultsHitContent(hit)
+        SettingsResultsHitContent(hit)(this)
       }
     }
   }

@@ -1,6 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
-private class SettingsResultsOpenHit(
+internal class SettingsResultsOpenHit(
     private val q: String,
     private val open: (SettingsPage, String?) -> Unit,
     private val h: SettingsHit,

@@ -10,8 +10,8 @@ import `fun`.harshit.core.ds.DsButton
 import `fun`.harshit.core.ds.DsButtonStyle
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.studylauncher.Setting
-import i0.b_2
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.ui.Alignment
 
 internal class SettingsResultsRow(
     private val st: Setting,
@@ -19,16 +19,16 @@ internal class SettingsResultsRow(
     private val bump: () -> Unit,
     private val q: String,
     private val open: (SettingsPage, String?) -> Unit,
-) : @Composable (z_2) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   @Composable
-  override fun invoke(p1: z_2) {
+  override fun invoke(p1: ColumnScope) {
     // Remembered on bump alone, so a new wrapper is made only when a different bump arrives.
-    SettingRow(s = st, tick = tick, onTick = remember(bump) { SettingsResultsBump(bump) })
-    Row(verticalAlignment = b_2.l) {
+    SettingRow(st = st, vmax = tick, changed = remember(bump) { SettingsResultsBump(bump) })
+    Row(verticalAlignment = Alignment.CenterVertically) {
         Text(text = SettingsIndex.pageName(SettingsIndex.pageOfTab(tab = st.tab)), style = Ds.type.caption, color = textLo, modifier = Modifier.weight(weight = 1.0f, fill = true))
         // Cached on q, open and st, so a press notes the current query and opens the page holding
         // this setting.
-        DsButton(label = "Open page", onClick = remember(q, open, st) { SettingsResultsOpen(q, open, st) }, kind = DsButtonStyle.Ghost)
+        DsButton(text = "Open page", onClick = remember(q, open, st) { SettingsResultsOpen(q, open, st) }, style = DsButtonStyle.Ghost)
     }
   }
 }

@@ -2,7 +2,7 @@ package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.IntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.DsSlideContent
@@ -15,35 +15,34 @@ import `fun`.harshit.studylauncher.data.StudyState
  * Holds every piece of settings state and picks a two-pane or a single-pane layout each time it is
  * invoked.
  */
-private class SettingsScreen4(
+internal class SettingsScreen4(
     private val twoPane: Boolean,
     private val modifier: Modifier,
     private val page: MutableState<String?>,
     private val store: Store,
     private val study: StudyState,
     private val setQuery: (String) -> Unit,
-    private val openPage: (String, String) -> Unit,
+    private val openPage: (String, String?) -> Unit,
     private val pickCategory: (String) -> Unit,
     private val onBack: () -> Unit,
     private val focusOnce: BooleanArray,
-    private val lastPage: Array<String>,
+    private val lastPage: Array<String?>,
     private val query: MutableState<String>,
-    private val tick: IntState,
+    private val tick: MutableIntState,
     private val apps: List<AppInfo>,
-    private val goto: MutableState<String>,
-    private val picker: MutableState<String>,
+    private val goto: MutableState<Goto>,
+    private val picker: MutableState<String?>,
 ) {
     @Composable
     operator fun invoke() {
         if (this.twoPane) {
-            // primary is true while a page is open, so the detail pane is flagged as holding
-            // content; the nav and detail panes share the same page, query and tick state.
+            // The nav and detail panes share the same page, query and tick state.
             DsTwoPane(
-                primary = this.page.value != null,
-                navPane = {
-                    settingsScreen41(
+                wide = true,
+                list = {
+                    SettingsScreenHome(
                         store = this.store,
-                        study = this.study,
+                        state = this.study,
                         setQuery = this.setQuery,
                         openPage = this.openPage,
                         pickCategory = this.pickCategory,
@@ -53,10 +52,10 @@ private class SettingsScreen4(
                         query = this.query,
                         tick = this.tick,
                         page = this.page
-                    )
+                    ).Content()
                 },
-                detailPane = {
-                    settingsScreen42(
+                detail = {
+                    SettingsScreenSwitch(
                         lastPage = this.lastPage,
                         query = this.query,
                         page = this.page,
@@ -67,7 +66,7 @@ private class SettingsScreen4(
                         tick = this.tick,
                         goto = this.goto,
                         picker = this.picker
-                    )
+                    ).Content()
                 },
                 modifier = this.modifier,
                 weight = 0.4f,
@@ -89,10 +88,10 @@ private class SettingsScreen4(
             DsSlideContent(
                 step = if (page.value == null) 0 else 1,
                 modifier = contentModifierWeight,
-            ) {
-                settingsScreen43(
+            ) { step ->
+                SettingsScreenDetail(
                     store = store,
-                    study = study,
+                    state = study,
                     setQuery = setQuery,
                     openPage = openPage,
                     pickCategory = pickCategory,
@@ -105,7 +104,7 @@ private class SettingsScreen4(
                     tick = tick,
                     goto = goto,
                     picker = picker
-                )
+                ).Content(step)
             }
         }
     }

@@ -38,7 +38,7 @@ internal class SettingsScreenDetail(
       val onClose = remember(page) { { clearPage(page) } }
       val onGoto = remember { { key: String -> pushGoto(goto, key) } }
       val onPick = remember { { key: String? -> setPickerValue(picker, key) } }
-      SettingsDetail(lastKey, store, apps, state, onClose, onGoto, onPick)
+      SettingsDetail(lastKey ?: "", store, apps, state, onClose, onGoto, onPick, goto.value)
     }
   }
 

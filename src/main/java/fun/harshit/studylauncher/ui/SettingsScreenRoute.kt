@@ -38,7 +38,7 @@ internal class SettingsScreenRoute(
       val onGoto = remember { { key: String -> pushGoto(goto, key) } }
       val onPick = remember { { key: String? -> setPickerValue(picker, key) } }
       // Passes a null close callback, so a routed detail gets no close action from here.
-      SettingsDetail(target, store, list, state, null, onGoto, onPick)
+      SettingsDetail(target, store, list, state, null, onGoto, onPick, goto.value)
     }
   }
 

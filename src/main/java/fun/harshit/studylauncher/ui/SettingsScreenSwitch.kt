@@ -34,6 +34,6 @@ internal class SettingsScreenSwitch(
     val route =
       SettingsScreenRoute(
         store, openPage, apps, study, query, tick, goto, picker)
-    DsStateSwap(target, fill) { key -> route.Content(key) }
+    DsStateSwap(target, fill) { key -> route.Content(key ?: SettingsIndex.PAGE_NAMES.keys.first()) }
   }
 }

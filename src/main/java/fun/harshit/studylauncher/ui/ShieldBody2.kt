@@ -21,7 +21,7 @@ import `fun`.harshit.studylauncher.data.Store
  * Shows the notification shield switch with the access state it depends on, and links to the
  * system screens that grant each access.
  */
-private class ShieldBody2(
+internal class ShieldBody2(
     private val store: Store,
     private val ctx: Context,
     private val tick: IntState,

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -15,7 +16,6 @@ import `fun`.harshit.core.ds.DsSnack
 import `fun`.harshit.core.ds.down
 import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.Store
-import z.SettingsHost
 
 // The side panel's user buttons, one per row, each removable with undo. A row
 // shows the app's shown name, falling back to the raw pkg when the stored pkg
@@ -52,7 +52,7 @@ class SmartSettingsPanelButtons(
     }
 
     @Composable
-    operator fun invoke(scope: SettingsHost) {
+    operator fun invoke(scope: ColumnScope) {
         CardNote("Add a button to the side panel for one app, or for every app. It runs any command you'd say to the agent.")
         // Read on every recomposition; i is the position passed to removal.
         store.panelButtons().forEachIndexed { i, b ->

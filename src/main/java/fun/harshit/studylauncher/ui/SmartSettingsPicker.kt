@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -8,7 +9,6 @@ import `fun`.harshit.core.ds.DsButton
 import `fun`.harshit.core.ds.DsButtonStyle
 import `fun`.harshit.core.ds.DsField
 import `fun`.harshit.studylauncher.data.AppInfo
-import z.SettingsHost
 
 // The new-button form: the app picker (or "All apps"), the button's label,
 // and its command.
@@ -37,7 +37,7 @@ class SmartSettingsPicker(
     }
 
     @Composable
-    operator fun invoke(scope: SettingsHost) {
+    operator fun invoke(scope: ColumnScope) {
         // App picker (or All apps) + the button's name and command.
         val sel = if (pkg.value == "*") "All apps (tap to choose one)"
         else apps.firstOrNull { it.pkg == pkg.value }?.shownName() ?: pkg.value

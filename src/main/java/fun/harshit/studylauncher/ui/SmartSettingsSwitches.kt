@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import android.os.Build
 import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.foundation.layout.padding
@@ -12,7 +13,6 @@ import `fun`.harshit.core.ds.DsButtonStyle
 import `fun`.harshit.core.ds.DsSwitchRow
 import `fun`.harshit.studylauncher.NotifLog
 import `fun`.harshit.studylauncher.data.Store
-import z.SettingsHost
 
 // Smart options: screen actions in the side panel, notification history (with its
 // count line), PC exam sync, contest alerts and the Bluetooth-name permission.
@@ -71,7 +71,7 @@ class SmartSettingsSwitches(
     }
 
     @Composable
-    operator fun invoke(scope: SettingsHost) {
+    operator fun invoke(scope: ColumnScope) {
         DsSwitchRow(
             "Actions from the screen", store.smartActions, { setSmartActions(store, it) },
             description = "The side panel spots phone numbers, links, codes and dates on the screen and offers one-tap actions (call, open, copy, add to calendar). Reads the screen only when you open the panel.",

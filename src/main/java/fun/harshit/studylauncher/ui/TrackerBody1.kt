@@ -17,7 +17,7 @@ import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.studylauncher.data.Store
 import `fun`.harshit.studylauncher.data.StudyState
 
-private class TrackerBody1(
+internal class TrackerBody1(
     private val store: Store,
     private val study: StudyState,
     private val tokenInput: MutableState<String>,
