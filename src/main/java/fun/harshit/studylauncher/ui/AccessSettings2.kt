@@ -57,9 +57,9 @@ import `fun`.harshit.core.ds.warn
     // while ok is false, so a granted entry has no action.
     specials.forEach { p ->
         CardLine(
-            p.name, sub = p.why,
-            lead = { DsIcon(if (p.ok) DsIcons.check else DsIcons.close, if (p.ok) "Allowed" else "Not allowed", tint = if (p.ok) up else down, size = Ds.size.icon) },
-            trail = if (!p.ok) {
+            p.name, subtitle = p.why,
+            leading = { DsIcon(if (p.ok) DsIcons.check else DsIcons.close, if (p.ok) "Allowed" else "Not allowed", tint = if (p.ok) up else down, size = Ds.size.icon) },
+            trailing = if (!p.ok) {
                 { DsButton("Allow", p.go, style = DsButtonStyle.Tonal) }
             } else null,
         )

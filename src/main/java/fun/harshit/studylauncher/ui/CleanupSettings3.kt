@@ -44,7 +44,7 @@ import `fun`.harshit.studylauncher.data.Store
         val label = apps.firstOrNull { it.pkg == pkg }?.let { shownName(it) } ?: pkg
         // Every listed id comes from banned, so the toggle here always acts on an entry that is
         // currently banned.
-        CardLine(label, trail = { DsButton("Allow again", { store.toggleBanned(pkg) }, style = DsButtonStyle.Ghost) })
+        CardLine(label, trailing = { DsButton("Allow again", { store.toggleBanned(pkg) }, style = DsButtonStyle.Ghost) })
     }
     // Only sets the flag; nothing in this function sets it back to false.
     DsButton("Ban an app", { pick.value = true }, modifier = Modifier.padding(top = Ds.space.s), style = DsButtonStyle.Tonal, icon = DsIcons.add)

@@ -23,7 +23,7 @@ internal class HomeLayoutSettings1(
             "Minimal home",
             t,
             { setMinimalHome(store, it) },
-            sub = "Only the clock, your dock apps as plain words, and your to-dos. No cards, no icons to tap by reflex.",
+            description = "Only the clock, your dock apps as plain words, and your to-dos. No cards, no icons to tap by reflex.",
         )
         // A line only offers clearing once an app is assigned.
         val navigationRef = homeLayoutName(apps, store.swipeLeft)

@@ -100,16 +100,16 @@ val actions =
  * built Routine, so Routines.newId() runs only when the user taps a template. Tapping the same
  * template twice therefore adds two routines with different ids.
  */
-private val routineTemplates =
+internal val routineTemplates =
         listOf(
                 RoutineTemplate(
                         "Sleep mode at 23:00",
                         "Locks distracting apps and silences notifications every night.",
                 ) {
                     // The positional arguments are id, name and trigger key. For set_mode the
-                    // detail field carries a mode name, the same value RoutineBuilder stores from
+                    // target field carries a mode name, the same value RoutineBuilder stores from
                     // its mode dropdown.
-                    Routine(Routines.newId(), "Sleep at 23:00", "time", param = "23:00", action = "set_mode", detail = "Sleep")
+                    Routine(Routines.newId(), "Sleep at 23:00", "time", place = "23:00", action = "set_mode", target = "Sleep")
                 },
                 RoutineTemplate(
                         "Spoken briefing at 07:30",
@@ -163,10 +163,10 @@ private val routineTemplates =
                         cmd("Event soon", "calendar_soon", "", "silent"),
                 ),
                 RoutineTemplate("Bluetooth connects: driving mode", "Turns on Driving mode (Do Not Disturb) when a Bluetooth device connects. Edit it to name your car.") {
-                    // The param is left at its default here, while RoutineBuilder would ask for
+                    // The place is left at its default here, while RoutineBuilder would ask for
                     // one for bluetooth_on. The description therefore tells the user to edit the
                     // routine afterwards.
-                    Routine(Routines.newId(), "Driving", "bluetooth_on", action = "set_mode", detail = "Driving")
+                    Routine(Routines.newId(), "Driving", "bluetooth_on", action = "set_mode", target = "Driving")
                 },
                 RoutineTemplate(
                         "Arrive at Home: sound on",
@@ -187,7 +187,7 @@ private val routineTemplates =
 
 /** Builds a routine that just runs a command when its trigger fires. */
 private fun cmd(name: String, trigger: String, param: String, command: String): () -> Routine = {
-        Routine(Routines.newId(), name, trigger, param = param, action = "run_command", detail = command)
+        Routine(Routines.newId(), name, trigger, place = param, action = "run_command", target = command)
 }
 
 /** What a double-tap, a swipe down on the clock or a long-press on home can do. */
@@ -205,7 +205,7 @@ private val gestureNames =
 
 /** A round accent colour to pick; grows and shows a check when selected. */
 @Composable
-private fun AccentSwatch(name: String, color: Color, selected: Boolean, onClick: () -> Unit) {
+internal fun AccentSwatch(name: String, color: Color, selected: Boolean, onClick: () -> Unit) {
         // The inner circle animates between 32dp and 40dp. The touch target stays fixed because
         // the outer Box below has a constant size.
         val size by animateDpAsState(if (selected) 40.dp else 32.dp, Ds.motion.spatialFast(), label = "swatch")
@@ -272,19 +272,19 @@ fun LauncherSettings(
         val scope = rememberCoroutineScope()
         // The city is seeded once from store.weatherCity. Because remember has no key, later
         // changes to the store do not reset what the user is typing.
-        var weatherCity by remember { mutableStateOf(store.weatherCity) }
-        // This message is written by WeatherPanel through the setter passed below, and it starts
+        val weatherCity = remember { mutableStateOf(store.weatherCity) }
+        // This message is written by WeatherPanel through the state passed below, and it starts
         // empty.
-        var weatherMsg by remember { mutableStateOf("") }
-        // The entry and confirmation text for PrivatePanel are kept as separate values, so the
-        // panel can compare them.
-        var privateInput by remember { mutableStateOf("") }
-        var privateConfirm by remember { mutableStateOf("") }
-        // Holds the SidePanel text. SidePanel receives both the value and a setter for it.
-        var sideText by remember { mutableStateOf("") }
+        val weatherMsg = remember { mutableStateOf("") }
+        // The PIN being typed for PrivatePanel and the message its save leaves.
+        val privatePin = remember { mutableStateOf("") }
+        val privateMsg = remember { mutableStateOf("") }
+        // Holds the side panel text; SidePanelSection reads and writes it.
+        val sideText = remember { mutableStateOf("") }
         // One status line shared by save, open and restore. The backup section shows it whenever
         // it is not empty, so success and failure messages both appear in the Warn colour.
-        var backupMsg by remember { mutableStateOf("") }
+        val backupMsgState = remember { mutableStateOf("") }
+        var backupMsg by backupMsgState
 
         // Asks the system for a new JSON document. The callback receives null when the user
         // cancels, and in that case nothing is written.
@@ -391,8 +391,7 @@ fun LauncherSettings(
                                                 "Couldn't restore that backup."
                                         }
                         },
-                        text = "Your layout, folders, limits, gestures and look are replaced by the backup. Lock and focus settings are never changed by a restore.",
-                        danger = true,
+                        body = "Your layout, folders, limits, gestures and look are replaced by the backup. Lock and focus settings are never changed by a restore.",
                 )
         }
 
@@ -403,12 +402,12 @@ fun LauncherSettings(
 
         // Each section check is independent, but only one key can match, so exactly one panel or
         // none is composed.
-        if (section == "look") Panel { LookPanel(store, ctx) }
-        if (section == "callalerts") Panel { CallAlertsPanel(store, ctx) }
-        // SidePanel gets the text kept here plus a setter, so edits survive the panel redrawing.
-        if (section == "sidepanel") Panel { SidePanel(store, sideText) { sideText = it } }
-        if (section == "brain") Panel { BrainPanel(store, ctx, scope, snack) }
-        if (section == "voice") Panel { VoicePanel(ctx, store) }
+        if (section == "look") Panel { LauncherSettingsContent(store, ctx).Content(this) }
+        if (section == "callalerts") Panel { CallAlertsSection(store, ctx)(this) }
+        // SidePanelSection gets the state kept here, so edits survive the panel redrawing.
+        if (section == "sidepanel") Panel { SidePanelSection(store, sideText)(this) }
+        if (section == "brain") Panel { AiSettingsBlock(store, ctx, scope, snack) }
+        if (section == "voice") Panel { VoiceSettingsBlock(ctx, store) }
         if (section == "gestures") Panel {
             // The second string is the key changeGesture stores under. The third is that gesture's
             // current value, which the dropdown shows.
@@ -420,24 +419,24 @@ fun LauncherSettings(
             )
         }
         if (section == "weather") Panel {
-            // The city and message are passed as values with setters. askCalendar lets the panel
-            // request calendar access, and the result updates the store's agenda flag.
-            WeatherPanel(store, ctx, askCalendar, weatherCity, { weatherCity = it }, scope, weatherMsg, { weatherMsg = it })
+            // The city and message states are passed down. askCalendar lets the panel request
+            // calendar access, and the result updates the store's agenda flag.
+            WeatherPanel(store, ctx, askCalendar, weatherCity, scope, weatherMsg)
         }
         if (section == "private") Panel {
-            // Both private-text fields travel down with their setters, so the panel reads and
-            // writes state held here.
-            PrivatePanel(store, privateInput, { privateInput = it }, privateConfirm, { privateConfirm = it })
+            // The PIN and message states travel down, so the panel reads and writes state held
+            // here.
+            PrivatePanel(store, privatePin, privateMsg)
         }
         if (section == "backup") Panel {
             SettingsNote(
                 "Copies your layout, folders, limits, gestures, routines and look to the clipboard as text. Paste it somewhere safe, or paste it back here on a new phone. Your token and history are never included.",
             )
             SettingsButtonRow(Modifier.padding(top = Ds.space.s)) {
-                // BackupButtons receives the preview callback, both file launchers, the current
-                // message and a setter. Any restore it starts, whether from the clipboard or a
+                // BackupButtons receives the preview callback, both file launchers and the message
+                // state. Any restore it starts, whether from the clipboard or a
                 // file, still goes through askRestore and the confirmation dialog.
-                BackupButtons(ctx, store, askRestore, saveFile, openFile, backupMsg) { backupMsg = it }
+                BackupButtons(ctx, store, askRestore, saveFile, openFile, backupMsgState).Content()
             }
             // An empty message means nothing has happened yet in this session, so no note is
             // drawn.
@@ -452,7 +451,7 @@ fun LauncherSettings(
 fun Toggle(title: String, sub: String? = null, checked: Boolean, onChange: (Boolean) -> Unit) {
         // This wrapper only renames sub to the row's subtitle parameter and passes the rest
         // through unchanged.
-        SettingsSwitchRow(title, checked, onCheckedChange = onChange, subtitle = sub)
+        SettingsSwitchRow(title, checked, onCheckedChange = onChange, info = sub)
 }
 
 /**
@@ -469,7 +468,7 @@ fun Step(
 ) {
         DsStepper(
                 label = label, value = value, onChange = onChange,
-                hint = hint, min = min,
+                range = min..Int.MAX_VALUE, suffix = hint,
         )
 }
 
@@ -742,16 +741,16 @@ fun RoutinesSettings(
         val ctx = LocalContext.current
         val snack = LocalDsSnackbar.current
 
-        // Readable label for a trigger or action key.
-        fun nm(key: String) = Routines.label(ctx, key)
-
-        var showBuilder by remember { mutableStateOf(false) }
-        var showTemplates by remember { mutableStateOf(false) }
-        var placeName by remember { mutableStateOf("") }
-        var placeRadius by remember { mutableStateOf("") }
+        val showBuilderState = remember { mutableStateOf(false) }
+        var showBuilder by showBuilderState
+        val showTemplatesState = remember { mutableStateOf(false) }
+        var showTemplates by showTemplatesState
+        val placeName = remember { mutableStateOf("") }
+        val placeMsg = remember { mutableStateOf("") }
         // Bumping this counter changes a remember key, which makes the lists below call Routines
         // again. Each add, edit or permission result increments it.
-        var version by remember { mutableIntStateOf(0) }
+        val versionState = remember { mutableIntStateOf(0) }
+        var version by versionState
         // The list is re-read when the stored routines JSON changes or when the version is bumped.
         val routines = remember(store.routinesJson, version) { Routines.all() }
         // Patterns depend on the stored transitions and routines as well as the version, so any of
@@ -765,34 +764,25 @@ fun RoutinesSettings(
         val askPermission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { version++ }
 
         if (section == "routines") Panel {
-                RoutinesPanel(routines, ctx, ::nm, snack, { version++ }, { showBuilder = true }, { showTemplates = true })
+                with(LauncherSettingsKtRoutinesSettings1(routines, ctx, snack, versionState, showBuilderState, showTemplatesState)) { invoke() }
         }
         // The patterns section shows a panel only when there is at least one pattern. Otherwise it
         // shows nothing at all.
-        if (section == "patterns" && patterns.isNotEmpty()) Panel { PatternsPanel(patterns, ctx, ::nm) { version++ } }
+        if (section == "patterns" && patterns.isNotEmpty()) Panel { with(LauncherSettingsKtRoutinesSettings2(patterns, ctx, versionState)) { invoke() } }
         if (section == "places") Panel {
-                // The place name and radius text are kept here and passed with setters, along with
-                // the permission launcher the panel uses.
-                PlacesPanel(
-                        places, ctx, askPermission, store, snack, { version++ },
-                        placeName, { placeName = it }, placeRadius, { placeRadius = it },
-                )
+                // The place name and the save message are kept here and passed down, along with the
+                // permission launcher the panel uses.
+                RoutinesSettingsPlaces(places, ctx, askPermission, store, snack, versionState, placeName, placeMsg)
         }
-        if (section == "overlay") Panel { OverlayPanel(ctx) }
+        if (section == "overlay") Panel { RoutinesSettingsOverlay(ctx) }
 
         if (showTemplates) {
                 // The dialog's button and dismissal both simply hide it. It stays open after a
                 // template is added, so several can be added in a row.
                 DsDialog("Routine templates", { showTemplates = false }, "Done", { showTemplates = false }, null) {
-                        routineTemplates.forEach { template ->
-                                dsListRow(template.name, {
-                                        // build() runs the template's factory, so each tap adds a
-                                        // routine with a new id. The version bump makes the
-                                        // routine list show it.
-                                        Routines.add(template.build())
-                                        version++
-                                })
-                        }
+                        // Each tap adds the template's routine with a new id; the version bump makes
+                        // the routine list show it.
+                        RoutinesSettingsList(versionState)
                 }
         }
 

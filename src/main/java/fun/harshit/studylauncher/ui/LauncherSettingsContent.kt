@@ -21,7 +21,7 @@ internal class LauncherSettingsContent(
     private val context: Context,
 ) {
     @Composable
-    fun Content(settings: z) {
+    fun Content(settings: ColumnScope) {
         LookPicker()
         Text("Colour", Modifier.padding(top = Ds.space.s), textLo, style = Ds.type.label)
         DsChipFlow(Modifier.padding(vertical = Ds.space.xs)) {
@@ -76,7 +76,7 @@ internal class LauncherSettingsContent(
 }
 
 /** Opens the system wallpaper chooser; any failure to start it is ignored. */
-private fun openWallpaperChooser(settings: z, context: Context) {
+private fun openWallpaperChooser(settings: ColumnScope, context: Context) {
     // Any exception from startActivity, such as no app handling the intent, is caught and dropped.
     // The settings receiver is unused inside the block.
     settings.runCatching {

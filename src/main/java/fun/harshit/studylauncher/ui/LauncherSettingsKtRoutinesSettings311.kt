@@ -10,7 +10,7 @@ import `fun`.harshit.studylauncher.Place
 import `fun`.harshit.studylauncher.data.Store
 
 @Composable
-private fun LauncherSettingsKtRoutinesSettings3111(
+internal fun LauncherSettingsKtRoutinesSettings3111(
     it: Place,
     store: Store,
     places: List<Place>,

@@ -11,6 +11,6 @@ fun ModeSummaryContent(m: Mode) {
     // Reads e.g. "45 min · DND"; the DND part is dropped when off.
     Text(
         "${m.minutes} min${if (m.dnd) " \u00b7 DND" else ""}",
-        color = TextLo, style = Ds.type.secondary.e(Kit.tabular),
+        color = TextLo, style = Ds.type.secondary.merge(Kit.tabular),
     )
 }

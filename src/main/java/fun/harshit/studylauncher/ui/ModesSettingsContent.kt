@@ -20,7 +20,7 @@ fun ModesSettingsContent(modes: List<Mode>, editing: MutableState<Mode?>) {
         val title = "${m.emoji}  ${m.name}"
         CardLine(
             title,
-            content = { ModeSummaryContent(m) },
+            trailing = { ModeSummaryContent(m) },
             onClick = remember(m) { { onModeClick(m, editing) } },
         )
     }
@@ -29,7 +29,7 @@ fun ModesSettingsContent(modes: List<Mode>, editing: MutableState<Mode?>) {
         onClick = remember { { onNewModeClick(editing) } },
         Modifier.padding(top = Ds.space.s),
         DsButtonStyle.Tonal,
-        left = DsIcons.add,
+        icon = DsIcons.add,
     )
 }
 

@@ -15,9 +15,7 @@ internal fun RemoteBody(context: Context) {
         {
             // Opens the remote page with ACTION_VIEW, so a browser or any app that handles this
             // link shows it.
-            Context_open(
-                context,
-                Intent(
+            context.open(Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://study.example/?view=remote"),
                 )

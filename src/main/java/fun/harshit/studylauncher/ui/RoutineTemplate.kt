@@ -1,4 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import `fun`.harshit.studylauncher.Routine
+
 /** A starter routine template: a title, a description and a function that builds it. */
-private class RoutineTemplate(val title: String, val desc: String, val make: () -> Unit)
+internal class RoutineTemplate(val title: String, val desc: String, val make: () -> Routine)

@@ -19,10 +19,10 @@ internal fun RoutinesSettingsList(tick: MutableIntState) {
         // animateItem depends on stable keys.
         items(routineTemplates, key = { it.title }) { t ->
             DsListRow(
-                headline = t.title,
+                title = t.title,
                 modifier = Modifier.animateItem(),
-                supporting = t.desc,
-                trailingContent = {
+                subtitle = t.desc,
+                trailing = {
                     DsButton("Add", {
                         // Each tap adds make()'s result, so tapping twice adds the template twice.
                         Routines.add(t.make())

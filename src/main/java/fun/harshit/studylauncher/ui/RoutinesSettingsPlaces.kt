@@ -40,11 +40,11 @@ internal fun RoutinesSettingsPlaces(
         // assumes place names are distinct.
         key(p.name) {
             DsListRow(
-                headline = p.name,
-                supporting = if (p.name in store.placesInside) "You're here" else null,
-                leadingContent = { Text("📍") },
-                trailingContent = {
-                    RoutinesSettingsPlaceRow(p, store, places, snack, tick)
+                title = p.name,
+                subtitle = if (p.name in store.placesInside) "You're here" else null,
+                leading = { Text("📍") },
+                trailing = {
+                    LauncherSettingsKtRoutinesSettings3111(p, store, places, snack, tick)
                 },
             )
         }

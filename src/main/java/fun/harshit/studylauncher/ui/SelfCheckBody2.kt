@@ -62,7 +62,7 @@ internal fun SelfCheckBody(
     // Sits outside the keyed block, so a new tick re-runs only the checks and not this button.
     DsButton(
         "Open battery settings",
-        { Context_open(context, Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS")) },
+        { context.open(Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS")) },
         Modifier.padding(top = Ds.space.s),
         DsButtonStyle.Tonal,
     )

@@ -103,7 +103,7 @@ private fun AppPicker(
             // unique.
             items(apps, key = { it.pkg }) { app ->
                 DsListRow(
-                    label = app.label,
+                    title = app.label,
                     modifier = Modifier.animateItem(),
                     leading = {
                         Image(app.icon, contentDescription = null, modifier = Modifier.size(Ds.size.chip))
@@ -539,12 +539,9 @@ internal fun sectionsFor(
         sec("ask", "Change settings by asking", body = SettingsSectionFor27(apps)),
         sec("brain", "The AI brain", "Provider, model, address") { LauncherSettings(store, "brain") },
         sec("voice", "Voice and speech") { LauncherSettings(store, "voice") },
-        sec("notifcap", "Notification capture") { SettingsLambda15(this) },
         sec("parsers", "Notification parsers") { SettingsLambda14(this) },
         sec("mirror", "Notifications on PC") { SettingsLambda16(this) },
-        sec("routines", "Spoken routines") { SettingsLambda17(this) },
         sec("jarvis", "Keel assistant", "Voice, trust level, brain model, file access") { JarvisSettings(store) },
-        sec("smscalls", "Messages and calls") { SettingsLambda11(this) },
         sec("screenagent", "Screen agent") { ScreenAgentSettings(store) },
         sec("phonebrain", "On-phone AI (Keel Brain)") { PhoneBrainSettings(store) },
     )
@@ -705,4 +702,9 @@ internal fun MyAppsEntry() {
     val ctx = LocalContext.current
     val count = remember(Suite.catalog, Suite.tick) { Suite.rows(ctx).count { it.state == SuiteState.UPDATE } }
     MyAppsEntry(count, ctx)
+}
+
+/** Starts [intent] from any context; a screen this phone lacks is skipped. */
+fun Context.open(intent: Intent) {
+    runCatching { startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
 }

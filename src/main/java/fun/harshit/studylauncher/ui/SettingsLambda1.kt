@@ -4,8 +4,8 @@
  */
 package `fun`.harshit.studylauncher.ui
 
-import S.Text
-import i0.Modifier
+import androidx.compose.material3.Text
+import androidx.compose.ui.Modifier
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.padding

@@ -10,6 +10,6 @@ import androidx.compose.foundation.layout.ColumnScope
 internal object SettingsLambda2 {
     @Composable
     operator fun invoke(host: ColumnScope) {
-        GoogleSettings()
+        with(host) { GoogleSettings() }
     }
 }

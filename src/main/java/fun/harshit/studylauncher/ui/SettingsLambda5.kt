@@ -10,6 +10,6 @@ import androidx.compose.foundation.layout.ColumnScope
 internal object SettingsLambda5 {
     @Composable
     operator fun invoke(host: ColumnScope) {
-        UpdatesBody()
+        with(host) { UpdatesBody() }
     }
 }

@@ -48,7 +48,7 @@ internal class ShieldBody2(
             label = "Notification shield",
             sub = "While focus is on, notifications from locked apps are held back and delivered as one summary afterwards. Calls and alarms are never touched.",
             checked = store.shieldNotifications,
-            onChange = { applyShieldSetting(store, it) },
+            onCheckedChange = { applyShieldSetting(store, it) },
         )
         Note(
             text = if (listening) "Notification access: granted" else "Notification access: needed for the shield",
@@ -58,7 +58,7 @@ internal class ShieldBody2(
         // it granted.
         if (!listening) {
             DsButton(
-                label = "Grant notification access",
+                text = "Grant notification access",
                 onClick = { openNotificationListenerSettings(this.ctx) },
                 modifier = Modifier.padding(top = Ds.space.xs),
                 style = DsButtonStyle.Tonal,
@@ -70,7 +70,7 @@ internal class ShieldBody2(
         )
         if (!canDnd) {
             DsButton(
-                label = "Grant Do Not Disturb access",
+                text = "Grant Do Not Disturb access",
                 onClick = { openDoNotDisturbSettings(this.ctx) },
                 modifier = Modifier.padding(top = Ds.space.xs),
                 style = DsButtonStyle.Tonal,
@@ -84,7 +84,7 @@ internal class ShieldBody2(
 
     companion object {
         private fun openDoNotDisturbSettings(context: Context) {
-            Context_open(context, Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"))
+            context.open(Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"))
         }
 
         private fun applyShieldSetting(store: Store, value: Boolean) {
@@ -92,9 +92,7 @@ internal class ShieldBody2(
         }
 
         private fun openNotificationListenerSettings(context: Context) {
-            Context_open(
-                context,
-                Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+            context.open(Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
             )
         }
     }

@@ -75,7 +75,7 @@ class SmartSettingsPanelButtons(
         // Starts adding a new button.
         DsButton(
             "New button", { openAddDialog(adding) }, style = DsButtonStyle.Tonal,
-            leadingIcon = DsIcons.Add, modifier = Modifier.padding(top = Ds.space.s),
+            icon = DsIcons.Add, modifier = Modifier.padding(top = Ds.space.s),
         )
     }
 }

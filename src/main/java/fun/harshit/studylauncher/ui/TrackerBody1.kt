@@ -55,17 +55,17 @@ internal class TrackerBody1(
             modifier = Modifier.fillMaxWidth(1.0f).padding(top = Ds.space.s),
             label = "Tracker token (same as the companion app)",
             singleLine = true,
-            passwordToggle = true,
+            isSecure = true,
         )
 
         SettingsButtonRow(Modifier.padding(top = Ds.space.s)) {
             DsButton(
-                label = "Save token",
+                text = "Save token",
                 onClick = { saveToken(this.store, this.tokenInput) },
                 enabled = !this.tokenInput.value.isBlank(),
             )
             DsButton(
-                label = "Import from Companion",
+                text = "Import from Companion",
                 onClick = {
                     importFromCompanion(
                         context = this.ctx,
