@@ -1,11 +1,11 @@
 package `fun`.harshit.studylauncher.ui
 
-import v0.g_2
+import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
  * Holds id and icon as given, with no validation.
  */
 internal class Cat(
     val id: String,
-    val icon: g_2,
+    val icon: ImageVector,
 )

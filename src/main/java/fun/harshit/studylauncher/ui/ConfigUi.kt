@@ -215,7 +215,7 @@ fun SettingRow(st: Setting, vmax: Int, hot: Boolean = false, changed: () -> Unit
             .padding(vertical = Ds.space.xs).dsSize()
     ) {
         when (st.kind) {
-            SKind.BOOL -> SettingsSwitchRow(st.title, value == "true", { apply(it.toString()) }, desc = st.desc)
+            SKind.BOOL -> SettingsSwitchRow(st.title, value == "true", { apply(it.toString()) }, info = st.desc)
             SKind.INT -> {
                 // Resets when the stored value changes. A non-numeric value starts at min.
                 var cur by remember(value) { mutableFloatStateOf(value.toFloatOrNull() ?: st.min.toFloat()) }
@@ -223,9 +223,9 @@ fun SettingRow(st: Setting, vmax: Int, hot: Boolean = false, changed: () -> Unit
                 if (st.max - st.min <= 24) DsStepper(st.title, cur.toInt(), { apply(it.toString()) },
                     range = st.min..st.max)
                 else DsSliderRow(st.title, cur, { cur = it },
-                    label = cur.toInt().toString(), range = st.min.toFloat()..st.max.toFloat(),
+                    valueText = cur.toInt().toString(), range = st.min.toFloat()..st.max.toFloat(),
                     steps = if (st.max - st.min in 2..40) st.max - st.min - 1 else 0,
-                    onDone = { apply(cur.toInt().toString()) })
+                    onValueChangeFinished = { apply(cur.toInt().toString()) })
                 Text(st.desc, Modifier.padding(horizontal = Ds.space.s), color = TextLo, style = Ds.type.secondary)
             }
             SKind.CHOICE -> if (st.choices.size <= 4) {
@@ -241,7 +241,8 @@ fun SettingRow(st: Setting, vmax: Int, hot: Boolean = false, changed: () -> Unit
                 // Maps the stored value to the choice's own spelling, ignoring case. A value
                 // matching no choice is shown as it is.
                 val selected = st.choices.firstOrNull { it.equals(value, ignoreCase = true) } ?: value
-                DsDropdown(st.title, selected, st.choices, { apply(it) }, desc = st.desc)
+                DsDropdown(st.title, selected, st.choices, { apply(it) })
+                Text(st.desc, Modifier.padding(horizontal = Ds.space.s), color = TextLo, style = Ds.type.secondary)
             }
             SKind.TEXT -> {
                 // The draft resets whenever the stored value changes. Save appears only while the
@@ -252,7 +253,7 @@ fun SettingRow(st: Setting, vmax: Int, hot: Boolean = false, changed: () -> Unit
                     verticalArrangement = Arrangement.spacedBy(Ds.space.s),
                 ) {
                     DsField(text, { text = it.take(500) }, Modifier.fillMaxWidth(), label = st.title,
-                        singleLine = true, desc = st.desc)
+                        singleLine = true, supportingText = st.desc)
                     AnimatedVisibility(
                         text != value,
                         enter = fadeIn(Ds.motion.effectDefault()) + expandVertically(Ds.motion.spatialDefault()),

@@ -19,7 +19,7 @@ import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.Store
 
 /** Every gesture and what it does. */
-private val GESTURE_MAP = listOf(
+internal val GESTURE_MAP = listOf(
     "Swipe sideways from the middle" to
         "Previous or next section (Today, Study, Feed, Data, Tools, AI). You land on the sub-tab " +
         "you used last there. The page follows your finger.",

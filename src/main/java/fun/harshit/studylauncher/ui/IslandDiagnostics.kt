@@ -26,6 +26,7 @@ import `fun`.harshit.core.ds.caption1
 import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.up
+import `fun`.harshit.core.ds.dsTabular
 import `fun`.harshit.core.ds.warn
 import `fun`.harshit.studylauncher.island.IslandDiag
 import `fun`.harshit.studylauncher.island.IslandHub
@@ -118,8 +119,8 @@ fun IslandDiagnostics(onResult: (String) -> Unit) {
         // The id is left out when it equals the kind. A null leftMs reads "no expiry".
         model.entries.forEach { e ->
             DsListRow(
-                headline = IslandDiag.shortApp(e.app) + "  ·  " + e.kind,
-                supporting =
+                title = IslandDiag.shortApp(e.app) + "  ·  " + e.kind,
+                subtitle =
                     (if (e.id != e.kind) e.id + "  ·  " else "") +
                     e.state + "  ·  age " + IslandDiag.duration(e.ageMs) + "  ·  " +
                     (if (e.leftMs == null) "no expiry"

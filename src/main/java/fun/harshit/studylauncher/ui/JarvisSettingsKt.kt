@@ -65,7 +65,7 @@ fun JarvisSettings(store: Store) {
             label = "Keel voice",
             placeholder = "Default natural voice",
             singleLine = true,
-            supporting = "One voice for everything Keel says. Leave empty for your server's default natural voice.",
+            supportingText = "One voice for everything Keel says. Leave empty for your server's default natural voice.",
         )
         // The offline voice is fixed and chosen once. Show which one Keel is using.
         val offline = JarvisPrefs.getFallbackVoice().ifBlank { "chosen the first time it is needed" }
@@ -193,7 +193,7 @@ private fun KeelBrainSection(api: ModelConfigApi = ServerModelConfigApi) {
                 label = "Model",
                 options = c.models.map { it.id },
                 selected = cur?.model ?: c.models.first().id,
-                onSelect = { model ->
+                onSelected = { model ->
                     val option = c.option(model)
                     commit(cfg + (cat to BrainChoice(model = model, effort = option?.defaultEffort ?: "medium")))
                 },

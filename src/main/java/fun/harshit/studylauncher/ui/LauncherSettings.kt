@@ -17,6 +17,10 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.material3.Button
+import androidx.compose.material3.Text
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -40,6 +44,8 @@ import androidx.compose.ui.unit.dp
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsDialog
 import `fun`.harshit.core.ds.DsDropdown
+import `fun`.harshit.core.ds.DsField
+import `fun`.harshit.core.ds.DsListRow
 import `fun`.harshit.core.ds.DsIcon
 import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.DsStepper
@@ -472,6 +478,40 @@ fun Step(
         )
 }
 
+/** A labelled group of form rows. */
+@Composable
+private fun FormSection(title: String, content: @Composable ColumnScope.() -> Unit) {
+        Column {
+                SettingsSubhead(title)
+                content()
+        }
+}
+
+/** A dropdown over [options] (keys), each shown through [optionLabel]. */
+@Composable
+private fun SettingsDropdown(
+        label: String,
+        value: String,
+        options: List<String>,
+        onValueChange: (String) -> Unit,
+        optionLabel: (String) -> String,
+) {
+        DsDropdown(label, value, options, onValueChange, Modifier.fillMaxWidth(), labelOf = optionLabel)
+}
+
+/** A hint line in the form. */
+@Composable
+private fun SettingsMessage(text: String) = SettingsNote(text)
+
+/** A one-line text field with a label and an optional placeholder. */
+@Composable
+private fun TextField(value: String, onValueChange: (String) -> Unit, label: String, placeholder: String? = null) =
+        DsField(value, onValueChange, Modifier.fillMaxWidth(), label = label, placeholder = placeholder, singleLine = true)
+
+/** A plain tappable row. */
+@Composable
+private fun dsListRow(title: String, onClick: () -> Unit) = DsListRow(title, onClick = onClick)
+
 /**
  * A search dialog over the given apps. Picking a row calls onPick with that app, and the Close
  * button and dismissal both call onClose. The dialog does not close itself, so the caller has to
@@ -573,7 +613,7 @@ private fun RoutineBuilder(apps: List<AppInfo>, places: List<String>, onSave: (R
         SettingsFormDialog(
                 title = "New routine",
                 onDismiss = { onSave(null) },
-                confirmLabel = "Save",
+                confirmText = "Save",
                 onConfirm = {
                         onSave(
                                 Routine(

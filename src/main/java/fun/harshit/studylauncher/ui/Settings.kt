@@ -363,18 +363,26 @@ internal fun SettingsHome(
                     SettingsHomeRecentRow(recentIds.take(3), tick, onTick)(this)
                 }
             }
-            items(SettingsIndex.PAGE_NAMES.keys.toList(), key = { "page:$it" }) { p ->
+            items(settingsCats, key = { "page:" + it.id }) { cat ->
                 DsListRow(
-                    SettingsIndex.pageName(p),
-                    subtitle = "${SettingsIndex.count(p)} settings",
-                    onClick = { pickCategory(p) },
-                    emphasized = p == selected,
+                    SettingsIndex.pageName(cat.id),
+                    subtitle = "${SettingsIndex.count(cat.id)} settings",
+                    icon = { DsIcon(cat.icon, null, tint = violet) },
+                    onClick = { pickCategory(cat.id) },
+                    emphasized = cat.id == selected,
                     showChevron = true,
                 )
             }
         }
     }
 }
+
+/** The hub pages in list order, each with its icon. */
+private val settingsCats = listOf(
+    Cat("focus", DsIcons.lock), Cat("home", DsIcons.home), Cat("apps", DsIcons.toolbox),
+    Cat("markets", DsIcons.chart), Cat("companion", DsIcons.share), Cat("", DsIcons.sparkle),
+    Cat("accounts", DsIcons.person), Cat("alerts", DsIcons.bell), Cat("system", DsIcons.settings),
+)
 
 /** Search results: registry settings changed in place, then the curated pages and tools. */
 @Composable

@@ -46,7 +46,7 @@ fun SleepPlacesSettings() {
         if (!Usage.hasAccess(ctx)) {
             SettingsNote(
                 "Needs usage access to see when the phone was untouched.",
-                tint = warn
+                color = warn
             )
             DsButton(
                 "Allow usage access",

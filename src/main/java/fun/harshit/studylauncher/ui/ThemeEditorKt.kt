@@ -233,7 +233,7 @@ fun ThemeEditor(onDismiss: () -> Unit) {
                     val c = token.get(Look.p)
                     DsListRow(
                         title = token.label,
-                        sub = theme.hex(c) + if (theme.overrides().containsKey(token.id)) "  custom" else "",
+                        subtitle = theme.hex(c) + if (theme.overrides().containsKey(token.id)) "  custom" else "",
                         icon = {
                             Column(
                                 Modifier.size(Ds.size.icon).background(c, Ds.shape.small)
