@@ -36,7 +36,7 @@ var draft by remember { mutableStateOf("") }
             var localUrl by remember { mutableStateOf(store.localLlmUrl) }
             SettingsNote("Keel has no AI of its own. Simple commands run on the phone instantly. Anything else goes to the brain you choose here.")
             DsChipFlow(Modifier.padding(top = Ds.space.s)) {
-                AiProviderChip(store)
+                AiProviderChips(store)()
             }
             SettingsNote(
                 when (store.aiProvider) {
@@ -65,5 +65,5 @@ var draft by remember { mutableStateOf("") }
             if (draft.isNotEmpty()) SettingsNote(draft, color = warn)
         }
             SettingsSubhead("ChatGPT or Claude connector (to let them control this phone)")
-            SettingsButtonRow { McpConnectorButtons(ctx, snack, store) }
+            SettingsButtonRow { McpCopyButtons(ctx, snack, store)() }
         }

@@ -97,17 +97,17 @@ fun GesturesPage(store: Store, list: List<AppInfo>) {
         // Every write of tab_strip also sets tabstrip_v2 to "1", here and in reset and undo; keep
         // the pair together.
         DsSegmented(listOf("top" to "Top", "compact" to "Compact", "bottom" to "Bottom"),
-            active = strip.value,
-            onChange = { v ->
+            selected = strip.value,
+            onSelect = { v ->
                 strip.value = v
                 store.kvPut("tab_strip", v)
                 store.kvPut("tabstrip_v2", "1")
             })
         SettingsSwitchRow(
-            label = "Open the app drawer with the keyboard",
+            title = "Open the app drawer with the keyboard",
             checked = kb.value,
-            onChange = { v -> kb.value = v; store.kvPut("drawer_kb", if (v) "1" else "0") },
-            subtitle = "Off by default so the keyboard does not cover the grid.",
+            onCheckedChange = { v -> kb.value = v; store.kvPut("drawer_kb", if (v) "1" else "0") },
+            info = "Off by default so the keyboard does not cover the grid.",
         )
     }
     Panel {

@@ -79,7 +79,7 @@ internal class HardBlockBodyLambda(
                 Modifier.fillMaxWidth().padding(top = Ds.space.s), DsButtonStyle.Tonal
             )
             Note("The test pretends today's target is not met, so your chosen apps get blocked. Open one to try it.")
-            Sub("Lock screen")
+            SettingsSubhead("Lock screen")
             SwitchRow(
                 "Study screen over the lock screen (experimental)",
                 "When the display turns on, show your progress and daily challenge first. Then one tap goes to your normal lock screen. It does not replace your PIN or fingerprint.",
@@ -93,7 +93,7 @@ internal class HardBlockBodyLambda(
             SwitchRow("Checkpoint after unlock", "A short plan screen right after you unlock, at most every 2 hours while your target is unmet.", store.checkpoint) { b -> setCheckpoint(store, b) }
             SwitchRow("Charger wind-down",
                 "Plugging in between 9 pm and 5 am locks distracting apps for 30 minutes.", store.chargerWind) { b -> setChargerWind(store, b) }
-            Sub("Last guard checks")
+            SettingsSubhead("Last guard checks")
             // An empty log shows a hint. Otherwise each entry becomes one caption line, in stored
             // order.
             if (store.guardLog.isEmpty()) Note("Nothing yet. Open any app and come back.")

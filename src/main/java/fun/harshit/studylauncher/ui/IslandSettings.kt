@@ -90,7 +90,7 @@ fun IslandSettings() {
                     }
                 }
             },
-            sub = "Off by default. Nothing runs until you turn it on. The pill lives in its own process, so even if it ever failed it could not affect your home screen; after 3 crashes in 10 minutes it switches itself off."
+            info = "Off by default. Nothing runs until you turn it on. The pill lives in its own process, so even if it ever failed it could not affect your home screen; after 3 crashes in 10 minutes it switches itself off."
         )
         if (err.value.isNotBlank()) SettingsNote(err.value, color = warn)
         // The stored note appears only while the island is off.
@@ -103,14 +103,14 @@ fun IslandSettings() {
         val srcTimer = remember(tick.intValue) { mutableStateOf(IslandHub.source("island_src_timer")) }
         val hideFull = remember(tick.intValue) { mutableStateOf(IslandHub.hideFullscreen()) }
         // Source switches stay visible but are locked while the master switch is off.
-        SettingsSwitchRow("Focus sessions and Pomodoro", srcFocus.value, { srcFocus.value = it; IslandHub.setSource(ctx, "island_src_focus", it) }, enabled = master,
-            sub = "A countdown ring while a focus session or a break runs, with an End button.")
-        SettingsSwitchRow("Now playing", srcMedia.value, { srcMedia.value = it; IslandHub.setSource(ctx, "island_src_media", it) }, enabled = master,
-            sub = "The audiobook or podcast playing in Keel Media, with play, pause and next.")
-        SettingsSwitchRow("Stopwatch", srcTimer.value, { srcTimer.value = it; IslandHub.setSource(ctx, "island_src_timer", it) }, enabled = master,
-            sub = "The Quick focus stopwatch while it runs.")
-        SettingsSwitchRow("Hide over full-screen video and games", hideFull.value, { hideFull.value = it; IslandHub.setHideFullscreen(it) }, enabled = master,
-            sub = "Steps aside when the status bar is hidden. The pill is never shown on the lock screen, and it does not pop out by itself in Do Not Disturb.")
+        SettingsSwitchRow("Focus sessions and Pomodoro", srcFocus.value, { srcFocus.value = it; IslandHub.setSource(ctx, "island_src_focus", it) }, infoEnabled = master,
+            info = "A countdown ring while a focus session or a break runs, with an End button.")
+        SettingsSwitchRow("Now playing", srcMedia.value, { srcMedia.value = it; IslandHub.setSource(ctx, "island_src_media", it) }, infoEnabled = master,
+            info = "The audiobook or podcast playing in Keel Media, with play, pause and next.")
+        SettingsSwitchRow("Stopwatch", srcTimer.value, { srcTimer.value = it; IslandHub.setSource(ctx, "island_src_timer", it) }, infoEnabled = master,
+            info = "The Quick focus stopwatch while it runs.")
+        SettingsSwitchRow("Hide over full-screen video and games", hideFull.value, { hideFull.value = it; IslandHub.setHideFullscreen(it) }, infoEnabled = master,
+            info = "Steps aside when the status bar is hidden. The pill is never shown on the lock screen, and it does not pop out by itself in Do Not Disturb.")
 
         SettingsSubhead("Diagnostics")
         // Diagnostics report through the same err slot as the master switch.

@@ -72,7 +72,7 @@ fun JarvisSettings(store: Store) {
         SettingsNote(
             "If the server cannot be reached Keel uses one fixed offline voice from this phone: $offline."
         )
-        DsStepper("Offline voice speed", store.ttsRate, { store.changeTtsRate(it) }, unit = "%", step = 10)
+        DsStepper("Offline voice speed", store.ttsRate, { store.changeTtsRate(it) }, suffix = "%", step = 10)
 
         // Opening other apps while you are in conversation needs the special
         // "Display over other apps" permission.

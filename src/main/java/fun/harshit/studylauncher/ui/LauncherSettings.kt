@@ -11,6 +11,7 @@
  */
 package `fun`.harshit.studylauncher.ui
 
+import android.content.Context
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -477,6 +478,14 @@ fun Step(
                 range = min..Int.MAX_VALUE, suffix = hint,
         )
 }
+
+/** Readable label for a trigger or action key. */
+internal fun nm(ctx: Context, key: String) = Routines.label(ctx, key)
+
+/** How long an action lasts, in minutes; [allowZero] lets it be 0 (no limit). */
+@Composable
+private fun DurationField(minutes: Int, onChange: (Int) -> Unit, allowZero: Boolean = true) =
+        DsStepper("For", minutes, onChange, range = (if (allowZero) 0 else 5)..24 * 60, step = 5, suffix = " min")
 
 /** A labelled group of form rows. */
 @Composable

@@ -1,5 +1,7 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
+
 import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.layout.padding

@@ -44,7 +44,7 @@ internal class LauncherSettingsKtRoutinesSettings1(
         // and the two buttons still show.
         if (routines.isEmpty()) {
             DsEmpty(
-                glyph = "⏱",
+                icon = "⏱",
                 title = "No routines yet",
                 body = "Pick a template or build your own.",
             )
@@ -56,9 +56,9 @@ internal class LauncherSettingsKtRoutinesSettings1(
                 Row(Modifier.fillMaxWidth().dsSize(),
                     verticalAlignment = Alignment.CenterVertically) {
                     DsSwitchRow(
-                        label = Routines.describe(ctx, r),
+                        title = Routines.describe(ctx, r),
                         checked = r.on,
-                        onChange = { Routines.toggle(r.id); tick.intValue++ },
+                        onCheckedChange = { Routines.toggle(r.id); tick.intValue++ },
                         modifier = Modifier.weight(1f),
                     )
                     // Undo re-adds the captured r, so it comes back with the same id and on/off

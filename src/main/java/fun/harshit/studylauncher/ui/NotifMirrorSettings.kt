@@ -293,7 +293,6 @@ fun NotifMirrorView(
             header = "Notifications on PC",
             footer = "Notifications appear on your PC, and you can reply there for the apps you allow. " +
                 "Codes, passwords, banking, payment and authenticator apps are never sent, whatever you choose here.",
-            topPadding = 0.dp,
         ) {
             DsToggleRow(
                 "Show on my PC",
@@ -329,18 +328,17 @@ fun NotifMirrorView(
             header = "Apps",
             footer = "Apps that notified you recently come first. " +
                 "Mirror shows an app on the PC; Reply also lets the PC answer, and is always opt-in.",
-            topPadding = 0.dp,
         ) {
             if (s.rows.isEmpty()) {
                 DsGroupRow(
                     "No apps found",
-                    supporting = if (query.length >= 2) "Try another name" else "Search for an app to add it",
+                    subtitle = if (query.length >= 2) "Try another name" else "Search for an app to add it",
                 )
             }
             s.rows.forEach { r ->
                 DsGroupRow(
                     r.label,
-                    supporting = when {
+                    subtitle = when {
                         r.blocked -> "Blocked for safety"
                         r.reply -> "On PC, reply allowed"
                         r.mirror -> "On PC"
@@ -363,12 +361,11 @@ fun NotifMirrorView(
         DsInsetGroup(
             header = "Recent activity",
             footer = "The last 50 actions: app, time and result. Message text is never kept here.",
-            topPadding = 0.dp,
         ) {
             if (s.audit.isEmpty()) {
                 DsGroupRow(
                     "Nothing yet",
-                    supporting = "Replies and call actions from the PC show up here",
+                    subtitle = "Replies and call actions from the PC show up here",
                 )
             }
             // Shows only the first 12 entries of the audit list.
@@ -381,9 +378,9 @@ fun NotifMirrorView(
                 }
                 DsGroupRow(
                     s.labelOf(e.pkg),
-                    supporting = "$kind · ${e.status}" +
+                    subtitle = "$kind · ${e.status}" +
                         if (e.detail.isNotEmpty()) " (${e.detail.replace('_', ' ')})" else "",
-                    badge = clock(e.at),
+                    tag = clock(e.at),
                 )
             }
         }

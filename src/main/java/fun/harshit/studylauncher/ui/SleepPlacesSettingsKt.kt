@@ -100,7 +100,7 @@ fun SleepPlacesSettings() {
             onCheckedChange = { wanted ->
                 if (!wanted) {
                     places = false
-                    PlacesJob.enabled = false
+                    PlacesJob.infoEnabled = false
                 } else {
                     ask.launch("android.permission.ACCESS_FINE_LOCATION")
                 }
