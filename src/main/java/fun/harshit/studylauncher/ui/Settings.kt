@@ -547,6 +547,7 @@ internal fun sectionsFor(
         sec("ask", "Change settings by asking", body = SettingsSectionFor27(apps)),
         sec("brain", "The AI brain", "Provider, model, address") { LauncherSettings(store, "brain") },
         sec("voice", "Voice and speech") { LauncherSettings(store, "voice") },
+        sec("notifcap", "Notification capture") { SettingsLambda15(this) },
         sec("parsers", "Notification parsers") { SettingsLambda14(this) },
         sec("mirror", "Notifications on PC") { SettingsLambda16(this) },
         sec("jarvis", "Keel assistant", "Voice, trust level, brain model, file access") { JarvisSettings(store) },
