@@ -60,7 +60,7 @@ fun JarvisSettings(store: Store) {
         // One Keel voice for everything it says; an empty field means the
         // server's default natural voice.
         DsField(
-            JarvisPrefs.getVoice(), { JarvisPrefs.putVoice(it) },
+            JarvisPrefs.voice, { JarvisPrefs.putVoice(it) },
             Modifier.fillMaxWidth(),
             label = "Keel voice",
             placeholder = "Default natural voice",
@@ -68,7 +68,7 @@ fun JarvisSettings(store: Store) {
             supportingText = "One voice for everything Keel says. Leave empty for your server's default natural voice.",
         )
         // The offline voice is fixed and chosen once. Show which one Keel is using.
-        val offline = JarvisPrefs.getFallbackVoice().ifBlank { "chosen the first time it is needed" }
+        val offline = JarvisPrefs.fallbackVoice.ifBlank { "chosen the first time it is needed" }
         SettingsNote(
             "If the server cannot be reached Keel uses one fixed offline voice from this phone: $offline."
         )
@@ -103,10 +103,10 @@ fun JarvisSettings(store: Store) {
             ServerTrustApi.load()?.let { JarvisPrefs.putTrust(it) }
         }
         DsChipFlow(Modifier.padding(top = Ds.space.xs)) {
-            for (t in Trust.values()) DsChip(t.label, JarvisPrefs.getTrust() == t, { selectTrust(t, trustScope) { trustMsg = it } })
+            for (t in Trust.values()) DsChip(t.label, JarvisPrefs.trust == t, { selectTrust(t, trustScope) { trustMsg = it } })
         }
-        SettingsNote(JarvisPrefs.getTrust().blurb)
-        if (JarvisPrefs.getTrust() == Trust.OPEN) {
+        SettingsNote(JarvisPrefs.trust.blurb)
+        if (JarvisPrefs.trust == Trust.OPEN) {
             SettingsNote(
                 "Text from web pages and emails can contain hidden instructions; Open removes the tap that stops them.",
                 color = warn,
@@ -116,13 +116,7 @@ fun JarvisSettings(store: Store) {
 
         SettingsSubhead("Language")
         DsChipFlow(Modifier.padding(top = Ds.space.xs)) {
-            for (lang in Lang.values()) {
-                DsChip(
-                    lang.label,
-                    JarvisPrefs.getLang() == lang,
-                    { JarvisPrefs.putLang(lang) },
-                )
-            }
+            JarvisLanguageChips()
         }
         SettingsNote(
             "Auto answers in the language you typed. Hindi answers are written in Devanagari.",

@@ -693,18 +693,6 @@ internal fun ColumnScope.UpdatesBody() {
     SettingsUpdatesBody2(status, update, updater, scope)(this)
 }
 
-/** Downloads [u], checks it and hands it to the installer; [status] follows along. */
-internal suspend fun installUpdate(updater: Updater, u: UpdateInfo, status: MutableState<String>) {
-    status.value = "Downloading ${u.version}…"
-    status.value = try {
-        updater.downloadAndInstall(u)
-        "Installing ${u.version}…"
-    } catch (e: Exception) {
-        if (e is CancellationException) throw e
-        e.message ?: "The update failed."
-    }
-}
-
 /** The My apps entry with the number of family apps that have an update. */
 @Composable
 internal fun MyAppsEntry() {

@@ -43,7 +43,7 @@ internal fun SettingsUpdatesBody2(
                 {
                     // Without install permission, send the user to grant it first.
                     if (!updater.canInstall()) updater.openInstallPermissionSettings()
-                    else scope.launch { installUpdate(updater, u, status) }
+                    else scope.launch { updateDownload(updater, u, status) }
                 }
             },
         )

@@ -5,7 +5,7 @@ import `fun`.harshit.studylauncher.UpdateInfo
 import `fun`.harshit.studylauncher.Updater
 import java.util.concurrent.CancellationException
 
-private suspend fun updateDownload(
+internal suspend fun updateDownload(
     updater: Updater,
     info: UpdateInfo,
     status: MutableState<String>,
