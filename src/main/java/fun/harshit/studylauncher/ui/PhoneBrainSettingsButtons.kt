@@ -54,7 +54,7 @@ class PhoneBrainSettingsButtons(
         ) {
             // The launch does not touch busy, so install can be tapped repeatedly.
             scope.launch {
-                OnDevice.installBrain(ctx)
+                OnDevice.openInstall(ctx)
             }
         }
 

@@ -100,7 +100,7 @@ fun SleepPlacesSettings() {
             onCheckedChange = { wanted ->
                 if (!wanted) {
                     places = false
-                    PlacesJob.infoEnabled = false
+                    PlacesJob.enabled = false
                 } else {
                     ask.launch("android.permission.ACCESS_FINE_LOCATION")
                 }
