@@ -42,6 +42,7 @@ import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.Mode
 import `fun`.harshit.studylauncher.Modes
+import `fun`.harshit.studylauncher.Usage
 import `fun`.harshit.studylauncher.brain.OnDevice
 import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.Store
