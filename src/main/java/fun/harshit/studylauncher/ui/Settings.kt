@@ -550,6 +550,7 @@ internal fun sectionsFor(
         sec("notifcap", "Notification capture") { SettingsLambda15(this) },
         sec("parsers", "Notification parsers") { SettingsLambda14(this) },
         sec("mirror", "Notifications on PC") { SettingsLambda16(this) },
+        sec("routines", "Spoken routines", "Briefings read out at the times you set") { SettingsLambda17(this) },
         sec("jarvis", "Keel assistant", "Voice, trust level, brain model, file access") { JarvisSettings(store) },
         sec("screenagent", "Screen agent") { ScreenAgentSettings(store) },
         sec("phonebrain", "On-phone AI (Keel Brain)") { PhoneBrainSettings(store) },
