@@ -246,9 +246,9 @@ fun SettingsScreen(
         }
     }
     val pickCategory = remember { { p: String -> openPage(p, null) } }
-    val onBack = remember(onClose) { { if (page.value != null) page.value = null else onClose() } }
+    val onBack: () -> Unit = remember(onClose) { { if (page.value != null) { page.value = null } else { onClose() } } }
     BackHandler(enabled = page.value != null || picker.value != null) {
-        if (picker.value != null) picker.value = null else page.value = null
+        if (picker.value != null) { picker.value = null } else { page.value = null }
     }
     // A deep link: settingsGoto stores "page|key" first, then bumps the signal.
     val version = GotoSignal.version
