@@ -9,15 +9,13 @@ import `fun`.harshit.core.ds.DsButtonStyle
 
 // ---- Phone remote ----------------------------------------------------------
 @Composable
-private fun RemoteBody(context: Context) {
+internal fun RemoteBody(context: Context) {
     DsButton(
         "Open the remote page",
         {
             // Opens the remote page with ACTION_VIEW, so a browser or any app that handles this
             // link shows it.
-            Context_open(
-                context,
-                Intent(
+            context.open(Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("https://study.example/?view=remote"),
                 )
