@@ -1,35 +1,20 @@
 package `fun`.harshit.studylauncher.ui.home2
 
-import S.T3_2
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import `fun`.harshit.core.ds.Ds
-import `fun`.harshit.core.ds.DsColorsKt
-import `fun`.harshit.core.ds.DsEnvKt
-import `fun`.harshit.core.ds.DsTypeClarityKt
+import `fun`.harshit.core.ds.dsTabular
+import `fun`.harshit.core.ds.footnote
+import `fun`.harshit.core.ds.textHi
 
 /** Countdown text (m:ss) in the center of the focus ring. */
-internal class FocusTimerText(private val leftSec: Long) : W4.f_2 {
-    public override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
-        invoke(p1 as z.t_2, p2 as W.o_2, (p3 as Number).toInt())
-        return J4.H_2.a
-    }
-
-    public fun invoke(RingThin: z.t_2, composer: W.o_2, changed: Int) {
-        if ((changed and 17) != 16 || !(composer as W.s_2).D()) {
-            // Minutes are not wrapped into hours. Example: 125 gives "2:05" and 3700 gives
-            // "61:40". The caller clamps leftSec to zero or more, so no minus sign appears.
-            val text = String.format(
-                "%d:%02d", leftSec / 60,
-                leftSec % 60
-            )
-            T3_2.b(
-                text, null,
-                DsColorsKt.getTextHi(), 0L, null, null, null, 0L, null, null,
-                0L, 0, false, 1, 0, null,
-                DsTypeClarityKt.getFootnote(Ds.type).e(DsEnvKt.getDsTabular()),
-                composer, 0, 3072, 57338
-            )
-            return
-        }
-        (composer as W.s_2).T()
+internal class FocusTimerText(private val leftSec: Long) : @Composable (BoxScope) -> Unit {
+    @Composable
+    override fun invoke(scope: BoxScope) {
+        // Minutes are not wrapped into hours. Example: 125 gives "2:05" and 3700 gives
+        // "61:40". The caller clamps leftSec to zero or more, so no minus sign appears.
+        val text = String.format("%d:%02d", leftSec / 60, leftSec % 60)
+        Text(text, color = textHi, maxLines = 1, style = Ds.type.footnote.merge(dsTabular))
     }
 }

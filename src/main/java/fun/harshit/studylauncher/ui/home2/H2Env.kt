@@ -1,6 +1,5 @@
 package `fun`.harshit.studylauncher.ui.home2
 
-import android.view.View
 import androidx.compose.runtime.Stable
 import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.FeedState
@@ -29,7 +28,7 @@ class H2Env(
     val stale: Boolean,
     val onTab: (Int) -> Unit,
     val onLaunch: (AppInfo) -> Unit,
-    val onMenu: (View) -> Unit,
+    val onMenu: (AppInfo) -> Unit,
     val onProblem: (String) -> Unit,
     val onAsk: () -> Unit,
     val onSettings: () -> Unit,

@@ -6,5 +6,5 @@ package `fun`.harshit.studylauncher.ui.home2
 class H2SearchHooks(
     val openLibrary: () -> Unit,
     val editTiles: () -> Unit,
-    val settingsGoto: (String, Boolean) -> Unit,
+    val settingsGoto: (String, String?) -> Unit,
 )

@@ -12,7 +12,7 @@ interface H2Source {
     val family: List<AppInfo>
     val hardBlocked: Boolean
     val breakEndsAt: Long
-    val mission: Mission
+    val mission: Mission?
     val todoCount: Int
     /**
      * Optional members default to null, empty or a no-op, so implementations may leave them out.

@@ -101,7 +101,7 @@ fun H2AppIcon(
         if (locked) {
             // The lock is 40% of the icon, e.g. 19.2 dp on a 48 dp icon, and is drawn over the
             // dimmed bitmap.
-            DsIcon(H2Icons.Lock, null, tint = textHi, size = size * 0.4f)
+            DsIcon(H2Icons.lock, null, tint = textHi, size = size * 0.4f)
         }
     }
 }
@@ -131,8 +131,8 @@ fun H2IconTile(
             .dsPressable(
                 onClick = onClick,
                 shape = tileShape,
-                semanticLabel = label,
-                pressScale = 0.97f,
+                label = label,
+                pressedScale = 0.97f,
             )
             .semantics(mergeDescendants = true) { contentDescription = label },
         verticalArrangement = Arrangement.spacedBy(Ds.space.xs),
@@ -278,10 +278,10 @@ fun H2Tile(
             base.dsPressable(
                 onClick = onClick,
                 shape = Ds.shape.large,
-                semanticLabel = onClickLabel ?: label,
-                pressScale = 0.985f,
-                onLongPress = onLongClick,
-                contextMenuLabel = if (onLongClick != null) "Tile options" else null,
+                label = onClickLabel ?: label,
+                pressedScale = 0.985f,
+                onLongClick = onLongClick,
+                onLongClickLabel = if (onLongClick != null) "Tile options" else null,
             )
         } else {
             base

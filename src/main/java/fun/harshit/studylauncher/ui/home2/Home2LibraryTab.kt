@@ -1,17 +1,18 @@
 package `fun`.harshit.studylauncher.ui.home2
 
-import androidx.compose.foundation.layout.c_2
-import androidx.compose.runtime.Composer
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import s.r_2
+import `fun`.harshit.studylauncher.data.AppInfo
 
-private class Home2LibraryTab(
+internal class Home2LibraryTab(
     private val env: H2Env,
-    private val launch: (Slot) -> Unit,
+    private val launch: (AppInfo) -> Unit,
     private val libraryDelegate: MutableState<Boolean>,
     private val searchDelegate: MutableState<Boolean>,
-) : (r_2, Composer, Int) -> Unit {
-    override fun invoke(scope: r_2, composer: Composer, changed: Int) {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
+    @Composable
+    override fun invoke(scope: AnimatedVisibilityScope) {
         // Closing clears only the library flag, and opening search sets only the search flag, so
         // both can end up set.
         Home2Library(
@@ -19,10 +20,6 @@ private class Home2LibraryTab(
             launch,
             { libraryDelegate.value = false },
             { searchDelegate.value = true },
-            c_2.c,
-            composer,
-            24576,
-            0,
         )
     }
 }

@@ -70,7 +70,7 @@ private val HABIT_IDEAS = listOf("Solve a problem", "Workout", "Read 20 min", "M
 /**
  * Order matters: index i stands for mood value i + 1.
  */
-private val MOODS = listOf("😞", "😕", "😐", "🙂", "😄")
+internal val MOODS = listOf("😞", "😕", "😐", "🙂", "😄")
 
 fun LazyListScope.life2Items(store: Store) {
     item("life2") {

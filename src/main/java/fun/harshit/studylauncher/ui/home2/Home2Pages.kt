@@ -101,7 +101,7 @@ fun Home2Page(
 @Composable
 fun Home2TabBody(env: H2Env, tab: Int, inner: PaddingValues, unfolded: Boolean) {
     val store = env.store
-    val margin = Ds.layout.margin
+    val margin = Ds.layout.margin()
     val navBars = WindowInsets.navigationBars
     // The navigation-bar inset comes in pixels and is turned into dp, so the last item clears the
     // system bar.

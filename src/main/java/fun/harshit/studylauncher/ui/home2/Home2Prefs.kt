@@ -117,7 +117,7 @@ object Home2Prefs {
 
     fun resetLayout(store: Store, dc: DisplayClass) = store.kvPut(kLayout(dc), "")
 
-    fun dock(store: Store): List<String> = Home2Dock.decode(store.kvGet("h2_dock"))
+    fun dock(store: Store): List<String>? = Home2Dock.decode(store.kvGet("h2_dock"))
 
     /**
      * A null dock list is stored as an empty string.

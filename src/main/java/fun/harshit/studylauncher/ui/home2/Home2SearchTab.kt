@@ -1,18 +1,19 @@
 package `fun`.harshit.studylauncher.ui.home2
 
-import androidx.compose.foundation.layout.c_2
-import androidx.compose.runtime.Composer
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import s.r_2
+import `fun`.harshit.studylauncher.data.AppInfo
 
-private class Home2SearchTab(
+internal class Home2SearchTab(
     private val env: H2Env,
     private val libraryDelegate: MutableState<Boolean>,
     private val editingDelegate: MutableState<Boolean>,
-    private val launch: (Slot) -> Unit,
+    private val launch: (AppInfo) -> Unit,
     private val searchDelegate: MutableState<Boolean>,
-) : (r_2, Composer, Int) -> Unit {
-    override fun invoke(scope: r_2, composer: Composer, changed: Int) {
+) : @Composable (AnimatedVisibilityScope) -> Unit {
+    @Composable
+    override fun invoke(scope: AnimatedVisibilityScope) {
         // The hooks let search open the library, enter edit mode or go to settings through env;
         // closing clears only the search flag.
         Home2Search(
@@ -24,10 +25,6 @@ private class Home2SearchTab(
             ),
             launch,
             { searchDelegate.value = false },
-            c_2.c,
-            composer,
-            24576,
-            0,
         )
     }
 }

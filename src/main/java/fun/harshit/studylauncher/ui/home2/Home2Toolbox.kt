@@ -27,6 +27,20 @@ import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.title3
 import `fun`.harshit.core.ds.violet
+import `fun`.harshit.studylauncher.ui.BreatheCard
+import `fun`.harshit.studylauncher.ui.CheatSheetCard
+import `fun`.harshit.studylauncher.ui.CodeContestsCard
+import `fun`.harshit.studylauncher.ui.CodeforcesCard
+import `fun`.harshit.studylauncher.ui.DevToolsCard
+import `fun`.harshit.studylauncher.ui.DeviceHealthCard
+import `fun`.harshit.studylauncher.ui.FlashcardCard
+import `fun`.harshit.studylauncher.ui.GitHubCard
+import `fun`.harshit.studylauncher.ui.ReadLaterCard
+import `fun`.harshit.studylauncher.ui.ScratchpadCard
+import `fun`.harshit.studylauncher.ui.SipCard
+import `fun`.harshit.studylauncher.ui.WorldClockCard
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.ui.graphics.vector.ImageVector
 
 // ============================================================================
 // Toolbox - a grid of small tools: tap a tile to open that tool in a sheet.
@@ -36,18 +50,18 @@ val TOOLS: List<ToolSpec> by lazy {
     // Ids double as the saved key for the open sheet, so keep them unique and unchanged. The list
     // is built on first access.
     listOf(
-        ToolSpec("flash", "Flashcards", "Spaced review", H2Icons.book) { FlashcardsTool() },
-        ToolSpec("contests", "Contests", "Coming up", H2Icons.plan) { ContestsTool() },
-        ToolSpec("cf", "Codeforces", "Rating, recent", H2Icons.chart) { CfTool() },
-        ToolSpec("gh", "GitHub", "Your activity", H2Icons.folder) { GitHubTool() },
-        ToolSpec("dev", "Dev tools", "Hash, JSON, time", DsIcons.toolbox) { DevToolbox() },
-        ToolSpec("cheat", "Cheat sheet", "Patterns", H2Icons.note) { CheatSheetTool() },
-        ToolSpec("pad", "Scratchpad", "Quick notes", H2Icons.edit) { ScratchpadTool() },
-        ToolSpec("later", "Read later", "Saved links", H2Icons.tray) { ReadLaterTool() },
-        ToolSpec("sip", "Sip", "Water reminder", H2Icons.heart) { SipTool() },
-        ToolSpec("clock", "World clock", "Other cities", H2Icons.clock) { WorldClockTool() },
-        ToolSpec("health", "Device health", "Battery, storage", H2Icons.shield) { DeviceHealthTool() },
-        ToolSpec("breathe", "Breathe", "One minute", DsIcons.sparkle) { BreatheTool() },
+        ToolSpec("flash", "Flashcards", "Spaced review", H2Icons.book) { FlashcardCard() },
+        ToolSpec("contests", "Contests", "Coming up", H2Icons.plan) { CodeContestsCard() },
+        ToolSpec("cf", "Codeforces", "Rating, recent", H2Icons.chart) { CodeforcesCard() },
+        ToolSpec("gh", "GitHub", "Your activity", H2Icons.folder) { GitHubCard() },
+        ToolSpec("dev", "Dev tools", "Hash, JSON, time", DsIcons.toolbox) { DevToolsCard() },
+        ToolSpec("cheat", "Cheat sheet", "Patterns", H2Icons.note) { CheatSheetCard() },
+        ToolSpec("pad", "Scratchpad", "Quick notes", H2Icons.edit) { ScratchpadCard() },
+        ToolSpec("later", "Read later", "Saved links", H2Icons.tray) { ReadLaterCard() },
+        ToolSpec("sip", "Sip", "Water reminder", H2Icons.heart) { SipCard() },
+        ToolSpec("clock", "World clock", "Other cities", H2Icons.clock) { WorldClockCard() },
+        ToolSpec("health", "Device health", "Battery, storage", H2Icons.shield) { DeviceHealthCard() },
+        ToolSpec("breathe", "Breathe", "One minute", DsIcons.sparkle) { BreatheCard() },
     )
 }
 
@@ -67,8 +81,8 @@ fun ToolGrid(tools: List<ToolSpec>, initialOpen: String? = null) {
     var open by rememberSaveable { mutableStateOf(initialOpen) }
     // Adaptive grid of tool tiles.
     DsAdaptiveGrid(
-        itemCount = tools.size,
-        minItemWidth = Ds.size.row * 2,
+        count = tools.size,
+        minCell = Ds.size.row * 2,
         maxColumns = 6,
         spacing = Ds.space.s,
     ) { index ->
@@ -126,5 +140,30 @@ fun ToolGrid(tools: List<ToolSpec>, initialOpen: String? = null) {
             // state it only remembered.
             t.body()
         }
+    }
+}
+
+/** One tool of the Toolbox: its saved [id], its tile text and icon, and the [body] its sheet shows. */
+class ToolSpec(
+    val id: String,
+    val title: String,
+    val caption: String,
+    val icon: ImageVector,
+    val body: @Composable () -> Unit,
+)
+
+/** The list a page's items are added to. */
+typealias EditorialScope = LazyListScope
+
+/** A one-line hint above a page's content. */
+@Composable
+fun TipBar(text: String) {
+    Row(
+        Modifier.fillMaxWidth().h2Surface(1).padding(Ds.space.m),
+        horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        DsIcon(H2Icons.info, null, tint = violet, size = Ds.size.iconVector)
+        Text(text, color = textLo, style = Ds.type.caption1)
     }
 }

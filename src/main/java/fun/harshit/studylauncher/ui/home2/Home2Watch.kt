@@ -55,7 +55,7 @@ fun openCompanionWatch(ctx: Context) {
     try {
         ctx.startActivity(intent)
     } catch (e: Exception) {
-        ctx.openCompanion() // watch screen unavailable: fall back to the plain companion launch
+        openCompanion(ctx) // watch screen unavailable: fall back to the plain companion launch
     }
 }
 
@@ -109,12 +109,12 @@ fun WatchTileContent(
     val connected = t.tone == WatchTone.Connected
     H2Tile(
         index = index,
-        id = "watch",
-        desc = "Watch. " + t.headline + (t.subtitle?.let { ". $it" }.orEmpty()),
+        key = "watch",
+        label = "Watch. " + t.headline + (t.subtitle?.let { ". $it" }.orEmpty()),
         modifier = modifier,
         onClick = onClick,
-        onOpen = onOpen,
-        openLabel = "Open the Watch section",
+        onLongClick = onOpen,
+        onClickLabel = "Open the Watch section",
     ) {
         // Tiles two or more units wide get the side-by-side layout; narrower ones stack the icon
         // above the text.

@@ -1,7 +1,7 @@
 package `fun`.harshit.studylauncher.ui.home2
 
 // One market quote: label, price, daily change in percent and sparkline points.
-private class MQuote(
+internal class MQuote(
     val label: String,
     val price: String,
     val change: String,

@@ -48,7 +48,7 @@ internal fun NewsTile4(
                 .dsPressable(
                     onClick = { actions.onTab.invoke(9) },
                     shape = Ds.shape.medium,
-                    onClickLabel = "Open News",
+                    label = "Open News",
                     onLongClick = onMenu,
                     onLongClickLabel = if (onMenu != null) "Tile options" else null,
                 )

@@ -41,7 +41,7 @@ internal class TileGallery1(
             // remaining tile and the gallery closes.
             DsListRow(
                 title = title2,
-                detail = gallery2,
+                subtitle = gallery2,
                 leading = TileGalleryIcon(tile),
                 onClick = {
                     onAdd(tile)
