@@ -7,6 +7,7 @@ import android.provider.AlarmClock
 import android.provider.MediaStore
 import android.provider.Settings
 import `fun`.harshit.studylauncher.data.AppInfo
+import `fun`.harshit.studylauncher.ui.openProblem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
@@ -85,6 +86,7 @@ object AgentActions {
                 withContext(if (name in PhoneTools.SLOW) Dispatchers.IO else Dispatchers.Main) { PhoneTools.run(ctx, name, a.args) }
             name in InfoTools.NAMES -> withContext(Dispatchers.IO) { InfoTools.run(ctx, name, a.args) }
             name in ShizukuTools.NAMES -> withContext(Dispatchers.IO) { ShizukuTools.run(ctx, name, a.args) }
+            name == "look_at_screen" -> lookAtScreen(a.args.s("question"))
             else -> withContext(Dispatchers.Main) { run(ctx, a, apps, onOpenScreen) }
         }
     }
@@ -92,6 +94,17 @@ object AgentActions {
     /** [runAny] for an action that is not confirmed yet (callers pass the screen callback last). */
     suspend fun runAny(ctx: Context, a: AgentAction, apps: List<AppInfo>, onOpenScreen: (String) -> Unit): String =
         runAny(ctx, a, apps, onOpenScreen, false)
+
+    /** Asks the server's assistant about the text now on screen (never for sensitive apps). */
+    private suspend fun lookAtScreen(question: String?): String {
+        val g = FocusGuardService.instance ?: return "The focus guard (accessibility) isn't running, so I can't see the screen."
+        val (pkg, nodes) = g.snapshot() ?: return "I can't read the screen right now (is the phone locked?)."
+        if (ScreenAgent.isSensitive(pkg)) return "This is a banking, payment or password app. I don't read those."
+        val screen = nodes.joinToString("\n") { it.text.ifBlank { it.desc } }.take(4000)
+        val ask = (question ?: "What is on this screen, and is there anything I should act on?") +
+            "\nVisible text of the screen ($pkg):\n" + screen
+        return runCatching { ServerBrain.ask(ask).text }.getOrElse { AgentClient.friendly(it) }
+    }
 
     /** Finds an installed app by package or by (partial) label. */
     private fun findApp(g: JsonObject, apps: List<AppInfo>): AppInfo? {
@@ -161,9 +174,18 @@ object AgentActions {
                 start(ctx, Intent(Intent.ACTION_VIEW, Uri.parse(if ("://" in u) u else "https://$u")), "Opened $u.")
             }
             "navigate" -> start(ctx, Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + Uri.encode(g.s("destination").orEmpty()))), "Starting navigation.")
-            "call" -> start(ctx, Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(g.s("to").orEmpty()))), "The dialer is ready; you press call.")
-            "message" -> start(ctx, Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(g.s("to").orEmpty())))
-                .putExtra("sms_body", g.s("text").orEmpty()), "The message is ready; you press send.")
+            "call" -> {
+                val to = g.s("to")?.let { DirectTools.numberOf(ctx, it) ?: it }.orEmpty()
+                start(ctx, Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(to))), "The dialer is ready; you press call.")
+            }
+            "message" -> {
+                val to = g.s("to")?.let { DirectTools.numberOf(ctx, it) ?: it }.orEmpty()
+                val text = g.s("text").orEmpty()
+                if (g.s("via") == "whatsapp") start(ctx, Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://wa.me/" + to.filter(Char::isDigit) + "?text=" + Uri.encode(text))), "The WhatsApp message is ready; you press send.")
+                else start(ctx, Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + Uri.encode(to)))
+                    .putExtra("sms_body", text), "The message is ready; you press send.")
+            }
             "email" -> start(ctx, Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + Uri.encode(g.s("to").orEmpty())))
                 .putExtra(Intent.EXTRA_SUBJECT, g.s("subject").orEmpty()).putExtra(Intent.EXTRA_TEXT, g.s("body").orEmpty()), "The email is ready; you press send.")
             "share_text" -> start(ctx, Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain")
@@ -185,6 +207,68 @@ object AgentActions {
                 else -> Settings.ACTION_SETTINGS
             }), "Opened settings.")
             "find_phone" -> { FindPhone.start(ctx); "Ringing." }
+            "set_reminder" -> {
+                val text = g.s("text") ?: return "What should I remind you of?"
+                val at = runCatching { java.time.OffsetDateTime.parse(g.s("whenIso")).toInstant().toEpochMilli() }.getOrNull()
+                    ?: return "Give the time as an ISO date-time with offset, for example 2025-01-31T18:30:00+05:30."
+                scheduleReminder(ctx, at, text); "Reminder set."
+            }
+            "open_problem" -> { openProblem(ctx, g.s("slug") ?: return "Which problem (slug)?"); "Opened it." }
+            "remove_routine" -> {
+                val n = g.s("name") ?: return "Which routine?"
+                val r = Routines.all().firstOrNull { it.name.equals(n, ignoreCase = true) } ?: return "No routine called $n."
+                Routines.remove(r.id); "Removed the routine $n."
+            }
+            "set_time_limit", "set_open_limit" -> {
+                val app = findApp(g, apps) ?: return "I couldn't find that app."
+                if (s.hardBlocked()) return "The hard lock is on, so limits stay as they are."
+                if (a.tool == "set_time_limit") { val m = g.i("minutes") ?: 0; s.setTimeLimit(app.pkg, m); "${app.label}: ${if (m > 0) "$m min a day" else "no time limit"}." }
+                else { val n = g.i("n") ?: 0; s.setOpenLimit(app.pkg, n); "${app.label}: ${if (n > 0) "$n opens a day" else "no open limit"}." }
+            }
+            "hide_app" -> {
+                val app = findApp(g, apps) ?: return "I couldn't find that app."
+                if (app.pkg !in s.hidden) s.toggleHidden(app.pkg)
+                "${app.label} is hidden behind the lock icon."
+            }
+            "add_to_folder" -> {
+                val app = findApp(g, apps) ?: return "I couldn't find that app."
+                val folder = g.s("folder") ?: return "Which folder?"
+                if (folder !in s.foldersOf(app.pkg)) s.toggleInFolder(folder, app.pkg)
+                "${app.label} is in $folder."
+            }
+            "rename_app" -> {
+                val app = findApp(g, apps) ?: return "I couldn't find that app."
+                s.renameApp(app.pkg, g.s("name").orEmpty()); "Renamed ${app.label}."
+            }
+            "split_apps" -> {
+                val first = findApp(JsonObject(mapOf("label" to JsonPrimitive(g.s("first").orEmpty()))), apps) ?: return "I couldn't find the first app."
+                val second = findApp(JsonObject(mapOf("label" to JsonPrimitive(g.s("second").orEmpty()))), apps) ?: return "I couldn't find the second app."
+                val i1 = ctx.packageManager.getLaunchIntentForPackage(first.pkg) ?: return "${first.label} can't be opened."
+                val i2 = ctx.packageManager.getLaunchIntentForPackage(second.pkg) ?: return "${second.label} can't be opened."
+                Launch.go(ctx, i1)
+                start(ctx, i2.addFlags(Intent.FLAG_ACTIVITY_LAUNCH_ADJACENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK), "Opened ${first.label} and ${second.label} side by side.")
+            }
+            "screen_task" -> ScreenAgent.start(ctx, g.s("goal") ?: return "What should I do on the screen?", apps)
+            "park_here", "save_place" -> {
+                val loc = Routines.lastLocation(ctx) ?: return "I don't have a location fix (is location on and allowed?)."
+                if (a.tool == "park_here") {
+                    s.kvPut("car_at", "${loc.latitude},${loc.longitude},${System.currentTimeMillis()}"); "Saved where the car is."
+                } else {
+                    val n = g.s("name") ?: return "What is the place called?"
+                    s.savePlaces(Routines.places().filterNot { it.name.equals(n, ignoreCase = true) } + Place(n, loc.latitude, loc.longitude, 150))
+                    "Saved $n."
+                }
+            }
+            "find_car" -> {
+                val (lat, lon) = s.kvGet("car_at")?.split(',')?.takeIf { it.size >= 2 } ?: return "I don't know where the car is. Say park here next time."
+                start(ctx, Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=$lat,$lon&mode=w")), "Walking back to the car.")
+            }
+            "status" -> {
+                val bm = ctx.getSystemService(android.os.BatteryManager::class.java)
+                val pct = bm?.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: -1
+                val free = android.os.StatFs(ctx.filesDir.absolutePath).availableBytes / 1_000_000_000.0
+                "Battery $pct%${if (bm?.isCharging == true) " (charging)" else ""}, %.1f GB free.".format(free)
+            }
             "schedule_task" -> Scheduler.schedule(ctx, g)
             "list_scheduled" -> Scheduler.list()
             "cancel_scheduled" -> Scheduler.cancel(ctx, g.s("id").orEmpty())

@@ -3,6 +3,7 @@ package `fun`.harshit.studylauncher
 import android.app.Notification
 import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
+import `fun`.harshit.core.suite.EventIngest
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 
@@ -19,6 +20,8 @@ class ShieldService : NotificationListenerService() {
 
     override fun onNotificationRemoved(sbn: StatusBarNotification) {
         runCatching { Badges.refresh(this) }
+        if (sbn.notification.category == Notification.CATEGORY_CALL) CallAlertState.onEnded(sbn.key)
+        NotifReply.forget(sbn.key)
     }
 
     override fun onNotificationPosted(sbn: StatusBarNotification) {
@@ -31,15 +34,36 @@ class ShieldService : NotificationListenerService() {
             return
         }
         val r = runCatching { record(sbn) }.getOrNull() ?: return
+        if (r.category == Notification.CATEGORY_CALL && r.ongoing) runCatching { callAlert(r) }
         runCatching { parse(r) }
+        if (s.keepNotifLog) runCatching { NotifLog.add(this, r) }
         runCatching {
             NotifMirrorPrefs.markSeen(r.pkg, r.postTime)
-            val canReply = sbn.notification.actions.orEmpty().any { a -> a.remoteInputs?.isNotEmpty() == true }
+            val replyAction = sbn.notification.actions.orEmpty().firstOrNull { a -> a.remoteInputs?.isNotEmpty() == true }
+            val canReply = replyAction != null
+            if (replyAction != null) NotifReply.remember(r.key, ReplyHandle(r.pkg, replyAction))
             if (canReply && r.pkg !in NotifMirrorPrefs.replyCapable) {
                 NotifMirrorPrefs.replyCapable = NotifMirrorPrefs.replyCapable + r.pkg
             }
             NotifMirror.onPosted(r, canReply)
         }
+    }
+
+    /**
+     * A ringing call: remembered so [CallActionReceiver] can match the PC's answer to it, and
+     * sent to the PC as a `phone.call_ringing` event while call alerts are on.
+     */
+    private fun callAlert(r: NotifRecord) {
+        val first = r.key !in CallAlertState.ringing()
+        CallAlertState.onRinging(r.key)
+        if (!first || !CallAlertPolicy.active()) return
+        val payload = JsonObject(mapOf(
+            "subject" to JsonPrimitive(r.title ?: r.appLabel),
+            "call_id" to JsonPrimitive(r.key),
+            "caller" to JsonPrimitive(r.title.orEmpty()),
+            "app" to JsonPrimitive(r.appLabel),
+        ))
+        EventIngest.emit("phone.call_ringing", payload, r.postTime, h("call", r.key, r.postTime))
     }
 
     private fun record(sbn: StatusBarNotification): NotifRecord {

@@ -41,6 +41,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Snackbar
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Switch
@@ -90,6 +91,10 @@ fun DsChip(
     contentDescription: String? = null,
     enabled: Boolean = true,
 ) {
+    if (dsClarity()) {
+        ClarityChip(label, selected, onClick, modifier, leading, null, enabled, null)
+        return
+    }
     val fill = if (selected) color.copy(alpha = 0.18f) else cardBg
     val edge = if (selected) color else line
     Row(
@@ -126,6 +131,10 @@ fun DsChipRow(modifier: Modifier = Modifier, content: @Composable RowScope.() ->
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun DsChipFlow(modifier: Modifier = Modifier, content: @Composable () -> Unit) {
+    if (dsClarity()) {
+        ClarityChipFlow(modifier, content)
+        return
+    }
     FlowRow(
         modifier,
         horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
@@ -162,7 +171,7 @@ fun DsSegmented(
     DsSegmented(options.map { it.second }, index, { onSelect(options[it].first) }, modifier)
 }
 
-/** A segmented control over plain labels; [selected] is an index. */
+/** A segmented control over plain labels; [selected] is an index. The thumb glides between segments. */
 @Composable
 fun DsSegmented(
     items: List<String>,
@@ -170,31 +179,20 @@ fun DsSegmented(
     onSelect: (Int) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    Row(
-        modifier
-            .height(Ds.size.segment)
-            .background(inkRaised, Ds.shape.pill)
-            .padding(2.dp),
-    ) {
-        items.forEachIndexed { i, label ->
-            val on = i == selected
-            Box(
-                Modifier
-                    .weight(1f)
-                    .height(Ds.size.segment - 4.dp)
-                    .background(if (on) cardBg else Color.Transparent, Ds.shape.pill)
-                    .clickable(role = Role.Tab) { if (!on) onSelect(i) },
-                contentAlignment = Alignment.Center,
-            ) {
-                Text(label, style = Ds.type.label, color = if (on) textHi else textLo, maxLines = 1, overflow = TextOverflow.Ellipsis)
-            }
-        }
+    SlidingSegments(items.size, selected, onSelect, Ds.size.segment, { items[it] }, modifier) { i, on ->
+        Text(items[i], style = Ds.type.label, color = if (on) textHi else textLo, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
 
 /** A row of text tabs with the accent under the selected one. */
 @Composable
 fun DsTabs(tabs: List<String>, selected: Int, onSelect: (Int) -> Unit, modifier: Modifier = Modifier) {
+    if (dsClarity()) {
+        ClarityTabStrip(tabs.size, selected, onSelect, modifier, false) { i, on ->
+            Text(tabs[i], style = Ds.type.subhead, color = if (on) textHi else textLo, maxLines = 1)
+        }
+        return
+    }
     TabRow(selectedTabIndex = selected.coerceIn(0, (tabs.size - 1).coerceAtLeast(0)), modifier = modifier, containerColor = Color.Transparent, contentColor = violet) {
         tabs.forEachIndexed { i, t ->
             Tab(selected = i == selected, onClick = { onSelect(i) }, text = {
@@ -238,6 +236,10 @@ fun DsSwitchRow(
     description: String? = null,
     enabled: Boolean = true,
 ) {
+    if (dsClarity()) {
+        ClaritySwitchRow(title, checked, onCheckedChange, modifier, description, enabled)
+        return
+    }
     Row(
         modifier
             .fillMaxWidth()
@@ -346,7 +348,7 @@ fun DsKeyValueGrid(items: List<Pair<String, String>>, modifier: Modifier = Modif
 /** The popup of a menu, open while [expanded]. */
 @Composable
 fun DsMenuPopup(expanded: Boolean, onDismiss: () -> Unit, items: List<DsMenuItem>) {
-    DropdownMenu(expanded = expanded, onDismissRequest = onDismiss, containerColor = inkRaised) {
+    DropdownMenu(expanded = expanded, onDismissRequest = onDismiss, shape = dsMenuShape(), containerColor = dsMenuColor()) {
         items.forEach { item ->
             DropdownMenuItem(
                 text = { Text(item.label, style = Ds.type.body, color = if (item.destructive) bad else textHi) },
@@ -446,9 +448,13 @@ fun DsDatePicker(onDismiss: () -> Unit, onSelect: (LocalDate) -> Unit, initial: 
     ) { DatePicker(state) }
 }
 
+/** Shows [state]'s snackbars: the Clarity snack under the clarity style, else a themed Material one. */
 @Composable
 fun DsSnackbarHost(state: SnackbarHostState, modifier: Modifier = Modifier) {
-    SnackbarHost(state, modifier)
+    SnackbarHost(state, modifier) { data ->
+        if (dsClarity()) ClaritySnack(data)
+        else Snackbar(data, shape = Ds.shape.medium, containerColor = inkRaised, contentColor = textHi, actionColor = violet)
+    }
 }
 
 // ── modifiers ──────────────────────────────────────────────────────────────────
