@@ -275,9 +275,9 @@ private fun AppCell(info: AppInfo, m: LibModel, onLaunch: (AppInfo) -> Unit, onM
                 onClick = { onLaunch(info) },
                 shape = Ds.shape.medium,
                 label = "Open ${m.name(info)}",
-                pressScale = 0.92f,
+                pressedScale = 0.92f,
                 onLongClick = { onMenu(info) },
-                longClickLabel = "App options"
+                onLongClickLabel = "App options"
             )
             .padding(vertical = Ds.space.xs),
         verticalArrangement = Arrangement.spacedBy(Ds.space.xs),

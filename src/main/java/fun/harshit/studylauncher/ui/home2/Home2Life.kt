@@ -138,9 +138,9 @@ fun SummaryTile(modifier: Modifier, label: String, value: String, sub: String, p
         verticalArrangement = Arrangement.spacedBy(Ds.space.xs),
     ) {
         Text(label, color = textLo, maxLines = 1, style = Ds.type.footnote)
-        Text(value, color = textHi, overflow = TextOverflow.Ellipsis, maxLines = 1, style = Ds.type.title2.e(dsTabular))
+        Text(value, color = textHi, overflow = TextOverflow.Ellipsis, maxLines = 1, style = Ds.type.title2.merge(dsTabular))
         Text(sub, color = textLo, overflow = TextOverflow.Ellipsis, maxLines = 2, style = Ds.type.caption1)
-        DsProgress(grow, Modifier.fillMaxWidth().padding(top = Ds.space.xs), color)
+        DsProgress(grow, Modifier.fillMaxWidth().padding(top = Ds.space.xs), color = color)
     }
 }
 
@@ -149,16 +149,16 @@ private fun Water2(data: LifeData) {
     val waterT = data.waterToday()
     var drankCount by rememberSaveable { mutableIntStateOf(0) }
     val moodT = data.moodOn(0)
-    DsInsetGroup(title = "Water and mood", inset = FLUSH) {
+    DsInsetGroup(header = "Water and mood", margin = FLUSH) {
         Row(
             Modifier.fillMaxWidth().padding(horizontal = Ds.space.m, vertical = Ds.space.xs),
             horizontalArrangement = Arrangement.spacedBy(Ds.space.xs),
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text("Water", color = textHi, modifier = Modifier.padding(end = Ds.space.m))
-            WaterChip("+250", false, "Add 250 ml") { data.drinkWater(250); drankCount++ }
-            WaterChip("+500", false, "Add 500 ml") { data.drinkWater(500); drankCount++ }
-            Text("$waterT/${data.waterGoal} ml", style = Ds.type.footnote.e(dsTabular), color = textLo)
+            WaterChip("+250", false, "Add 250 ml") { data.addWater(250); drankCount++ }
+            WaterChip("+500", false, "Add 500 ml") { data.addWater(500); drankCount++ }
+            Text("$waterT/${data.waterGoal} ml", style = Ds.type.footnote.merge(dsTabular), color = textLo)
         }
         Row(
             Modifier.fillMaxWidth().padding(horizontal = Ds.space.m, vertical = Ds.space.xs),
@@ -178,11 +178,11 @@ private fun Water2(data: LifeData) {
 private fun RowScope.WaterChip(label: String, selected: Boolean, description: String, onClick: () -> Unit) {
     Box(
         Modifier.weight(1f).heightIn(min = Ds.size.MinTouch)
-            .background(if (selected) violet.c(0.18f) else Ds.surface.cell(2), Ds.shape.pill)
+            .background(if (selected) violet.copy(alpha = 0.18f) else Ds.surface.cell(2), Ds.shape.pill)
             .dsPressable(onClick = onClick, selected = selected, shape = Ds.shape.pill, label = description)
             .semantics { contentDescription = description },
         contentAlignment = Alignment.Center,
-    ) { Text(label, color = if (selected) textHi else textLo, textAlign = TextAlign.Center, maxLines = 1, style = Ds.type.callout.e(dsTabular)) }
+    ) { Text(label, color = if (selected) textHi else textLo, textAlign = TextAlign.Center, maxLines = 1, style = Ds.type.callout.merge(dsTabular)) }
 }
 
 @Composable
@@ -199,7 +199,7 @@ private fun Habits2(data: LifeData) {
     }
     val shown = data.habits.filter { it !in delete.hidden }
     // The hint footer appears only while no habits are shown.
-    DsInsetGroup(title = "Habits", footer = if (shown.isEmpty()) "Pick a few to track every day." else null, inset = FLUSH) {
+    DsInsetGroup(header = "Habits", footer = if (shown.isEmpty()) "Pick a few to track every day." else null, margin = FLUSH) {
         shown.forEach { habit ->
             val done = remember(habitVersion, habit) { data.habitDoneOn(habit, 0) }
             Row(
@@ -213,7 +213,7 @@ private fun Habits2(data: LifeData) {
                     color = if (done) violet else textLo,
                     style = Ds.type.callout,
                     modifier = Modifier.padding(start = Ds.space.xs).dsPressable(
-                        onClick = { data.setDailyFlag("habit", habit, if (done) 0 else 1) },
+                        onClick = { data.toggleHabit(habit) },
                         selected = done, shape = Ds.shape.pill,
                     ),
                 )
@@ -238,7 +238,7 @@ private fun Habits2(data: LifeData) {
                 data.linkHabit(h, info.pkg, n)
                 // Clearing the habit closes the picker.
                 habitText = null
-                snack.say("Ticks itself after $n min in ${info.shownName()} (needs usage access).")
+                snack.say("Ticks itself after $n min in ${shownName(info)} (needs usage access).")
             },
             { habitText = null },
         )
@@ -296,7 +296,7 @@ private fun Journal2(data: LifeData) {
     // Hiding is by value, so every entry equal to a pending one disappears, though only the first
     // match is removed.
     val shown = data.journal.filter { it !in delete.hidden }
-    DsInsetGroup(title = "Journal", footer = if (shown.isEmpty()) "Nothing written yet. One honest line a day adds up." else null, inset = FLUSH) {
+    DsInsetGroup(header = "Journal", footer = if (shown.isEmpty()) "Nothing written yet. One honest line a day adds up." else null, margin = FLUSH) {
         DsTextField(
             journalText,
             { journalText = it },
@@ -349,9 +349,9 @@ private fun Countdowns2(data: LifeData) {
         }.sortedBy { it.third }
     }
     DsInsetGroup(
-        title = "Countdowns",
+        header = "Countdowns",
         footer = if (shown.isEmpty()) "No countdowns yet. Add an exam, an interview or a trip." else null,
-        inset = FLUSH,
+        margin = FLUSH,
     ) {
         Row(
             Modifier.fillMaxWidth().padding(horizontal = Ds.space.m, vertical = Ds.space.xs),
@@ -367,7 +367,7 @@ private fun Countdowns2(data: LifeData) {
             ) {
                 Text(what, Modifier.weight(1f), color = textHi)
                 // Zero days shows as "0d"; only negative values read "done".
-                Text(if (days < 0) "done" else "${days}d", style = Ds.type.callout.e(dsTabular), color = textLo)
+                Text(if (days < 0) "done" else "${days}d", style = Ds.type.callout.merge(dsTabular), color = textLo)
                 Text("Delete", color = textLo, style = Ds.type.callout, modifier = Modifier.padding(start = Ds.space.xs).dsPressable(onClick = { delete.remove(line) }, selected = false, shape = Ds.shape.pill))
             }
         }

@@ -143,7 +143,7 @@ fun News2Body() {
             } else {
                 DsInsetGroup(
                     footer = "Red text means a security incident. Pull down to refresh.",
-                    inset = 0.dp,
+                    margin = 0.dp,
                 ) {
                     // A story's category is added to its metadata only under "All", since any
                     // other chip already names it.

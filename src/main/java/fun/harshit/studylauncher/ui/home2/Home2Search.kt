@@ -547,7 +547,7 @@ fun Home2SearchView(
 
 /** A row of shortcut tiles; tapping one closes the overlay and then runs its action. */
 @Composable
-private fun QuickTiles(tiles: List<Triple<ImageVector, String, () -> Unit>>, onClose: () -> Unit) {
+internal fun QuickTiles(tiles: List<Triple<ImageVector, String, () -> Unit>>, onClose: () -> Unit) {
     Row(
         Modifier.fillMaxWidth().padding(horizontal = Ds.layout.margin()),
         horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
@@ -577,14 +577,14 @@ private fun QuickTiles(tiles: List<Triple<ImageVector, String, () -> Unit>>, onC
 
 /** One titled group of candidates; tapping a row picks it. */
 @Composable
-private fun ResultGroup(
+internal fun ResultGroup(
     title: String,
     cands: List<Home2SearchModel.Cand>,
     apps: List<AppInfo>,
     iconShape: Int,
     onPick: (Home2SearchModel.Cand) -> Unit,
 ) {
-    DsInsetGroup(title = title) {
+    DsInsetGroup(header = title) {
         cands.forEach { c ->
             Row(
                 Modifier.fillMaxWidth().clickable { onPick(c) }
@@ -618,7 +618,7 @@ private fun ResultGroup(
 }
 
 /** Up to four contacts whose names match [query]; empty when the lookup fails. */
-private fun findPeople(ctx: Context, query: String): List<Home2SearchModel.Cand> {
+internal fun findPeople(ctx: Context, query: String): List<Home2SearchModel.Cand> {
     val out = ArrayList<Home2SearchModel.Cand>()
     try {
         val uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(query))
@@ -662,7 +662,7 @@ private fun fetchRemote(query: String): List<JsonElement> {
     return emptyList()
 }
 
-private fun kindColor(kind: Home2SearchModel.Kind): Color = when (kind) {
+internal fun kindColor(kind: Home2SearchModel.Kind): Color = when (kind) {
     Home2SearchModel.Kind.Problem -> up
     Home2SearchModel.Kind.Note -> amber
     Home2SearchModel.Kind.Setting ->
@@ -676,7 +676,7 @@ private fun kindColor(kind: Home2SearchModel.Kind): Color = when (kind) {
     Home2SearchModel.Kind.Feature -> info
 }
 
-private fun kindIcon(kind: Home2SearchModel.Kind): ImageVector = when (kind) {
+internal fun kindIcon(kind: Home2SearchModel.Kind): ImageVector = when (kind) {
     Home2SearchModel.Kind.Action -> H2Icons.clock
     Home2SearchModel.Kind.Feature, Home2SearchModel.Kind.App -> H2Icons.grid
     Home2SearchModel.Kind.Setting -> H2Icons.gear

@@ -45,7 +45,7 @@ fun Insights2Tiles(state: InsightsState) {
             (state.elo?.toString() ?: "-"),
             elo7?.let { "${signed2(it)} in 7 days" } ?: "rating",
             if (elo7 == null) 0f else ((elo7 / 200f) + 0.5f).coerceIn(0.05f, 1f),
-            progressColor = if ((elo7 ?: 0) >= 0) up else down
+            color = if ((elo7 ?: 0) >= 0) up else down
         )
         // Progress is the share of solved problems out of the totals. When the totals sum to zero
         // the bar stays at 0, so there is no division by zero.
@@ -57,7 +57,7 @@ fun Insights2Tiles(state: InsightsState) {
             if (state.totals.first + state.totals.second + state.totals.third > 0)
                 (solvedTotal.toFloat() / (state.totals.first + state.totals.second + state.totals.third))
             else 0f,
-            progressColor = violet
+            color = violet
         )
         // Progress is measured against a 365-day year and capped at 1, so 73 active days gives
         // 0.2.
@@ -67,7 +67,7 @@ fun Insights2Tiles(state: InsightsState) {
             "$activeDays",
             "days in a year",
             (activeDays / 365f).coerceIn(0f, 1f),
-            progressColor = info
+            color = info
         )
     }
 }
@@ -88,7 +88,7 @@ fun Next2Body(state: InsightsState, onProblem: (String) -> Unit) {
         } else if (rows.isEmpty()) {
             DsEmptyState(
                 title = "Nothing urgent",
-                body = "Solve something in your Elo zone and check back.",
+                description = "Solve something in your Elo zone and check back.",
                 icon = H2Icons.check
             )
         } else {
@@ -100,13 +100,13 @@ fun Next2Body(state: InsightsState, onProblem: (String) -> Unit) {
                 DsInsetGroup(
                     header = "Do next",
                     footer = "Built from your Elo, weak topics, revision backlog, gaps and what companies asked recently.",
-                    contentPadding = NoMargin
+                    margin = NoMargin
                 ) {
                     doIt.forEach { SuggestionRow(it.title, it.why, true, it.slug, onProblem) }
                 }
             }
             if (skip.isNotEmpty()) {
-                DsInsetGroup(header = "Not worth your time", contentPadding = NoMargin) {
+                DsInsetGroup(header = "Not worth your time", margin = NoMargin) {
                     skip.forEach { SuggestionRow(it.title, it.why, false, it.slug, onProblem) }
                 }
             }
@@ -120,11 +120,11 @@ private fun SuggestionRow(title: String, why: String, doIt: Boolean, slug: Strin
     // unchanged.
     DsGroupRow(
         title = title,
-        sub = why,
+        subtitle = why,
         leading = {
             DsLeadingTile(
-                imageVector = if (doIt) H2Icons.check else H2Icons.minus,
-                tint = if (doIt) violet else amber
+                tile = if (doIt) H2Icons.check else H2Icons.minus,
+                color = if (doIt) violet else amber
             )
         },
         trailing = { DsBadge(text = if (doIt) "DO" else "SKIP", color = if (doIt) violet else amber) },

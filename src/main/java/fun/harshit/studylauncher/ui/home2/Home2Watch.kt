@@ -73,7 +73,7 @@ fun WatchTile(
 ) {
     val ctx = LocalContext.current
     // Starts from the last known status, so the tile has content before the first read finishes.
-    var state by remember { mutableStateOf(WatchStatusSource.last) }
+    var state by remember { mutableStateOf(WatchStatusSource.last ?: WatchTileState(available = false)) }
     var now by remember { mutableLongStateOf(System.currentTimeMillis()) }
     val owner = LocalLifecycleOwner.current
     LaunchedEffect(owner) {
@@ -129,7 +129,7 @@ fun WatchTileContent(
                         .size(Ds.size.AppIcon)
                         .background(Ds.surface.cell(1), Ds.shape.Medium),
                     contentAlignment = Alignment.Center,
-                ) { DsIcon(imageVector = H2Icons.watch, contentDescription = null, tint = Violet) }
+                ) { DsIcon(icon = H2Icons.watch, contentDescription = null, tint = Violet) }
                 // Weight lets the text take the remaining width and ellipsize instead of pushing
                 // past the tile.
                 Column(modifier = Modifier.weight(1f)) {
@@ -165,7 +165,7 @@ fun WatchTileContent(
             Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceBetween) {
                 Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     DsIcon(
-                        imageVector = H2Icons.watch,
+                        icon = H2Icons.watch,
                         contentDescription = null,
                         tint = Violet,
                         size = Ds.size.IconVector,

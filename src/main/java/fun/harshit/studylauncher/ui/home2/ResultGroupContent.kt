@@ -24,15 +24,15 @@ private class ResultGroupContent(
             // Blank subtitles become null, so such rows show no caption.
             DsGroupRow(
                 title = c.title,
-                caption = c.sub.takeIf { it.isNotBlank() },
+                subtitle = c.sub.takeIf { it.isNotBlank() },
                 leading = {
                     if (app != null) H2AppIcon(
                         app, Ds.layout.leadingTile, false,
-                        shape = iconShape
+                        variant = iconShape
                     )
                     else DsLeadingTile(kindIcon(c.kind), color = kindColor(c.kind))
                 },
-                showChevron = true,
+                chevron = true,
                 // remembered per (onPick, c) so recomposition keeps the same click handler
                 onClick = remember(onPick, c) { { onPick(c) } },
             )
