@@ -49,7 +49,7 @@ internal class AddHabitSheet2Content(
         ) {
             DsField(
                 value = name.value,
-                onChange = { value -> AddHabitSheet2Content.Companion.openName(name, value) },
+                onValueChange = { value -> AddHabitSheet2Content.Companion.openName(name, value) },
                 modifier = Modifier.weight(1f),
                 placeholder = "New habit",
             )

@@ -41,12 +41,12 @@ internal class Countdowns2Content(
             DsGroupRow(
                 title = n,
                 leading = { Countdowns2LeadingIcon(days)() },
-                trailing = if (days > 1L) "$days days"
+                tag = if (days > 1L) "$days days"
                 else if (days == 1L) "tomorrow"
                 else if (days == 0L) "today"
                 else "passed",
-                trailingColor = if (days >= 0L && days < 8L) warn else textLo,
-                trailingContent = { Countdowns2RemoveButton(n, removal, raw)() },
+                tagColor = if (days >= 0L && days < 8L) warn else textLo,
+                trailing = { Countdowns2RemoveButton(n, removal, raw)() },
             )
         }
         Row(
@@ -58,7 +58,7 @@ internal class Countdowns2Content(
             // exactly as typed.
             DsField(
                 value = name.value,
-                onChange = { value -> name.value = value },
+                onValueChange = { value -> name.value = value },
                 modifier = Modifier.weight(1f),
                 placeholder = "Exam, interview, trip",
             )
@@ -67,7 +67,7 @@ internal class Countdowns2Content(
                 onClick = { picking.value = true },
                 style = DsButtonStyle.Tonal,
                 enabled = !name.value.isBlank(),
-                glyph = DsIcons.calendar,
+                icon = DsIcons.calendar,
             )
         }
     }

@@ -16,7 +16,7 @@ internal class Countdowns2LeadingIcon(
     operator fun invoke() {
         // Countdowns due within a week are highlighted
         DsLeadingTile(
-            glyph = H2Icons.plan,
+            tile = H2Icons.plan,
             color = if (d >= 0L && d < 8L) amber else info,
         )
     }

@@ -18,8 +18,8 @@ internal class Countdowns2RemoveButton(
     operator fun invoke() {
         DsIconButton(
             onClick = { removal.delete(raw, "Removed \"" + n + "\"") },
-            glyph = DsIcons.close,
-            contentDesc = "Remove $n",
+            icon = DsIcons.close,
+            contentDescription = "Remove $n",
             tint = textLo,
         )
     }

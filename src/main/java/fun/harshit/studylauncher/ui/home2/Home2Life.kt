@@ -18,6 +18,8 @@ import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import `fun`.harshit.core.ds.DsSnack
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -65,7 +67,7 @@ import java.time.temporal.ChronoUnit
 // Inset groups on this page sit flush with no extra inset.
 private val FLUSH = 0.dp
 
-private val HABIT_IDEAS = listOf("Solve a problem", "Workout", "Read 20 min", "Meditate", "No sugar", "Sleep by 11", "Walk 8k steps")
+internal val HABIT_IDEAS = listOf("Solve a problem", "Workout", "Read 20 min", "Meditate", "No sugar", "Sleep by 11", "Walk 8k steps")
 
 /**
  * Order matters: index i stands for mood value i + 1.
@@ -175,7 +177,7 @@ private fun Water2(data: LifeData) {
 }
 
 @Composable
-private fun RowScope.WaterChip(label: String, selected: Boolean, description: String, onClick: () -> Unit) {
+internal fun RowScope.WaterChip(label: String, selected: Boolean, description: String, onClick: () -> Unit) {
     Box(
         Modifier.weight(1f).heightIn(min = Ds.size.MinTouch)
             .background(if (selected) violet.copy(alpha = 0.18f) else Ds.surface.cell(2), Ds.shape.pill)
@@ -219,7 +221,7 @@ private fun Habits2(data: LifeData) {
                 )
                 // Setting habitText opens the app picker for this habit.
                 Text("Link", color = textLo, style = Ds.type.callout, modifier = Modifier.padding(start = Ds.space.xs).dsPressable(onClick = { habitText = habit }, selected = false, shape = Ds.shape.pill))
-                Text("Delete", color = textLo, style = Ds.type.callout, modifier = Modifier.padding(start = Ds.space.xs).dsPressable(onClick = { delete.remove(habit) }, selected = false, shape = Ds.shape.pill))
+                Text("Delete", color = textLo, style = Ds.type.callout, modifier = Modifier.padding(start = Ds.space.xs).dsPressable(onClick = { delete.delete(habit, "Removed \"$habit\"") }, selected = false, shape = Ds.shape.pill))
             }
         }
         Text("+ Add", color = textHi, style = Ds.type.callout, modifier = Modifier.padding(Ds.space.m).dsPressable(onClick = { showAdding = true }, selected = false, shape = Ds.shape.pill))
@@ -248,18 +250,22 @@ private fun Habits2(data: LifeData) {
     }
 }
 
+/** Adds [v] as a habit unless it is blank or already listed, then clears [input]. */
+internal fun addHabitSheet2(data: LifeData, snack: DsSnack, input: MutableState<String>, v: String) {
+    if (v.isBlank()) return
+    // Duplicates are checked on the trimmed text. Either way the field is then cleared; blank
+    // input returns before that and leaves it.
+    if (data.habits.contains(v.trim())) snack.say("\"${v.trim()}\" is already on your list.") else data.addHabit(v)
+    input.value = ""
+}
+
 @OptIn(ExperimentalLayoutApi::class)
 @Composable
 private fun AddHabitSheet2(data: LifeData, onClose: () -> Unit) {
-    var input by rememberSaveable { mutableStateOf("") }
+    val inputState = rememberSaveable { mutableStateOf("") }
+    var input by inputState
     val snack = LocalDsSnackbar.current
-    fun add(v: String) {
-        if (v.isBlank()) return
-        // Duplicates are checked on the trimmed text. Either way the field is then cleared; blank
-        // input returns before that and leaves it.
-        if (data.habits.contains(v.trim())) snack.say("\"${v.trim()}\" is already on your list.") else data.addHabit(v)
-        input = ""
-    }
+    fun add(v: String) = addHabitSheet2(data, snack, inputState, v)
     DsSheet(onClose) {
         Column(Modifier.fillMaxWidth().padding(Ds.space.m)) {
             Text("What do you want to do every day?", style = Ds.type.title2, color = textHi, modifier = Modifier.padding(bottom = Ds.space.xs))
@@ -322,7 +328,7 @@ private fun Journal2(data: LifeData) {
                     Text(j.substringBefore(" "), style = Ds.type.footnote, color = textLo)
                     Text(j.substringAfter(" "), color = textHi, maxLines = 4, overflow = TextOverflow.Ellipsis)
                 }
-                Text("Delete", color = textLo, style = Ds.type.callout, modifier = Modifier.padding(start = Ds.space.xs).dsPressable(onClick = { delete.remove(j) }, selected = false, shape = Ds.shape.pill))
+                Text("Delete", color = textLo, style = Ds.type.callout, modifier = Modifier.padding(start = Ds.space.xs).dsPressable(onClick = { delete.delete(j, "Removed \"${j.substringAfter(" ")}\"") }, selected = false, shape = Ds.shape.pill))
             }
         }
     }
@@ -368,7 +374,7 @@ private fun Countdowns2(data: LifeData) {
                 Text(what, Modifier.weight(1f), color = textHi)
                 // Zero days shows as "0d"; only negative values read "done".
                 Text(if (days < 0) "done" else "${days}d", style = Ds.type.callout.merge(dsTabular), color = textLo)
-                Text("Delete", color = textLo, style = Ds.type.callout, modifier = Modifier.padding(start = Ds.space.xs).dsPressable(onClick = { delete.remove(line) }, selected = false, shape = Ds.shape.pill))
+                Text("Delete", color = textLo, style = Ds.type.callout, modifier = Modifier.padding(start = Ds.space.xs).dsPressable(onClick = { delete.delete(line, "Removed \"$what\"") }, selected = false, shape = Ds.shape.pill))
             }
         }
     }

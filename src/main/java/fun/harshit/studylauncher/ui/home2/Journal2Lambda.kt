@@ -13,6 +13,9 @@ import `fun`.harshit.core.ds.DsButton
 import `fun`.harshit.core.ds.DsButtonStyle
 import `fun`.harshit.core.ds.DsField
 import `fun`.harshit.core.ds.DsGroupRow
+import `fun`.harshit.core.ds.DsIconButton
+import `fun`.harshit.core.ds.DsIcons
+import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.studylauncher.ui.DeferredDelete
 
 /** Quick journal with recent entries. */
@@ -71,5 +74,21 @@ class Journal2Lambda(
                 trailing = { Journal2RowTrailingLambda(removal, entry)() },
             )
         }
+    }
+}
+
+/** The button that ends a journal row: it asks [removal] to delete [entry], with undo. */
+internal class Journal2RowTrailingLambda(
+    private val removal: DeferredDelete<String>,
+    private val entry: String,
+) {
+    @Composable
+    operator fun invoke() {
+        DsIconButton(
+            onClick = { removal.delete(entry, "Removed \"" + entry.substringAfter('\u2192') + "\"") },
+            contentDescription = "Delete this entry",
+            icon = DsIcons.close,
+            tint = textLo,
+        )
     }
 }

@@ -22,7 +22,7 @@ import androidx.compose.ui.semantics.semantics
 import `fun`.harshit.core.ds.Down
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsAnimatedNumber
-import `fun`.harshit.core.ds.DsTabular
+import `fun`.harshit.core.ds.dsTabular
 import `fun`.harshit.core.ds.Line
 import `fun`.harshit.core.ds.TextLo
 import `fun`.harshit.core.ds.Up
@@ -71,12 +71,12 @@ class Water2Lambda(
             verticalArrangement = Arrangement.spacedBy(Ds.space.s),
         ) {
             Row(verticalAlignment = Alignment.Bottom) {
-                DsAnimatedNumber(ml, style = Ds.type.title1.merge(DsTabular))
+                DsAnimatedNumber(ml.toFloat(), style = Ds.type.title1.merge(dsTabular))
                 Text(
                     " / ${store.waterGoal} ml",
                     modifier = Modifier.padding(bottom = Ds.space.xs),
                     color = TextLo,
-                    style = Ds.type.footnote.merge(DsTabular),
+                    style = Ds.type.footnote.merge(dsTabular),
                 )
             }
             Row(
@@ -169,7 +169,7 @@ class Water2Lambda(
          * expect.
          */
         private fun selectMoodBody(data: LifeData, index: Int) {
-            data.mood = index + 1
+            data.setMood(index + 1)
         }
     }
 }
