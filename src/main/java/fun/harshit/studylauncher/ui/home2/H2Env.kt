@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui.home2
 
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
 import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.FeedState
@@ -24,7 +25,7 @@ class H2Env(
     val chat: ChatState,
     val feed: FeedState,
     val insights: InsightsState,
-    val banner: (String, String?) -> Unit,
+    val banner: (@Composable () -> Unit)?,
     val stale: Boolean,
     val onTab: (Int) -> Unit,
     val onLaunch: (AppInfo) -> Unit,

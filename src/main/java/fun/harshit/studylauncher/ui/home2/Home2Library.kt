@@ -121,7 +121,7 @@ fun Home2Library(
         LibModel(visible, store.folders, features, store.iconShape, store.showLabels,
             { shownName(it) },
             { Badges.counts[it] ?: 0 },
-            { isLocked(focus, it, store) })
+            { focus.isLocked(it, store) })
     }
     LibraryView(model, onLaunch, env.onMenu, onClose, modifier)
 }

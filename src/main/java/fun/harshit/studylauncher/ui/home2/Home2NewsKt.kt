@@ -135,8 +135,8 @@ fun News2Body() {
             if (filtered.isEmpty()) {
                 DsEmptyState(
                     title = "Nothing loaded",
-                    message = "Check your connection, then refresh.",
-                    icon = H2Icons.News,
+                    description = "Check your connection, then refresh.",
+                    icon = H2Icons.news,
                     actionLabel = if (busy) null else "Refresh",
                     onAction = { nTick++ },
                 )
