@@ -39,17 +39,17 @@ import `fun`.harshit.studylauncher.ui.MiniPlayer
 import `fun`.harshit.studylauncher.ui.PullRefresh
 import `fun`.harshit.studylauncher.ui.RefreshBus
 import `fun`.harshit.studylauncher.ui.WidgetsTab
-import `fun`.harshit.studylauncher.ui.backtestItems
-import `fun`.harshit.studylauncher.ui.booksItems
-import `fun`.harshit.studylauncher.ui.companionItems
+import `fun`.harshit.studylauncher.ui.BacktestTab
+import `fun`.harshit.studylauncher.ui.BooksTab
+import `fun`.harshit.studylauncher.ui.CompanionTab
 import `fun`.harshit.studylauncher.ui.cricketItems
 import `fun`.harshit.studylauncher.ui.forYouItems
 import `fun`.harshit.studylauncher.ui.insightsItems
 import `fun`.harshit.studylauncher.ui.marketsItems
-import `fun`.harshit.studylauncher.ui.mediaItems
+import `fun`.harshit.studylauncher.ui.MediaEntry
 import `fun`.harshit.studylauncher.ui.pcItems
-import `fun`.harshit.studylauncher.ui.plotItems
-import `fun`.harshit.studylauncher.ui.strategiesItems
+import `fun`.harshit.studylauncher.ui.PlotHome
+import `fun`.harshit.studylauncher.ui.StrategiesTab
 
 /**
  * Wide-canvas shell: a consistent [DsLargeTitleScaffold] over the mode body.
@@ -172,13 +172,13 @@ fun Home2TabBody(env: H2Env, tab: Int, inner: PaddingValues, unfolded: Boolean) 
                 8 -> marketsItems()
                 9 -> news2Items()
                 10 -> toolbox2Items()
-                11 -> plotItems()
+                11 -> item(key = "plot") { PlotHome() }
                 12 -> cricketItems()
-                13 -> backtestItems()
-                14 -> companionItems()
-                15 -> strategiesItems()
-                16 -> booksItems()
-                17 -> mediaItems()
+                13 -> item(key = "backtest") { BacktestTab() }
+                14 -> item(key = "companion") { CompanionTab() }
+                15 -> item(key = "strategies") { StrategiesTab() }
+                16 -> item(key = "books") { BooksTab() }
+                17 -> item(key = "media") { MediaEntry() }
                 else -> item(key = "unknown") { Text("Unknown tab") }
             }
         }
