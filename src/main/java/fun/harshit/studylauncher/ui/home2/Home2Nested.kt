@@ -21,6 +21,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -208,8 +209,8 @@ fun LifeTile(index: Int, size: TileSize, data: H2Data, actions: H2Actions, modif
 fun NewsTile(index: Int, size: TileSize, data: H2Data, actions: H2Actions, modifier: Modifier, onMenu: (() -> Unit)?) {
     val ctx = LocalContext.current
     val src = data.src
-    LaunchedEffect(src) { src.refreshHeadlines() }
-    val items = remember(src.headlines) { androidx.compose.runtime.mutableStateOf(src.headlines) }
+    LaunchedEffect(Unit) { src.refreshHeadlines() }
+    val items = remember(src.headlines) { mutableStateOf(src.headlines) }
     val now = remember(items.value) { System.currentTimeMillis() }
     val pages = items.value.take(12).chunked(if (size.h >= 2) 3 else 1)
     val open: (H2Headline) -> Unit = { h -> runCatching { openUrl(ctx, h.link) } }
@@ -223,8 +224,13 @@ fun NewsTile(index: Int, size: TileSize, data: H2Data, actions: H2Actions, modif
 /** The Markets tile: the watchlist's last prices from the market snapshot, cycling when narrow. */
 @Composable
 fun MarketsTile(index: Int, size: TileSize, src: H2Source, actions: H2Actions, modifier: Modifier, onMenu: (() -> Unit)?) {
-    LaunchedEffect(Unit) { runCatching { MarketBoard.refreshSnapshot() } }
-    val quotes = src.marketsRaw.split(';').mapNotNull { row ->
+    // The snapshot is read again once the refresh has written it.
+    var raw by remember { mutableStateOf(src.marketsRaw) }
+    LaunchedEffect(Unit) {
+        runCatching { MarketBoard.refreshSnapshot() }
+        raw = src.marketsRaw
+    }
+    val quotes = raw.split(';').mapNotNull { row ->
         val f = row.split('|')
         if (f.size < 3 || f[0].isBlank()) null
         else MQuote(f[0], f[1], f[2], f.drop(3).joinToString(",").split(',').mapNotNull { it.toFloatOrNull() })

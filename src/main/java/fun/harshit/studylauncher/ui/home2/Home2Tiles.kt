@@ -204,7 +204,14 @@ fun AssistantTile(size: TileSize, actions: H2Actions, modifier: Modifier, onMenu
 @Composable
 fun MediaTile(index: Int, size: TileSize, data: H2Data, actions: H2Actions, modifier: Modifier, onMenu: (() -> Unit)?) {
     val src = data.src
-    val now = src.nowPlaying
+    // Polled, as the player's state is not a snapshot state.
+    val nowState = produceState(src.nowPlaying, src) {
+        while (true) {
+            value = src.nowPlaying
+            delay(1_000L)
+        }
+    }
+    val now = nowState.value
     H2Tile(index, Tile.Media.key, now?.let { "Media. ${it.title}" } ?: "Media", modifier,
         onClick = { actions.onTab(17) }, onLongClick = onMenu, onClickLabel = "Open Media", merge = false) {
         Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceBetween) {
