@@ -30,6 +30,7 @@ import `fun`.harshit.core.ds.DsTextAction
 import `fun`.harshit.core.ds.LocalDsSnackbar
 import `fun`.harshit.core.ds.amber
 import `fun`.harshit.core.ds.dsPressable
+import `fun`.harshit.core.ds.dsTabular
 import `fun`.harshit.core.ds.ok
 import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.textLo
@@ -123,7 +124,6 @@ fun FocusTile(index: Int, size: TileSize, data: H2Data, actions: H2Actions, modi
 /** Ways to start focusing: 25, 45 or 90 minutes, Pomodoro rounds, or the stopwatch. */
 @Composable
 fun FocusButtons(size: TileSize, data: H2Data, ctx: Context) {
-    val watch = QuickStopwatch
     Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceBetween) {
         Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.s), verticalAlignment = Alignment.CenterVertically) {
             DsIcon(H2Icons.clock, null, tint = violet, size = Ds.size.iconVector)
@@ -137,9 +137,28 @@ fun FocusButtons(size: TileSize, data: H2Data, ctx: Context) {
             }
             DsTextAction("Pomodoro", { FocusSessions.startPomodoro(ctx) })
         }
-        if (size.w >= 2 || size.h >= 2) {
-            DsTextAction(if (watch.running) "Stop stopwatch" else "Stopwatch", { watch.toggle(ctx) })
+        if (size.w >= 2 || size.h >= 2) Stopwatch(ctx)
+    }
+}
+
+/** The quick stopwatch: its time, start or pause, and reset once it has time on it. */
+@Composable
+private fun Stopwatch(ctx: Context) {
+    val watch = QuickStopwatch
+    var now by remember { mutableLongStateOf(System.currentTimeMillis()) }
+    // Ticks only while running; a paused watch shows its stored time.
+    LaunchedEffect(watch.running) {
+        while (watch.running) {
+            now = System.currentTimeMillis()
+            delay(1_000L)
         }
+    }
+    val ms = watch.base + if (watch.running) (now - watch.start).coerceAtLeast(0L) else 0L
+    val sec = ms / 1000
+    Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.s), verticalAlignment = Alignment.CenterVertically) {
+        Text(String.format("%d:%02d", sec / 60, sec % 60), color = textHi, maxLines = 1, style = Ds.type.footnote.merge(dsTabular))
+        DsTextAction(if (watch.running) "Pause" else "Stopwatch", { watch.toggle(ctx) })
+        if (watch.running || watch.base > 0L) DsTextAction("Reset", { watch.reset(ctx) })
     }
 }
 
