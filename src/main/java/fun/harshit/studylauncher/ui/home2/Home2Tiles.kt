@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -26,6 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsBadge
 import `fun`.harshit.core.ds.DsIcon
+import `fun`.harshit.core.ds.DsSnack
 import `fun`.harshit.core.ds.DsTextAction
 import `fun`.harshit.core.ds.LocalDsSnackbar
 import `fun`.harshit.core.ds.amber
@@ -42,20 +45,24 @@ import `fun`.harshit.core.ds.caption2
 import `fun`.harshit.core.ds.layout
 import `fun`.harshit.studylauncher.FocusSessions
 import `fun`.harshit.studylauncher.data.AppInfo
+import `fun`.harshit.studylauncher.data.Mission
 import `fun`.harshit.studylauncher.island.QuickStopwatch
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
  * The Mission tile: goal, today's progress and the days left. A tap turns it over to its actions
- * (snooze revisions, the next problem); with no mission it opens Settings to set one.
+ * (begin, the next problem, the plan, snooze revisions); with no mission it opens Settings to set
+ * one.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun MissionTile(index: Int, size: TileSize, data: H2Data, actions: H2Actions, modifier: Modifier, onMenu: (() -> Unit)?) {
     val snap = data.snap
     var back by rememberSaveable { mutableStateOf(false) }
     val snack = LocalDsSnackbar.current
     val scope = rememberCoroutineScope()
+    val ctx = LocalContext.current
     if (!snap.hasMission) {
         H2Tile(index, Tile.Mission.key, "Set a mission", modifier, onClick = actions.onSettings, onLongClick = onMenu) {
             Column(verticalArrangement = Arrangement.spacedBy(Ds.space.xs)) {
@@ -71,8 +78,16 @@ fun MissionTile(index: Int, size: TileSize, data: H2Data, actions: H2Actions, mo
     val label = listOfNotNull(snap.missionName, progress, days).joinToString(". ")
     if (back) {
         H2Tile(index, Tile.Mission.key, "Mission actions", modifier, merge = false) {
-            Column(Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceEvenly) {
+            // The actions wrap, so a one-row tile still shows all of them.
+            FlowRow(
+                Modifier.fillMaxSize(),
+                horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
+                verticalArrangement = Arrangement.Center,
+            ) {
+                val m = data.src.mission
+                if (m != null) DsTextAction("Begin", { back = false; beginMission(m, snap, data, ctx, snack, actions) })
                 if (snap.planSlug.isNotEmpty()) DsTextAction("Next: ${snap.planTitle}", { back = false; actions.onProblem(snap.planSlug) })
+                DsTextAction("Plan", { back = false; actions.onTab(2) })
                 DsTextAction("Snooze revisions 3 days", { back = false; scope.launch { MissionSnoozeAction(snack)() } })
                 DsTextAction("Back", { back = false })
             }
@@ -95,6 +110,27 @@ fun MissionTile(index: Int, size: TileSize, data: H2Data, actions: H2Actions, mo
             }
             if (days != null) Text(days, color = textLo, maxLines = 1, style = Ds.type.caption1)
         }
+    }
+}
+
+/**
+ * Starts a focus session sized to what is left of today's goal (unless one runs), then opens the
+ * project's app, or the next revision, the last plan item or the daily problem.
+ */
+private fun beginMission(m: Mission, snap: H2Snap, data: H2Data, ctx: Context, snack: DsSnack, actions: H2Actions) {
+    // With a daily focus goal this is whatever is still missing, but never under 25 minutes;
+    // without a goal it is 45.
+    val remaining = if (m.focusMin > 0) (m.focusMin - snap.focusMin).coerceAtLeast(25) else 45
+    if (!data.src.sessionActive) {
+        // Capped at 90, then rounded up to a multiple of 5.
+        val mins = (remaining.coerceAtMost(90) + 4) / 5 * 5
+        FocusSessions.start(ctx, mins)
+        snack.undo("Focus $mins min started. Distracting apps are locked.") { FocusSessions.stop(ctx) }
+    }
+    when {
+        m.kind == "project" && m.appPkg.isNotBlank() -> data.apps.firstOrNull { it.pkg == m.appPkg }?.let(actions.onLaunch)
+        else -> data.study.plan.firstOrNull { it.kind == "revise" }?.slug?.let(actions.onProblem)
+            ?: (data.study.plan.lastOrNull()?.slug ?: data.study.daily?.slug)?.let(actions.onProblem)
     }
 }
 
