@@ -29,7 +29,7 @@ internal fun setAddHabitSheetName(backing: MutableState<String>, value: String) 
 
 /** "Add a habit" sheet with a text field and a
  *  suggestion chip per idea not yet added. */
-private class AddHabitSheetContent(
+internal class AddHabitSheetContent(
     private val name: MutableState<String>,
     private val store: Store,
     private val snack: DsSnack,

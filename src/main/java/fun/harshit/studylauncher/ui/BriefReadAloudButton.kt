@@ -15,7 +15,7 @@ import `fun`.harshit.studylauncher.Voice
 internal fun BriefReadAloudButton(ctx: Context, lines: List<String>) {
     DsIconButton(
         onClick = { Voice.say(ctx, lines.joinToString(". ")) },
-        label = "Read aloud",
+        contentDescription = "Read aloud",
         tint = textLo,
         icon = DsIcons.play,
     )

@@ -28,7 +28,7 @@ private fun setCountdownPicking(backing: MutableState<Boolean>, value: Boolean) 
 }
 
 /** Set an upcoming date (exam, interview, trip), show how many days away. */
-private class CountdownCardContent(
+internal class CountdownCardContent(
     // Each item: raw stored entry, display name, days left.
     private val raws: List<Triple<String, String, Long>>,
     private val removal: DeferredDelete<String>,
@@ -43,7 +43,7 @@ private class CountdownCardContent(
         // Lines keep list order. The first value is the raw entry used for deletion, the second
         // the label, and the third the days left.
         raws.forEach { c ->
-            CardLine(label = c.second, summary = { CountdownCardItem(c.first, c.second, removal, c.third)() })
+            CardLine(c.second, trailing = { CountdownCardItem(c.first, c.second, removal, c.third)() })
         }
         Row(
             modifier = Modifier.fillMaxWidth().padding(top = Ds.space.s),

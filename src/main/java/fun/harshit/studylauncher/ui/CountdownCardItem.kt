@@ -33,7 +33,7 @@ internal class CountdownCardItem(
             )
             DsIconButton(
                 onClick = { removeCountdown(removal, raw, name) },
-                label = "Remove $name",
+                contentDescription = "Remove $name",
                 tint = textLo,
                 icon = DsIcons.close,
             )

@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.CardNote
 import `fun`.harshit.core.ds.DsField
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Content of the feed preferences dialog: a note and one comma-separated
@@ -40,7 +40,7 @@ internal class FeedPrefsDialog2(
     }
 
     @Composable
-    operator fun invoke(scope: z_2) {
+    operator fun invoke(scope: ColumnScope) {
         CardNote(
             "Interview-prep videos only come from the channels you trust. " +
                 "Separate names with commas.",

@@ -5,10 +5,10 @@
 package `fun`.harshit.studylauncher.ui
 
 import okhttp3.Request
-import p0.U_2
+import androidx.compose.ui.graphics.ImageBitmap
 
 /** Downloads and decodes the image at url, caches it and returns it, or null on failure. */
-internal suspend fun fetchRemoteImage(url: String): U_2? {
+internal suspend fun fetchRemoteImage(url: String): ImageBitmap? {
     val cover = runCatching {
         imageHttp.newCall(Request.Builder().url(url).build()).execute().use { rsp ->
             rsp.body?.bytes()?.decodeSampled()

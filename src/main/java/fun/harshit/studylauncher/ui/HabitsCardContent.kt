@@ -51,8 +51,8 @@ internal fun ColumnScope.HabitsCardContent(
     // chips, a non-empty one gets the Add action.
     CardHeader(
         "Habits",
-        sub = if (shown.isEmpty()) "Pick a few to track every day" else null,
-        action = if (shown.isNotEmpty()) (@Composable {
+        subtitle = if (shown.isEmpty()) "Pick a few to track every day" else null,
+        trailing = if (shown.isNotEmpty()) (@Composable {
             DsChip("Add", false, { adding.value = true }, leading = "+")
         }) else null,
     )
@@ -96,7 +96,7 @@ internal fun ColumnScope.HabitsCardContent(
             val streak = remember(v, h) { store.habitStreak(h) }
             Text(
                 "🔥 $streak",
-                Modifier.semantics { contentDescription = plural(streak, "day", "days") + " streak" },
+                Modifier.semantics { contentDescription = streak.plural("day", "days") + " streak" },
                 color = if (streak > 0) warn else textLo,
                 style = Ds.type.body.merge(Kit.tabular),
             )
@@ -107,7 +107,7 @@ internal fun ColumnScope.HabitsCardContent(
                     DsMenuItem(
                         if (linked != null) "Unlink app" else "Link to an app",
                         { habitLinkAction(store, h, linkFor) },
-                        label = "🔗",
+                        glyph = "🔗",
                     ),
                     DsMenuItem("Remove", { removal.delete(h, "Removed \"$h\"") }, destructive = true, icon = DsIcons.delete),
                 ),

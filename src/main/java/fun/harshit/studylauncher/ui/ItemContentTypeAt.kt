@@ -1,3 +1,7 @@
+/*
+ * Turns a per-item content-type function into an index lookup by applying contentType to
+ * items[index]; an index outside items throws.
+ */
 package `fun`.harshit.studylauncher.ui
 
 // Maps a list index to the content type of the item at that index.

@@ -1,3 +1,6 @@
+/*
+ * Turns a per-item key function into an index lookup by applying key to items[index].
+ */
 package `fun`.harshit.studylauncher.ui
 
 // Maps a list index to the key of the item at that index.

@@ -31,7 +31,7 @@ internal class JournalCardContent(
     {
         CardHeader(
             title = "Journal",
-            content = { JournalSaveButton(store, text)() },
+            trailing = { JournalSaveButton(store, text)() },
         )
         DsField(
             value = text.value,
@@ -53,9 +53,9 @@ internal class JournalCardContent(
         // At most five entries, each split at the arrow into two lines
         shown.take(5).forEach { entry ->
             CardLine(
-                text = entry.substringBefore('→', entry),
-                text2 = entry.substringAfter('→', entry),
-                actions = { JournalEntryDeleteIcon(removal, entry)() },
+                title = entry.substringBefore('→', entry),
+                subtitle = entry.substringAfter('→', entry),
+                trailing = { JournalEntryDeleteIcon(removal, entry)() },
             )
         }
     }

@@ -21,7 +21,7 @@ internal class JournalEntryDeleteIcon(
                 removal.delete(entry, "Entry deleted")
             },
             contentDescription = "Delete entry",
-            iconTint = textLo,
+            tint = textLo,
             icon = DsIcons.Close,
         )
     }

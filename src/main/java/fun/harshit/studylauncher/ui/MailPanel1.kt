@@ -19,11 +19,11 @@ import `fun`.harshit.core.ds.DsButtonStyle
 import `fun`.harshit.core.ds.DsEmpty
 import `fun`.harshit.core.ds.dsSize
 import `fun`.harshit.studylauncher.data.FeedState
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 internal class MailPanel1(private val feed: FeedState) {
     @Composable
-    operator fun invoke(scope: z_2) {
+    operator fun invoke(scope: ColumnScope) {
         // The "5+" badge appears only when there are six or more emails.
         CardHeader(
             "Important emails",
@@ -32,7 +32,7 @@ internal class MailPanel1(private val feed: FeedState) {
         // The empty message is shown alongside the column, which then renders no rows and no
         // button.
         if (feed.emails.isEmpty()) {
-            DsEmpty("\u2709\ufe0f", "Inbox is clear", message = "Nothing important is waiting.")
+            DsEmpty("\u2709\ufe0f", "Inbox is clear", body = "Nothing important is waiting.")
         }
         // Shows the first five emails by default; can be expanded to the
         // complete list.

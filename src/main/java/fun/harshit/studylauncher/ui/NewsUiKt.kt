@@ -91,7 +91,7 @@ fun NewsPanel() {
         CardHeader(
             title = "News",
             subtitle = "Your server reads the feeds and sends the newest stories. Spiritual content is filtered out.",
-            extra = {
+            trailing = {
                 Row {
                     // Taps during a load are ignored, so a running load is not restarted.
                     PanelExpandButton(); DsIconButton(
@@ -124,18 +124,18 @@ fun NewsPanel() {
             val visible = all.filter { cat == "All" || it.cat == cat }
             if (visible.isEmpty()) {
                 DsEmpty(
-                    emoji = "\uD83D\uDCF0", title = "Nothing loaded",
+                    icon = "\uD83D\uDCF0", title = "Nothing loaded",
                     body = "Check your connection, then refresh.",
                     actionLabel = "Refresh", onAction = { tick++ },
                 )
             }
 
             val page = visible.take(shown)
-            DsAdaptiveGrid(page.size, Modifier.padding(top = Ds.space.m), 280, 2, Ds.space.l) { i ->
+            DsAdaptiveGrid(page.size, Modifier.padding(top = Ds.space.m), 280.dp, 2, Ds.space.l) { i ->
                 val n = page[i]
                 Column(
                     modifier = Modifier.fillMaxWidth().dsPressable(
-                        onClick = { runCatching { ctx.openUrl(n.link) } },
+                        onClick = { runCatching { openUrl(ctx, n.link) } },
                         shape = Ds.shape.small,
                     )
                 ) {

@@ -13,7 +13,7 @@ import `fun`.harshit.core.ds.down
 
 @Composable
 internal fun NowBarMissedPill(name: String, ctx: Context, number: String) {
-    Pill("Missed: " + e5.o_2.j1(18, name), down, DsIcons.person) {
+    Pill("Missed: " + name.take(18), down, DsIcons.person) {
         // NEW_TASK lets a non-Activity context start the dialer; if the launch fails, the tap does
         // nothing.
         runCatching {

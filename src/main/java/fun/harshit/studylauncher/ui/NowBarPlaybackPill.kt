@@ -12,7 +12,7 @@ import `fun`.harshit.core.ds.DsIcons
 @Composable
 internal fun NowBarPlaybackPill(controller: MediaController, t: String) {
     Pill(
-        (if (controller.playbackState?.state == PlaybackState.STATE_PLAYING) "" else "Paused: ") + e5.o_2.j1(28, t),
+        (if (controller.playbackState?.state == PlaybackState.STATE_PLAYING) "" else "Paused: ") + t.take(28),
         icon = DsIcons.play,
     ) {
         // The state is read again at tap time, so a null or non-playing state sends play.

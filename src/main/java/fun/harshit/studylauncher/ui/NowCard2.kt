@@ -14,7 +14,7 @@ internal class NowCard2(private val tip: NowCardTip) {
 
     @Composable
     operator fun ColumnScope.invoke() {
-        CardHeader("Right now", live = true)
+        CardHeader("Right now", accent = true)
         Text(tip.text, style = Ds.type.heading)
         // The second line appears only when sub is set.
         if (tip.sub != null) Text(tip.sub, style = Ds.type.secondary, color = textLo)

@@ -12,7 +12,7 @@ import `fun`.harshit.core.ds.textLo
 fun TodayCardContent(focus: FocusState) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         // Today's solved count, animated when it changes, with the target below, e.g. "of 5".
-        DsAnimatedNumber(focus.solved, style = Ds.type.figure)
+        DsAnimatedNumber(focus.solved.toFloat(), style = Ds.type.figure)
         Text("of ${focus.target}", color = textLo, style = Ds.type.caption)
     }
 }
