@@ -1,6 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
-import U0.K_2
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -17,7 +17,7 @@ private val lambda1: @Composable LazyItemScope.() -> Unit = { CompanionTab() }
  * entry for each of the three lines.
  */
 private val lambda2: @Composable () -> Unit = {
-    Text("Companion", fontWeight = K_2.o, style = Ds.type.heading)
+    Text("Companion", fontWeight = FontWeight.SemiBold, style = Ds.type.heading)
     Text("Waking your cat…", modifier = Modifier.padding(top = Ds.space.s, bottom = Ds.space.s), color = textLo, style = Ds.type.label)
-    DsShimmer(lineCount = 3, widthFractions = listOf(0.6f, 1f, 0.8f))
+    DsShimmer(lines = 3, widths = listOf(0.6f, 1f, 0.8f))
 }

@@ -59,10 +59,10 @@ internal class CricketHome3_1(
             // shown selected.
             if (!allTeams.value) {
                 teams.value.forEach { t ->
-                    DsChip(t, true, { teams.value = teams.value - t; store.kvPut("cr_teams", teams.value.joinToString(",")) }, a11y = "$t, tap to stop following")
+                    DsChip(t, true, { teams.value = teams.value - t; store.kvPut("cr_teams", teams.value.joinToString(",")) }, contentDescription = "$t, tap to stop following")
                 }
             }
-            DsChip("Add teams", false, { editTeams.value = true }, icon = null)
+            DsChip("Add teams", false, { editTeams.value = true })
         }
         DsChipRow(Modifier.padding(top = Ds.space.xs)) {
             listOf(

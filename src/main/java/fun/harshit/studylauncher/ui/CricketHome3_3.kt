@@ -22,7 +22,7 @@ internal class CricketHome3_3(
             "\uD83C\uDFCF",
             when (filter.value) { "live" -> "No live matches"; "upcoming" -> "Nothing coming up"; else -> "Nothing here" },
             body = when (filter.value) {
-                "live" -> if (allTeams.value) "No live matches in this view right now." else "No live matches for your teams right now." + (if (liveN > 0) " " + plural(liveN, "other live match", "other live matches") + " elsewhere." else "")
+                "live" -> if (allTeams.value) "No live matches in this view right now." else "No live matches for your teams right now." + (if (liveN > 0) " " + liveN.plural("other live match", "other live matches") + " elsewhere." else "")
                 "upcoming" -> "No upcoming matches listed for your teams."
                 else -> "Nothing here for your teams."
             },

@@ -17,7 +17,7 @@ private class HabitsCardAddButton(
     operator fun invoke() {
         // Only ever sets adding to true. This button never leaves add mode, and this class has no
         // path that resets adding.
-        DsIconButton(onClick = { openAddHabit(adding) }, label = "Add a habit", accent = true, icon = DsIcons.add)
+        DsIconButton(onClick = { openAddHabit(adding) }, contentDescription = "Add a habit", filled = true, icon = DsIcons.add)
     }
 
     private fun openAddHabit(adding: MutableState<Boolean>) { setHabitsCardAdding(adding, true) }

@@ -17,6 +17,6 @@ class MarkBad(
     fun record() {
         BrainFeedback.add(ctx, info.prompt, info.answer, info.tools, "bad", info.mode)
         // copy keeps the prompt, answer, tools and mode; only feedback changes.
-        chat.fb[index] = info.copy(feedback = "bad")
+        chat.fb[index] = info.copy(verdict = "bad")
     }
 }

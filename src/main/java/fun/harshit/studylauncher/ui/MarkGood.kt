@@ -17,6 +17,6 @@ class MarkGood(
     fun record() {
         BrainFeedback.add(ctx, info.prompt, info.answer, info.tools, "good", info.mode)
         // copy keeps the prompt, answer, tools and mode; only feedback changes.
-        chat.fb[index] = info.copy(feedback = "good")
+        chat.fb[index] = info.copy(verdict = "good")
     }
 }

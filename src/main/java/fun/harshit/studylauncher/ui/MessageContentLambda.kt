@@ -21,7 +21,7 @@ import `fun`.harshit.core.ds.Ink
 import `fun`.harshit.core.ds.TextLo
 import `fun`.harshit.core.ds.VioletDeep
 
-private class MessageContentLambda(
+internal class MessageContentLambda(
     private val items: List<Pair<String, String>>,
     private val chat: ChatState,
     private val ctx: Context,
@@ -75,4 +75,10 @@ private class MessageContentLambda(
             }
         }
     }
+}
+
+/** One message of the chat at position [i]: its bubble and, for a reply, the good/bad marks. */
+@Composable
+internal fun LazyItemScope.ChatMsg(i: Int, @Suppress("UNUSED_PARAMETER") m: ChatMsg, chat: ChatState, ctx: Context) {
+    MessageContentLambda(chat.msgs, chat, ctx)(this, i)
 }

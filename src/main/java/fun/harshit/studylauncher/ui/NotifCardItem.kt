@@ -28,7 +28,7 @@ internal fun NotifCardItem(extras: Bundle, info: AppInfo?, notification: StatusB
         // no dash; without AppInfo the package name is shown and tapping does nothing.
         CardLine(
             title = listOfNotNull(extras.getCharSequence(Notification.EXTRA_TITLE), extras.getCharSequence(Notification.EXTRA_TEXT)).joinToString(" — "),
-            source = info?.let { shownName(it) } ?: notification.packageName,
+            subtitle = info?.let { shownName(it) } ?: notification.packageName,
             onClick = { info?.let(onLaunch) }
         )
     }

@@ -16,10 +16,10 @@ import `fun`.harshit.core.ds.down
 import `fun`.harshit.core.ds.violet
 import `fun`.harshit.studylauncher.ShieldService
 import `fun`.harshit.studylauncher.data.AppInfo
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 @Composable
-internal fun z_2.NotifCardList(shown: List<StatusBarNotification>, apps: List<AppInfo>, onLaunch: (AppInfo) -> Unit, gone: MutableState<Set<String>>) {
+internal fun ColumnScope.NotifCardList(shown: List<StatusBarNotification>, apps: List<AppInfo>, onLaunch: (AppInfo) -> Unit, gone: MutableState<Set<String>>) {
     CardHeader("Notifications")
     for (notification in shown) {
         // Keying by the notification key keeps each row's swipe state with its own notification
@@ -29,15 +29,14 @@ internal fun z_2.NotifCardList(shown: List<StatusBarNotification>, apps: List<Ap
             val info = apps.find { it.pkg == notification.packageName }
             val extras = notification.notification.extras
             DsSwipeRow(
-                start = DsSwipeAction("Open", DsIcons.play, violet, { info?.let(onLaunch) }),
-                end = DsSwipeAction("Clear", DsIcons.close, down, {
+                startAction = DsSwipeAction("Open", DsIcons.play, violet, { info?.let(onLaunch) }),
+                endAction = DsSwipeAction("Clear", DsIcons.close, down, {
                     // A null service instance skips the call, and any cancel failure is swallowed,
                     // so the local hide below always runs.
                     runCatching { ShieldService.instance?.cancelNotification(notification.key) }
                     // Hidden locally even when the listener could not cancel it
                     gone.value = (gone.value + notification.key)
                 }),
-                enabled = true,
             ) { NotifCardItem(extras, info, notification, onLaunch) }
         }
     }

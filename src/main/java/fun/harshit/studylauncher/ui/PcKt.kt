@@ -146,7 +146,7 @@ private fun PcCard() {
                     icon = icon,
                     contentDescription = label,
                     onClick = { media(command) },
-                    selected = true,
+                    filled = true,
                 )
             }
         }
@@ -223,9 +223,7 @@ private fun PcCard() {
                     warn
                 },
                 style = Ds.type.label,
-                modifier = dsSize(
-                    Modifier.padding(top = Ds.space.xs),
-                ),
+                modifier = Modifier.padding(top = Ds.space.xs).dsSize(),
             )
         }
 

@@ -24,7 +24,7 @@ internal class PreviewDialogContent(
     private val ctx: Context
 ) {
 
-    private fun doCopy() = copy(ctx, snack, text)
+    private fun doCopy() = copyText(ctx, snack, text)
 
     @Composable operator fun invoke(scope: ColumnScope) {
         val body = text

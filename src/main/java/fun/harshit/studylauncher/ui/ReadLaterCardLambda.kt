@@ -13,6 +13,7 @@ import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.DsSnack
 
 import java.net.URI
+import `fun`.harshit.studylauncher.Graph
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.ColumnScope
@@ -50,10 +51,28 @@ class ReadLaterCardLambda(
             // show the bare host, or the whole link when it has none
             val host = runCatching { URI(u).host.removePrefix("www.") }.getOrDefault(u)
             CardLine(
-                title = host, sub = u,
-                end = { RemoveLinkContent(u, snack, items)() },
+                title = host, subtitle = u,
+                trailing = { RemoveLinkContent(u, snack, items)() },
                 onClick = { runCatching { openUrl(ctx, u) } }
             )
         }
     }
+}
+
+/** Shows [list] and stores it, newline-separated, under the read-later key. */
+internal fun save(items: MutableState<List<String>>, list: List<String>) {
+    items.value = list
+    Graph.store.kvPut("readlater", list.joinToString("\n"))
+}
+
+/**
+ * Adds [text] as a link (https:// is put in front of a bare domain) and clears the field; a link
+ * already saved is not added again, and past 60 the oldest are dropped.
+ */
+internal fun add(snack: DsSnack, items: MutableState<List<String>>, typed: MutableState<String>, text: String) {
+    var url = text.trim()
+    if (!url.startsWith("http")) url = if (url.contains('.') && ' ' !in url) "https://$url" else ""
+    if (url.isEmpty()) { snack.say("That doesn't look like a link."); return }
+    if (url !in items.value) save(items, (items.value + listOf(url)).takeLast(60))
+    typed.value = ""
 }

@@ -18,7 +18,7 @@ private fun ScratchpadCardContent(text: MutableState<String>, context: Context, 
     CardHeader(
         title = "Scratchpad",
         icon = DsIcons.edit,
-        menu = {
+        trailing = {
             DsMenu(listOf(
                 DsMenuItem("Copy", { copyText(context, snack, text.value) }),
                 DsMenuItem("Clear", {

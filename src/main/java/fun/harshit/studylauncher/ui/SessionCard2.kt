@@ -98,7 +98,7 @@ fun SessionCard(
                             color = violet,
                         )
                         Text(clock(remaining), style = LauncherType.timer)
-                        DsProgress(progress, Modifier.padding(vertical = Ds.space.s), violet)
+                        DsProgress(progress, Modifier.padding(vertical = Ds.space.s), color = violet)
                         Text(
                             "Distracting apps are locked and their notifications held back" +
                                 if (FocusSessions.dndOn(ctx)) ". Do not disturb is on." else ".",

@@ -38,14 +38,14 @@ internal fun ColumnScope.SwipeTodoCardContent(store: Store, text: MutableState<S
     store.todos.take(6).forEachIndexed { i, todo ->
         key(todo) {
             DsSwipeRow(
-                start = DsSwipeAction(
+                startAction = DsSwipeAction(
                     "Done",
                     DsIcons.check,
                     ok,
                     { store.removeTodo(store.todos.indexOf(todo).coerceAtLeast(0)) },
                     "Done: ${todo.take(24)}",
                     { store.addTodo(todo) }),
-                end = DsSwipeAction(
+                endAction = DsSwipeAction(
                     "Delete",
                     DsIcons.delete,
                     bad,
@@ -57,7 +57,7 @@ internal fun ColumnScope.SwipeTodoCardContent(store: Store, text: MutableState<S
                     CardLine(
                         todo,
                         trailing = { Icon(DsIcons.check, contentDescription = null) },
-                        onRemove = { store.removeTodo(i) })
+                        onClick = { store.removeTodo(i) })
                 }
             }
         }

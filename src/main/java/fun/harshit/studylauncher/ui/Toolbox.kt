@@ -63,13 +63,14 @@ import `fun`.harshit.core.ds.DsSnack
 import `fun`.harshit.core.ds.LocalDsSnackbar
 import `fun`.harshit.core.ds.down
 import `fun`.harshit.core.ds.line
-import `fun`.harshit.core.ds.surfaceHi
+import `fun`.harshit.core.ds.inkRaised
 import `fun`.harshit.core.ds.textLo
-import `fun`.harshit.core.ds.textTer
+import `fun`.harshit.core.ds.textDim
 import `fun`.harshit.core.ds.up
 import `fun`.harshit.core.ds.violet
 import `fun`.harshit.core.ds.warn
 import `fun`.harshit.studylauncher.Graph
+import `fun`.harshit.studylauncher.openLauncher
 import java.net.URLDecoder
 import java.net.URLEncoder
 import java.security.MessageDigest
@@ -89,7 +90,7 @@ import org.json.JSONObject
  * Toolbox: independent study and phone utility cards for one scrolling list.
  */
 
-private val TIPS = listOf(
+internal val TIPS = listOf(
     "Read the constraints first. n up to 10^5 means O(n log n) or better; n up to 20 hints at bitmask or backtracking.",
     "Before coding, say the brute force out loud and its complexity. Then ask what work is repeated.",
     "Stuck for 20 minutes? Look at the topic tags, not the solution. Tags give the idea without spoiling the code.",
@@ -260,7 +261,11 @@ fun LazyListScope.toolboxItems() {
     item { Spacer(Modifier.height(Ds.space.s)) }
     // Each card is its own lazy item, so each is composed and disposed on its own as it scrolls in
     // and out. The scratchpad's save-on-dispose depends on this.
-    item { SessionCard() }
+    item {
+        val ctx = LocalContext.current
+        val store = Graph.store
+        SessionCard(computeFocus(store, Graph.study.state, 0, System.currentTimeMillis(), false), store) { openLauncher(ctx, "settings") }
+    }
     item { TipCard() }
     item { FlashcardCard() }
     item { SipCard() }
@@ -286,8 +291,7 @@ fun TipCard() {
         CardHeader(
             "Tip of the day",
             icon = DsIcons.sparkle,
-            compact = true,
-            chip = { Chip("New", onClick = { idx.intValue = (idx.intValue + 1) % TIPS.size }) }
+            trailing = { Chip("New", onClick = { idx.intValue = (idx.intValue + 1) % TIPS.size }) }
         )
         Text(TIPS[idx.intValue], style = Ds.type.body)
     }
@@ -457,7 +461,7 @@ fun WorldClockCard() {
             val extra = when (dayDiff) {
                 1L -> " · tomorrow"; -1L -> " · yesterday"; else -> ""
             }
-            CardLine(city, sub = "$diff$extra", trailing = {
+            CardLine(city, subtitle = "$diff$extra", trailing = {
                 Text(there.format(fmt), style = Ds.type.cardTitle.merge(Kit.tabular))
             })
         }
@@ -724,14 +728,14 @@ fun FlashcardCard() {
         // Counts cards at the top box only, since the box never goes above 4.
         val mastered = CARDS.indices.count { box(it) >= 4 }
         CardHeader("Flashcards", icon = DsIcons.sparkle,
-            chip = { Chip("$mastered/${CARDS.size} mastered") })
+            trailing = { Chip("$mastered/${CARDS.size} mastered") })
         if (current == null) {
             Text("Today's cards are done. Come back tomorrow: review lines bite when they're spaced.",
                 color = textLo, style = Ds.type.caption)
         } else {
             Text("${queue.size} due · card box ${box(current)} of 4", color = textLo, style = Ds.type.caption)
             Surface(
-                color = surfaceHi, shape = Ds.shape.m,
+                color = inkRaised, shape = Ds.shape.m,
                 modifier = Modifier.fillMaxWidth().clickable { flipped.value = !flipped.value }
             ) {
                 Column(Modifier.padding(Ds.space.m), horizontalAlignment = Alignment.CenterHorizontally) {
@@ -741,7 +745,7 @@ fun FlashcardCard() {
                         style = if (flipped.value) Ds.type.body else Ds.type.cardTitle,
                         modifier = Modifier.padding(top = Ds.space.s))
                     Text("tap to flip", modifier = Modifier.padding(top = Ds.space.s),
-                        color = textTer, style = Ds.type.caption)
+                        color = textDim, style = Ds.type.caption)
                 }
             }
             Row(Modifier.fillMaxWidth().padding(top = Ds.space.s), verticalAlignment = Alignment.CenterVertically) {
@@ -771,14 +775,14 @@ fun FlashcardCard() {
 
 // ---- Helpers ----------------------------------------------------------------
 
-private fun copyText(ctx: Context, snack: DsSnack, text: String) {
+internal fun copyText(ctx: Context, snack: DsSnack, text: String) {
     // The first argument is only the clip's label; the pasted content is the text.
     ctx.getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText("Keel", text))
     snack.say("Copied")
 }
 
 /** Rupee amount in crore, lakh or plain grouped form. */
-private fun inr(v: Double): String =
+internal fun inr(v: Double): String =
     if (v >= 1e7) String.format("₹%.2f Cr", v / 1e7)
     else if (v >= 100000.0) String.format("₹%.2f L", v / 100000.0)
     else String.format("₹%,.0f", v)

@@ -32,7 +32,7 @@ internal class WaterCardContent(
     operator fun invoke(scope: ColumnScope) {
         CardHeader("Water")
         Row(verticalAlignment = Alignment.Bottom) {
-            DsAnimatedNumber(ml, style = Ds.type.display.merge(Kit.tabular))
+            DsAnimatedNumber(ml.toFloat(), style = Ds.type.display.merge(Kit.tabular))
             Text(
                 " / " + store.waterGoal + " ml",
                 Modifier.padding(bottom = Ds.space.xs),

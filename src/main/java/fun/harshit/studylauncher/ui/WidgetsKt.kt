@@ -166,7 +166,7 @@ internal fun WidgetsTab(store: Store) {
                     if (store.widgetIds.size > 1) add(DsMenuItem(if (store.widgetStack) "Show as list" else "Show as stack", { store.changeWidgetStack(!store.widgetStack) }))
                 })
             }
-            DsButton("Add", { picking = true }, style = DsButtonStyle.Tonal, leading = DsIcons.add)
+            DsButton("Add", { picking = true }, style = DsButtonStyle.Tonal, icon = DsIcons.add)
         }
 
         // The error stays shown until a later widget is saved.
@@ -174,7 +174,7 @@ internal fun WidgetsTab(store: Store) {
 
         if (store.widgetIds.isEmpty()) {
             Panel {
-                DsEmpty(emoji = "🧩", title = "No widgets yet", body = "Put any widget here: calendar, weather, music controls, notes. They come from the apps you already have installed.", cta = "Add a widget", onCta = { picking = true })
+                DsEmpty(icon = "🧩", title = "No widgets yet", body = "Put any widget here: calendar, weather, music controls, notes. They come from the apps you already have installed.", actionLabel = "Add a widget", onAction = { picking = true })
             }
         }
 
@@ -227,7 +227,7 @@ internal fun WidgetsTab(store: Store) {
             )
         } else {
             // Cells are at least 240 dp wide, with up to 3 columns.
-            DsAdaptiveGrid(store.widgetIds.size, minCellDp = 240, maxColumns = 3, spacing = Ds.space.s) { i ->
+            DsAdaptiveGrid(store.widgetIds.size, minCell = 240.dp, maxColumns = 3, spacing = Ds.space.s) { i ->
                 itemContent(store.widgetIds[i])
             }
         }
@@ -281,7 +281,7 @@ private fun WidgetPicker(onDismiss: () -> Unit, onPick: (AppWidgetProviderInfo) 
                 // The "h" prefix keeps header keys apart from provider keys, which are flattened
                 // component names.
                 item(key = "h$app") {
-                    DsListRow(title = app, modifier = Modifier, meta = plural(providers.size, "widget", "widgets"), trailing = {
+                    DsListRow(title = app, modifier = Modifier, subtitle = providers.size.plural("widget", "widgets"), trailing = {
                         DsIcon(if (open) DsIcons.chevronUp else DsIcons.chevronDown, null, tint = textLo)
                     }, onClick = { if (app in folded) folded.remove(app) else folded.add(app) })
                 }
@@ -297,7 +297,7 @@ private fun WidgetPicker(onDismiss: () -> Unit, onPick: (AppWidgetProviderInfo) 
                     // A provider with no label of its own shows its app's label.
                     val label = provider.loadLabel(pm) ?: app
                     val size = "${provider.minWidth}×${provider.minHeight}"
-                    CardLine(title = label, meta = size, leading = {
+                    CardLine(title = label, subtitle = size, leading = {
                         if (preview != null) Image(preview, contentDescription = null, modifier = Modifier.size(64.dp, 48.dp).clip(Ds.shape.small))
                     }, onClick = { onPick(provider) })
                 }
