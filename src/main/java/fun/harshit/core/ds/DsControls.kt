@@ -291,7 +291,7 @@ fun DsStepper(
     }
 }
 
-/** A labelled figure; [positive] colours it up or down, else [color]. */
+/** A labelled figure; [positive] colours it up or down, else [color]; [sub], when set, goes below. */
 @Composable
 fun DsMetric(
     label: String,
@@ -299,10 +299,12 @@ fun DsMetric(
     modifier: Modifier = Modifier,
     color: Color = textHi,
     positive: Boolean? = null,
+    sub: String? = null,
 ) {
     Column(modifier) {
         Text(label, style = Ds.type.caption, color = textLo, maxLines = 1, overflow = TextOverflow.Ellipsis)
         Text(value, style = Ds.type.heading, color = when (positive) { true -> up; false -> down; null -> color }, maxLines = 1)
+        if (!sub.isNullOrEmpty()) Text(sub, style = Ds.type.caption, color = textLo, maxLines = 1, overflow = TextOverflow.Ellipsis)
     }
 }
 

@@ -389,7 +389,7 @@ fun AiChat(
                         current,
                         { menuOpen = true },
                         style = DsButtonStyle.Tonal,
-                        contentDescription = "AI model: $current. Change",
+                        description = "AI model: $current. Change",
                         icon = DsIcons.chevronDown,
                     )
                     DsMenuPopup(menuOpen, { menuOpen = false }, providers.map { (p, label) ->

@@ -1,7 +1,9 @@
 package `fun`.harshit.studylauncher.ui
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.BitmapFactory
+import android.net.Uri
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -178,6 +180,10 @@ internal fun ByteArray.decodeSampled(): ImageBitmap? {
     return BitmapFactory.decodeByteArray(this, 0, size, BitmapFactory.Options().apply { inSampleSize = sample })?.asImageBitmap()
 }
 
-internal fun openMailItem(ctx: Context, item: FeedItem) { runCatching { openUrl(ctx, item.url) } }
+internal fun openMailItem(ctx: Context, item: FeedItem) = openFeedLink(ctx, item.url)
 
-internal fun openVideoItem(ctx: Context, item: FeedItem) { runCatching { openUrl(ctx, item.url) } }
+internal fun openVideoItem(ctx: Context, item: FeedItem) = openFeedLink(ctx, item.url)
+
+private fun openFeedLink(ctx: Context, url: String) {
+    runCatching { ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
+}

@@ -1,7 +1,7 @@
 package `fun`.harshit.studylauncher.ui
 
 /** Number of current users of the model. */
-private object ModelUse {
+internal object ModelUse {
     /**
      * Starts at zero and is shared by every caller through this single object.
      */

@@ -16,6 +16,6 @@ internal fun NovaWrappedTile4(
         "screen time",
         if (thisWeek > 0) Usage.fmt(thisWeek) else "-",
         modifier,
-        screenDelta
+        sub = screenDelta
     )
 }

@@ -248,7 +248,7 @@ fun ScreenTimeCard(apps: List<AppInfo>, store: Store) {
         return
     }
     val data by produceState<Pair<List<Pair<String, Long>>, List<Long>>?>(null) {
-        value = withContext(Dispatchers.IO) { Pair(Usage.today(ctx), Usage.days(ctx, 7, emptySet())) }
+        value = withContext(Dispatchers.IO) { Pair(Usage.today(ctx), Usage.days(ctx, 7, apps.map { it.pkg }.toSet())) }
     }
     val (today, week) = data ?: return
     Panel { ScreenTimeCardBody(today, week, today.sumOf { it.second }, apps, store) }
