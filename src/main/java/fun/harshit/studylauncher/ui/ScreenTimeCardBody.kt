@@ -104,7 +104,7 @@ internal fun ColumnScope.ScreenTimeCardBody(
                     Text(
                         Usage.fmt(ms) + (store.timeLimits[pkg]?.let { " / ${it}m" }
                             ?: ""),
-                        style = Ds.type.secondary.e(Kit.tabular),
+                        style = Ds.type.secondary.merge(Kit.tabular),
                         color = if (Usage.overTime(pkg)) down else textLo
                     )
                 }
