@@ -135,7 +135,7 @@ private fun GalleryBody(variant: Int, onVariantChange: (Int) -> Unit) {
             title = "Delete this note?",
             body = "This cannot be undone.",
             confirmLabel = "Delete",
-            dismissible = true,
+            destructive = true,
             onConfirm = { showDeleteDialog = false },
             onDismiss = { showDeleteDialog = false },
         )

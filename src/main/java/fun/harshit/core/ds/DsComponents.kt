@@ -394,7 +394,7 @@ fun DsCard(
 /**
  * An alert dialog standardized to the design system. The text area shows the
  * plain-text [body] followed by the arbitrary [content], when either is given.
- * Pass `dismissLabel = null` to drop the dismiss button. [dismissible] is
+ * Pass `dismissLabel = null` to drop the dismiss button. [destructive] is
  * handed to the confirm button.
  */
 @Composable
@@ -405,7 +405,7 @@ fun DsDialog(
     onConfirm: () -> Unit,
     dismissLabel: String? = "Cancel",
     body: String? = null,
-    dismissible: Boolean = false,
+    destructive: Boolean = false,
     content: (@Composable ColumnScope.() -> Unit)? = null,
 ) {
     // When dsClarity() is on, ClarityDialog gets every parameter unchanged, and the return keeps
@@ -418,12 +418,12 @@ fun DsDialog(
             onConfirm = onConfirm,
             dismissLabel = dismissLabel,
             body = body,
-            dismissible = dismissible,
+            dismissible = destructive,
             content = content,
         )
         return
     }
-    // Even when dismissLabel is null, onDismiss still fires on a dismiss request. With dismissible
+    // Even when dismissLabel is null, onDismiss still fires on a dismiss request. With destructive
     // true the confirm button takes the same Ghost style as the dismiss button; otherwise it is
     // Tonal.
     AlertDialog(
@@ -432,7 +432,7 @@ fun DsDialog(
             DsButton(
                 confirmLabel,
                 onConfirm,
-                style = if (dismissible) DsButtonStyle.Ghost else DsButtonStyle.Tonal,
+                style = if (destructive) DsButtonStyle.Ghost else DsButtonStyle.Tonal,
             )
         },
         modifier = Modifier.dsDialogEnter(),
