@@ -46,7 +46,11 @@ import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.unit.times
 
 @Composable
@@ -101,6 +105,19 @@ fun DsSegmentedControl(options: List<String>, selected: Int, onSelect: (Int) -> 
             }
         }
     }
+}
+
+/** A placeholder bar one line of text tall ([height]), [width] a fraction of the row. */
+@Composable
+fun DsSkeletonText(width: Float = 1f, height: TextUnit = 16.sp, modifier: Modifier = Modifier) {
+    val h = with(LocalDensity.current) { height.toDp() }
+    Box(modifier = modifier.fillMaxWidth(width).height(h).background(Look.p.raisedHigh, Ds.shape.small))
+}
+
+/** A full-width placeholder block [height] tall. */
+@Composable
+fun DsSkeletonBlock(height: Dp, modifier: Modifier = Modifier) {
+    Box(modifier = modifier.fillMaxWidth().height(height).background(Look.p.raisedHigh, Ds.shape.small))
 }
 
 @Composable

@@ -97,7 +97,7 @@ fun DsDialogStack(
 /** Skeleton ⇄ content swap. */
 @Composable
 fun <T> DsLoadSwap(
-    state: T,
+    state: T?,
     modifier: Modifier = Modifier,
     skeleton: @Composable () -> Unit = {},
     content: @Composable (T) -> Unit,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import `fun`.harshit.core.ds.DsEmpty
 import `fun`.harshit.core.ds.DsShimmer
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * lambda_1 and lambda_5 draw the same four-line shimmer. One runs inside a lazy list item and the
@@ -32,7 +32,7 @@ internal object ComposableSingletonsInsightsUiKt {
         DsShimmer(lines = 4)
     }
 
-    val lambda_6: @Composable z_2.() -> Unit = {
+    val lambda_6: @Composable ColumnScope.() -> Unit = {
         DsEmpty("\u2713", "Nothing urgent", body = "Solve something in your Elo zone and check back.")
     }
 }

@@ -9,14 +9,14 @@ import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsShimmer
 import `fun`.harshit.core.ds.violet
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * lambda_3 is empty, so it renders nothing but still fills a composable slot.
  */
 internal object ComposableSingletonsIntelModelUiKt {
 
-    val lambda_1: @Composable z_2.() -> Unit = {
+    val lambda_1: @Composable ColumnScope.() -> Unit = {
         DsShimmer(lines = 4)
     }
 
@@ -28,7 +28,7 @@ internal object ComposableSingletonsIntelModelUiKt {
         )
     }
 
-    val lambda_3: @Composable z_2.() -> Unit = {
+    val lambda_3: @Composable ColumnScope.() -> Unit = {
     }
 
     /**

@@ -7,14 +7,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsShimmer
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * lambda_3 is empty, so that slot renders nothing.
  */
 internal object ComposableSingletonsIntelUiKt {
 
-    val lambda_1: @Composable z_2.() -> Unit = {
+    val lambda_1: @Composable ColumnScope.() -> Unit = {
         DsShimmer(lines = 4)
     }
 
@@ -25,6 +25,6 @@ internal object ComposableSingletonsIntelUiKt {
         Spacer(Modifier.height(Ds.space.xl))
     }
 
-    val lambda_3: @Composable z_2.() -> Unit = {
+    val lambda_3: @Composable ColumnScope.() -> Unit = {
     }
 }

@@ -11,6 +11,6 @@ internal class DrilldownCardClose(
     @Composable
     operator fun invoke() {
     // Setting drill to null is what closes the card; copy keeps every other state field as it was.
-    DsButton(onClick = { state.update(true, { copy(drill = null) }) }, text = "Close", style = DsButtonStyle.Ghost)
+    DsButton(onClick = { state.update(true) { it.copy(focusTopic = null) } }, text = "Close", style = DsButtonStyle.Ghost)
     }
 }

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import `fun`.harshit.core.ds.dsTabular
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -46,7 +47,7 @@ internal class DrilldownCardClusters(
             // example, enc 30 against maxEnc 120 gives a bar of 0.25.
             IntelBar(value = (c.jd("enc") ?: 0.0) / maxEnc)
             // Missing difficulty counts are taken as 0 so the stack still draws.
-            IntelStack(easy = (c.jd("easy") ?: 0.0), med = (c.jd("medium") ?: 0.0), hard = (c.jd("hard") ?: 0.0), height = 6.dp)
+            IntelStack(easy = (c.jd("easy") ?: 0.0), medium = (c.jd("medium") ?: 0.0), hard = (c.jd("hard") ?: 0.0), barHeight = 6.dp)
             c.ja("top").forEach { t -> QuestionRow(t) }
         }
         DsDivider()

@@ -105,7 +105,7 @@ fun EloBoostCard(state: InsightsState, onProblem: (String) -> Unit) {
     }
 
     Panel {
-        CardHeader("Elo boosters", info = "Problems that would raise your Elo the most, with a real chance of solving them.")
+        CardHeader("Elo boosters", subtitle = "Problems that would raise your Elo the most, with a real chance of solving them.")
         DsChipRow {
             for ((slug, label) in TOPICS) {
                 DsChip(label, selected = topic == slug, onClick = { topic = slug })
@@ -113,11 +113,11 @@ fun EloBoostCard(state: InsightsState, onProblem: (String) -> Unit) {
         }
         when {
             // A missing Elo is checked first, since no request runs without it.
-            elo == null -> DsEmpty("📈", "Your Elo isn't loaded yet", hint = "Pull down to refresh your stats.")
+            elo == null -> DsEmpty("📈", "Your Elo isn't loaded yet", body = "Pull down to refresh your stats.")
             err.value != null -> DsError(err.value.orEmpty(), onRetry = { attempt++ }, title = "Couldn't load boosters")
             else -> DsLoadSwap(items.value, Modifier.fillMaxWidth(), { CircularProgressIndicator() }) { list ->
                 if (list.isEmpty()) {
-                    DsEmpty("🔎", "Nothing unsolved matched", hint = "Try another topic.")
+                    DsEmpty("🔎", "Nothing unsolved matched", body = "Try another topic.")
                 } else {
                     // Long shots go last, then the biggest Elo gain first.
                     val ranked = list.sortedWith(
@@ -131,7 +131,7 @@ fun EloBoostCard(state: InsightsState, onProblem: (String) -> Unit) {
                             val lose = Math.round(32 * b.p).toInt()
                             CardLine(
                                 title = b.title,
-                                meta = "${b.diff.lowercase().replaceFirstChar { it.uppercase() }} · ${Math.round(b.p * 100)}% chance · fail −$lose${if (b.p < 0.12) " · long shot" else ""}",
+                                subtitle = "${b.diff.lowercase().replaceFirstChar { it.uppercase() }} · ${Math.round(b.p * 100)}% chance · fail −$lose${if (b.p < 0.12) " · long shot" else ""}",
                                 leading = {
                                     Text(
                                         listOf("🥇", "🥈", "🥉", "4", "5")[i],

@@ -11,6 +11,6 @@ import `fun`.harshit.core.ds.DsError
 internal class ErrorRetryItem(private val state: IntelState) {
     @Composable
     operator fun invoke(@Suppress("UNUSED_PARAMETER") scope: LazyItemScope) {
-        DsError(state.error!!, onRetry = { state.refresh(true) }, retryLabel = "Couldn't refresh")
+        DsError(state.error!!, onRetry = { state.refresh(true) }, title = "Couldn't refresh")
     }
 }

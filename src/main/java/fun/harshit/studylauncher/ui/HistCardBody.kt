@@ -40,10 +40,10 @@ internal class HistCardBody(
         // 46 steps over 0.3..5 give 47 intervals of 0.1 each.
         DsSliderRow(label = "Smoothing", value = smooth.floatValue, onValueChange = { smooth.floatValue = it }, valueText = "${smoothV.fnum(1)}x", range = (0.3f..5f), steps = 46)
         DsChipFlow {
-            DsChip(label = "Bars", on = bars.value, onClick = { bars.value = (!bars.value) })
-            DsChip(label = "Smooth curve", on = curve.value, onClick = { curve.value = (!curve.value) })
-            DsChip(label = "Normal fit", on = normal.value, onClick = { normal.value = (!normal.value) })
-            DsChip(label = "vs all companies", on = showBase.value, onClick = { showBase.value = (!showBase.value) })
+            DsChip(label = "Bars", selected = bars.value, onClick = { bars.value = (!bars.value) })
+            DsChip(label = "Smooth curve", selected = curve.value, onClick = { curve.value = (!curve.value) })
+            DsChip(label = "Normal fit", selected = normal.value, onClick = { normal.value = (!normal.value) })
+            DsChip(label = "vs all companies", selected = showBase.value, onClick = { showBase.value = (!showBase.value) })
         }
         // Until a model exists, a 4-line shimmer takes the place of the chart and stats.
         if (m == null) {
@@ -60,7 +60,7 @@ internal class HistCardBody(
                     baseM.value
                 } else {
                     null
-                }), barsOn = bars.value, curveOn = curve.value, normalOn = normal.value, altText = chartAlt)
+                }), showBars = bars.value, showKde = curve.value, showNormal = normal.value, description = chartAlt)
                 Text(text = "▬ this selection   ▬ all companies   ┄ normal fit   ┆ median", color = textLo, style = Ds.type.caption)
                 Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.l), verticalAlignment = Alignment.CenterVertically) {
                     Stat3(label = "Median", value = fmt(m.w.median))

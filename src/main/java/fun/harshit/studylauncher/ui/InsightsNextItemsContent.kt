@@ -8,6 +8,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsAdaptiveGrid
+import `fun`.harshit.core.ds.DsEmptyState
+import androidx.compose.ui.unit.dp
 import `fun`.harshit.studylauncher.data.InsightsState
 
 class InsightsNextItemsContent(
@@ -22,10 +24,10 @@ class InsightsNextItemsContent(
             .distinctBy { s -> s.slug ?: s.title }
         if (uniq.isEmpty()) {
             Panel {
-                EmptyState(
+                DsEmptyState(
                     icon = Icons.Rounded.Lightbulb,
                     title = "No specific problems to recommend yet",
-                    body = "Donate a Leetcode / LeetCode-GFG export and re-sync — we'll suggest concrete " +
+                    description = "Donate a Leetcode / LeetCode-GFG export and re-sync — we'll suggest concrete " +
                             "questions targeting your weak spots."
                 )
             }
@@ -34,7 +36,7 @@ class InsightsNextItemsContent(
         }
         // The cell index addresses the deduplicated list, so its size must be the count passed to
         // the grid.
-        DsAdaptiveGrid(uniq.size, minCellWidth = 280, maxColumns = 2, gap = Ds.space.s) { i ->
+        DsAdaptiveGrid(uniq.size, minCell = 280.dp, maxColumns = 2, spacing = Ds.space.s) { i ->
             val s = uniq[i]
             // Only problems with a slug are clickable
             val onClick = s.slug?.let { slug -> remember(onProblem, slug) { { onProblem(slug) } } }

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import `fun`.harshit.core.ds.dsTabular
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement

@@ -11,7 +11,7 @@ fun IntelFilterBarChips(state: IntelState, f: IntelFilters, names: Map<String, S
             label = "${filterBarNameOf(names, slug)} ×",
             selected = true,
             onClick = { state.update(true) { it.copy(companies = it.companies - slug) } },
-            a11yLabel = "Remove ${filterBarNameOf(names, slug)}"
+            contentDescription = "Remove ${filterBarNameOf(names, slug)}"
         )
     }
 }

@@ -21,7 +21,7 @@ internal class IntelFilterBarCompaniesLambda(
             visible.add(slug)
         }
         for (slug in visible) {
-            val label = intelFilterBarNameOf(names, slug)
+            val label = filterBarNameOf(names, slug)
             val selected = filters.companies.contains(slug)
             DsChip(
                 label,

@@ -11,7 +11,7 @@ fun IntelFilterBarTopicChips(state: IntelState, f: IntelFilters) {
             label = "${prettySlug(slug)} ×",
             selected = true,
             onClick = { state.update(true) { it.copy(topics = it.topics - slug) } },
-            a11yLabel = "Remove ${prettySlug(slug)}"
+            contentDescription = "Remove ${prettySlug(slug)}"
         )
     }
 }

@@ -36,8 +36,8 @@ fun IntelInsightsSwitch(modifier: Modifier = Modifier) {
     // other than "intel" turns it off.
     DsSegmented(
         options = listOf("insights" to "My insights", "intel" to "Company Intel"),
-        selectedKey = if (IntelInsightsView.on) "intel" else "insights",
-        onSelected = { IntelInsightsView.on = (it == "intel") },
+        selected = if (IntelInsightsView.on) "intel" else "insights",
+        onSelect = { IntelInsightsView.on = (it == "intel") },
         modifier = modifier.fillMaxWidth(),
     )
 }

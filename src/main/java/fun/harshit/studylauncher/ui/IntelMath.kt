@@ -85,6 +85,26 @@ internal fun JsonElement?.ji(k: String): Int? = jd(k)?.toInt()
 internal fun JsonElement?.jn(): Double? =
     (this as? JsonPrimitive)?.takeUnless { it is JsonNull }?.content?.toDoubleOrNull()?.takeIf { it.isFinite() }
 
+// The same accessors called with the element first.
+@JvmName("jsOf")
+internal fun js(e: JsonElement?, k: String): String? = e.js(k)
+@JvmName("jdOf")
+internal fun jd(e: JsonElement?, k: String): Double? = e.jd(k)
+@JvmName("joOf")
+internal fun jo(e: JsonElement?, k: String): JsonObject? = e.jo(k)
+@JvmName("jaOf")
+internal fun ja(e: JsonElement?, k: String): List<JsonElement> = e.ja(k)
+@JvmName("jbOf")
+internal fun jb(e: JsonElement?, k: String): Boolean = e.jb(k)
+@JvmName("jiOf")
+internal fun ji(e: JsonElement?, k: String): Int? = e.ji(k)
+@JvmName("jtextOf")
+internal fun jtext(e: JsonElement?): String? = e.jtext()
+@JvmName("fnumOf")
+internal fun Double?.fnum(digits: Int = 0): String = fnum(this, digits)
+@JvmName("inumOf")
+internal fun Double?.inum(): String = inum(this)
+
 internal fun JsonElement?.jentries(): List<Pair<String, JsonElement>> =
     (this as? JsonObject)?.entries?.map { Pair(it.key, it.value) } ?: emptyList()
 

@@ -4,14 +4,14 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import `fun`.harshit.core.ds.DsEmpty
 
-private class IntelOverviewEmpty(private val st: IntelState) {
+internal class IntelOverviewEmpty(private val st: IntelState) {
     @Composable
     fun invoke(scope: LazyItemScope) {
         // Empty-state row for when the filters match nothing; its button calls st.reset().
         DsEmpty(
             icon = "\uD83D\uDD0D",
             title = "No questions match these filters",
-            hint = "Loosen a filter or remove a company.",
+            body = "Loosen a filter or remove a company.",
             actionLabel = "Reset filters",
             onAction = { st.reset() },
         )

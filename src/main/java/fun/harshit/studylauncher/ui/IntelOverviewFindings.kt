@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import kotlinx.serialization.json.JsonElement
 
-private class IntelOverviewFindings(private val dimmed: Modifier, private val element: JsonElement) {
+internal class IntelOverviewFindings(private val dimmed: Modifier, private val element: JsonElement) {
     @Composable
     fun invoke(scope: LazyItemScope) {
         // Draws FindingsCard inside a Box carrying the caller-supplied dimmed modifier, like the

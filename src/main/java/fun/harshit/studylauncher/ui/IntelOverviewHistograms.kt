@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-private class IntelOverviewHistograms(private val dimmed: Modifier, private val st: IntelState) {
+internal class IntelOverviewHistograms(private val dimmed: Modifier, private val st: IntelState) {
     @Composable
     fun invoke(scope: LazyItemScope) {
         Box(dimmed) {

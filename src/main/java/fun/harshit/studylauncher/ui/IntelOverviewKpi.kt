@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import kotlinx.serialization.json.JsonObject
 
-private class IntelOverviewKpi(
+internal class IntelOverviewKpi(
     private val dimmed: Modifier,
     private val sum: JsonObject,
     private val base: JsonObject,

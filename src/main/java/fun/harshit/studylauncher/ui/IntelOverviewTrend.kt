@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import kotlinx.serialization.json.JsonElement
 
-private class IntelOverviewTrend(private val dimmed: Modifier, private val element: JsonElement) {
+internal class IntelOverviewTrend(private val dimmed: Modifier, private val element: JsonElement) {
     @Composable
     fun invoke(scope: LazyItemScope) {
         Box(dimmed) {

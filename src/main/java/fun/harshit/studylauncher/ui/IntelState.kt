@@ -69,8 +69,8 @@ class IntelState(
   fun attach(fetch: suspend (String) -> JsonElement) { this.fetch = fetch }
 
   /** Apply a filter change and re-fire the fetches that depend on it. */
-  fun update(immediate: Boolean = false, change: IntelFilters.() -> IntelFilters) {
-    filters = filters.change()
+  fun update(immediate: Boolean = false, change: (IntelFilters) -> IntelFilters) {
+    filters = change(filters)
     refresh(immediate)
     // The model is refetched only if it is already shown or loading. Since it is not forced, it is
     // skipped when companies, window and minAsks are unchanged.
@@ -189,7 +189,7 @@ class IntelState(
   /**
    * Reset skips the debounce.
    */
-  fun reset() { update(immediate = true) { resetKeepingSchedule() } }
+  fun reset() { update(immediate = true) { it.resetKeepingSchedule() } }
 
   companion object {
     private const val REFRESH_DEBOUNCE_MS = 250L

@@ -1,8 +1,8 @@
 package `fun`.harshit.studylauncher.ui
 
-fun intelMsg(e: Throwable): String {
+fun Throwable.intelMsg(): String {
     // Auth failures and blank messages get a fixed line; anything else is cut to 140 chars.
-    val m = e.message.orEmpty()
+    val m = message.orEmpty()
     // Order matters: any message containing a status code or "token" is reported as an auth
     // failure before the other checks run.
     return when {

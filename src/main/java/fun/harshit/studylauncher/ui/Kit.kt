@@ -3,6 +3,7 @@ package `fun`.harshit.studylauncher.ui
 import `fun`.harshit.core.ds.amber
 import `fun`.harshit.core.ds.bad
 import `fun`.harshit.core.ds.ok
+import `fun`.harshit.core.ds.Look
 
 /** UI-side semantic color names and the tabular number style. */
 object Kit {

@@ -3,7 +3,7 @@ package `fun`.harshit.studylauncher.ui
 /**
  * type defaults to "dsa" and prompts defaults to an empty list.
  */
-private class MockState(
+internal class MockState(
     val start: Long,
     val end: Long,
     val slugs: List<String>,

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import `fun`.harshit.core.ds.dsTabular
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
@@ -17,7 +18,7 @@ import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.textLo
 import kotlinx.serialization.json.JsonElement
 
-private class PlanCardLambda3(
+internal class PlanCardLambda3(
     private val days: List<JsonElement>,
     private val daysTxt: MutableState<String>,
     private val f: IntelFilters,

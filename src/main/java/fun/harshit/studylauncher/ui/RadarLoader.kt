@@ -9,6 +9,7 @@ import androidx.compose.runtime.MutableState
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.data.arr
 import `fun`.harshit.studylauncher.data.str
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import java.net.URLEncoder
 import java.util.concurrent.CancellationException
@@ -17,6 +18,9 @@ import java.util.concurrent.CancellationException
 // top problems / sources / companies. On a fail it keeps the existing posts
 // (or sets an empty list if there were none yet).
 private fun encodeQueryValue(s: String): String = URLEncoder.encode(s, "UTF-8")
+
+/** True when the string field [k] of [o] is "true". */
+private fun flag(o: JsonElement, k: String): Boolean = str(o, k) == "true"
 
 /**
  * Starts from the fixed path with limit=20 and appends a parameter only for non-default filters;
@@ -113,7 +117,7 @@ suspend fun loadRadarPosts(
             RadarPost(
                 title = str(p, "title") ?: "",
                 company = str(p, "company") ?: "",
-                sourceLabel = str(p, "sourceLabel") ?: (str(p, "source") ?: ""),
+                source = str(p, "sourceLabel") ?: (str(p, "source") ?: ""),
                 round = str(p, "round"),
                 url = str(p, "url") ?: "",
                 problems = arr(p, "problems").mapNotNull { q ->
@@ -125,7 +129,7 @@ suspend fun loadRadarPosts(
                     )
                 },
                 // postedAt is in ms; whole days since posting, never negative.
-                postedAtSec = str(p, "postedAt")?.toDoubleOrNull()?.let { postedMs ->
+                ageDays = str(p, "postedAt")?.toDoubleOrNull()?.let { postedMs ->
                     ((nowMs - postedMs) / 86_400_000.0).toInt().coerceAtLeast(0)
                 },
                 snippet = str(p, "snippet") ?: "",

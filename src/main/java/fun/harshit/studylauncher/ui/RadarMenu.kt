@@ -27,7 +27,7 @@ fun RadarMenu(
         val items = listOf(
             DsMenuItem(
                 label = if (busy.value) "Scanning…" else "Scan now",
-                onSelect = scan,
+                onClick = scan,
                 icon = DsIcons.refresh,
             ),
             DsMenuItem("Companies to watch", remember(editing) { { editing.value = true } }, icon = DsIcons.edit),

@@ -3,7 +3,7 @@ package `fun`.harshit.studylauncher.ui
 /**
  * Mentions defaults to zero when the caller gives no count.
  */
-internal class RadarProblem(
+class RadarProblem(
     val slug: String,
     val title: String,
     val solved: Boolean,

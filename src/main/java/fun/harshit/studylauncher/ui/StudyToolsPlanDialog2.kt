@@ -24,7 +24,7 @@ import java.time.LocalDate
  * Plan dialog body: shows the days-left caption, then a placeholder, a message, or problems
  * grouped by day.
  */
-private class StudyToolsPlanDialog2(
+internal class StudyToolsPlanDialog2(
     private val days: Int,
     private val perDay: Int,
     private val planDelegate: MutableState<List<List<Likely>>?>,

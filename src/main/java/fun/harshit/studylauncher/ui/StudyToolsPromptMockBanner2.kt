@@ -14,7 +14,7 @@ import `fun`.harshit.core.ds.DsButtonStyle
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.studylauncher.data.MockPrompts
 
-private class StudyToolsPromptMockBanner2(
+internal class StudyToolsPromptMockBanner2(
     private val state: MockState,
     private val left: Long,
     private val openDelegate: MutableState<Boolean>,

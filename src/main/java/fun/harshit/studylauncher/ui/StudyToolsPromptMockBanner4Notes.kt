@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 
-private class StudyToolsPromptMockBanner4Notes(
+internal class StudyToolsPromptMockBanner4Notes(
     private val onClear: () -> Unit,
     private val rateDelegate: MutableState<List<Int>>,
     private val state: MockState,

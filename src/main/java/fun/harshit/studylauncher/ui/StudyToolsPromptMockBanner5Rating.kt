@@ -7,7 +7,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import `fun`.harshit.core.ds.DsChip
 
-private class StudyToolsPromptMockBanner5Rating(
+internal class StudyToolsPromptMockBanner5Rating(
     private val i: Int,
     private val rateDelegate: MutableState<List<Int>>,
 ) {

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import `fun`.harshit.core.ds.dsTabular
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -71,7 +72,7 @@ internal fun ColumnScope.TopicsCardLambda(
       // bar is half full. A missing share or baseline draws an empty bar.
       IntelBar(
         (jd(topic, share) ?: 0.0) / maxS,
-        baseline = (jd(topic, baseK) ?: 0.0) / maxS,
+        marker = (jd(topic, baseK) ?: 0.0) / maxS,
       )
       Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.m)) {
         Text(
@@ -119,7 +120,7 @@ internal fun ColumnScope.TopicsCardLambda(
           style = Ds.type.caption.merge(dsTabular),
         )
       }
-      IntelStack(easy, medium, hard, height = 6.dp)
+      IntelStack(easy, medium, hard, barHeight = 6.dp)
     }
   }
   // The toggle appears only when there are more topics than the default 25. Its label flips with

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import `fun`.harshit.core.ds.dsTabular
 import `fun`.harshit.core.ds.Bad
 import `fun`.harshit.core.ds.Down
 import `fun`.harshit.core.ds.Ds
@@ -69,7 +70,7 @@ fun IntelPredict(state: IntelState) {
     ) {
         // Filters and controls come before the early returns, so they stay visible with no model
         // and on a short error result.
-        item("filters") { IntelFilters(state) }
+        item("filters") { IntelFilterBar(state, true) }
         item("controls") { ModelControls(state) }
         // Before the first result, only filters, controls and this note appear. The return stops
         // any error or progress item from being added.
@@ -232,7 +233,7 @@ private fun HeatMap(data: JsonElement) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text("Topic \\ acceptance", Modifier.width(120.dp), color = TextLo, style = Ds.type.caption)
                 for (b in bands) {
-                    Text(b, Modifier.width(64.dp), color = TextLo, style = Ds.type.caption.merge(DsTabular))
+                    Text(b, Modifier.width(64.dp), color = TextLo, style = Ds.type.caption.merge(dsTabular))
                 }
             }
             for (row in ja(jo(data, "heat"), "rows")) {
@@ -286,7 +287,7 @@ private fun Pairs(data: JsonElement) {
                 Column(Modifier.weight(1f)) {
                     Text(js(pr, "pair") ?: "", color = TextHi, style = Ds.type.body)
                     Text("${pct(jd(pr, "share"), 1)} of asks · ${js(pr, "questions")} questions",
-                        color = TextLo, style = Ds.type.caption.merge(DsTabular))
+                        color = TextLo, style = Ds.type.caption.merge(dsTabular))
                 }
                 // The lift class picks the colour: -1 is Down, 1 is Up, and anything else is
                 // neutral.
@@ -294,7 +295,7 @@ private fun Pairs(data: JsonElement) {
                     -1 -> Down
                     1 -> Up
                     else -> TextLo
-                }, style = Ds.type.label.merge(DsTabular))
+                }, style = Ds.type.label.merge(dsTabular))
             }
         }
     }
@@ -326,7 +327,7 @@ private fun Regression(data: JsonElement) {
         Column(verticalArrangement = Arrangement.spacedBy(Ds.space.xs)) {
             Row {
                 Text(label, Modifier.weight(1f), color = TextHi, style = Ds.type.body)
-                Text(fnum(value, 2), color = TextHi, style = Ds.type.label.merge(DsTabular))
+                Text(fnum(value, 2), color = TextHi, style = Ds.type.label.merge(dsTabular))
             }
             // Maps AUC 0.5..1 onto 0..1. For example, 0.75 gives 0.5, and a value below 0.5 gives
             // a negative fraction.
@@ -348,11 +349,11 @@ private fun Regression(data: JsonElement) {
         for (e in shown) {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text(js(e, "label") ?: "", Modifier.weight(1f), color = TextHi, style = Ds.type.body)
-                Text("${fnum(jd(e, "oddsRatio"), 2)}x", color = TextLo, style = Ds.type.label.merge(DsTabular))
+                Text("${fnum(jd(e, "oddsRatio"), 2)}x", color = TextLo, style = Ds.type.label.merge(dsTabular))
             }
         }
         for ((predicted, actual) in calibration) {
-            Text("${pct(predicted)} → ${pct(actual)}", color = TextLo, style = Ds.type.caption.merge(DsTabular))
+            Text("${pct(predicted)} → ${pct(actual)}", color = TextLo, style = Ds.type.caption.merge(dsTabular))
         }
     }
 }
@@ -414,12 +415,12 @@ private fun Simulator(data: JsonElement) {
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Slider(value = loopSize, onValueChange = { loopSize = it }, valueRange = 1f..12f, modifier = Modifier.weight(1f))
-            Text(n.toString(), color = Violet, style = Ds.type.label.merge(DsTabular))
+            Text(n.toString(), color = Violet, style = Ds.type.label.merge(dsTabular))
         }
         for ((label, p) in odds) {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text(label, Modifier.weight(1f), color = TextHi, style = Ds.type.body)
-                Text(pct(p), color = TextHi, style = Ds.type.label.merge(DsTabular))
+                Text(pct(p), color = TextHi, style = Ds.type.label.merge(dsTabular))
             }
         }
     }
@@ -454,12 +455,12 @@ private fun Predictability(data: JsonElement) {
         for ((label, value, note) in stats) {
             Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text(label, Modifier.weight(1f), color = TextHi, style = Ds.type.body)
-                Text(value, color = TextHi, style = Ds.type.label.merge(DsTabular))
+                Text(value, color = TextHi, style = Ds.type.label.merge(dsTabular))
             }
             Text(note, color = TextLo, style = Ds.type.caption)
         }
         for ((n, share) in curve) {
-            if (n > 0) Text("top ${inum(n)} = ${pct(share)}", color = TextLo, style = Ds.type.caption.merge(DsTabular))
+            if (n > 0) Text("top ${inum(n)} = ${pct(share)}", color = TextLo, style = Ds.type.caption.merge(dsTabular))
         }
     }
 }
@@ -533,7 +534,7 @@ private fun QList(title: String, sub: String, rows: List<JsonElement>, showRate:
             for (q in rows) {
                 Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     Text(js(q, "label") ?: "", Modifier.weight(1f), color = TextHi, style = Ds.type.body)
-                    if (showRate) Text(pct(jd(q, "rate")), color = Up, style = Ds.type.label.merge(DsTabular))
+                    if (showRate) Text(pct(jd(q, "rate")), color = Up, style = Ds.type.label.merge(dsTabular))
                 }
             }
         }

@@ -29,7 +29,14 @@ import androidx.compose.ui.unit.dp
 import `fun`.harshit.core.ds.DsDialog
 import `fun`.harshit.studylauncher.data.str
 import kotlinx.coroutines.launch
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
+import `fun`.harshit.core.ds.DsField
+import `fun`.harshit.studylauncher.Graph
+import `fun`.harshit.studylauncher.data.arr
+import java.net.URLEncoder
 
 @Composable
 fun InterviewRadarCard(onOpenProblem: (RadarProblem) -> Unit) {
@@ -233,3 +240,74 @@ fun InterviewRadarCard(onOpenProblem: (RadarProblem) -> Unit) {
 
 /** True when the string field [k] of this JSON element is "true". */
 private fun JsonElement.flag(k: String): Boolean = str(k) == "true"
+
+/** One load of the radar: posts per company, the watched companies, the top problems and the posts. */
+class RadarData(
+    val companies: Map<String, Int>,
+    val watchlist: List<String>,
+    val problems: List<RadarProblem>,
+    val posts: List<RadarPost>,
+)
+
+/**
+ * Loads the radar for the card's filters. Search, note and location are searched as one text;
+ * "new" keeps to the recent window, otherwise every age is asked for.
+ */
+internal suspend fun loadInterviewRadar(
+    location: String,
+    query: String,
+    company: String,
+    note: String,
+    newTag: String,
+    expTag: String,
+    source: String,
+): RadarData {
+    fun enc(v: String) = URLEncoder.encode(v, "UTF-8")
+    val q = listOf(query, note, location).map { it.trim() }.filter { it.isNotEmpty() }.joinToString(" ")
+    var url = "/actions/interview-radar?limit=20"
+    if (company.isNotBlank()) url += "&company=" + enc(company.trim())
+    if (q.isNotEmpty()) url += "&q=" + enc(q)
+    if (source.isNotEmpty()) url += "&source=" + enc(source)
+    if (newTag != "new") url += "&age=all"
+    if (expTag.isNotEmpty()) url += "&kind=" + enc(expTag)
+    val data = Graph.api.get(url)
+    val posts = arr(data, "items").map { p ->
+        RadarPost(
+            title = str(p, "title") ?: "",
+            company = str(p, "company") ?: "",
+            source = str(p, "sourceLabel") ?: (str(p, "source") ?: ""),
+            round = str(p, "round"),
+            url = str(p, "url") ?: "",
+            problems = arr(p, "problems").mapNotNull { x ->
+                RadarProblem(str(x, "slug") ?: return@mapNotNull null, str(x, "title") ?: "", x.flag("solved"))
+            },
+            ageDays = null,
+            snippet = str(p, "snippet") ?: "",
+            outcome = str(p, "outcome"),
+        )
+    }
+    val problems = arr(data, "topProblems").mapNotNull { x ->
+        RadarProblem(str(x, "slug") ?: return@mapNotNull null, str(x, "title") ?: "", x.flag("solved"), str(x, "mentions")?.toIntOrNull() ?: 0)
+    }
+    // The watched companies come from their own endpoint; the radar still shows without them.
+    val watch = runCatching { arr(Graph.api.get("/actions/interview-radar/watch"), "companies").mapNotNull { (it as? JsonPrimitive)?.content } }
+        .getOrDefault(emptyList())
+    val counts = posts.filter { it.company.isNotEmpty() }.groupingBy { it.company }.eachCount()
+    return RadarData(counts, watch, problems, posts)
+}
+
+/** Saves the companies the radar watches; a failed save leaves the old list. */
+internal suspend fun submitRadarKeywords(names: List<String>) {
+    runCatching {
+        Graph.api.post(
+            "/actions/interview-radar/watch",
+            buildJsonObject { put("companies", JsonArray(names.map { JsonPrimitive(it) })) },
+        )
+    }
+}
+
+/** A labelled text field with a placeholder. */
+@Composable
+internal fun DsLabeled(label: String, placeholder: String, value: String, onValueChange: (String) -> Unit) {
+    DsField(value, onValueChange, Modifier.fillMaxWidth(), label = label, placeholder = placeholder)
+}

@@ -22,10 +22,12 @@ import `fun`.harshit.core.ds.DsChip
 import `fun`.harshit.core.ds.DsChipFlow
 import `fun`.harshit.core.ds.DsDialog
 import `fun`.harshit.core.ds.DsField
-import `fun`.harshit.core.ds.DsGhostButton
+import `fun`.harshit.core.ds.DsButton
+import `fun`.harshit.core.ds.DsButtonStyle
 import `fun`.harshit.core.ds.DsMetric
 import `fun`.harshit.core.ds.DsProgress
-import `fun`.harshit.core.ds.DsText
+import androidx.compose.material3.Text
+import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.LocalDsSnackbar
 import `fun`.harshit.core.ds.Ok
 import `fun`.harshit.core.ds.TextHi
@@ -46,7 +48,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonPrimitive
 
-private val kinds = listOf("interview" to "🎯 Interview", "exam" to "📝 Exam", "project" to "🛠 Project", "skill" to "🌱 Skill")
+internal val kinds = listOf("interview" to "🎯 Interview", "exam" to "📝 Exam", "project" to "🛠 Project", "skill" to "🌱 Skill")
 
 @Composable
 fun MissionCard(
@@ -126,7 +128,7 @@ fun MissionCard(
         )
         if (m.problems > 0) ProgTile("Problems today", s.solvedToday, m.problems, "", problemsDone)
         if (m.focusMin > 0) ProgTile("Focus today", focusedToday, m.focusMin, " min", focusDone)
-        if (hasRev) DsText("${s.revisionDue} due for revision", style = "meta")
+        if (hasRev) Text("${s.revisionDue} due for revision", color = textLo, style = Ds.type.caption)
         DsChipFlow {
             DsChip(if (ready) "Goals met" else "Begin", selected = ready, onClick = { begin() })
             DsChip("Plan", selected = false, onClick = { showPlan = true })
@@ -187,12 +189,12 @@ private fun MissionEditor(initial: Mission, list: List<AppInfo>, store: Store, d
             { if (canClose) releaseCode = null },
             null,
         ) {
-            DsText(code, style = "title")
-            DsGhostButton("Copy") {
+            Text(code, style = Ds.type.title)
+            DsButton("Copy", {
                 context.getSystemService(ClipboardManager::class.java)
                     ?.setPrimaryClip(ClipData.newPlainText("Release code", code))
                 copied = true
-            }
+            }, style = DsButtonStyle.Ghost)
         }
     }
     DsDialog("Your mission", done, "Save", {
@@ -202,42 +204,45 @@ private fun MissionEditor(initial: Mission, list: List<AppInfo>, store: Store, d
         }
         done()
     }) {
-        DsField(name, { name = it }, "Name", placeholder = "OA XYZ - 2026-06-20")
+        DsField(name, { name = it }, label = "Name", placeholder = "OA XYZ - 2026-06-20")
         DsChipFlow {
             kinds.forEach { (k, label) ->
                 DsChip(label, selected = kind == k, onClick = { kind = k })
             }
         }
-        DsField(deadline, { deadline = it }, "Deadline (YYYY-MM-DD)", placeholder = "2026-06-20")
+        DsField(deadline, { deadline = it }, label = "Deadline (YYYY-MM-DD)", placeholder = "2026-06-20")
         if (kind != "project") {
             DsField(
                 if (problems > 0) problems.toString() else "",
                 { v -> problems = v.filter(Char::isDigit).toIntOrNull() ?: 0 },
-                "Daily problems required (optional)",
+                label = "Daily problems required (optional)",
                 placeholder = "3",
-                keyboard = androidx.compose.ui.text.input.KeyboardType.Number,
+                numeric = true,
             )
         } else {
             DsField(
                 if (focusMin > 0) focusMin.toString() else "",
                 { v -> focusMin = v.filter(Char::isDigit).toIntOrNull() ?: 0 },
-                "Daily focus minutes (graded against)",
+                label = "Daily focus minutes (graded against)",
                 placeholder = "120",
-                keyboard = androidx.compose.ui.text.input.KeyboardType.Number,
+                numeric = true,
             )
-            DsGhostButton(
+            DsButton(
                 if (appPkg.isBlank()) "Point at an app..."
                 else list.firstOrNull { it.pkg == appPkg }?.label ?: appPkg,
-            ) { pickApp = true }
+                { pickApp = true },
+                style = DsButtonStyle.Ghost,
+            )
         }
-        DsText(
+        Text(
             "These become the mission card funnel and daily task footer: " +
             "these go to the top of your plan; distracting apps are hidden until any of them is done.",
-            style = "meta",
+            color = textLo,
+            style = Ds.type.caption,
         )
         DsChip("More", selected = expanded, onClick = { expanded = !expanded })
         // Hidden when creating the first mission, since there is nothing to end.
-        if (expanded && store.activeMission() != null) DsGhostButton("End mission") { confirmEnd() }
+        if (expanded && store.activeMission() != null) DsButton("End mission", { confirmEnd() }, style = DsButtonStyle.Ghost)
     }
     if (pickApp) PickApp(list, "Project app", { a -> appPkg = a.pkg; pickApp = false }, { pickApp = false })
 }
@@ -264,7 +269,7 @@ private fun ProgTile(label: String, value: Int, target: Int, unit: String, isDon
  * The emoji is the first space-separated token of the kind's label. Unknown kinds fall back to the
  * target emoji.
  */
-private fun emoji(kind: String) = kinds.firstOrNull { it.first == kind }?.second
+internal fun emoji(kind: String) = kinds.firstOrNull { it.first == kind }?.second
     ?.substringBefore(' ') ?: "\uD83C\uDFAF"
 
 /** Up to five unsolved top problems (slug to title) for the company named in the mission;

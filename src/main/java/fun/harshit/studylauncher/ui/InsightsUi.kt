@@ -1,6 +1,16 @@
 package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import `fun`.harshit.core.ds.CardLine
+import `fun`.harshit.core.ds.textHi
+import `fun`.harshit.studylauncher.data.Store
+import `fun`.harshit.studylauncher.data.Suggestion
+import `fun`.harshit.studylauncher.data.TopicMastery
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.CircularProgressIndicator
@@ -29,7 +39,7 @@ private fun FocusStatsCard(solved: Int) {
     // level 2; next level starts at 3 * 3 * 25 = 225 XP.
     val nextLevel = (level + 1) * (level + 1) * 25
     ChartPanel("Focus time", "Level $level · $xp XP · next level at $nextLevel") {
-        drawBars(days, total)
+        with(FocusStatsCardContent(days, total)) { invoke() }
     }
 }
 
@@ -44,7 +54,7 @@ internal fun GardenCard() {
     val grown = trees.count { it.third }
     val withered = trees.count { !it.third }
     ChartPanel("Focus garden", "$grown trees grown, $withered withered") {
-        treeEmoji(trees)
+        with(GardenCardContent(trees)) { invoke() }
     }
 }
 
@@ -183,7 +193,7 @@ fun LazyListScope.nextItems(ins: InsightsState, onProblem: (String) -> Unit) {
 
             // The value stays null until loaded and becomes true afterwards; the spinner is passed
             // as the loading content.
-            DsLoadSwap(if (ins.loaded) true else null, loading = { CircularProgressIndicator() }) {
+            DsLoadSwap(if (ins.loaded) true else null, skeleton = { CircularProgressIndicator() }) {
                 nextBody(ins, onProblem)
             }
         }
@@ -203,4 +213,112 @@ internal fun Int?.signed(): String = when {
     this == null -> "-"
     this >= 0 -> "+$this"
     else -> this.toString()
+}
+
+/** A one-line name for a delta: see [Int?.signed]. */
+@JvmName("signedOf")
+internal fun signed(v: Int?): String = v.signed()
+
+/** The slug or topic as words: see [String.pretty]. */
+@JvmName("prettyOf")
+internal fun pretty(s: String): String = s.pretty()
+
+/** Unlocks today: the last day of [picks]. */
+@Composable
+private fun pickupsTodayStat(picks: List<Int>) {
+    BigStat("${picks.lastOrNull() ?: 0}", "unlocks today")
+}
+
+/** Unlocks over the days of [picks]. */
+@Composable
+private fun pickupsWeekStat(picks: List<Int>) {
+    BigStat("${picks.sum()}", "unlocks, 7 days")
+}
+
+/** How many reasons for opening apps the focus guard has noted. */
+@Composable
+private fun pauseReasonsStat(s: Store) {
+    BigStat("${s.pauseReasons.size}", "reasons noted")
+}
+
+/** The year so far in a few big numbers. */
+@Composable
+internal fun WrappedCard(ins: InsightsState, store: Store) {
+    val (e, m, h) = ins.solved
+    ChartPanel("Your year", null) {
+        StatRow(
+            listOf(
+                { mod -> WrapStat("${e + m + h}", "solved", mod) },
+                { mod -> WrapStat("${ins.activity.count { it > 0 }}", "active days", mod) },
+                { mod -> WrapStat(fmtDuration(store.focusTotalMinutes(), true), "focused", mod) },
+                { mod -> WrapStat(ins.elo?.toString() ?: "-", "Elo", mod) },
+            )
+        )
+    }
+}
+
+/** Elo now, its change over a day, a week and a month, its history and the latest rated attempts. */
+@Composable
+private fun ColumnScope.eloChart(ins: InsightsState) {
+    StatRow(
+        listOf(
+            { mod -> InsightsEloStat(ins)(mod) },
+            { mod -> InsightsLast24hStat(ins)(mod) },
+            { mod -> InsightsLast7dStat(ins)(mod) },
+            { mod -> InsightsLast30dStat(ins)(mod) },
+        )
+    )
+    LineTrend(ins.eloHistory)
+    ins.eloGains.take(5).forEachIndexed { i, g ->
+        CardLine(g.slug.pretty(), trailing = { InsightsEloGainText(g, i)() }, color = if (i == 0) textHi else textLo)
+    }
+}
+
+/** The last year of solves, one cell a day. */
+@Composable
+private fun ColumnScope.activityGrid(ins: InsightsState) {
+    insightsItems8Content(ins)()
+}
+
+/** Solved by difficulty: the donut and the bars against the totals. */
+@Composable
+private fun ColumnScope.difficultyBars(e: Int, m: Int, h: Int, te: Int, tm: Int, th: Int) {
+    insightsItems9Content(e, m, h, te, tm, th)()
+}
+
+/** The radar of practised topics and the weakest ones. */
+@Composable
+private fun ColumnScope.topicList(known: List<TopicMastery>, weakest: List<TopicMastery>) {
+    with(RadarAndWeakestContent(known, weakest)) { invoke() }
+}
+
+/** Readiness per interview round. */
+@Composable
+private fun ColumnScope.readinessBody(ins: InsightsState) {
+    with(RoundsBarContent(ins)) { invoke() }
+}
+
+/** The neglected topic areas; a tap on one with a starter problem opens it. */
+@Composable
+private fun ColumnScope.gapsBody(ins: InsightsState, onProblem: (String) -> Unit) {
+    ins.gaps.forEach { g ->
+        val slug = g.leaderSlug
+        CardLine(
+            g.name.pretty(),
+            subtitle = listOfNotNull("${g.unsolved} of ${g.total} unsolved", g.leaderTitle?.let { "start with $it" }).joinToString(" · "),
+            onClick = slug?.let { { onProblem(it) } },
+        )
+    }
+}
+
+/** What to do next: the suggestions, one card each. */
+@Composable
+private fun nextBody(ins: InsightsState, onProblem: (String) -> Unit) {
+    InsightsNextItemsContent(ins, onProblem)(true)
+}
+
+/** The body of one suggestion card. */
+@Composable
+internal fun ColumnScope.nextItemBody(s: Suggestion) {
+    suggestionCard(s)()
 }
