@@ -16,7 +16,7 @@ class InsightsCompanyChips(
     private val scope: CoroutineScope
 ) {
     @Composable
-    operator fun invoke(rowScope: z.p0_2) {
+    operator fun invoke(rowScope: androidx.compose.foundation.layout.RowScope) {
         DsChip(
             "All problems",
             ins.company == null,

@@ -10,7 +10,7 @@ class InsightsCutoffChips(
     private val full: MutableState<Boolean>
 ) {
     @Composable
-    operator fun invoke(rowScope: z.p0_2) {
+    operator fun invoke(rowScope: androidx.compose.foundation.layout.RowScope) {
         // Exactly one chip is selected, since the flags are useCut and its negation.
         DsChip(
             "Since 15 Jun 2026",

@@ -8,7 +8,7 @@ class InsightsErrorBody(
     private val e: String
 ) {
     @Composable
-    operator fun invoke(scope: z.z_2) {
+    operator fun invoke(scope: androidx.compose.foundation.layout.ColumnScope) {
         // The message is fixed at construction; a different error needs a new instance.
         DsError(e)
     }

@@ -92,7 +92,7 @@ internal fun HabitsCard() {
                 opens.map { (pkg, count) ->
                     Triple(label(pkg), count.toDouble(), "$count x")
                 },
-                tone = warn,
+                color = warn,
             )
         }
         if (s.pauseReasons.isNotEmpty()) {

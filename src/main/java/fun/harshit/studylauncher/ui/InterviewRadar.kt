@@ -39,7 +39,7 @@ import `fun`.harshit.studylauncher.data.arr
 import java.net.URLEncoder
 
 @Composable
-fun InterviewRadarCard(onOpenProblem: (RadarProblem) -> Unit) {
+fun InterviewRadarCard(onOpenProblem: (String) -> Unit) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     var query by rememberSaveable { mutableStateOf("") }
@@ -179,7 +179,7 @@ fun InterviewRadarCard(onOpenProblem: (RadarProblem) -> Unit) {
             status?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             if (loading) Text("Loading…")
             problems.forEach { problem ->
-                Text(problem.title, modifier = Modifier.clickable { onOpenProblem(problem) })
+                Text(problem.title, modifier = Modifier.clickable { onOpenProblem(problem.slug) })
             }
             // The value is copied to a local so it can be smart-cast, because a delegated var
             // cannot be.

@@ -23,10 +23,12 @@ import `fun`.harshit.core.ds.DsChipFlow
 import `fun`.harshit.core.ds.DsDialog
 import `fun`.harshit.core.ds.DsField
 import `fun`.harshit.core.ds.DsButton
+import `fun`.harshit.core.ds.DsSwitchRow
 import `fun`.harshit.core.ds.DsButtonStyle
 import `fun`.harshit.core.ds.DsMetric
 import `fun`.harshit.core.ds.DsProgress
 import androidx.compose.material3.Text
+import androidx.compose.foundation.layout.fillMaxWidth
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.LocalDsSnackbar
 import `fun`.harshit.core.ds.Ok
@@ -87,7 +89,7 @@ fun MissionCard(
     val focusDone = m.focusMin <= 0 || focusedToday >= m.focusMin
     val ready = problemsDone && focusDone
     // Keyed on the scope so the same lambda is reused across recompositions.
-    val snooze = remember(scope) { { scope.launch { Graph.snoozeMission() } } }
+    val snooze = remember(scope) { { scope.launch { MissionCardSnoozeCoroutine()() } } }
     // Project missions never show revision counts.
     val hasRev = m.kind != "project" && s.revisionDue > 0
     val likely = rememberLikelyAsked(m.name, m.kind == "interview")
@@ -241,6 +243,36 @@ private fun MissionEditor(initial: Mission, list: List<AppInfo>, store: Store, d
             style = Ds.type.caption,
         )
         DsChip("More", selected = expanded, onClick = { expanded = !expanded })
+        if (expanded) {
+            DsSwitchRow(
+                "Lock distractions until done",
+                store.missionLock,
+                { store.changeMissionLock(it) },
+                description = "Your distracting apps stay locked until today's goals are met.",
+            )
+            // Turning hard lock on with no key hash makes a release code right away, so a lock is
+            // never left without one.
+            DsSwitchRow(
+                "Hard lock",
+                store.hardLock,
+                { locked ->
+                    store.changeHardLock(locked)
+                    if (locked && store.hardKeyHash == null) releaseCode = store.newHardKey()
+                },
+                description = "While locked, nothing on the phone can lift it. Only a release command from your server can.",
+            )
+            DsButton(
+                when {
+                    store.hardBlocked() -> "Release code can't change while locked"
+                    store.hardKeyHash == null -> "Make a release code"
+                    else -> "Make a new 4-digit release code (the old one stops working)"
+                },
+                { releaseCode = store.newHardKey() },
+                Modifier.fillMaxWidth(),
+                DsButtonStyle.Tonal,
+                enabled = !store.hardBlocked(),
+            )
+        }
         // Hidden when creating the first mission, since there is nothing to end.
         if (expanded && store.activeMission() != null) DsButton("End mission", { confirmEnd() }, style = DsButtonStyle.Ghost)
     }

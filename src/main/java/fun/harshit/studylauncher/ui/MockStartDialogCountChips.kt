@@ -16,7 +16,7 @@ internal fun RowScope.MockStartDialogCountChips(
 ) {
     listOf(1, 2, 3).forEach { n ->
         DsChip(
-            text = n.toString(),
+            label = n.toString(),
             selected = countDelegate.intValue == n,
             onClick = remember(n) {
                 { countDelegate.intValue = n }

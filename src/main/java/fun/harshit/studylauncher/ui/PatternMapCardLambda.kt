@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.saveable.rememberSaveable
@@ -48,15 +49,13 @@ internal class PatternMapCardLambda(
     operator fun invoke(scope: ColumnScope) {
         CardHeader(
             "Pattern map",
-            null,
-            "Tap a pattern for its next best problems.",
+            subtitle = "Tap a pattern for its next best problems.",
         )
         if (topics.isEmpty()) {
             DsEmpty(
                 "🧩",
                 "No patterns yet",
-                null,
-                "Solve a few problems and your patterns appear here.",
+                body = "Solve a few problems and your patterns appear here.",
             )
         } else {
             // Saved across recreation; the keys must match the segment keys below, and any other
@@ -107,7 +106,7 @@ internal class PatternMapCardLambda(
             Column(Modifier.dsSize(), horizontalAlignment = Alignment.CenterHorizontally) {
                 DsAdaptiveGrid(
                     shown.size,
-                    minCellWidth = 100,
+                    minCell = 100.dp,
                     maxColumns = 6,
                     spacing = Ds.space.s,
                 ) { index: Int ->
@@ -115,7 +114,7 @@ internal class PatternMapCardLambda(
                     // The raw topic is stored; pretty is applied only for the label.
                     DsMasteryCell(
                         t.pKnow,
-                        t.attempts,
+                        t.obs,
                         pretty(t.topic),
                         onClick = { openDelegate.value = t.topic },
                     )

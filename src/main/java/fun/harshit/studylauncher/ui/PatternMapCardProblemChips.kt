@@ -15,7 +15,7 @@ internal fun RowScope.PatternMapCardProblemChips(
     // item changes, and passes the slug.
     p.forEach { likely ->
         DsChip(
-            text = likely.title,
+            label = likely.title,
             selected = false,
             onClick = remember(onProblem, likely) {
                 { onProblem(likely.slug) }

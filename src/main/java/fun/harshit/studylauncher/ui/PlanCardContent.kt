@@ -30,7 +30,7 @@ import `fun`.harshit.studylauncher.data.StudyState
 @Composable
 fun PlanCardContent(study: StudyState, onProblem: (String) -> Unit) {
     val s = Ds.space; val sz = Ds.size
-    CardHeader("Today's plan", actions = {
+    CardHeader("Today's plan", trailing = {
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The badge appears only for a positive count; zero or below shows nothing.
             if (study.revisionDue > 0) DsBadge(text = "${study.revisionDue} due for revision", color = warn)
@@ -54,7 +54,7 @@ fun PlanCardContent(study: StudyState, onProblem: (String) -> Unit) {
         ) {
             DsIcon(
                 icon = if (isRevise) DsIcons.refresh else DsIcons.play,
-                description = if (isRevise) "Revise" else "Solve",
+                contentDescription = if (isRevise) "Revise" else "Solve",
                 tint = if (isRevise) warn else violet,
                 size = sz.icon,
             )

@@ -12,6 +12,10 @@ import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.padding
+import `fun`.harshit.core.ds.dsPressable
+import `fun`.harshit.core.ds.heat
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsButton
 import `fun`.harshit.core.ds.DsButtonStyle
@@ -159,7 +163,7 @@ fun MockBanner(onProblem: (String) -> Unit) {
 
 /** A prompt mock: the prompts and countdown, then rating yourself and notes saved to the tracker. */
 @Composable
-fun PromptMockBanner(state: MockState, left: Long, onClear: () -> Unit) {
+internal fun PromptMockBanner(state: MockState, left: Long, onClear: () -> Unit) {
     val scope = rememberCoroutineScope()
     val open = remember(state) { mutableStateOf(false) }
     val rate = remember(state) { mutableStateOf(listOf(0, 0, 0)) }
@@ -183,5 +187,19 @@ fun PromptMockBanner(state: MockState, left: Long, onClear: () -> Unit) {
                 }
             }, Modifier.fillMaxWidth(), enabled = !saving.value)
         }
+    }
+}
+
+/** One topic of the pattern map: tinted from weak to strong by [pKnow], its name and attempts. */
+@Composable
+fun DsMasteryCell(pKnow: Double, attempts: Int, label: String, onClick: () -> Unit) {
+    Column(
+        Modifier.fillMaxWidth()
+            .background(heat(pKnow.toFloat().coerceIn(0f, 1f)).copy(alpha = 0.35f), Ds.shape.small)
+            .dsPressable(onClick = onClick, shape = Ds.shape.small, label = label)
+            .padding(Ds.space.s),
+    ) {
+        Text(label, maxLines = 2, style = Ds.type.label)
+        Text("${(pKnow * 100).toInt()}% · $attempts", color = textLo, style = Ds.type.caption)
     }
 }
