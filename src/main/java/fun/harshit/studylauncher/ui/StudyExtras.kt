@@ -35,16 +35,22 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.Path
+import androidx.compose.foundation.Canvas
 import androidx.compose.ui.unit.sp
 
-import `fun`.harshit.core.ds.BtnVariant
+import `fun`.harshit.core.ds.CardHeader
+import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.DsButtonStyle
+import `fun`.harshit.core.ds.DsShimmer
 import `fun`.harshit.core.ds.DsButton
 import `fun`.harshit.core.ds.DsTextField
-import `fun`.harshit.core.ds.Spacing
 import `fun`.harshit.core.ds.chartSeries
 import `fun`.harshit.core.ds.down
 import `fun`.harshit.core.ds.info
-import `fun`.harshit.core.ds.localDsSnackbar
+import `fun`.harshit.core.ds.LocalDsSnackbar
 import `fun`.harshit.core.ds.ok
 import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.textLo
@@ -100,20 +106,20 @@ import kotlinx.serialization.json.JsonArray
 
     Panel {
         PanelHeader("Codeforces · rating history", Icons.Default.TrendingUp) {
-            TextButton(onClick = { draft.value = ""; handle.value = "" }) { Text(t(Str.Change)) }
+            TextButton(onClick = { draft.value = ""; handle.value = "" }) { Text("Change") }
         }
         if (handle.value.isBlank()) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 DsTextField(draft.value, { draft.value = it }, label = "Codeforces handle", leading = Icons.Default.Person,
                     modifier = Modifier.weight(1f))
-                Spacer(Modifier.width(Spacing.sm))
+                Spacer(Modifier.width(Ds.space.s))
                 DsButton("Connect", {
                     if (draft.value.isNotBlank()) {
                         // Blank drafts are ignored, and the trimmed value is both set in state and
                         // saved, so the effect fires and the next launch restores it.
                         handle.value = draft.value.trim(); Graph.store.kvSet("cf_handle", handle.value)
                     }
-                }, variant = BtnVariant.Tonal, leading = Icons.Default.Sync)
+                }, style = DsButtonStyle.Tonal, icon = Icons.Default.Sync)
             }
         } else {
             // An error is shown above any stats still held from an earlier successful fetch.
@@ -127,7 +133,7 @@ import kotlinx.serialization.json.JsonArray
                     }
                     Text(fi.first.toString(), color = cfColor(fi.first), fontSize = 28.sp, fontWeight = FontWeight.Bold)
                 }
-                Spacer(Modifier.height(Spacing.sm))
+                Spacer(Modifier.height(Ds.space.s))
                 Sparkline(hist.value.map { it.first.toFloat() }, color = cfColor(fi.first),
                     modifier = Modifier.fillMaxWidth().height(110.dp))
                 Text("${hist.value.size} rated contests", color = textLo, fontSize = 11.sp,
@@ -144,7 +150,7 @@ import kotlinx.serialization.json.JsonArray
  * 1500 fails `< 1400` but passes `< 1600` and gets `chartSeries[1]`, while 2400 or more falls
  * through to `down`.
  */
-private fun cfColor(r: Int): Color = when {
+internal fun cfColor(r: Int): Color = when {
     r < 1200 -> textLo; r < 1400 -> ok; r < 1600 -> chartSeries[1]; r < 1900 -> info
     r < 2100 -> violet; r < 2400 -> warn; else -> down
 }
@@ -155,7 +161,7 @@ private fun cfColor(r: Int): Color = when {
 
 @Composable fun CodeContestsCard() {
     val ctx = LocalContext.current
-    val snack = localDsSnackbar.current
+    val snack = LocalDsSnackbar.current
     val list = remember { mutableStateOf<List<CfContest>?>(null) }
     val err = remember { mutableStateOf<String?>(null) }
     // Reminder ids are stored as one comma-joined string; blank pieces are dropped, so an absent
@@ -227,7 +233,7 @@ private fun cfColor(r: Int): Color = when {
  * example, 5400 s gives "1 h 30 m", 90000 s gives "1 d 1 h", 125 s gives "2 min", and any time at
  * or past now gives "started".
  */
-private fun until(sec: Long): String {
+internal fun until(sec: Long): String {
     // Seconds between now and the start; negative once the contest has begun.
     val d = sec - System.currentTimeMillis() / 1000
     return when {
@@ -283,18 +289,18 @@ private fun until(sec: Long): String {
 
     Panel {
         PanelHeader("GitHub · contributions", Icons.Default.Code) {
-            TextButton(onClick = { draft.value = ""; user.value = "" }) { Text(t(Str.Change)) }
+            TextButton(onClick = { draft.value = ""; user.value = "" }) { Text("Change") }
         }
         if (user.value.isBlank()) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 DsTextField(draft.value, { draft.value = it }, label = "GitHub user", leading = Icons.Default.Person,
                     modifier = Modifier.weight(1f))
-                Spacer(Modifier.width(Spacing.sm))
+                Spacer(Modifier.width(Ds.space.s))
                 DsButton("Connect", {
                     if (draft.value.isNotBlank()) {
                         user.value = draft.value.trim(); Graph.store.kvSet("gh_user", user.value)
                     }
-                }, variant = BtnVariant.Tonal, leading = Icons.Default.Sync)
+                }, style = DsButtonStyle.Tonal, icon = Icons.Default.Sync)
             }
         } else {
             err.value?.let { InlineError(it) }
@@ -304,7 +310,7 @@ private fun until(sec: Long): String {
                 if (err.value == null) Loading()
             } else {
                 Text("${total.intValue} contributions", color = textHi, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-                Spacer(Modifier.height(Spacing.sm))
+                Spacer(Modifier.height(Ds.space.s))
                 Sparkline(days.value.map { it.count.toFloat() }, color = ok,
                     modifier = Modifier.fillMaxWidth().height(60.dp))
             }
@@ -315,4 +321,40 @@ private fun until(sec: Long): String {
 /**
  * One parsed contribution day; sorting relies on `date`, and the total and sparkline use `count`.
  */
-@Immutable private data class Day(val date: LocalDate, val count: Int, val level: Int)
+@Immutable internal data class Day(val date: LocalDate, val count: Int, val level: Int)
+
+/** A panel's title row: the icon, the title and, at the end, [actions]. */
+@Composable
+private fun PanelHeader(title: String, icon: ImageVector, actions: (@Composable () -> Unit)? = null) {
+    CardHeader(title, trailing = actions, icon = icon)
+}
+
+/** An error line inside a panel. */
+@Composable
+private fun InlineError(message: String) {
+    Text(message, color = down, fontSize = 12.sp, modifier = Modifier.padding(vertical = 2.dp))
+}
+
+/** The placeholder while a panel loads. */
+@Composable
+private fun Loading() {
+    DsShimmer(lines = 2)
+}
+
+/** A line through [values], scaled between their lowest and highest. */
+@Composable
+private fun Sparkline(values: List<Float>, color: Color, modifier: Modifier = Modifier) {
+    Canvas(modifier) {
+        if (values.size < 2) return@Canvas
+        val lo = values.min()
+        val span = (values.max() - lo).takeIf { it > 0f } ?: 1f
+        val step = size.width / (values.size - 1)
+        val path = Path()
+        values.forEachIndexed { i, v ->
+            val x = i * step
+            val y = size.height - (v - lo) / span * size.height
+            if (i == 0) path.moveTo(x, y) else path.lineTo(x, y)
+        }
+        drawPath(path, color, style = Stroke(width = 2.dp.toPx()))
+    }
+}
