@@ -1,11 +1,32 @@
 package `fun`.harshit.studylauncher.ui
 
+import J4.k_2
+import P0.S_2
+import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.cardBg
+import `fun`.harshit.core.ds.chartInk
+import `fun`.harshit.core.ds.ink
+import `fun`.harshit.core.ds.line
+import `fun`.harshit.core.ds.textHi
+import `fun`.harshit.core.ds.textLo
+import `fun`.harshit.core.ds.violet
+import `fun`.harshit.core.ds.violetDeep
+import `fun`.harshit.studylauncher.data.PData
+import `fun`.harshit.studylauncher.data.PLine
+import `fun`.harshit.studylauncher.data.PSeries
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.defaultMinSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -14,48 +35,87 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.IntState
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.ui.graphics.drawscope.rotate
+import androidx.compose.ui.graphics.lerp
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Constraints
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
-import `fun`.harshit.core.ds.Ds
-import `fun`.harshit.core.ds.textHi
-import `fun`.harshit.core.ds.textLo
-import `fun`.harshit.core.ds.violet
-import `fun`.harshit.core.ds.violetDeep
-import `fun`.harshit.studylauncher.data.PData
-import `fun`.harshit.studylauncher.data.PLine
+import androidx.compose.ui.unit.max
+import androidx.compose.ui.unit.sp
+import java.util.Locale
 import kotlin.math.abs
 import kotlin.math.atan2
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.round
 import kotlin.math.roundToInt
 
 private val vizBOtherColor: Color = textLo
 
-private val VIZ_B_HELP: Map<String, String> = mapOf(
+// Short per-visualization help texts, also shown when a chart has no data.
+internal val VIZ_B_HELP: Map<String, String> = mapOf(
     "bargauge" to "Size + color by value — a ranked gauge per category, colored by thresholds.",
     "bargauge.min" to "Gauge minimum. Empty auto-scales to 0.",
     "bargauge.max" to "Gauge maximum. Empty auto-scales to the data max.",
-    "bargauge.thresholds" to "Color steps with a ≥ value. Comma-separated, default: 0:mint,60:amber,80:red."
+    "bargauge.thresholds" to "Color steps with a ≥ value. Comma-separated, default: 0:mint,60:amber,80:red.",
+    "histogram" to "Histogram — frequency of values in equal-width bins, sorted by value: how one quantity is distributed.\nThis recreates the kilo.ai aging-distribution bar chart; counts are per-bin group counts.", "boxplot" to "Box plot — per-group min / Q1 / median / Q3 / max across repeated runs. Shows spread, skew and outliers per dataset.\nEach box is one dataset; the line is its median.", "kde" to "KDE - a smooth density estimate over values.\nIt smooths a histogram into a continuous curve, for a trend of how values distribute.", "ecdf" to "ECDF - empirical cumulative distribution function.\nEach point is the fraction of values below that x, traced as a step curve from 0 to 1.", "violin" to "Violin - a short bar-length density.\nShows each group's spread as a mirrored shape, for distribution plus central tendency at once.", "qq" to "QQ - scatter of sorted values against a fitted line.\nPoints that hug the line are near-normal, while a bow shows skew or heavy tails.", "step" to "Step - histogram as a step-line outline.\nTraces stepped segments instead of filled bars, for a line-only count view.", "density" to "Density (ridgeline) - one filled KDE curve per group.\nA ridge of curves that shift and spread, stacked for side-by-side comparison.", "jitter" to "Jitter - every value as one point with horizontal jitter.\nReveals the full sample and any gaps, where a histogram would hide them in bins.", "raincloud" to "Raincloud - half-violin kernel density plus thin boxplot plus unjittered rain.\nCombines a density shape with a box in one cloud, for an overall distribution view.", "stemcurve" to "Stem-curve - dense colored stem bars forming a profile, plus a smooth curve through the tops.\nStems encode values, the curve shows the smooth trend along them.",
+    "radar" to "Spider chart. Compares several measures at once on one or more shared axes. Use when labelled values represent different measures rather than one category split.",
+        "stats" to "Scorecard. Shows each measure's current value and change across labelled samples. Use for multiple independent labelled time series.",
+        "area" to "Area chart. Line chart with the area below filled. Use when magnitude over time is the message.",
+        "bullet" to "Bullet chart. Shows a labelled value against a target and threshold. Use for multiple labelled actual/target/threshold measures.",
+        "bubble" to "Bubble chart. Positions measures on two value axes and can use size. Use when their relationship matters with at least three numeric measures.",
+        "lollipop" to "Lollipop. Dot-and-stem ranking. Use for labelled values when a compact ranking is enough.",
+        "range" to "Range chart. Connects each label's minimum and maximum values. Use when the span between two value series for the same labels is the message.",
+        "scatter" to "Scatter plot. Plots individual two-measure pairs and reveals their relationship. Use when each point represents one entity, with at least two numeric measures.",
+        "funnel" to "Funnel. Bars shrink symmetrically by value. Use for ordered labelled stages where each is a share of the total.",
+        "candlestick" to "Candlestick. Open, high, low and close for each labelled period. Use when upward and downward movement within the period matter.",
+    "treemap" to "Treemap: every category is a rectangle whose " +
+        "area is its share of today's spending — the whole canvas " +
+        "is 100%. These are the same categories as the top-30 bars, " +
+        "easier to read as shares. Tap a cell to compare it to the " +
+        "average; drag across to step through. \"Biggest piece\" is " +
+        "how much of all spending your single largest category is.",
+    "waterfall" to "Waterfall: the floating bars are each day's " +
+        "change in your running total; the faint step line behind " +
+        "them is the running total itself. Green steps add to it, " +
+        "red steps subtract, and the final green bar is the total — " +
+        "every flow accounted for, nothing hidden. Drag across to " +
+        "scan the steps (with each running total).",
 )
 
 private val vizBTrack: Color = Color(0x408D7AD0)
 
-private fun vizBFmt(value: Double, unit: String): String = "${vizBTrim(value)} $unit"
 
 private fun vizBPct(v: Double): String {
     val p = v * 100.0
@@ -284,4 +344,967 @@ private fun vizBDonut(data: PData, unit: String, thickness: Dp) {
 @Composable
 private fun vizBEmpty(msg: String) {
     PlotMsg(msg)
+}
+
+
+// Formats a value according to its unit; time and byte units are scaled to a readable magnitude.
+internal fun vizBFmt(v: Double, unit: String): String {
+    // NaN renders as "-" for every unit, before any scaling.
+    if (v.isNaN()) return "-"
+    return when (unit) {
+        "bytes" -> {
+            val units = arrayOf("B", "KB", "MB", "GB", "TB")
+            var x = v
+            var i = 0
+            // Divides by 1024 until below it, capped at TB, so 1536 gives "1.5 KB". abs keeps
+            // negative sizes scaling too.
+            while (abs(x) >= 1024.0 && i < 4) {
+                x /= 1024
+                i++
+            }
+            vizBTrim(x) + " " + units[i]
+        }
+        "ms" -> if (abs(v) >= 1000.0) vizBTrim(v / 1000) + "s" else vizBTrim(v) + "ms"
+        "x" -> vizBTrim(v) + "x"
+        "s" -> when {
+            // Below a minute stays in seconds, below an hour goes to minutes: 90 gives "1.5m",
+            // 7200 gives "2h".
+            abs(v) < 60.0 -> vizBTrim(v) + "s"
+            abs(v) < 3600.0 -> vizBTrim(v / 60) + "m"
+            else -> vizBTrim(v / 3600) + "h"
+        }
+        "%" -> vizBTrim(v) + "%"
+        "" -> vizBCompact(v)
+        else -> vizBCompact(v) + " " + unit
+    }
+}
+
+@Composable
+private fun vizBFunnel(data: PData, dsl: String, width: Dp) {
+    val rows = remember(data) {
+        // Negative values are dropped and at most ten stages are kept, in the order plotCategories
+        // returns them.
+        plotCategories(data).filter { it.second >= 0.0 }.take(10)
+    }
+    // An all-zero funnel counts as empty, which also keeps maxV from being zero.
+    if (rows.isEmpty() || rows.all { it.second <= 0.0 }) { vizBEmpty(VIZ_B_HELP["funnel"] ?: "No data"); return }
+    // Widths are relative to the first stage when it is positive. A later, larger stage is clamped
+    // to full width by frac.
+    val maxV = if (rows[0].second > 0.0) rows[0].second else rows.maxOf { it.second }
+    // Index of the tapped stage, -1 when none is selected.
+    var sel by remember(rows) { mutableIntStateOf(-1) }
+    val prog = vizBAnim()
+    val measurer = rememberTextMeasurer()
+    val stages = rows.size
+    // Each stage gets at least 40dp, and the chart is never shorter than it is wide.
+    val chartHeight = max(width, (stages * 40f).dp)
+    Column {
+        Canvas(
+            modifier = Modifier.fillMaxWidth().height(chartHeight).pointerInput(rows) {
+                detectTapGestures { p ->
+                    val i = (p.y / (size.height.toFloat() / stages)).toInt()
+                    // Tapping the selected stage again clears the selection.
+                    sel = if (i == sel) -1 else i
+                }
+            },
+        ) {
+            val stepH = size.height / stages
+            val gap = 3.dp.toPx()
+            // Keeps at least 5% width so zero-value stages stay visible and tappable.
+            fun frac(i: Int): Float = maxOf((rows[i].second / maxV).toFloat().coerceIn(0f, 1f), 0.05f)
+            for (i in 0 until stages) {
+                val topW = prog.value * (size.width * frac(i))
+                // The last stage has no next stage, so its bottom narrows to 80% of its top.
+                val botW = if (i + 1 < stages) prog.value * (size.width * frac(i + 1)) else topW * 0.8f
+                val cx = size.width / 2f
+                val top = i * stepH
+                val bot = (i + 1) * stepH - gap
+                val path = Path().apply {
+                    moveTo(cx - topW / 2f, top)
+                    lineTo(cx + topW / 2f, top)
+                    lineTo(cx + botW / 2f, bot)
+                    lineTo(cx - botW / 2f, bot)
+                    close()
+                }
+                // Colour runs from violet for the first stage to violetDeep for the last. A single
+                // stage stays violet.
+                val col = lerp(violet, violetDeep, if (stages > 1) i / (stages - 1f) else 0f)
+                // While a stage is selected, every other stage is drawn at half alpha.
+                drawPath(path, col.copy(alpha = if (sel >= 0 && sel != i) 0.5f else 1f))
+                // Labels wait until the width animation is past 90%, so they never sit on a narrow
+                // shape.
+                if (prog.value > 0.9f) {
+                    val conv = if (i == 0) {
+                        "100%"
+                    } else if (rows[i - 1].second > 0.0) {
+                        vizBPct(rows[i].second / rows[i - 1].second) + " of previous"
+                    } else {
+                        "-"
+                    }
+                    val cy = (top + bot) / 2f
+                    vizBText(measurer, "${rows[i].first}  ${vizBFmt(rows[i].second, dsl)}", cx, cy - 13.dp.toPx(), Color.White, 12f, size.width - 16.dp.toPx(), 1, bold = true)
+                    vizBText(measurer, conv, cx, 2.dp.toPx() + cy, Color.White.copy(alpha = 0.8f), 10f, size.width - 16.dp.toPx(), 1)
+                }
+            }
+        }
+        val i = sel
+        vizBDetail(
+            if (i in 0 until stages) {
+                val prev = if (i > 0 && rows[i - 1].second > 0.0) {
+                    "  |  ${vizBPct(rows[i].second / rows[i - 1].second)} of previous (lost ${vizBFmt(rows[i - 1].second - rows[i].second, dsl)})"
+                } else {
+                    ""
+                }
+                "${rows[i].first}: ${vizBFmt(rows[i].second, dsl)}  |  ${vizBPct(rows[i].second / maxV)} of first$prev"
+            } else {
+                // A null detail means no stage is selected.
+                null
+            }
+        )
+    }
+}
+
+@Composable
+private fun vizBGaugeGrid(data: PData, dsl: String, minV: Double?, maxV: Double?, cBands: List<Pair<String, Double>>) {
+    val tbls: List<Pair<String, Double>> = remember(data) { plotCategories(data).take(12) }
+    if (tbls.isEmpty()) { vizBEmpty(VIZ_B_HELP["gaugegrid"] ?: "No data"); return }
+    // Without an explicit minimum the scale starts at 0.
+    val lo = minV ?: 0.0
+    // Forces hi above lo so the division below is never by zero or negative. All-zero values with
+    // no bounds give a 0..1 scale.
+    val hi = (maxV ?: tbls.maxOf { it.second }).let { if (it <= lo) lo + 1.0 else it }
+    val prog = vizBAnim()
+    val measurer = rememberTextMeasurer()
+    Column(verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
+        // Gauges are laid out two per row.
+        for (r in tbls.chunked(2)) {
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
+                for ((l, v) in r) {
+                    val c = vizBColor(v, cBands, violet)
+                    val frac = (((v - lo) / (hi - lo)).toFloat().coerceIn(0f, 1f))
+                    Canvas(Modifier.weight(1f).aspectRatio(1.65f)) {
+                        drawGaugeBar(frac, c, prog, measurer, v, dsl, lo, hi, l)
+                    }
+                }
+                // Keeps a lone gauge in the last row at half width.
+                if (r.size == 1) {
+                    Spacer(Modifier.weight(1f))
+                }
+            }
+        }
+    }
+}
+
+/** A single series: value header, trend, scrub line, and the drawn chart. */
+@Composable
+private fun vizBSparkBlock(
+    line: PLine,
+    timeAxis: Boolean,
+    unit: String,
+    min: Double?,
+    max: Double?,
+    th: List<Pair<Double, Color>>,
+    heightDp: Dp,
+    draw: Color,
+) {
+    val (t, v) = remember(line) { vizBClean(line) }
+    if (v.isEmpty()) { vizBEmpty("${line.name}: no numeric points in this window."); return }
+    val last = v.last(); val first = v.first()
+    val trend = if (v.size >= 2) last - first else null
+    // Dividing by the absolute first value keeps the sign of the trend. For example, first -4 and
+    // last -2 give a trend of 2 and a pct of 0.5. No percentage is shown when first is zero.
+    val pct = if (trend != null && first != 0.0) trend / kotlin.math.abs(first) else null
+    // The selection resets to none (-1) whenever the line changes.
+    val sel = remember(line) { mutableIntStateOf(-1) }
+    val anim = vizBAnim()
+    val measurer = rememberTextMeasurer()
+    val lo = min ?: v.min(); val hiRaw = max ?: v.max()
+    // A flat or inverted range is widened to one unit so the vertical scale never divides by zero.
+    // For example, a single value 5 with no bounds gives lo 5 and hi 6.
+    val hi = if (hiRaw > lo) hiRaw else lo + 1.0
+    val x1 = t.min(); val x2raw = t.max()
+    // The time span is widened the same way, so with one point x1 equals x2raw and the point maps
+    // to the left edge instead of dividing by zero.
+    val x2 = if (x2raw > x1) x2raw else x1 + 1.0
+    val fmt = remember { java.text.SimpleDateFormat("d MMM HH:mm", java.util.Locale.getDefault()) }
+    Column {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            val col = vizBColor(last, th, textHi)
+            Text(vizBFmt(last, unit), color = col, fontWeight = FontWeight.Bold, maxLines = 1, style = Ds.type.figure)
+            Spacer(Modifier.width(Ds.space.m))
+            if (trend != null) {
+                val dc = if (trend > 0) vizBUp else if (trend < 0) vizBDown else textLo
+                val arrow = if (trend > 0) "+" else ""
+                val p = if (pct != null) "  (" + (if (pct > 0) "+" else "") + vizBPct(pct) + ")" else ""
+                Text(arrow + vizBFmt(trend, unit) + p, color = dc, maxLines = 1, style = Ds.type.secondary,
+                    modifier = Modifier.padding(bottom = Ds.space.s))
+            }
+        }
+        Text(line.name.replace('_', ' '), color = textLo, overflow = TextOverflow.Ellipsis, maxLines = 2,
+            style = Ds.type.caption)
+        val sparkModifier = Modifier.fillMaxWidth(1f).height(heightDp).padding(top = Ds.space.xs).pointerInput(line) {
+            detectTapGestures { o ->
+                val padX = 8.dp.toPx()
+                val usable = size.width - 2 * padX
+                // Nearest point to the tap; tapping the selected point again clears the selection.
+                var best = -1
+                var bestDist = Float.MAX_VALUE
+                for (i in t.indices) {
+                    // This compares horizontal distance only, with the point placed across the
+                    // width minus 8dp on each side.
+                    val dist = abs(((t[i] - x1) / (x2 - x1)).toFloat() * usable + padX - o.x)
+                    if (dist < bestDist) {
+                        best = i
+                        bestDist = dist
+                    }
+                }
+                sel.intValue = if (best != sel.intValue) best else -1
+            }
+        }
+        Canvas(modifier = sparkModifier) {
+            vizBSparkDraw(v, draw, measurer, unit, t, x1, x2, lo, hi, anim, sel)
+        }
+        val detail = if (sel.intValue in v.indices) {
+            // On a time axis, t is read as epoch milliseconds. Otherwise it is shown as a plain
+            // number.
+            vizBFmt(v[sel.intValue], unit) + "  " + (if (timeAxis) fmt.format(java.util.Date(t[sel.intValue].toLong())) else "#${t[sel.intValue].toLong()}")
+        } else null
+        vizBDetail(detail)
+    }
+}
+
+
+/** Sparkline with gradient fill, min/max markers and a guide at the selected index. */
+private fun DrawScope.drawSparkCanvas(
+    values: DoubleArray,
+    color: Color,
+    axis: S_2,
+    unit: String,
+    xs: DoubleArray,
+    xMin: Double,
+    xMax: Double,
+    yMin: Double,
+    yMax: Double,
+    anim: State<Float>,
+    sel: IntState,
+) {
+    val pad = 8.dp.toPx()
+    val padT = 14.dp.toPx()
+    val padB = 14.dp.toPx()
+    val w = size.width
+    val h = size.height
+    val plotW = w - pad * 2
+    val plotH = (h - padT - padB).coerceAtLeast(10f)
+
+    // A single x is centred because xMax - xMin would be zero.
+    fun px(i: Int): Float =
+        if (xs.size == 1) w / 2 else pad + ((xs[i] - xMin) / (xMax - xMin)).toFloat() * plotW
+
+    // Y grows with the animation progress from the plot's bottom edge.
+    fun py(i: Int): Float =
+        padT + plotH - anim.value * (((values[i] - yMin) / (yMax - yMin)).toFloat().coerceIn(0f, 1f) * plotH)
+
+    // One point cannot form a path, so it is drawn as a dot.
+    if (values.size == 1) {
+        drawCircle(color, 4.dp.toPx(), Offset(px(0), py(0)))
+        return
+    }
+
+    val line = Path()
+    val area = Path()
+    values.indices.forEach {
+        if (it == 0) {
+            line.moveTo(px(it), py(it))
+            // The fill starts and ends on the baseline, so it closes down to the bottom edge.
+            area.moveTo(px(it), padT + plotH)
+        } else {
+            line.lineTo(px(it), py(it))
+        }
+        area.lineTo(px(it), py(it))
+    }
+    area.lineTo(px(values.size - 1), padT + plotH)
+    area.close()
+
+    drawPath(
+        path = area,
+        brush =
+            Brush.verticalGradient(
+                colors =
+                    listOf(
+                        color.copy(alpha = 0.38f),
+                        color.copy(alpha = 0f),
+                    ),
+                startY = padT,
+                endY = padT + plotH,
+            ),
+    )
+    drawPath(line, color, style = Stroke(width = 2.dp.toPx(), cap = StrokeCap.Round))
+
+    var maxIdx = 0
+    var minIdx = 0
+    // Strict comparisons keep the first index on ties. When all values are equal, min and max
+    // match and the markers are skipped.
+    values.indices.forEach {
+        if (values[it] < values[minIdx]) minIdx = it
+        if (values[it] > values[maxIdx]) maxIdx = it
+    }
+    if (maxIdx != minIdx) {
+        drawCircle(vizBUp, 3.dp.toPx(), Offset(px(maxIdx), py(maxIdx)))
+        // Labels stay at least 24dp from the side edges. The max label goes above its point and
+        // the min label below.
+        vizBText(
+            axis,
+            vizBFmt(values[maxIdx], unit),
+            px(maxIdx).coerceIn(24.dp.toPx(), w - 24.dp.toPx()),
+            py(maxIdx) - 14.dp.toPx(),
+            textLo,
+            9f,
+            align = 1,
+        )
+
+        drawCircle(vizBDown, 3.dp.toPx(), Offset(px(minIdx), py(minIdx)))
+        vizBText(
+            axis,
+            vizBFmt(values[minIdx], unit),
+            px(minIdx).coerceIn(24.dp.toPx(), w - 24.dp.toPx()),
+            py(minIdx) + 4.dp.toPx(),
+            textLo,
+            9f,
+            align = 1,
+        )
+    }
+    val selIdx = sel.intValue
+    // An out-of-range selection, such as -1, draws no guide.
+    if (selIdx in values.indices) {
+        drawLine(textLo, Offset(px(selIdx), padT), Offset(px(selIdx), padT + plotH), 1.dp.toPx())
+        drawCircle(chartInk, 4.dp.toPx(), Offset(px(selIdx), py(selIdx)))
+    }
+}
+
+@Composable
+private fun vizBSparkStat(
+    data: PData,
+    unit: String,
+    min: Double?,
+    max: Double?,
+    list: List<k_2>,
+    maxHeight: Float,
+) {
+    val lines = remember(data) { plotLines(data).take(4) }
+    if (lines.isEmpty()) {
+        vizBEmpty(VIZ_B_HELP.getOrElse("sparkstat") { "No data" })
+        return
+    }
+    val tc = (data as? PSeries)?.timed ?: false
+    Column(verticalArrangement = Arrangement.spacedBy(Ds.space.m), horizontalAlignment = Alignment.Start) {
+        lines.forEach {
+            vizBSparkBlock(
+                it, tc, unit, min, max, list,
+                if (lines.size == 1) maxHeight else (maxHeight / lines.size).coerceAtLeast(56f),
+                VIZ_COLORS[0],
+            )
+        }
+    }
+}
+
+/** Squarified treemap rects for `vals` inside `[0,w]×[0,h]`; one (x, y, w, h) array per value. */
+private fun vizBSquarify(
+    vals: DoubleArray,
+    w: Float,
+    h: Float,
+): Array<FloatArray> {
+    val rects = Array(vals.size) { FloatArray(4) }
+    val total = vals.sum()
+    // Empty, non-positive or degenerate input returns all-zero rects, still one per value.
+    if (vals.isEmpty() || total <= 0.0 || w <= 0 || h <= 0) return rects
+    val area = DoubleArray(vals.size) { vals[it] / total * w * h }
+    var x = 0f
+    var y = 0f
+    var ww = w
+    var hh = h
+    var i = 0
+    while (i < area.size) {
+        // Clamped so that when float rounding uses up the strip, the divisions below don't divide
+        // by zero.
+        val side: Double = minOf(ww, hh).toDouble().coerceAtLeast(0.001)
+        var worst: Double = Double.MAX_VALUE
+        var j = i
+        var row = 0.0
+        while (j < area.size) {
+            val a = area[j]
+            val r = row + a
+            // ws is the aspect ratio of item i, the row's first item; we is the inverse aspect
+            // ratio of item j. Their max is the row's worst ratio.
+            val ws = (side * side) * area[i] / (r * r)
+            // Zero values would divide by zero here.
+            val we = (r * r) / (side * side * a.coerceAtLeast(1e-9))
+            val wr = maxOf(ws, we)
+            // Grow the row while the worst ratio does not get worse. The first item is always
+            // taken, so i always advances and the outer loop ends.
+            if (j > i && wr > worst) break
+            worst = wr
+            row = r
+            j++
+        }
+        val rowLen: Float = (row / side).toFloat()
+        // The row is laid along the shorter side. For vals [6,2] in 4×2, the first row is
+        // (0,0,3,2) and the second is (3,0,1,2).
+        if (ww >= hh) {
+            var cy = y
+            for (k in i until j) {
+                val hk = (area[k] / rowLen).toFloat()
+                rects[k][0] = x
+                rects[k][1] = cy
+                rects[k][2] = rowLen
+                rects[k][3] = hk
+                cy += hk
+            }
+            x += rowLen
+            ww -= rowLen
+        } else {
+            var cx = x
+            for (k in i until j) {
+                val wk = (area[k] / rowLen).toFloat()
+                rects[k][0] = cx
+                rects[k][1] = y
+                rects[k][2] = wk
+                rects[k][3] = rowLen
+                cx += wk
+            }
+            y += rowLen
+            hh -= rowLen
+        }
+        i = j
+    }
+    return rects
+}
+
+
+@Composable
+private fun vizBStats(data: PData, unit: String, th: List<Pair<String, Double>>) {
+    // Unlabelled series give one card per line (last value, first-to-last change); otherwise one per category, capped at 24.
+    val items = remember(data) {
+        val lines = plotLines(data)
+        (if (data is PSeries && lines.isNotEmpty() && lines.all { it.labels == null }) lines.map { l ->
+            val y = l.ys.filter { !it.isNaN() }
+            // NaNs are dropped first so the value and change come from real samples; e.g. ys [3,
+            // NaN, 7] gives value 7 and change 4, and a single sample gives no change.
+            VizBStat(l.name, y.last(), if (y.size >= 2) y.last() - y.first() else null)
+        } else plotCategories(data).map { (l, v) -> VizBStat(l, v, null) }).take(24)
+    }
+    if (items.isEmpty()) {
+        // Shows the chart's help text, or "No data" if that key is absent.
+        vizBEmpty(VIZ_B_HELP["stats"] ?: "No data"); return
+    }
+    BoxWithConstraints(Modifier.fillMaxWidth()) {
+        // Widths of 420 dp and above fit three cards per row.
+        val cols = if (maxWidth >= 420.dp) 3 else 2
+        Column(verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
+            items.chunked(cols).forEach { row ->
+                Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
+                    row.forEach { st ->
+                        Column(
+                            Modifier
+                                .weight(1f)
+                                .clip(Ds.shape.medium)
+                                .background(cardBg)
+                                .border(Ds.border.hair, line, Ds.shape.medium)
+                                .padding(horizontal = Ds.space.m, vertical = Ds.space.s)) {
+                            Row(verticalAlignment = Alignment.CenterVertically) {
+                                Text(
+                                    vizBFmt(st.value, unit),
+                                    Modifier.weight(1f, fill = false),
+                                    color = vizBColor(st.value, th, textHi),
+                                    fontWeight = FontWeight.SemiBold,
+                                    overflow = TextOverflow.Ellipsis,
+                                    maxLines = 1,
+                                    style = Ds.type.title
+                                )
+                                // No arrow when there is no change or it is exactly zero, since
+                                // neither has a direction.
+                                if (st.change != null && st.change != 0.0) {
+                                    Spacer(Modifier.width(Ds.space.s))
+                                    val up = st.change > 0
+                                    val ca = if (up) vizBUp else vizBDown
+                                    // Up or down triangle showing the direction of change
+                                    Canvas(Modifier.size(9.dp)) {
+                                        val p = Path()
+                                        if (up) {
+                                            // Apex at top centre for a rise; the falling shape
+                                            // below puts it at bottom centre.
+                                            p.moveTo(size.width / 2, 0f); p.lineTo(size.width, size.height); p.lineTo(
+                                                0f,
+                                                size.height
+                                            )
+                                        } else {
+                                            p.moveTo(0f, 0f); p.lineTo(size.width, 0f); p.lineTo(
+                                                size.width / 2,
+                                                size.height
+                                            )
+                                        }
+                                        p.close(); drawPath(p, ca)
+                                    }
+                                }
+                            }
+                            // Underscores in names are shown as spaces.
+                            Text(
+                                st.name.replace('_', ' '),
+                                color = textLo,
+                                overflow = TextOverflow.Ellipsis,
+                                maxLines = 2,
+                                style = Ds.type.caption
+                            )
+                        }
+                    }
+                    // Pads a short last row with empty weighted spacers so its cards keep the
+                    // width of those in full rows; e.g. 5 items in 3 columns leave one spacer in
+                    // the second row.
+                    repeat(cols - row.size) { Spacer(Modifier.weight(1f)) }
+                }
+            }
+        }
+    }
+}
+
+// align: 0 = start at x, 1 = centred on x, otherwise end at x; vc centres vertically on y.
+private fun DrawScope.vizBText(
+    tm: TextMeasurer,
+    s: String,
+    x: Float,
+    y: Float,
+    c: Color,
+    sp: Float,
+    maxW: Float = -1f,
+    align: Int = 0,
+    vc: Boolean = false,
+    bold: Boolean = false
+): TextLayoutResult {
+    // A negative maxW means no width limit; otherwise the width is truncated to whole pixels and
+    // kept at least 1.
+    val cst = if (maxW < 0) Constraints() else Constraints(maxWidth = maxW.toInt().coerceAtLeast(1))
+    // Font size is floored at 11 sp, and the text is held to one line with an ellipsis.
+    val r = tm.measure(
+        s,
+        TextStyle(c, fontSize = maxOf(sp, 11f).sp, fontWeight = if (bold) FontWeight.SemiBold else FontWeight.Normal),
+        overflow = TextOverflow.Ellipsis,
+        maxLines = 1,
+        constraints = cst
+    )
+    val w = r.size.width.toFloat()
+    // The measured width sets the left edge; e.g. w = 40 at x = 100 starts at 100, 80 or 60 for
+    // align 0, 1 or other.
+    val tx = when (align) {
+        0 -> x; 1 -> x - w / 2; else -> x - w
+    }
+    // With vc, y is the vertical centre rather than the top.
+    drawText(r, topLeft = Offset(tx, if (vc) y - r.size.height / 2f else y))
+    return r
+}
+
+
+
+// ── treemap ────
+
+@Composable
+private fun vizBTreemap(data: PData, s: String, avg: List<Pair<String, Double>>, h: Dp) {
+    val items = remember(data) {
+        // Only positive values can take area. After sorting by descending value, the first item is
+        // the largest.
+        plotCategories(data).filter { it.second > 0.0 }
+            .sortedByDescending { it.second }.take(30)
+    }
+    // With nothing to plot, the help text is shown in place of the chart.
+    if (items.isEmpty()) { vizBEmpty(VIZ_B_HELP["treemap"] ?: "No data"); return }
+    val sizePx = remember { mutableStateOf(IntSize.Zero) }
+    // Rects are recomputed when the canvas resizes. Before the first size arrives, every rect is
+    // empty and is skipped by the cw/ch check.
+    val rects = remember(items, sizePx.value) {
+        vizBSquarify(
+            DoubleArray(items.size) { items[it].second },
+            sizePx.value.width.toFloat(),
+            sizePx.value.height.toFloat(),
+        )
+    }
+    val total = remember(items) { items.sumOf { it.second } }
+    // The selection resets whenever the item list changes, so a stale index cannot point past the
+    // new list.
+    val sel = remember(items) { mutableIntStateOf(-1) }
+    val prog by vizBAnim()
+    val measurer = rememberTextMeasurer()
+    // Because items is sorted, gain is the maximum, so every t falls in 0..1.
+    val gain = items.first().second
+    Column {
+        Canvas(
+            modifier = Modifier.fillMaxWidth().height(h)
+                .onSizeChanged { sizePx.value = it }
+                .pointerInput(rects) {
+                    // Select the cell under the finger while it is down.
+                    awaitEachGesture {
+                        var change = awaitFirstDown()
+                        while (change.pressed) {
+                            val p = change.position
+                            // The edges are half-open, so a point on a shared edge selects exactly
+                            // one cell. A point outside every cell gives -1, which clears the
+                            // selection.
+                            sel.intValue = rects.indexOfFirst { r ->
+                                p.x >= r[0] && p.x < r[0] + r[2] && p.y >= r[1] && p.y < r[1] + r[3]
+                            }
+                            // Only the first pointer in each event is followed.
+                            change = awaitPointerEvent().changes.first()
+                        }
+                    }
+                },
+        ) {
+            val low = lerp(ink, violet, 0.4f)
+            // Each cell is inset by half a tile on every side, which leaves a tile-wide gap
+            // between neighbours.
+            val tile = 1.5f.dp.toPx()
+            for (i in items.indices) {
+                val r = rects[i]
+                val cw = r[2] - tile
+                val ch = r[3] - tile
+                if (cw <= 1f || ch <= 1f) continue
+                val t = (items[i].second / gain).toFloat().coerceIn(0f, 1f)
+                val sign = if (avg.isNotEmpty()) vizBColor(items[i].second, avg, violet)
+                    else lerp(low, violet, t)
+                // Once a cell is selected, every other cell fades to 45%.
+                val dim = if (sel.intValue < 0 || sel.intValue == i) 1f else 0.45f
+                drawRoundRect(
+                    color = sign.copy(alpha = dim * prog),
+                    topLeft = Offset(r[0] + tile / 2, r[1] + tile / 2),
+                    size = Size(cw, ch),
+                    cornerRadius = CornerRadius(4.dp.toPx()),
+                )
+                if (sel.intValue == i) {
+                    drawRoundRect(
+                        color = Color.White,
+                        topLeft = Offset(r[0] + tile / 2, r[1] + tile / 2),
+                        size = Size(cw, ch),
+                        cornerRadius = CornerRadius(4.dp.toPx()),
+                        style = Stroke(1.5f.dp.toPx()),
+                    )
+                }
+                // Labels appear only on cells large enough to hold them, and only near the end of
+                // the entry animation. The value line also needs at least 42dp of height.
+                if (cw > 44.dp.toPx() && ch > 26.dp.toPx() && prog > 0.9f) {
+                    val pad = 5.dp.toPx()
+                    vizBText(measurer, items[i].first,
+                        r[0] + pad, r[1] + pad, Color.White, 11f, cw - 2 * pad, bold = true)
+                    if (ch > 42.dp.toPx()) {
+                        vizBText(measurer, vizBFmt(items[i].second, s),
+                            r[0] + pad, r[1] + pad + 15.dp.toPx(),
+                            Color.White.copy(alpha = 0.8f), 10f, cw - 2 * pad)
+                    }
+                }
+            }
+        }
+        val si = sel.intValue
+        vizBDetail(
+            if (si in items.indices) {
+                "${items[si].first}: ${vizBFmt(items[si].second, s)} " +
+                    "(${vizBPct(items[si].second / total)} of total)"
+            } else null
+        )
+    }
+}
+
+// ── waterfall ───────
+
+@Composable
+private fun vizBWaterfall(data: PData, s: String, h: Dp) {
+    val items = remember(data) { plotCategories(data).take(24) }
+    if (items.isEmpty()) { vizBEmpty(VIZ_B_HELP["waterfall"] ?: "No data"); return }
+    // run[0] is 0 and run[i + 1] adds items[i], so values 5 and -2 give [0, 5, 3]. The last entry,
+    // 3, is drawn as the Total bar.
+    val run = remember(items) {
+        // running[i] = before step i; running[items.size] = total.
+        DoubleArray(items.size + 1).also { r ->
+            items.forEachIndexed { i, (_, v) -> r[i + 1] = r[i] + v }
+        }
+    }
+    // Both ends of the scale include 0, so the baseline stays on the chart even when every running
+    // total is on one side of it.
+    val lo = minOf(0.0, run.min())
+    // If every value is 0, then lo and hi are both 0. Lifting hi to lo + 1 keeps hi - lo nonzero
+    // in yOf.
+    val hi = maxOf(0.0, run.max()).let { if (it <= lo) lo + 1.0 else it }
+    // There is one slot per item plus one for the Total bar.
+    val total = run.size  // items + 1
+    val sel = remember(items) { mutableIntStateOf(-1) }
+    val prog by vizBAnim()
+    val measurer = rememberTextMeasurer()
+    Column {
+        Canvas(
+            modifier = Modifier.fillMaxWidth().height(h)
+                .pointerInput(items) {
+                    // Select the step under the finger while it is down.
+                    awaitEachGesture {
+                        var change = awaitFirstDown()
+                        while (change.pressed) {
+                            // Touch x is mapped to a slot. For example, width 250 with 5 slots
+                            // puts x = 120 at 2.4, which becomes slot 2. Clamping keeps touches at
+                            // or past either edge on the first or last slot.
+                            sel.intValue = (change.position.x / size.width * total).toInt()
+                                .coerceIn(0, total - 1)
+                            change = awaitPointerEvent().changes.first()
+                        }
+                    }
+                },
+        ) {
+            val padL = 46.dp.toPx()
+            val padR = 8.dp.toPx()
+            val padT = 8.dp.toPx()
+            val padB = 22.dp.toPx()
+            // The y axis is inverted, so larger values sit higher. Values are clamped into the
+            // plot band between padT and padB.
+            fun yOf(v: Double) =
+                padT + (1 - ((v - lo) / (hi - lo)).toFloat().coerceIn(0f, 1f)) * (size.height - padT - padB)
+            val slot = (size.width - padL - padR) / total
+            val bw = (slot * 0.6f).coerceAtLeast(1f)
+
+            // Running-total step line across everything.
+            val linePath = Path().apply {
+                moveTo(padL, yOf(run[0]))
+                for (i in items.indices) {
+                    // Each step starts a new subpath: a flat segment at run[i], then a vertical
+                    // segment to run[i + 1].
+                    moveTo(padL + slot * i, yOf(run[i]))
+                    lineTo(padL + slot * (i + 1) - (slot - bw), yOf(run[i]))
+                    lineTo(padL + slot * (i + 1) - (slot - bw), yOf(run[i + 1]))
+                }
+            }
+            drawPath(
+                linePath,
+                color = lerp(ink, violet, 0.3f).copy(alpha = 0.45f * prog),
+                style = Stroke(width = 1.2f.dp.toPx()),
+            )
+
+            for (i in items.indices) {
+                val bw0min = padL + slot * i + (slot - bw) / 2
+                val delta = items[i].second
+                // A negative step runs from run[i + 1] up to run[i], so top stays above bot
+                // whatever the sign.
+                val lo1 = if (delta >= 0) run[i] else run[i + 1]
+                val hi1 = if (delta >= 0) run[i + 1] else run[i]
+                val top = yOf(hi1)
+                val bot = yOf(lo1)
+                drawRoundRect(
+                    color = vizBColor(delta, items, violet).copy(
+                        alpha = prog * if (sel.intValue < 0 || sel.intValue == i) 1f else 0.45f,
+                    ),
+                    topLeft = Offset(bw0min, top),
+                    size = Size(bw, (bot - top).coerceAtLeast(1f)),
+                    cornerRadius = CornerRadius(2.dp.toPx()),
+                )
+            }
+            // Total bar (anchored at the lo baseline).
+            val ti = items.size
+            drawRoundRect(
+                color = vizBColor(run[ti], items, violet)
+                    .copy(alpha = prog * if (sel.intValue < 0 || sel.intValue == ti) 1f else 0.45f),
+                topLeft = Offset(padL + slot * ti + (slot - bw) / 2, yOf(run[ti])),
+                size = Size(bw, (yOf(lo) - yOf(run[ti])).coerceAtLeast(1f)),
+                cornerRadius = CornerRadius(2.dp.toPx()),
+            )
+
+            vizBText(measurer, vizBFmt(hi, s), 4.dp.toPx(), padT - 2.dp.toPx(),
+                ink, 9f)
+            vizBText(measurer, vizBFmt(lo, s), 4.dp.toPx(), yOf(lo) - 11.dp.toPx(),
+                ink, 9f)
+            // Minimal x labels at the ends only.
+            vizBText(measurer, items.first().first,
+                padL + slot * 0.5f - 18.dp.toPx(), size.height - padB + 5.dp.toPx(),
+                ink, 8f, 36.dp.toPx(), 1, true)
+            vizBText(measurer, "Total",
+                padL + slot * ti.toFloat() + slot * 0.5f - 18.dp.toPx(),
+                size.height - padB + 5.dp.toPx(), ink, 8f, 36.dp.toPx(), 1, true)
+        }
+        val si = sel.intValue
+        vizBDetail(
+            if (si in 0 until total) {
+                if (si == items.size) "Total: ${vizBFmt(run[items.size], s)}"
+                else "${items[si].first}: ${if (items[si].second > 0) "+" else ""}" +
+                    vizBFmt(items[si].second, s) + "  (running ${vizBFmt(run[si + 1], s)})"
+            } else null
+        )
+    }
+}
+
+// ── shared ───────
+
+private fun Double.vizBTrim(): String =
+    if (this == round(this) && abs(this) < 1e9) toLong().toString()
+    else "%.2f".format(Locale.US, this).trimEnd('0').trimEnd('.')
+
+/* ------------------------------------------------------------------------------------------------
+ *  (c) TREEMAP — package share.
+ * ------------------------------------------------------------------------------------------------ */
+
+
+/** One laid-out treemap cell. */
+private data class TreemapTile(
+    val index: Int,
+    val offset: Offset,
+    val size: Size,
+    val value: Long,
+    val color: Color
+)
+
+private fun DrawScope.vizBTreemap(d: PData, label: String, p: Float) {
+    val items = d.cats
+    /**
+     * The total is at least 1, so the percentages never divide by zero.
+     */
+    val total = items.sumOf { it.second }.toDouble().coerceAtLeast(1.0)
+    val gap = 3.dp.toPx()
+    val style = vizBStyle()
+    val tiles = ArrayList<TreemapTile>(items.size)
+
+    fun layout(list: List<Pair<Int, Pair<String, Long>>>, x0: Float, y0: Float, w: Float, h: Float) {
+        // Regions under 2 px are dropped, so their items get no tile and no label.
+        if (list.isEmpty() || w < 2f || h < 2f) return
+        if (list.size == 1) {
+            val cell = list[0]
+            tiles += TreemapTile(
+                cell.first,
+                Offset(x0, y0), Size(w, h), cell.second.second,
+                vizBPalette[cell.first % vizBPalette.size].with(0.7f)
+            )
+            return
+        }
+        val sum = list.sumOf { it.second.second.toDouble() }.coerceAtLeast(1.0)
+        var acc = 0.0
+        var split = 1
+        // The split falls at the first item where the running share reaches half. For values 50,
+        // 30, 20 that is after the first item, giving a = [50] and b = [30, 20].
+        for (k in list.indices) { acc += list[k].second.second; if (acc / sum >= 0.5) { split = k + 1; break } }
+        // Both halves must hold at least one item, or the recursion would never shrink the list.
+        split = split.coerceIn(1, list.size - 1)
+        val a = list.subList(0, split); val b = list.subList(split, list.size)
+        val frac = (a.sumOf { it.second.second }.toDouble() /
+            (a.sumOf { it.second.second }.toDouble() + b.sumOf { it.second.second }.toDouble()).coerceAtLeast(1.0)).toFloat()
+        // Cutting across the longer side keeps tiles closer to square. Each half gives up half the
+        // gap.
+        if (w >= h) {
+            val wa = w * frac
+            layout(a, x0, y0, wa - gap / 2f, h)
+            layout(b, x0 + wa + gap / 2f, y0, w - wa - gap / 2f, h)
+        } else {
+            val ha = h * frac
+            layout(a, x0, y0, w, ha - gap / 2f)
+            layout(b, x0, y0 + ha + gap / 2f, w, h - ha - gap / 2f)
+        }
+    }
+
+    /**
+     * Each item carries its original index, so colour and stagger follow list order rather than
+     * layout order.
+     */
+    layout(items.mapIndexed { i, v -> i to (v.first to v.second.toLong()) }, 0f, 0f, size.width, size.height)
+    tiles.forEach { cell ->
+        val idx = cell.index
+        val (name, value) = items[idx]
+        // Staggered growth: item 0 is full grown at p = 0.625, and item 10 at p = (1 + 0.4) / 1.6
+        // = 0.875. The result is clamped to 0..1.
+        val e = min(1f, max(0f, p * 1.6f - idx * 0.04f))
+        // The corner radius nears 5 dp on large tiles and shrinks on tiny ones, so small cells
+        // never round into ovals.
+        val radius = 5.dp.toPx() * cell.size.minDimension / (cell.size.minDimension + 1.dp.toPx())
+        val cellSize = cell.size * e
+        // The tile grows from its centre, because the inset is half of the size it lacks.
+        val inset = (cell.size - cellSize) * 0.5f
+        drawRoundRect(
+            cell.color.with(0.25f + 0.75f * e), cell.offset + inset, cellSize,
+            CornerRadius(radius, radius)
+        )
+        // Text waits until the tile is large enough and over 70% grown.
+        if (cell.size.width >= 30.dp.toPx() && cell.size.height >= 16.dp.toPx() && e > 0.7f) {
+            val selected = selectedIndex.value == idx
+            val align = TextAlign.Start
+            vizBText(
+                style, name, cell.offset.x + 5.dp.toPx(), cell.offset.y + 4.dp.toPx(),
+                if (selected) c.textHi else c.ink, 9.5f, cell.size.width - 10.dp.toPx(), align
+            )
+            if (cell.size.height >= 34.dp.toPx()) vizBText(
+                style, fmtMins(value.toDouble()) + " · " + "%.0f%%".format(100.0 * value / total),
+                cell.offset.x + 5.dp.toPx(), cell.offset.y + 20.dp.toPx(),
+                if (selected) c.textHi else c.textMid, 8.5f, cell.size.width - 10.dp.toPx(), align
+            )
+        }
+    }
+}
+
+/* ------------------------------------------------------------------------------------------------
+ *  (d) BAR + GAUGE — the same sessions read by start hour (bars) and by duration (gauge band).
+ * ------------------------------------------------------------------------------------------------ */
+
+private fun DrawScope.vizBBarGauge(d: PData, label: String, p: Float) {
+    val bars = d.cats; val gauge = d.next
+    val gaugeH = 30.dp.toPx()
+    val gaugeTop = 0f
+    val chartTop = gaugeH + 12.dp.toPx()
+    val h = size.height - chartTop - 14.dp.toPx()
+    // The gauge cells reuse the bar slot width and are placed by their own index.
+    val slot = size.width / bars.size
+    val barW = slot * 0.58f
+    // maxOf throws on an empty list, so bars must not be empty.
+    val maxBar = maxOf(bars.maxOf { it.second }, 1.0)
+
+    // 1) duration gauge band.
+    val gMax = maxOf(gauge.maxOfOrNull { it.second }?.toDouble() ?: 1.0, 1.0)
+    for (i in gauge.indices) {
+        val t = gauge[i].second.toFloat() / gMax
+        drawRoundRect(c.surface, Offset(i * slot + 2.dp.toPx(), gaugeTop), Size(slot - 4.dp.toPx(), gaugeH),
+            CornerRadius(3.dp.toPx(), 3.dp.toPx()))
+        // Alpha runs from 0.15 to 1 with t, and the height grows with p.
+        drawRoundRect(violet.with((0.15f + 0.85f * t).coerceIn(0f, 1f)), Offset(i * slot + 2.dp.toPx(), gaugeTop),
+            Size(slot - 4.dp.toPx(), gaugeH * t * p), CornerRadius(3.dp.toPx(), 3.dp.toPx()))
+        vizBText(gauge[i].first.substringAfter("-"), i * slot + slot / 2f, gaugeTop + gaugeH / 2f - 6.dp.toPx(),
+            c.textLo, 9f, slot, TextAlign.Center)
+    }
+
+    // 2) hour bars.
+    for (i in bars.indices) {
+        val hovered = selectedIndex.value == i
+        // Bars are anchored at chartTop + h and grow upward with p.
+        val bh = h * (bars[i].second / maxBar).toFloat()
+        val col = if (hovered) c.violet else c.textLo
+        drawRoundRect(col.with(if (selectedIndex.value < 0 || hovered) 1f else 0.35f),
+            Offset(i * slot + (slot - barW) / 2f, chartTop + h - bh * p), Size(barW, bh * p),
+            CornerRadius(2.dp.toPx(), 2.dp.toPx()))
+    }
+    vizBText("sessions by start hour  ·  band: time-of-day gauge", 0f, chartTop + h + 6.dp.toPx(),
+        c.textLo, 9.5f, size.width, TextAlign.Center, 24.dp.toPx())
+}
+
+/* ------------------------------------------------------------------------------------------------
+ *  (e) FUNNEL — trapezoid chain with per-stage conversion + total conversion.
+ * ------------------------------------------------------------------------------------------------ */
+
+private fun DrawScope.vizBFunnel(d: PData, label: String, p: Float) {
+    val stages = d.cats; val vals = d.next
+    val top = 14.dp.toPx(); val h = size.height - top - 12.dp.toPx()
+    // Every width is scaled to the first stage, so vals must not be empty.
+    val maxV = maxOf(vals[0], 1L).toFloat()
+    val midX = size.width * 0.48f
+    val stageH = h / stages.size
+    for (i in stages.indices) {
+        val w0 = size.width * 0.9f * (vals[i].toFloat() / maxV) * p
+        val w1 = size.width * 0.9f * (vals.getOrElse(i + 1) { vals[0] }.toFloat() / maxV) * p
+        val y0 = top + i * stageH; val y1 = y0 + stageH
+        val path = androidx.compose.ui.graphics.Path().apply {
+            moveTo(midX - w0 / 2f, y0); lineTo(midX + w0 / 2f, y0)
+            lineTo(midX + w1 / 2f, y1); lineTo(midX - w1 / 2f, y1); close()
+        }
+        drawPath(path, vizBPalette[i % vizBPalette.size].with(if (i == selectedIndex.value) 1f else 0.62f))
+        vizBText("${stages[i].first}  ·  ${vizBFmt(vals[i].toDouble(), label)}", midX, y0 + stageH / 2f - 6.dp.toPx(),
+            if (w0 > 70.dp.toPx()) c.bg else c.textMid, 10f, size.width, TextAlign.Center)
+        // Per-stage conversion is next over this, with the divisor floored at 1. For 200 → 50 it
+        // shows 25%.
+        if (i + 1 in vals.indices) vizBText("%.0f%%".format(100f * vals[i + 1] / vals[i].coerceAtLeast(1L)),
+            size.width - 4.dp.toPx(), y1 - 6.dp.toPx(), c.textLo, 9f, 60.dp.toPx(), TextAlign.End)
+    }
+    val totalMinutes = vals.last() / vals[0].coerceAtLeast(1L).toDouble()
+    vizBText("total usage-to-study conversion: %.1f%s".format(100.0 * totalMinutes, label),
+        0f, top - 12.dp.toPx(), c.teal, 9.5f, size.width, TextAlign.Center)
 }

@@ -3,4 +3,4 @@ package `fun`.harshit.studylauncher.ui
 /**
  * change is nullable, so a stat may carry no change value.
  */
-private class VizBStat(val name: String, val value: Double, val change: Double?)
+internal class VizBStat(val name: String, val value: Double, val change: Double?)
