@@ -9,7 +9,7 @@ import androidx.compose.runtime.setValue
  * Every field is Compose state, so edits recompose the form. Numeric inputs such as bars and
  * lookback are held as raw text.
  */
-private class CondDraft(type: String = "price") {
+internal class CondDraft(type: String = "price") {
     var type by mutableStateOf(type)
     var op by mutableStateOf("crosses_above"); var value by mutableStateOf("")
     var ind by mutableStateOf("rsi"); var params by mutableStateOf<List<String>>(emptyList()); var line by mutableIntStateOf(0)

@@ -5,4 +5,4 @@ import java.time.LocalTime
 /**
  * open and close are wall-clock times with no date or zone attached.
  */
-private class Exchange(val name: String, val zone: String, val open: LocalTime, val close: LocalTime)
+internal class Exchange(val name: String, val zone: String, val open: LocalTime, val close: LocalTime)

@@ -8,12 +8,12 @@ import `fun`.harshit.studylauncher.data.PaperStrategy
 import java.util.concurrent.CancellationException
 
 /** Starts going live: stores the returned time in [until] and moves to step 1. */
-private suspend fun goLiveStep1(
+internal suspend fun goLiveStep1(
     strategy: PaperStrategy,
     until: MutableLongState,
     step: MutableIntState,
     onNotReady: () -> Unit,
-    msg: MutableState<String>,
+    msg: MutableState<String?>,
     busy: MutableState<Boolean>,
 ) {
     try {

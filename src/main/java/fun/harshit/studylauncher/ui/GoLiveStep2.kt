@@ -7,14 +7,14 @@ import `fun`.harshit.studylauncher.data.PaperStrategy
 import java.util.concurrent.CancellationException
 
 /** Confirms going live with the entered code: stores the returned token, moves to step 2 and clears the code. */
-private suspend fun goLiveStep2(
+internal suspend fun goLiveStep2(
     strategy: PaperStrategy,
     onLive: () -> Unit,
     otp: MutableState<String>,
-    token: MutableState<String>,
+    token: MutableState<String?>,
     step: MutableIntState,
     onNotReady: () -> Unit,
-    msg: MutableState<String>,
+    msg: MutableState<String?>,
     busy: MutableState<Boolean>,
 ) {
     try {

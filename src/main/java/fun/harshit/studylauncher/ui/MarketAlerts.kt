@@ -451,24 +451,6 @@ private fun LinePicker(
     }
 }
 
-/** Editable condition draft (mutable so the form binds directly). */
-internal class CondDraft {
-    var type by mutableStateOf("price")
-    var op by mutableStateOf(">=")
-    var value by mutableStateOf("")
-    var bars by mutableStateOf("12")
-    var kind by mutableStateOf("bullish")
-    var lookback by mutableStateOf("30")
-    var dir by mutableStateOf("above")
-    var sameInd by mutableStateOf(true)
-    var ind by mutableStateOf("")
-    var params by mutableStateOf<List<String>>(emptyList())
-    var line by mutableStateOf(0)
-    var ind2 by mutableStateOf("")
-    var params2 by mutableStateOf<List<String>>(emptyList())
-    var line2 by mutableStateOf(0)
-}
-
 private fun indJson(cat: List<SrvInd>, id: String, params: List<String>, line: Int): JsonObject {
     val meta = cat.firstOrNull { it.name == id }
     return buildJsonObject {

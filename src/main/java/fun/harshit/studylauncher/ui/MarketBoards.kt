@@ -563,7 +563,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
 }
 
 /** A tiny price line scaled to fill its box. */
-@Composable private fun Spark(values: List<Double>, color: Color, modifier: Modifier) {
+@Composable internal fun Spark(values: List<Double>, color: Color, modifier: Modifier) {
   Canvas(modifier) {
     // With fewer than two points there is nothing to draw. This guard also keeps n - 1 from being
     // zero in the x step.
@@ -635,5 +635,5 @@ private fun priceShort(p: Double): String = when {
 private fun trim(d: Double): String =
   if (d == d.toLong().toDouble()) d.toLong().toString() else "%.4f".format(d).trimEnd('0').trimEnd('.')
 
-private val gainC: Color get() = Up
-private val lossC: Color get() = Down
+internal val gainC: Color get() = Up
+internal val lossC: Color get() = Down

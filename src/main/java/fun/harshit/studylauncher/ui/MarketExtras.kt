@@ -83,7 +83,7 @@ private val EXCHANGES = listOf(
  * List index is grid cell order, and each entry's ticker is matched against the "ticker" key of
  * the tiles the backend returns.
  */
-private val MACROS = listOf(
+internal val MACROS = listOf(
     Macro("Nifty 50", "NSE", "^NSEI", "India large caps"),
     Macro("Sensex", "NSE", "^BSESN", "BSE 30"),
     Macro("S&P 500", "US", "^GSPC", "US large caps"),

@@ -1215,7 +1215,7 @@ private fun editInfo(inst: Inst): EditInfo? {
 }
 
 /** Heikin-Ashi candles built from the raw series. */
-private fun heikin(candles: List<Candle>): List<Candle> {
+internal fun heikin(candles: List<Candle>): List<Candle> {
     val out = ArrayList<Candle>(candles.size)
     candles.forEachIndexed { i, c ->
         val close = (c.o + c.h + c.l + c.c) / 4
@@ -1239,7 +1239,7 @@ fun LazyListScope.marketsItems() {
     item { MarketsPanel() }
 }
 
-private fun price(p: Double): String =
+internal fun price(p: Double): String =
     if (p.isNaN()) "-"
     else if (abs(p) >= 1000.0) String.format("%,.1f", p)
     else if (abs(p) >= 1.0) String.format("%.2f", p)

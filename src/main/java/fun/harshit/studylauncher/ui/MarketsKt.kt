@@ -150,7 +150,7 @@ fun MarketsPanel() {
 
 /** Order-flow panel: a live 20-level order book when [tab] is "book", else the live aggregate-trade tape. */
 @Composable
-private fun OrderFlowPanel(market: String, symbol: String, tab: String) {
+internal fun OrderFlowPanel(market: String, symbol: String, tab: String) {
     var depth by remember { mutableStateOf<Depth?>(null) }
     var trades by remember { mutableStateOf<List<Trade>>(emptyList()) }
     var err by remember { mutableStateOf<String?>(null) }

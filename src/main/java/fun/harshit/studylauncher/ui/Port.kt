@@ -3,4 +3,4 @@
  */
 package `fun`.harshit.studylauncher.ui
 
-private class Port(val name: String, val bool: Boolean = false, val optional: Boolean = false)
+internal class Port(val name: String, val bool: Boolean = false, val optional: Boolean = false)

@@ -101,29 +101,29 @@ internal class StrategyDetailLambda(
             Modifier.fillMaxWidth().padding(top = Ds.space.m),
             horizontalArrangement = Arrangement.spacedBy(Ds.space.m),
         ) {
-            val sub = strategy.pnl.paperSigned() +
+            val sub = paperSigned(strategy.pnl) +
                 "  " +
-                strategy.pnlPct.paperPct()
+                paperPct(strategy.pnlPct)
             // A pnl of exactly zero makes positive null, so the metric shows as neutral rather
             // than gain or loss.
             val d = strategy.pnl
             DsMetric(
                 label = "Equity",
-                value = strategy.equity.paperMoney(),
+                value = paperMoney(strategy.equity),
                 modifier = Modifier.weight(1f, true),
                 sub = sub,
                 positive = if (d > 0.0) true else if (d < 0.0) false else null,
             )
             DsMetric(
                 label = "Started with",
-                value = strategy.capital0.paperMoney(),
+                value = paperMoney(strategy.capital0),
                 modifier = Modifier.weight(1f, true),
             )
         }
         // The banked/open line appears only when at least one of the two amounts is non-zero.
         if (strategy.realized != 0.0 || strategy.unrealized != 0.0) {
             val banked =
-                "Banked ${strategy.realized.paperSigned()}  \u00b7  open trades ${strategy.unrealized.paperSigned()}"
+                "Banked ${paperSigned(strategy.realized)}  \u00b7  open trades ${paperSigned(strategy.unrealized)}"
             Text(
                 text = banked,
                 modifier = Modifier.padding(top = Ds.space.s),
@@ -148,7 +148,7 @@ internal class StrategyDetailLambda(
                     .padding(top = Ds.space.m),
                 style = DsButtonStyle.Danger,
                 enabled = !busyState.value && canControl,
-                leading = DsIcons.warning,
+                icon = DsIcons.warning,
             )
         }
         DsChipFlow(
@@ -156,7 +156,7 @@ internal class StrategyDetailLambda(
         ) {
             // The chips get the same canControl flag, so they are gated the same way as the kill
             // button.
-            StrategyDetailChips(
+            StrategyDetailButtons(
                 strategy,
                 dialogState,
                 scope,
@@ -166,7 +166,7 @@ internal class StrategyDetailLambda(
                 id,
                 capitalState,
                 canControl,
-            )(this)
+            )
         }
         // The hint shows only for paper or live strategies whose controls are disabled.
         if ((strategy.mode == "paper" || strategy.mode == "live") && !canControl) {

@@ -7,7 +7,7 @@ import `fun`.harshit.studylauncher.data.PaperLeg
 import `fun`.harshit.studylauncher.data.PaperStrategy
 
 // Chip row content: the execution chip when set, then one chip per leg for multi-leg strategies.
-private class StrategyLegChips(
+internal class StrategyLegChips(
     private val strategy: PaperStrategy,
     private val legs: List<PaperLeg>,
 ) {

@@ -14,7 +14,7 @@ import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.studylauncher.data.PaperStrategy
 
 // Expanded StrategyCard body: stats grid, then open-position pills or a note when flat.
-private class StrategyStatsContent(private val strategy: PaperStrategy) {
+internal class StrategyStatsContent(private val strategy: PaperStrategy) {
     @Composable
     operator fun invoke(visibilityScope: AnimatedVisibilityScope) {
         Column(modifier = Modifier.fillMaxWidth().padding(top = Ds.space.M)) {

@@ -3,4 +3,4 @@ package `fun`.harshit.studylauncher.ui
 /**
  * Nothing here keeps ticks within lo..hi or in sorted order.
  */
-private class VizAY(val lo: Double, val hi: Double, val ticks: List<Double>)
+internal class VizAY(val lo: Double, val hi: Double, val ticks: List<Double>)
