@@ -1,11 +1,15 @@
 package `fun`.harshit.studylauncher.ui
 
-import J4.k_2
-
 /**
  * Both maps are stored by reference, not copied, so later changes show through.
  */
 class GNode(
     val id: Int, val type: String, val x: Float, val y: Float,
-    val params: Map<String, String>, val inputs: Map<String, k_2>
-)
+    val params: Map<String, String>, val inputs: Map<String, Pair<Int, Int>>
+) {
+    /** A copy with the given fields changed. */
+    fun with(
+        x: Float = this.x, y: Float = this.y,
+        params: Map<String, String> = this.params, inputs: Map<String, Pair<Int, Int>> = this.inputs,
+    ): GNode = GNode(id, type, x, y, params, inputs)
+}

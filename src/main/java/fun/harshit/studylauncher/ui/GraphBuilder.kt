@@ -9,7 +9,7 @@ internal class GraphBuilder {
      * Ids start at 1 and are never reused.
      */
     fun add(type: String, x: Float, y: Float, vararg p: Pair<String, Any?>): Int {
-        val id = next++; this.nodes.add(GNode(id, type, x, y, mapOf(*p), emptyMap())); return id
+        val id = next++; this.nodes.add(GNode(id, type, x, y, mapOf(*p).mapValues { it.value.toString() }, emptyMap())); return id
     }
     /**
      * If no node has id `to`, the index is -1 and this throws; wiring the same port again replaces

@@ -58,7 +58,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 
 /** Condition types offered by the alert builder: server type key to label. */
-private val TYPES = listOf(
+internal val TYPES = listOf(
     "price" to "Price level",
     "ind" to "Indicator vs value",
     "ind_cross" to "Indicator crossover",

@@ -1,4 +1,4 @@
 package `fun`.harshit.studylauncher.ui
 
 /** A rule comparing two operands: [l] [op] [r]. */
-class Rule(val l: Operand, val op: String, val r: Operand)
+internal class Rule(val l: Operand, val op: String, val r: Operand)

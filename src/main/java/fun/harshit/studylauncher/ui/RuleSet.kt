@@ -3,7 +3,7 @@ package `fun`.harshit.studylauncher.ui
 /**
  * Not a data class, so two instances are equal only by identity.
  */
-class RuleSet(
+internal class RuleSet(
         val entryAll: Boolean,
         val entry: List<Rule>,
         val exitAll: Boolean,

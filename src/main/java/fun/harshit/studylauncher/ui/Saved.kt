@@ -5,7 +5,7 @@ import kotlinx.serialization.json.JsonObject
 /**
  * rules defaults to null, so a Saved can be created without any RuleSet.
  */
-private class Saved(
+internal class Saved(
         val name: String,
         val graph: List<GNode>,
         val spec: JsonObject,

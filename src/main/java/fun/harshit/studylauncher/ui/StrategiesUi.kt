@@ -324,7 +324,6 @@ private fun StrategyDialogs(
                     close()
                     runDetail(scope, snack, busy, reload, (if (action == "start") "Started " else "Stopped ") + s.name, StrategyControlCall(s.id, action))
                 },
-                body = "This strategy trades with real money.",
             )
         }
         "reset" -> DsDialog(
@@ -335,7 +334,6 @@ private fun StrategyDialogs(
                 close()
                 runDetail(scope, snack, busy, reload, "Reset " + s.name, StrategyResetCall(s.id, capital.value.toDoubleOrNull()))
             },
-            body = "Trades and equity start again from the starting capital.",
         ) { StrategyCapitalField(capital)(this) }
         "delete" -> DsDialog(
             title = "Delete " + s.name + "?",

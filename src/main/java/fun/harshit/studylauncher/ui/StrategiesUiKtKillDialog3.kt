@@ -24,7 +24,7 @@ internal fun ColumnScope.KillDialogBody(
         label = "Live key (token)",
         singleLine = true,
         supportingText = "Filled in from this phone's encrypted storage when it is there.",
-        secret = true
+        isSecure = true
     )
     msg.value?.let { DsHint(it, color = down) }
 }

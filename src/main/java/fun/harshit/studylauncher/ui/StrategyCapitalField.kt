@@ -30,7 +30,7 @@ internal class StrategyCapitalField(
             modifier = Modifier.fillMaxWidth(),
             label = "Starting capital",
             singleLine = true,
-            keyboard = DsDecimalKb,
+            keyboardOptions = DsDecimalKb,
         )
     }
 }

@@ -19,13 +19,13 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.graphicsLayer
-import `fun`.harshit.core.ds.CoreIcons
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsBadge
 import `fun`.harshit.core.ds.DsChipRow
 import `fun`.harshit.core.ds.DsCountUp
 import `fun`.harshit.core.ds.DsIcon
 import `fun`.harshit.core.ds.DsIconButton
+import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.studylauncher.data.Paper
 import `fun`.harshit.studylauncher.data.PaperStrategy
@@ -83,9 +83,9 @@ internal fun ColumnScope.StrategyCardFoldContent(
 			},
 			contentDescription = (if (folded.value) "Unfold " else "Fold ") + strategy.name,
 			tint = textLo,
-			content = {
+			glyph = {
 				DsIcon(
-					CoreIcons.ChevronUp,
+					DsIcons.ChevronUp,
 					"",
 					Modifier.graphicsLayer {
 						// The rotation is read inside the layer block, so chevron animation

@@ -2,6 +2,7 @@ package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -107,13 +108,15 @@ internal class StrategyDetailLambda(
             // A pnl of exactly zero makes positive null, so the metric shows as neutral rather
             // than gain or loss.
             val d = strategy.pnl
-            DsMetric(
-                label = "Equity",
-                value = paperMoney(strategy.equity),
-                modifier = Modifier.weight(1f, true),
-                sub = sub,
-                positive = if (d > 0.0) true else if (d < 0.0) false else null,
-            )
+            // The signed move goes under the figure, in the gain or loss colour.
+            Column(Modifier.weight(1f, true)) {
+                DsMetric(
+                    label = "Equity",
+                    value = paperMoney(strategy.equity),
+                    positive = if (d > 0.0) true else if (d < 0.0) false else null,
+                )
+                Text(text = sub, color = paperColor(d), style = Ds.type.caption.merge(Kit.tabular))
+            }
             DsMetric(
                 label = "Started with",
                 value = paperMoney(strategy.capital0),
