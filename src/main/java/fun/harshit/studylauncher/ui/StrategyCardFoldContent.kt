@@ -116,7 +116,7 @@ internal fun ColumnScope.StrategyCardFoldContent(
 			DsCountUp(
 				strategy.equity.toFloat(),
 				style = Ds.type.figure,
-				format = { paperMoney(it) },
+				format = { paperMoney(it.toDouble()) },
 			)
 			// A null up gives no arrow, but the move's colour still follows the pnl sign.
 			val arrow = when (up) {
