@@ -26,7 +26,7 @@ import `fun`.harshit.studylauncher.data.PaperTrade
  *  the interactive equity chart + curve-color legend,
  *  then the tap-to-read readout/hint line. Mode and selection are owned by the caller. */
 @Composable
-private fun ColumnScope.EquityPanelContent(
+internal fun ColumnScope.EquityPanelContent(
     split: Boolean,
     modeDelegate: MutableState<String>,
     eq: PaperSeries?,

@@ -463,7 +463,7 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
             { sym -> MarketBoard.watchlist().any { it.first == market && it.second == sym } },
             { sym ->
                 symbol = sym
-                store.kvSet("mk_sym_$market$suffix", sym)
+                store.kvPut("mk_sym_$market$suffix", sym)
                 // Picking a symbol drops any spread, because the spread partner belonged to the
                 // previous symbol.
                 spreadWith = null
@@ -471,9 +471,9 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
             },
             { sym ->
                 custom = (custom + sym).distinct()
-                store.kvSet("mk_custom_$market", custom.joinToString(","))
+                store.kvPut("mk_custom_$market", custom.joinToString(","))
                 symbol = sym
-                store.kvSet("mk_sym_$market$suffix", sym)
+                store.kvPut("mk_sym_$market$suffix", sym)
                 showPicker = false
             },
             { showPicker = false }
@@ -489,7 +489,7 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
             "How far back?", { showRange = false }, "Load", {
                 // Submitting a blank field resets the range to "default".
                 history = rangeText.trim().ifEmpty { "default" }
-                store.kvSet("mk_hist$suffix", history)
+                store.kvPut("mk_hist$suffix", history)
                 showRange = false
             },
             content = {
@@ -510,7 +510,7 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
             insts,
             {
                 insts = it
-                store.kvSet("mk_insts$suffix", Inst.encodeAll(it))
+                store.kvPut("mk_insts$suffix", Inst.encodeAll(it))
             },
             { showIndicators = false }
         )

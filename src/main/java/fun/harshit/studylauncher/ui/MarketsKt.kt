@@ -131,7 +131,7 @@ fun MarketsPanel() {
         // Chart-count picker; the choice is kept in the store.
         Row {
             for (k in 1..4) {
-                TextButton(onClick = { count = k; store.kvSet("mk_count", k.toString()) }) { Text("$k") }
+                TextButton(onClick = { count = k; store.kvPut("mk_count", k.toString()) }) { Text("$k") }
             }
         }
     }

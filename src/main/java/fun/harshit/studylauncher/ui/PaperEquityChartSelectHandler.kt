@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import `fun`.harshit.studylauncher.data.PaperSeries
 
 /** A tap selects the first equity sample at or after the tapped time; a tap right of the plot area clears the selection. */
-private class PaperEquityChartSelectHandler(
+internal class PaperEquityChartSelectHandler(
     private val density: Float,
     private val eqNow: State<PaperSeries>,
     private val selCb: State<(Int?) -> Unit>,

@@ -34,6 +34,7 @@ import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsBadge
 import `fun`.harshit.core.ds.DsDialog
 import `fun`.harshit.core.ds.DsHint
+import `fun`.harshit.core.ds.DsListRow
 import `fun`.harshit.core.ds.DsSheet
 import `fun`.harshit.core.ds.DsSnack
 import `fun`.harshit.core.ds.LocalDsSnackbar
@@ -284,6 +285,9 @@ internal fun StrategyDetail(id: String, scope: CoroutineScope, inline: Boolean, 
         }
         StrategyDetailLambda(strategy, dialog, st, liveOff, busy, scope, snack, reload, id, capital)(this)
     }
+    EquityPanel(strategy)
+    val selTrade = remember(id) { mutableStateOf<String?>(null) }
+    TradesPanel(strategy, strategy.trades, selTrade.value) { selTrade.value = if (selTrade.value == it) null else it }
     if (strategy.positions.isNotEmpty()) {
         Panel {
             Text("Open positions", style = Ds.type.heading)
@@ -297,6 +301,69 @@ internal fun StrategyDetail(id: String, scope: CoroutineScope, inline: Boolean, 
         }
     }
     StrategyDialogs(strategy, dialog, scope, busy, snack, reload, capital, liveOff, onClose)
+}
+
+/** Equity over time; with realized and unrealized curves a selector splits the total. */
+@Composable
+internal fun EquityPanel(s: PaperStrategy) {
+    val mode = remember(s.id) { mutableStateOf("total") }
+    val sel = remember(s.id) { mutableStateOf<Int?>(null) }
+    val split = s.realizedCurve != null && s.unrealizedCurve != null
+    val eq = when (mode.value) {
+        "real" -> s.realizedCurve
+        "unreal" -> s.unrealizedCurve
+        else -> s.equitySeries
+    }
+    // The starting capital line and the backtest only mean something on the total curve.
+    val total = mode.value == "total"
+    Panel {
+        EquityPanelContent(
+            split, mode, eq, if (total) s.capital0 else 0.0, s.trades.filter { !it.open }, sel,
+            if (total) s.backtest?.equity else null, s,
+        )
+    }
+}
+
+/** The trades card: sort, filter, the first six rows or all of them. */
+@Composable
+internal fun TradesPanel(s: PaperStrategy, trades: List<PaperTrade>, selTrade: String?, onPick: (String) -> Unit) {
+    val sort = remember(s.id) { mutableStateOf("time") }
+    val all = remember(s.id) { mutableStateOf(false) }
+    val filter = remember(s.id) { mutableStateOf("all") }
+    val syms = trades.map { it.symbol }.filter { it.isNotBlank() }.distinct()
+    val matching = trades.filter {
+        when (filter.value) {
+            "all" -> true
+            "win" -> it.pnl > 0.0
+            "loss" -> it.pnl < 0.0
+            else -> it.symbol == filter.value
+        }
+    }
+    val shown = when (sort.value) {
+        "best" -> matching.sortedByDescending { it.pnl }
+        "worst" -> matching.sortedBy { it.pnl }
+        else -> matching.sortedByDescending { maxOf(it.tEntry, it.tExit) }
+    }
+    val list = if (all.value) shown else shown.take(6)
+    Panel { TradesPanelContent(trades, sort, shown, all, filter, syms, list, selTrade, onPick) }
+}
+
+/** One trade: side and symbol, entry and exit, and its profit; an open trade shows no exit. */
+@Composable
+internal fun TradeRow(t: PaperTrade, selected: Boolean, onClick: () -> Unit) {
+    val exit = if (t.open) "open" else paperTime(t.tExit) + " @ " + paperPx(t.exit)
+    DsListRow(
+        title = (if (t.isLong) "Long " else "Short ") + t.symbol,
+        subtitle = paperTime(t.tEntry) + " @ " + paperPx(t.entry) + "  \u2192  " + exit,
+        trailing = {
+            Column(horizontalAlignment = Alignment.End) {
+                Text(paperSigned(t.pnl), color = paperColor(t.pnl), style = Ds.type.body.merge(Kit.tabular))
+                Text(paperPct(t.pnlPct), color = paperColor(t.pnl), style = Ds.type.caption.merge(Kit.tabular))
+            }
+        },
+        onClick = onClick,
+        emphasized = selected,
+    )
 }
 
 /** The confirmations the detail's buttons open, keyed by [dialog]'s value. */
