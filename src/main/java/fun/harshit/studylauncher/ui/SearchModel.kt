@@ -9,7 +9,7 @@ import `fun`.harshit.studylauncher.data.BookItem
 /**
  * Every field is Compose state, so any write recomposes the composables that read it.
  */
-private class SearchModel {
+internal class SearchModel {
     var items by mutableStateOf<List<BookItem>>(emptyList())
     var next: Int? by mutableStateOf(null)
     var total by mutableIntStateOf(0)
