@@ -2,7 +2,7 @@ package `fun`.harshit.studylauncher.ui
 
 import kotlin.jvm.internal.Lambda
 
-class ItemContentType(private val contentType: OneArgFunction, private val items: List<Any?>) : Lambda<Any?>(1), OneArgFunction {
+class ItemContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : Lambda<Any?>(1), (Any?) -> Any? {
     /**
      * A non-Number argument throws; an out-of-range index throws too.
      */

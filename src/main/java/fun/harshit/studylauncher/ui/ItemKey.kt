@@ -3,7 +3,7 @@ package `fun`.harshit.studylauncher.ui
 import kotlin.jvm.internal.Lambda
 
 // Maps a row index to the key of the item at that index.
-class ItemKey(private val key: OneArgFunction, private val items: List<Any?>) : Lambda<Any?>(1), OneArgFunction {
+class ItemKey(private val key: (Any?) -> Any?, private val items: List<Any?>) : Lambda<Any?>(1), (Any?) -> Any? {
     /**
      * The argument must be a Number, or the cast throws ClassCastException.
      */

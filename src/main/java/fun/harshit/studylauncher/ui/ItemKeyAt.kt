@@ -1,7 +1,7 @@
 package `fun`.harshit.studylauncher.ui
 
-// Maps a list index to the key of the item at that index.
-private class ItemKeyAt(
+// Maps a list index to the key of the item at that index: applies key to items[idx].
+internal class ItemKeyAt(
     private val key: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {

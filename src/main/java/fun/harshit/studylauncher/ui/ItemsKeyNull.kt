@@ -1,10 +1,10 @@
 package `fun`.harshit.studylauncher.ui
 
-import kotlin.jvm.internal.t_2
+import kotlin.jvm.internal.Lambda
 
 /**
  * Key function that returns null for every item, whatever it is passed.
  */
-object ItemsKeyNull : t_2(1), W4.c_2 {
+object ItemsKeyNull : Lambda<Any?>(1), (Any?) -> Any? {
     override fun invoke(p0: Any?): Void? = null
 }

@@ -5,4 +5,4 @@ import kotlin.jvm.internal.Lambda
 /**
  * Always returns null, whatever argument is passed.
  */
-object NullItemType : Lambda<Any?>(1), OneArgFunction { override fun invoke(p1: Any?): Nothing? = null }
+object NullItemType : Lambda<Any?>(1), (Any?) -> Any? { override fun invoke(p1: Any?): Nothing? = null }

@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
 import `fun`.harshit.core.ds.DsShimmer
 
 internal val ShimmerDefaultLambda: @Composable ColumnScope.() -> Unit = {
-    DsShimmer(rows = 4)
+    DsShimmer(lines = 4)
 }

@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
 import `fun`.harshit.core.ds.DsShimmer
 
 internal val ShimmerFiveLambda: @Composable ColumnScope.() -> Unit = {
-    DsShimmer(rows = 5)
+    DsShimmer(lines = 5)
 }

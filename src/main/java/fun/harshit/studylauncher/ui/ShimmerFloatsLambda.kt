@@ -1,5 +1,5 @@
 /*
- * Draws a four-row shimmer placeholder with four progress values, one for each of the four rows.
+ * Draws a four-row shimmer placeholder with four row widths, one for each of the four rows.
  */
 package `fun`.harshit.studylauncher.ui
 
@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
 import `fun`.harshit.core.ds.DsShimmer
 
 internal val ShimmerFloatsLambda: @Composable ColumnScope.() -> Unit = {
-    DsShimmer(rows = 4, progress = listOf(0.5f, 1f, 0.8f, 0.6f))
+    DsShimmer(lines = 4, widths = listOf(0.5f, 1f, 0.8f, 0.6f))
 }
