@@ -1,0 +1,65 @@
+package `fun`.harshit.studylauncher
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** Small helpers shared by the test and the Start runner (no compose ui-test needed). */
+object Screens {
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+    fun composeRoot(v: View): ViewRootForTest? {
+        if (v is ViewRootForTest) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) composeRoot(v.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        val root = composeRoot(activity.window.decorView) ?: error("no compose root")
+        val out = ArrayList<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        walk(root.semanticsOwner.rootSemanticsNode)
+        return out
+    }
+
+    fun texts(n: SemanticsNode): List<String> =
+        n.config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty()
+
+    fun find(activity: Activity, text: String): SemanticsNode? =
+        nodes(activity).firstOrNull { text in texts(it) }
+
+    fun dump(activity: Activity): String = nodes(activity).joinToString("\n") { n ->
+        "${n.boundsInWindow} ${texts(n)} ${n.config.getOrNull(SemanticsProperties.ContentDescription) ?: ""}".trim()
+    }
+
+    /** A real touch: ACTION_DOWN/UP at the node's centre, dispatched to the decor view. */
+    fun tap(activity: Activity, node: SemanticsNode) {
+        val c = node.boundsInWindow.center
+        val t = SystemClock.uptimeMillis()
+        val root = activity.window.decorView
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c.x, c.y, 0))
+        idle()
+    }
+
+    fun screenshot(activity: Activity, file: File): File {
+        val v = activity.window.decorView
+        val bmp = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bmp))
+        file.parentFile?.mkdirs()
+        file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
