@@ -62,7 +62,7 @@ private val vizBTrack: Color
 
 /** Looping 0→1 sweep animation shared by every arc in a chart. */
 @Composable
-private fun vizBAnim(): State<Float> {
+internal fun vizBAnim(): State<Float> {
     val t = rememberInfiniteTransition(label = "vizB")
     // 900 ms linear and restarting, so every arc and polygon regrows from zero about once a
     // second.
@@ -95,7 +95,7 @@ private fun vizBPct(v: Double): String = CoreHelpers.concatPair(vizBTrim(Math.ro
 
 /** Compact number text: large or whole values without decimals. */
 private fun vizBTrim(v: Double): String =
-    if (abs(v) >= 1000 || v == floor(v)) CoreHelpers.roundTo(v) else CoreHelpers.roundTo1(v)
+    if (abs(v) >= 1000 || v == floor(v)) Math.round(v).toString() else (Math.round(v * 10.0) / 10.0).toString()
 
 /** Parses a cell as a number, ignoring percent signs and thousands separators. */
 private fun vizBNum(s: String?): Double? = s?.replace("%", "")?.replace(",", "")?.trim()?.toDoubleOrNull()

@@ -1,7 +1,5 @@
 package `fun`.harshit.studylauncher.ui
 
-import J4.k_2
-import P0.S_2
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.cardBg
 import `fun`.harshit.core.ds.chartInk
@@ -11,6 +9,8 @@ import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.violet
 import `fun`.harshit.core.ds.violetDeep
+import `fun`.harshit.core.ds.up
+import `fun`.harshit.core.ds.down
 import `fun`.harshit.studylauncher.data.PData
 import `fun`.harshit.studylauncher.data.PLine
 import `fun`.harshit.studylauncher.data.PSeries
@@ -116,6 +116,10 @@ internal val VIZ_B_HELP: Map<String, String> = mapOf(
 
 private val vizBTrack: Color = Color(0x408D7AD0)
 
+private val vizBUp: Color get() = up
+
+private val vizBDown: Color get() = down
+
 
 private fun vizBPct(v: Double): String {
     val p = v * 100.0
@@ -127,7 +131,7 @@ private fun vizBPct(v: Double): String {
 /**
  * -0.0 == 0.0 is true, so negative zero is passed on as plain zero.
  */
-private fun vizBTrim(v: Double): String = PlotLogic.trim(if (v == 0.0) 0.0 else v)
+private fun vizBTrim(v: Double): String = (if (v == 0.0) 0.0 else v).vizBTrim()
 
 /**
  * Keeps the count - 1 largest values and sums the rest into one "Other" entry, so the result has
@@ -495,6 +499,30 @@ private fun vizBGaugeGrid(data: PData, dsl: String, minV: Double?, maxV: Double?
     }
 }
 
+/** One half-circle gauge: track, value arc grown by the sweep, value text, bounds and label. */
+private fun DrawScope.drawGaugeBar(
+    frac: Float,
+    color: Color,
+    prog: State<Float>,
+    tm: TextMeasurer,
+    value: Double,
+    unit: String,
+    lo: Double,
+    hi: Double,
+    label: String,
+) {
+    val stroke = 8.dp.toPx()
+    val r = min(size.width / 2f, size.height - 14.dp.toPx()) - stroke
+    val tl = Offset(size.width / 2f - r, size.height - 14.dp.toPx() - r)
+    val arc = Size(r * 2f, r * 2f)
+    drawArc(vizBTrack, 180f, 180f, false, tl, arc, style = Stroke(stroke, cap = StrokeCap.Round))
+    drawArc(color, 180f, 180f * frac * prog.value, false, tl, arc, style = Stroke(stroke, cap = StrokeCap.Round))
+    vizBText(tm, vizBFmt(value, unit), size.width / 2f, tl.y + r * 0.7f, textHi, 13f, size.width, 1, vc = true, bold = true)
+    vizBText(tm, vizBCompact(lo), tl.x, size.height - 12.dp.toPx(), textLo, 9f, r, 1)
+    vizBText(tm, vizBCompact(hi), tl.x + r * 2f, size.height - 12.dp.toPx(), textLo, 9f, r, 1)
+    vizBText(tm, label.replace('_', ' '), size.width / 2f, size.height - 12.dp.toPx(), textLo, 10f, r, 1)
+}
+
 /** A single series: value header, trend, scrub line, and the drawn chart. */
 @Composable
 private fun vizBSparkBlock(
@@ -562,7 +590,7 @@ private fun vizBSparkBlock(
             }
         }
         Canvas(modifier = sparkModifier) {
-            vizBSparkDraw(v, draw, measurer, unit, t, x1, x2, lo, hi, anim, sel)
+            drawSparkCanvas(v, draw, measurer, unit, t, x1, x2, lo, hi, anim, sel)
         }
         val detail = if (sel.intValue in v.indices) {
             // On a time axis, t is read as epoch milliseconds. Otherwise it is shown as a plain
@@ -578,7 +606,7 @@ private fun vizBSparkBlock(
 private fun DrawScope.drawSparkCanvas(
     values: DoubleArray,
     color: Color,
-    axis: S_2,
+    axis: TextMeasurer,
     unit: String,
     xs: DoubleArray,
     xMin: Double,
@@ -687,7 +715,7 @@ private fun vizBSparkStat(
     unit: String,
     min: Double?,
     max: Double?,
-    list: List<k_2>,
+    list: List<Pair<Double, Color>>,
     maxHeight: Float,
 ) {
     val lines = remember(data) { plotLines(data).take(4) }
@@ -700,7 +728,7 @@ private fun vizBSparkStat(
         lines.forEach {
             vizBSparkBlock(
                 it, tc, unit, min, max, list,
-                if (lines.size == 1) maxHeight else (maxHeight / lines.size).coerceAtLeast(56f),
+                (if (lines.size == 1) maxHeight else (maxHeight / lines.size).coerceAtLeast(56f)).dp,
                 VIZ_COLORS[0],
             )
         }
@@ -867,7 +895,7 @@ private fun vizBStats(data: PData, unit: String, th: List<Pair<String, Double>>)
 }
 
 // align: 0 = start at x, 1 = centred on x, otherwise end at x; vc centres vertically on y.
-private fun DrawScope.vizBText(
+internal fun DrawScope.vizBText(
     tm: TextMeasurer,
     s: String,
     x: Float,
