@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -11,7 +12,6 @@ import `fun`.harshit.core.ds.DsSubhead
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import z.z_2
 
 /** Correlation rows of a comparison, followed by the metrics of the equal-weight blend when present. */
 internal class BacktestResultBlock4_1(
@@ -20,7 +20,7 @@ internal class BacktestResultBlock4_1(
 ) {
 
     @Composable
-    operator fun invoke(scope: z_2) {
+    operator fun invoke(scope: ColumnScope) {
         for (item in items) {
             // Entries that are not JSON objects are skipped instead of stopping the list.
             val it: JsonObject = (item as? JsonObject) ?: continue
@@ -36,7 +36,7 @@ internal class BacktestResultBlock4_1(
         }
         // The blend section appears only when comparison.blendEqualWeight.metrics is a JSON
         // object. Any other shape hides the subhead and the grid.
-        val bh: JsonObject? = ((result.comparison["blendEqualWeight"] as? JsonObject)?.get("metrics") as? JsonObject)
+        val bh: JsonObject? = ((result.comparison?.get("blendEqualWeight") as? JsonObject)?.get("metrics") as? JsonObject)
         if (bh != null) {
             val space = Ds.space
             DsSubhead("Running both half and half", Modifier.padding(top = space.m, bottom = space.xs))

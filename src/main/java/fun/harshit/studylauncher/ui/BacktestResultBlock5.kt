@@ -1,8 +1,8 @@
 package `fun`.harshit.studylauncher.ui
 
-import K4.t_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -15,7 +15,6 @@ import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import z.z_2
 
 /** Lists up to 40 trades as "entry → exit   ▲ +x%" lines, coloured by their result. */
 internal class BacktestResultBlock5(
@@ -23,14 +22,14 @@ internal class BacktestResultBlock5(
 ) {
 
     @Composable
-    operator fun invoke(scope: z_2) {
+    operator fun invoke(scope: ColumnScope) {
         // The formatter is remembered without keys, so it is built once per composition. The
         // default locale is read only at that time.
         val date: DateFormat = remember {
             SimpleDateFormat(/* pattern = */"d MMM yy", /* locale = */Locale.getDefault())
         }
         Column(verticalArrangement = Arrangement.spacedBy(Ds.space.xs), horizontalAlignment = Alignment.Start) {
-            t_2.T0(40, result.trades).forEach { t ->
+            result.trades.take(40).forEach { t ->
                 val entry: Number = t.first
                 val exit: Number = t.second
                 val pnl: Number = t.third

@@ -1,10 +1,10 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import `fun`.harshit.core.ds.DsSegmented
-import z.p0_2
 
 /** Segmented pickers for market, candle interval and trade side. */
 internal class BacktestSetupBlock7_1(
@@ -14,7 +14,7 @@ internal class BacktestSetupBlock7_1(
 ) {
 
     @Composable
-    operator fun invoke(scope: p0_2) {
+    operator fun invoke(scope: RowScope) {
         // Each picker writes the chosen string straight into its state, with no validation. The
         // current value is what marks the selection.
         DsSegmented(
