@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import `fun`.harshit.core.ds.DsError
 import `fun`.harshit.core.ds.DsLoadSwap
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Companion tab content: an error with a retry action when no companion is loaded and
@@ -21,9 +21,9 @@ private class CompanionTabBlock(
     private val renaming: MutableState<Boolean>,
     private val more: MutableState<Extra>,
     private val request: MutableState<CsBattle?>
-) : @Composable (z_2) -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun invoke(host: z_2) {
+    override fun invoke(host: ColumnScope) {
         // The error shows only when no companion is loaded, so a failure after loading leaves the
         // body visible.
         if (pal == null && failed.value) {
@@ -37,7 +37,7 @@ private class CompanionTabBlock(
             return
         }
         // With no companion and no failure, the loading slot draws nothing.
-        DsLoadSwap(pal, loading = {}) { p ->
+        DsLoadSwap(pal, skeleton = {}) { p ->
             CompanionBody(p, more.value, name.value, ctl, request.value,
                 onRequest = { request.value = it },
                 rename = { renaming.value = true })

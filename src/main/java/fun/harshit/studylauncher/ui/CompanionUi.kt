@@ -5,12 +5,15 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsShimmer
 import `fun`.harshit.core.ds.textLo
 
-private val lambda1: @Composable LazyItemScope.() -> Unit = { CompanionTab() }
+/** The pet tab as one lazy list item. */
+fun LazyListScope.companionItems() {
+    item(key = "companion") { CompanionTab() }
+}
 
 /**
  * Loading placeholder: heading, status label and three shimmer lines. widthFractions holds one

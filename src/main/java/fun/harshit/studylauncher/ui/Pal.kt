@@ -6,5 +6,5 @@ internal class Pal(
     val xpInto: Long?, val xpNext: Long?,
     val streakNow: Int, val streakBest: Int, val streakState: String,
     val due: Int, val revState: String,
-    val rating: Int?, val winStreak: Int, val battle: Battle, val recent: List<Boolean>,
+    val rating: Int?, val winStreak: Int, val battle: CsBattle?, val recent: List<Boolean>,
 )
