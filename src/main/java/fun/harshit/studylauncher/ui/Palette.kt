@@ -27,14 +27,14 @@ object Palette {
         // If the read fails or finds nothing, the current look is kept.
         val raw = runCatching { Graph.store.kvGet("cat_look") }.getOrNull() ?: return
         val p = raw.split(',').map { it.trim().removePrefix("#") }
-        // Fewer than four fields leaves the look unchanged; a missing fifth field turns shadow on.
+        // Fewer than four fields leaves the look unchanged; a missing fifth field turns stripes on.
         if (p.size < 4) return
         look = CatLook(
             base = loadColor(p[0]) ?: look.base,
             ruff = loadColor(p[1]) ?: look.ruff,
             stripe = loadColor(p[2]) ?: look.stripe,
             eye = loadColor(p[3]) ?: look.eye,
-            shadow = p.getOrNull(4)?.let { it != "0" } ?: true,
+            hasStripes = p.getOrNull(4)?.let { it != "0" } ?: true,
         )
     }
 }
