@@ -55,7 +55,7 @@ fun openCompanionWatch(ctx: Context) {
     try {
         ctx.startActivity(intent)
     } catch (e: Exception) {
-        ctx.openCompanion() // watch screen unavailable: fall back to the plain companion launch
+        openCompanion(ctx) // watch screen unavailable: fall back to the plain companion launch
     }
 }
 
@@ -73,7 +73,7 @@ fun WatchTile(
 ) {
     val ctx = LocalContext.current
     // Starts from the last known status, so the tile has content before the first read finishes.
-    var state by remember { mutableStateOf(WatchStatusSource.last) }
+    var state by remember { mutableStateOf(WatchStatusSource.last ?: WatchTileState(available = false)) }
     var now by remember { mutableLongStateOf(System.currentTimeMillis()) }
     val owner = LocalLifecycleOwner.current
     LaunchedEffect(owner) {
@@ -109,12 +109,12 @@ fun WatchTileContent(
     val connected = t.tone == WatchTone.Connected
     H2Tile(
         index = index,
-        id = "watch",
-        desc = "Watch. " + t.headline + (t.subtitle?.let { ". $it" }.orEmpty()),
+        key = "watch",
+        label = "Watch. " + t.headline + (t.subtitle?.let { ". $it" }.orEmpty()),
         modifier = modifier,
         onClick = onClick,
-        onOpen = onOpen,
-        openLabel = "Open the Watch section",
+        onLongClick = onOpen,
+        onClickLabel = "Open the Watch section",
     ) {
         // Tiles two or more units wide get the side-by-side layout; narrower ones stack the icon
         // above the text.
@@ -129,7 +129,7 @@ fun WatchTileContent(
                         .size(Ds.size.AppIcon)
                         .background(Ds.surface.cell(1), Ds.shape.Medium),
                     contentAlignment = Alignment.Center,
-                ) { DsIcon(imageVector = H2Icons.watch, contentDescription = null, tint = Violet) }
+                ) { DsIcon(icon = H2Icons.watch, contentDescription = null, tint = Violet) }
                 // Weight lets the text take the remaining width and ellipsize instead of pushing
                 // past the tile.
                 Column(modifier = Modifier.weight(1f)) {
@@ -165,7 +165,7 @@ fun WatchTileContent(
             Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.SpaceBetween) {
                 Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                     DsIcon(
-                        imageVector = H2Icons.watch,
+                        icon = H2Icons.watch,
                         contentDescription = null,
                         tint = Violet,
                         size = Ds.size.IconVector,
