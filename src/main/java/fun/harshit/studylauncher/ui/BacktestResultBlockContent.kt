@@ -34,7 +34,7 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Draws one expandable row per (key, label) in present, with one value column per run.
  */
-class BacktestResultBlockContent(
+internal class BacktestResultBlockContent(
     private val present: List<Pair<String, String>>,
     private val result: BtResult,
     private val open: MutableState<String?>,

@@ -1,6 +1,5 @@
 package `fun`.harshit.studylauncher.ui
 
-import J4.s_2
 import kotlinx.serialization.json.JsonObject
 
 /**
@@ -16,5 +15,5 @@ internal class BtResult(
     val bh: List<Pair<Double, Double>>,
     val comparison: JsonObject?,
     val glossary: JsonObject?,
-    val trades: List<s_2>,
+    val trades: List<Triple<Double, Double, Double>>,
 )

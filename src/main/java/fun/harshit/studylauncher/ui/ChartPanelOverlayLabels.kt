@@ -17,9 +17,9 @@ internal fun ChartPanelOverlayLabels(
     val labOver = srvOver + overlays
     labOver.forEach { l ->
         Text(
-            l.name + " " + price(l.lastOf(idxSel)),
+            l.name + " " + price(lastOf(l, idxSel)),
             color = Color(l.color),
-            style = Ds.type.caption.e(Kit.tabular),
+            style = Ds.type.caption.merge(Kit.tabular),
         )
     }
 }

@@ -98,7 +98,7 @@ fun BarList(
 
 @Composable
 fun BigStat(value: String, label: String, modifier: Modifier = Modifier, color: Color = TextHi) {
-    DsMetric(label, value, modifier, textColor = color)
+    DsMetric(label, value, modifier, color = color)
 }
 
 @Composable

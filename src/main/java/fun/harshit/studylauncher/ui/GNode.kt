@@ -13,3 +13,6 @@ class GNode(
         params: Map<String, String> = this.params, inputs: Map<String, Pair<Int, Int>> = this.inputs,
     ): GNode = GNode(id, type, x, y, params, inputs)
 }
+
+/** Index of the node with [id] in [nodes], or -1. */
+internal fun idx(nodes: List<GNode>, id: Int): Int = nodes.indexOfFirst { it.id == id }

@@ -12,15 +12,15 @@ import `fun`.harshit.studylauncher.data.PaperLeg
 private fun LegTabsContent(leg: String, onLeg: (String) -> Unit, legs: List<PaperLeg>): @Composable RowScope.() -> Unit = {
     DsChip(
         label = "All",
-        active = leg == "all",
+        selected = leg == "all",
         onClick = { onLeg("all") },
     )
     legs.forEach { l ->
         DsChip(
             label = legChip(l),
-            active = leg == l.symbol,
+            selected = leg == l.symbol,
             onClick = { onLeg(l.symbol) },
-            activeColor = legColor(l),
+            color = legColor(l),
         )
     }
 }

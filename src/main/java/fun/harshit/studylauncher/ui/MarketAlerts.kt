@@ -545,7 +545,7 @@ private fun describe(rule: JsonElement): String {
  * Whole values print without a fraction: 14.0 gives "14", while 2.5 stays "2.5". NaN gives "NaN",
  * because toLong yields 0 and 0.0 != NaN.
  */
-private fun fmtNum(n: Double): String {
+internal fun fmtNum(n: Double): String {
     val whole = n.toLong()
     return if (n == whole.toDouble()) whole.toString() else n.toString()
 }

@@ -540,7 +540,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
 
 // ── shared ──────────────────────────────────────────────────────────────
 
-@Composable private fun SymbolAdder(market: String, onAdd: (String) -> Unit, label: String, onSubmit: (String, String) -> Unit) {
+@Composable internal fun SymbolAdder(market: String, onAdd: (String) -> Unit, label: String, onSubmit: (String, String) -> Unit) {
   var symbol by remember { mutableStateOf("") }
   Column(Modifier.padding(top = Ds.space.s), verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
     DsChipRow {

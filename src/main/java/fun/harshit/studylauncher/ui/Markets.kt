@@ -1232,7 +1232,7 @@ internal fun heikin(candles: List<Candle>): List<Candle> {
 /**
  * An index past the end gives NaN, which price() shows as "-".
  */
-private fun lastOf(line: Line, i: Int): Double = line.v.getOrNull(i) ?: Double.NaN
+internal fun lastOf(line: Line, i: Int): Double = line.v.getOrNull(i) ?: Double.NaN
 
 /** The Markets panel as a lazy list item. */
 fun LazyListScope.marketsItems() {
@@ -1245,7 +1245,7 @@ internal fun price(p: Double): String =
     else if (abs(p) >= 1.0) String.format("%.2f", p)
     else String.format("%.5f", p)
 
-private fun vol(v: Double): String = when {
+internal fun vol(v: Double): String = when {
     v >= 1e9 -> String.format("%.1fB", v / 1e9)
     v >= 1e6 -> String.format("%.1fM", v / 1e6)
     v >= 1000.0 -> String.format("%.1fK", v / 1000.0)

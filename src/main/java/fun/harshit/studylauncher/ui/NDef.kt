@@ -3,7 +3,7 @@ package `fun`.harshit.studylauncher.ui
 /**
  * ins and outs hold Port lists, while params holds PDef entries.
  */
-private class NDef(
+internal class NDef(
     val type: String,
     val title: String,
     val cat: String,

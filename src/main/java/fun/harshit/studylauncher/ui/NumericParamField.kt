@@ -36,7 +36,7 @@ internal class NumericParamField(
             modifier = Modifier.fillMaxWidth(),
             label = def.label,
             singleLine = true,
-            keyboard = DsDecimalKb,
+            keyboardOptions = DsDecimalKb,
         )
     }
 }

@@ -25,13 +25,13 @@ private class OperandPickerNumericField(
                 pv.value = pv.value + (key to filtered)
             }
         }
-        // The field label falls back to the raw key when no param has a matching d.
-        val spec = inf?.params?.firstOrNull { it.d == key }
+        // The field label falls back to the raw key when no param has a matching key.
+        val spec = inf?.params?.firstOrNull { it.first == key }
         DsField(
             value,
             onValue,
             Modifier.fillMaxWidth(),
-            spec?.h ?: key,
+            spec?.second ?: key,
             singleLine = true,
             keyboardOptions = DsDecimalKb,
         )

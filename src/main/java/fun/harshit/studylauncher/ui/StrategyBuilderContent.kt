@@ -129,7 +129,7 @@ internal class StrategyBuilderContent(
                 DsChip(
                     label = "Clear",
                     selected = false,
-                    onChange = {
+                    onClick = {
                         nodes.clear()
                         nameState.value = ""
                         selState.value = null
@@ -247,7 +247,7 @@ internal class StrategyBuilderContent(
                         DsChip(
                             label = c,
                             selected = catState.value == c,
-                            onChange = {
+                            onClick = {
                                 catState.value = if (catState.value == c) null else c
                                 if (c == "Library") pickerState.value = true
                             },
@@ -266,7 +266,7 @@ internal class StrategyBuilderContent(
                             DsChip(
                                 label = def.title,
                                 selected = false,
-                                onChange = { addNode(def) },
+                                onClick = { addNode(def) },
                             )
                         }
                     }

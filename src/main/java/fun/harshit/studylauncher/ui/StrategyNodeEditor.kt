@@ -24,7 +24,7 @@ import `fun`.harshit.core.ds.InWindowUndo
 import `fun`.harshit.core.ds.cardBg
 
 // Next free node id: one past the highest id in use.
-private fun nextId(nodes: List<GNode>): Int = (nodes.maxOfOrNull { it.id } ?: 0) + 1
+internal fun nextId(nodes: List<GNode>): Int = (nodes.maxOfOrNull { it.id } ?: 0) + 1
 
 /**
  * Editor card for the selected node. Nothing is drawn when node is null.

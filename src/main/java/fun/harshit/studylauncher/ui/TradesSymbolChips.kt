@@ -28,7 +28,7 @@ internal class TradesSymbolChips(
                 }
             }
             DsChip(
-                text = item,
+                label = item,
                 selected = selected,
                 onClick = onClick,
             )

@@ -38,7 +38,7 @@ internal class WatchlistRowContent(
                 horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                Spark(q?.spark, col, Modifier.width(64.dp).height(28.dp))
+                Spark(q?.spark.orEmpty(), col, Modifier.width(64.dp).height(28.dp))
                 Column(horizontalAlignment = Alignment.End) {
                     var changePct = q?.changePct
                     // Until the first quote arrives, the price shows an ellipsis and the change
