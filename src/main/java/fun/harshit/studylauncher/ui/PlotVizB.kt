@@ -95,7 +95,7 @@ private fun vizBPct(v: Double): String = CoreHelpers.concatPair(vizBTrim(Math.ro
 
 /** Compact number text: large or whole values without decimals. */
 private fun vizBTrim(v: Double): String =
-    if (abs(v) >= 1000 || v == floor(v)) CoreHelpers.roundTo(v) else CoreHelpers.roundTo1(v)
+    if (abs(v) >= 1000 || v == floor(v)) String.format("%.0f", v) else String.format("%.1f", v)
 
 /** Parses a cell as a number, ignoring percent signs and thousands separators. */
 private fun vizBNum(s: String?): Double? = s?.replace("%", "")?.replace(",", "")?.trim()?.toDoubleOrNull()

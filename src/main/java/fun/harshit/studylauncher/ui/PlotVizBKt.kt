@@ -867,7 +867,7 @@ private fun vizBStats(data: PData, unit: String, th: List<Pair<String, Double>>)
 }
 
 // align: 0 = start at x, 1 = centred on x, otherwise end at x; vc centres vertically on y.
-private fun DrawScope.vizBText(
+internal fun DrawScope.vizBText(
     tm: TextMeasurer,
     s: String,
     x: Float,
