@@ -1,6 +1,6 @@
 package `fun`.harshit.studylauncher.ui.home2
 
-import android.view.View
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Stable
 import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.FeedState
@@ -25,11 +25,11 @@ class H2Env(
     val chat: ChatState,
     val feed: FeedState,
     val insights: InsightsState,
-    val banner: (String, String?) -> Unit,
+    val banner: (@Composable () -> Unit)?,
     val stale: Boolean,
     val onTab: (Int) -> Unit,
     val onLaunch: (AppInfo) -> Unit,
-    val onMenu: (View) -> Unit,
+    val onMenu: (AppInfo) -> Unit,
     val onProblem: (String) -> Unit,
     val onAsk: () -> Unit,
     val onSettings: () -> Unit,

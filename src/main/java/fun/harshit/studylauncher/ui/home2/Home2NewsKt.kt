@@ -135,15 +135,15 @@ fun News2Body() {
             if (filtered.isEmpty()) {
                 DsEmptyState(
                     title = "Nothing loaded",
-                    message = "Check your connection, then refresh.",
-                    icon = H2Icons.News,
+                    description = "Check your connection, then refresh.",
+                    icon = H2Icons.news,
                     actionLabel = if (busy) null else "Refresh",
                     onAction = { nTick++ },
                 )
             } else {
                 DsInsetGroup(
                     footer = "Red text means a security incident. Pull down to refresh.",
-                    inset = 0.dp,
+                    margin = 0.dp,
                 ) {
                     // A story's category is added to its metadata only under "All", since any
                     // other chip already names it.
