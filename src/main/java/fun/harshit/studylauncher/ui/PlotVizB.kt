@@ -62,7 +62,7 @@ private val vizBTrack: Color
 
 /** Looping 0→1 sweep animation shared by every arc in a chart. */
 @Composable
-private fun vizBAnim(): State<Float> {
+internal fun vizBAnim(): State<Float> {
     val t = rememberInfiniteTransition(label = "vizB")
     // 900 ms linear and restarting, so every arc and polygon regrows from zero about once a
     // second.

@@ -1,8 +1,8 @@
 package `fun`.harshit.studylauncher.ui
 
-import J4.k_2
-import P0.S_2
 import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.down
+import `fun`.harshit.core.ds.up
 import `fun`.harshit.core.ds.cardBg
 import `fun`.harshit.core.ds.chartInk
 import `fun`.harshit.core.ds.ink
@@ -116,6 +116,10 @@ internal val VIZ_B_HELP: Map<String, String> = mapOf(
 
 private val vizBTrack: Color = Color(0x408D7AD0)
 
+/** Rise and fall colours of the spark and stat readouts. */
+private val vizBUp: Color get() = up
+private val vizBDown: Color get() = down
+
 
 private fun vizBPct(v: Double): String {
     val p = v * 100.0
@@ -127,7 +131,7 @@ private fun vizBPct(v: Double): String {
 /**
  * -0.0 == 0.0 is true, so negative zero is passed on as plain zero.
  */
-private fun vizBTrim(v: Double): String = PlotLogic.trim(if (v == 0.0) 0.0 else v)
+private fun vizBTrim(v: Double): String = (if (v == 0.0) 0.0 else v).vizBTrim()
 
 /**
  * Keeps the count - 1 largest values and sums the rest into one "Other" entry, so the result has
@@ -562,7 +566,7 @@ private fun vizBSparkBlock(
             }
         }
         Canvas(modifier = sparkModifier) {
-            vizBSparkDraw(v, draw, measurer, unit, t, x1, x2, lo, hi, anim, sel)
+            drawSparkCanvas(v, draw, measurer, unit, t, x1, x2, lo, hi, anim, sel)
         }
         val detail = if (sel.intValue in v.indices) {
             // On a time axis, t is read as epoch milliseconds. Otherwise it is shown as a plain
@@ -578,7 +582,7 @@ private fun vizBSparkBlock(
 private fun DrawScope.drawSparkCanvas(
     values: DoubleArray,
     color: Color,
-    axis: S_2,
+    axis: TextMeasurer,
     unit: String,
     xs: DoubleArray,
     xMin: Double,
@@ -687,7 +691,7 @@ private fun vizBSparkStat(
     unit: String,
     min: Double?,
     max: Double?,
-    list: List<k_2>,
+    list: List<Pair<Double, Color>>,
     maxHeight: Float,
 ) {
     val lines = remember(data) { plotLines(data).take(4) }
@@ -700,7 +704,7 @@ private fun vizBSparkStat(
         lines.forEach {
             vizBSparkBlock(
                 it, tc, unit, min, max, list,
-                if (lines.size == 1) maxHeight else (maxHeight / lines.size).coerceAtLeast(56f),
+                (if (lines.size == 1) maxHeight else (maxHeight / lines.size).coerceAtLeast(56f)).dp,
                 VIZ_COLORS[0],
             )
         }
@@ -1135,176 +1139,3 @@ private fun vizBWaterfall(data: PData, s: String, h: Dp) {
 private fun Double.vizBTrim(): String =
     if (this == round(this) && abs(this) < 1e9) toLong().toString()
     else "%.2f".format(Locale.US, this).trimEnd('0').trimEnd('.')
-
-/* ------------------------------------------------------------------------------------------------
- *  (c) TREEMAP — package share.
- * ------------------------------------------------------------------------------------------------ */
-
-
-/** One laid-out treemap cell. */
-private data class TreemapTile(
-    val index: Int,
-    val offset: Offset,
-    val size: Size,
-    val value: Long,
-    val color: Color
-)
-
-private fun DrawScope.vizBTreemap(d: PData, label: String, p: Float) {
-    val items = d.cats
-    /**
-     * The total is at least 1, so the percentages never divide by zero.
-     */
-    val total = items.sumOf { it.second }.toDouble().coerceAtLeast(1.0)
-    val gap = 3.dp.toPx()
-    val style = vizBStyle()
-    val tiles = ArrayList<TreemapTile>(items.size)
-
-    fun layout(list: List<Pair<Int, Pair<String, Long>>>, x0: Float, y0: Float, w: Float, h: Float) {
-        // Regions under 2 px are dropped, so their items get no tile and no label.
-        if (list.isEmpty() || w < 2f || h < 2f) return
-        if (list.size == 1) {
-            val cell = list[0]
-            tiles += TreemapTile(
-                cell.first,
-                Offset(x0, y0), Size(w, h), cell.second.second,
-                vizBPalette[cell.first % vizBPalette.size].with(0.7f)
-            )
-            return
-        }
-        val sum = list.sumOf { it.second.second.toDouble() }.coerceAtLeast(1.0)
-        var acc = 0.0
-        var split = 1
-        // The split falls at the first item where the running share reaches half. For values 50,
-        // 30, 20 that is after the first item, giving a = [50] and b = [30, 20].
-        for (k in list.indices) { acc += list[k].second.second; if (acc / sum >= 0.5) { split = k + 1; break } }
-        // Both halves must hold at least one item, or the recursion would never shrink the list.
-        split = split.coerceIn(1, list.size - 1)
-        val a = list.subList(0, split); val b = list.subList(split, list.size)
-        val frac = (a.sumOf { it.second.second }.toDouble() /
-            (a.sumOf { it.second.second }.toDouble() + b.sumOf { it.second.second }.toDouble()).coerceAtLeast(1.0)).toFloat()
-        // Cutting across the longer side keeps tiles closer to square. Each half gives up half the
-        // gap.
-        if (w >= h) {
-            val wa = w * frac
-            layout(a, x0, y0, wa - gap / 2f, h)
-            layout(b, x0 + wa + gap / 2f, y0, w - wa - gap / 2f, h)
-        } else {
-            val ha = h * frac
-            layout(a, x0, y0, w, ha - gap / 2f)
-            layout(b, x0, y0 + ha + gap / 2f, w, h - ha - gap / 2f)
-        }
-    }
-
-    /**
-     * Each item carries its original index, so colour and stagger follow list order rather than
-     * layout order.
-     */
-    layout(items.mapIndexed { i, v -> i to (v.first to v.second.toLong()) }, 0f, 0f, size.width, size.height)
-    tiles.forEach { cell ->
-        val idx = cell.index
-        val (name, value) = items[idx]
-        // Staggered growth: item 0 is full grown at p = 0.625, and item 10 at p = (1 + 0.4) / 1.6
-        // = 0.875. The result is clamped to 0..1.
-        val e = min(1f, max(0f, p * 1.6f - idx * 0.04f))
-        // The corner radius nears 5 dp on large tiles and shrinks on tiny ones, so small cells
-        // never round into ovals.
-        val radius = 5.dp.toPx() * cell.size.minDimension / (cell.size.minDimension + 1.dp.toPx())
-        val cellSize = cell.size * e
-        // The tile grows from its centre, because the inset is half of the size it lacks.
-        val inset = (cell.size - cellSize) * 0.5f
-        drawRoundRect(
-            cell.color.with(0.25f + 0.75f * e), cell.offset + inset, cellSize,
-            CornerRadius(radius, radius)
-        )
-        // Text waits until the tile is large enough and over 70% grown.
-        if (cell.size.width >= 30.dp.toPx() && cell.size.height >= 16.dp.toPx() && e > 0.7f) {
-            val selected = selectedIndex.value == idx
-            val align = TextAlign.Start
-            vizBText(
-                style, name, cell.offset.x + 5.dp.toPx(), cell.offset.y + 4.dp.toPx(),
-                if (selected) c.textHi else c.ink, 9.5f, cell.size.width - 10.dp.toPx(), align
-            )
-            if (cell.size.height >= 34.dp.toPx()) vizBText(
-                style, fmtMins(value.toDouble()) + " · " + "%.0f%%".format(100.0 * value / total),
-                cell.offset.x + 5.dp.toPx(), cell.offset.y + 20.dp.toPx(),
-                if (selected) c.textHi else c.textMid, 8.5f, cell.size.width - 10.dp.toPx(), align
-            )
-        }
-    }
-}
-
-/* ------------------------------------------------------------------------------------------------
- *  (d) BAR + GAUGE — the same sessions read by start hour (bars) and by duration (gauge band).
- * ------------------------------------------------------------------------------------------------ */
-
-private fun DrawScope.vizBBarGauge(d: PData, label: String, p: Float) {
-    val bars = d.cats; val gauge = d.next
-    val gaugeH = 30.dp.toPx()
-    val gaugeTop = 0f
-    val chartTop = gaugeH + 12.dp.toPx()
-    val h = size.height - chartTop - 14.dp.toPx()
-    // The gauge cells reuse the bar slot width and are placed by their own index.
-    val slot = size.width / bars.size
-    val barW = slot * 0.58f
-    // maxOf throws on an empty list, so bars must not be empty.
-    val maxBar = maxOf(bars.maxOf { it.second }, 1.0)
-
-    // 1) duration gauge band.
-    val gMax = maxOf(gauge.maxOfOrNull { it.second }?.toDouble() ?: 1.0, 1.0)
-    for (i in gauge.indices) {
-        val t = gauge[i].second.toFloat() / gMax
-        drawRoundRect(c.surface, Offset(i * slot + 2.dp.toPx(), gaugeTop), Size(slot - 4.dp.toPx(), gaugeH),
-            CornerRadius(3.dp.toPx(), 3.dp.toPx()))
-        // Alpha runs from 0.15 to 1 with t, and the height grows with p.
-        drawRoundRect(violet.with((0.15f + 0.85f * t).coerceIn(0f, 1f)), Offset(i * slot + 2.dp.toPx(), gaugeTop),
-            Size(slot - 4.dp.toPx(), gaugeH * t * p), CornerRadius(3.dp.toPx(), 3.dp.toPx()))
-        vizBText(gauge[i].first.substringAfter("-"), i * slot + slot / 2f, gaugeTop + gaugeH / 2f - 6.dp.toPx(),
-            c.textLo, 9f, slot, TextAlign.Center)
-    }
-
-    // 2) hour bars.
-    for (i in bars.indices) {
-        val hovered = selectedIndex.value == i
-        // Bars are anchored at chartTop + h and grow upward with p.
-        val bh = h * (bars[i].second / maxBar).toFloat()
-        val col = if (hovered) c.violet else c.textLo
-        drawRoundRect(col.with(if (selectedIndex.value < 0 || hovered) 1f else 0.35f),
-            Offset(i * slot + (slot - barW) / 2f, chartTop + h - bh * p), Size(barW, bh * p),
-            CornerRadius(2.dp.toPx(), 2.dp.toPx()))
-    }
-    vizBText("sessions by start hour  ·  band: time-of-day gauge", 0f, chartTop + h + 6.dp.toPx(),
-        c.textLo, 9.5f, size.width, TextAlign.Center, 24.dp.toPx())
-}
-
-/* ------------------------------------------------------------------------------------------------
- *  (e) FUNNEL — trapezoid chain with per-stage conversion + total conversion.
- * ------------------------------------------------------------------------------------------------ */
-
-private fun DrawScope.vizBFunnel(d: PData, label: String, p: Float) {
-    val stages = d.cats; val vals = d.next
-    val top = 14.dp.toPx(); val h = size.height - top - 12.dp.toPx()
-    // Every width is scaled to the first stage, so vals must not be empty.
-    val maxV = maxOf(vals[0], 1L).toFloat()
-    val midX = size.width * 0.48f
-    val stageH = h / stages.size
-    for (i in stages.indices) {
-        val w0 = size.width * 0.9f * (vals[i].toFloat() / maxV) * p
-        val w1 = size.width * 0.9f * (vals.getOrElse(i + 1) { vals[0] }.toFloat() / maxV) * p
-        val y0 = top + i * stageH; val y1 = y0 + stageH
-        val path = androidx.compose.ui.graphics.Path().apply {
-            moveTo(midX - w0 / 2f, y0); lineTo(midX + w0 / 2f, y0)
-            lineTo(midX + w1 / 2f, y1); lineTo(midX - w1 / 2f, y1); close()
-        }
-        drawPath(path, vizBPalette[i % vizBPalette.size].with(if (i == selectedIndex.value) 1f else 0.62f))
-        vizBText("${stages[i].first}  ·  ${vizBFmt(vals[i].toDouble(), label)}", midX, y0 + stageH / 2f - 6.dp.toPx(),
-            if (w0 > 70.dp.toPx()) c.bg else c.textMid, 10f, size.width, TextAlign.Center)
-        // Per-stage conversion is next over this, with the divisor floored at 1. For 200 → 50 it
-        // shows 25%.
-        if (i + 1 in vals.indices) vizBText("%.0f%%".format(100f * vals[i + 1] / vals[i].coerceAtLeast(1L)),
-            size.width - 4.dp.toPx(), y1 - 6.dp.toPx(), c.textLo, 9f, 60.dp.toPx(), TextAlign.End)
-    }
-    val totalMinutes = vals.last() / vals[0].coerceAtLeast(1L).toDouble()
-    vizBText("total usage-to-study conversion: %.1f%s".format(100.0 * totalMinutes, label),
-        0f, top - 12.dp.toPx(), c.teal, 9.5f, size.width, TextAlign.Center)
-}
