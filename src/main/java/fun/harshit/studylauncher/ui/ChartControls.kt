@@ -1,29 +1,5 @@
 package `fun`.harshit.studylauncher.ui
 
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.heightIn
-import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.key
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
-import androidx.compose.material3.Text
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.contentDescription
-import androidx.compose.ui.semantics.semantics
-import androidx.compose.ui.text.TextStyle
-import androidx.compose.ui.unit.dp
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsChip
 import `fun`.harshit.core.ds.DsChipRow
@@ -38,6 +14,31 @@ import `fun`.harshit.core.ds.DsSheet
 import `fun`.harshit.core.ds.dsPressable
 import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.textLo
+import `fun`.harshit.core.ds.violet
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.unit.dp
 
 // Small shared pickers for the chart page, plus the symbol picker sheet.
 
@@ -94,7 +95,7 @@ internal fun SmallPills(
         options.forEach { (v, l) ->
             key(v) {
                 // Chips are keyed by value, so a chip keeps its identity when the options reorder.
-                DsChip(l, v == selected, onClick = { onSelect(v) }, supporting = describe(v))
+                DsChip(l, v == selected, onClick = { onSelect(v) }, contentDescription = describe(v))
             }
         }
     }
@@ -148,8 +149,8 @@ internal fun SymbolPickerSheet(
                 key("add") {
                     DsListRow(
                         title = "Add ${labelOf(add)}",
-                        supporting = "New symbol on $market",
-                        leading = { DsIcon(DsIcons.add, null) },
+                        subtitle = "New symbol on $market",
+                        leading = lambda1,
                         onClick = { onAdd(add) },
                     )
                 }
@@ -159,7 +160,7 @@ internal fun SymbolPickerSheet(
                     DsListRow(
                         title = labelOf(candidate),
                         trailing = if (candidate == current) {
-                            { DsIcon(DsIcons.check, null) }
+                            lambda2
                         } else {
                             // A null trailing slot leaves non-current rows without a check mark.
                             null
@@ -176,3 +177,9 @@ internal fun SymbolPickerSheet(
         }
     }
 }
+
+/**
+ * A null contentDescription leaves this icon out of accessibility announcements.
+ */
+private val lambda1: @Composable () -> Unit = { DsIcon(DsIcons.add, null, tint = violet) }
+private val lambda2: @Composable () -> Unit = { DsIcon(DsIcons.check, contentDescription = "Current", tint = violet) }
