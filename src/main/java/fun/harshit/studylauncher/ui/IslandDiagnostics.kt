@@ -140,10 +140,10 @@ fun IslandDiagnostics(onResult: (String) -> Unit) {
     SettingsSubhead("Feel")
     SettingsSwitchRow("Island haptics", model.hapticsOn,
         onCheckedChange = onHapticsChange,
-        body = "A light tick when the card opens, a soft tick when it is put away, a firm tick on a button. Also needs the phone's own vibration feedback to be on.")
+        info = "A light tick when the card opens, a soft tick when it is put away, a firm tick on a button. Also needs the phone's own vibration feedback to be on.")
     SettingsSwitchRow("Reduce motion", model.reduceOn,
         onCheckedChange = onReduceChange,
-        body = "Short fades instead of the pill growing into a card. The phone's own 'Remove animations' setting does the same.")
+        info = "Short fades instead of the pill growing into a card. The phone's own 'Remove animations' setting does the same.")
     SettingsButtonRow(Modifier.padding(top = Ds.space.s)) {
         // Demo and test both draw over other apps, so they stay disabled without that permission.
         DsButton("Play demo", onDemo, style = DsButtonStyle.Tonal, enabled = model.overlayAllowed)

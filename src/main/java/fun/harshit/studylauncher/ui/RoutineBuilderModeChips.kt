@@ -15,10 +15,10 @@ internal class RoutineBuilderModeChips(val modeName: MutableState<String>) {
         for (m in Modes.all()) {
             val n = m.name
             DsChip(
-                text = n,
+                label = n,
                 selected = routineBuilderMode(modeName) == n,
                 onClick = { selectMode(m, modeName) },
-                leadingIcon = m.emoji,
+                leading = m.emoji,
             )
         }
     }

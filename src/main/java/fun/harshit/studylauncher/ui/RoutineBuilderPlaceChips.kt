@@ -15,7 +15,7 @@ internal class RoutineBuilderPlaceChips(
             // Matching is by exact string: a place absent from placeNames leaves no chip selected,
             // and repeated names each show selected.
             DsChip(
-                text = p,
+                label = p,
                 selected = routineBuilderPlace(place) == p,
                 onClick = { selectPlace(place, p) },
             )

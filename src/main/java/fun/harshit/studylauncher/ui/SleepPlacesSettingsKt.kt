@@ -105,7 +105,7 @@ fun SleepPlacesSettings() {
                     ask.launch("android.permission.ACCESS_FINE_LOCATION")
                 }
             },
-            help = "Saves your latitude and longitude to your own server about every 15 minutes, and notes visits of 20 minutes or more. Your saved places (home, gym, work) label the visits."
+            info = "Saves your latitude and longitude to your own server about every 15 minutes, and notes visits of 20 minutes or more. Your saved places (home, gym, work) label the visits."
         )
         if (places) {
             SettingsNote(
