@@ -1,7 +1,11 @@
+/*
+ * Turns a per-item content-type function into an index lookup by applying contentType to
+ * items[index]; an index outside items throws.
+ */
 package `fun`.harshit.studylauncher.ui
 
 // Maps a list index to the content type of the item at that index.
-private class ItemContentTypeAt(
+internal class ItemContentTypeAt(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>,
 ) : (Int) -> Any? {
