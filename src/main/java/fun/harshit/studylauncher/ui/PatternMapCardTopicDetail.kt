@@ -40,7 +40,7 @@ internal fun PatternMapCardTopicDetail(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             // pKnow*100 is truncated toward zero and not clamped here, e.g. 0.876 gives "87%".
-            DsBadge(text = "${(mastery.pKnow * 100).toInt()}%", accent = col)
+            DsBadge(text = "${(mastery.pKnow * 100).toInt()}%", color = col)
             // Tabular figures keep digit widths equal so counts line up across cells.
             Text(
                 text = mastery.obs.toString(),

@@ -37,7 +37,7 @@ internal fun PatternMapCardTopicRow(
                 // Screen readers get the topic name, the same truncated percent as the badge, and
                 // the try count.
                 contentDescription = pretty(mastery.topic) + ", " + (mastery.pKnow * 100).toInt() +
-                    " percent, " + plural(mastery.obs, "try", "tries")
+                    " percent, " + mastery.obs.plural("try", "tries")
             },
         shape = Ds.shape.small,
         color = col.copy(alpha = 0.22f),

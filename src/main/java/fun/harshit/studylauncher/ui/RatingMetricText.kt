@@ -17,7 +17,7 @@ class RatingMetricText(
     @Composable
     operator fun invoke() {
         val s0 = Ds.type.body.merge(Kit.tabular)
-        val c0 = if (e5.v_2.m0(metric.unit, "factor")) {
+        val c0 = if (metric.unit.equals("factor", ignoreCase = true)) {
             // Exactly 1.0 counts as up, so a factor of 1 is colored favorable.
             if (c >= 1.0) up else down
         } else {
