@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import `fun`.harshit.core.ds.DsSwitchRow
@@ -16,13 +17,13 @@ internal class HomeLayoutSettings1(
     private val pickDelegate: MutableState<String>,
 ) {
     @Composable
-    operator fun invoke(settingsHost: z.z_2) {
+    operator fun invoke(settingsHost: ColumnScope) {
         val t = store.minimalHome
         DsSwitchRow(
             "Minimal home",
             t,
             { setMinimalHome(store, it) },
-            sub = "Only the clock, your dock apps as plain words, and your to-dos. No cards, no icons to tap by reflex.",
+            description = "Only the clock, your dock apps as plain words, and your to-dos. No cards, no icons to tap by reflex.",
         )
         // A line only offers clearing once an app is assigned.
         val navigationRef = homeLayoutName(apps, store.swipeLeft)
