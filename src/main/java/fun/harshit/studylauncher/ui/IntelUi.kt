@@ -181,15 +181,6 @@ fun ConfBadge(level: String?) {
     DsBadge(text = "$level confidence", color = color)
 }
 
-/** A coloured dot and its label, for chart legends. */
-@Composable
-fun LegendDot(color: Color, label: String) {
-    Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.xs), verticalAlignment = Alignment.CenterVertically) {
-        Box(Modifier.size(8.dp).background(color, CircleShape))
-        Text(label, color = textLo, style = Ds.type.caption)
-    }
-}
-
 /** One statistic under a chart: the value over its label. */
 @Composable
 fun Stat3(label: String, value: String) {
