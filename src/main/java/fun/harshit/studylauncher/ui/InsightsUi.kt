@@ -241,22 +241,6 @@ private fun pauseReasonsStat(s: Store) {
     BigStat("${s.pauseReasons.size}", "reasons noted")
 }
 
-/** The year so far in a few big numbers. */
-@Composable
-internal fun WrappedCard(ins: InsightsState, store: Store) {
-    val (e, m, h) = ins.solved
-    ChartPanel("Your year", null) {
-        StatRow(
-            listOf(
-                { mod -> WrapStat("${e + m + h}", "solved", mod) },
-                { mod -> WrapStat("${ins.activity.count { it > 0 }}", "active days", mod) },
-                { mod -> WrapStat(fmtDuration(store.focusTotalMinutes(), true), "focused", mod) },
-                { mod -> WrapStat(ins.elo?.toString() ?: "-", "Elo", mod) },
-            )
-        )
-    }
-}
-
 /** Elo now, its change over a day, a week and a month, its history and the latest rated attempts. */
 @Composable
 private fun ColumnScope.eloChart(ins: InsightsState) {
