@@ -117,7 +117,7 @@ import kotlinx.serialization.json.JsonArray
                     if (draft.value.isNotBlank()) {
                         // Blank drafts are ignored, and the trimmed value is both set in state and
                         // saved, so the effect fires and the next launch restores it.
-                        handle.value = draft.value.trim(); Graph.store.kvSet("cf_handle", handle.value)
+                        handle.value = draft.value.trim(); Graph.store.kvPut("cf_handle", handle.value)
                     }
                 }, style = DsButtonStyle.Tonal, icon = Icons.Default.Sync)
             }
@@ -220,7 +220,7 @@ internal fun cfColor(r: Int): Color = when {
                     TextButton(onClick = {
                         val next = if (on) remind.value - key else remind.value + key
                         remind.value = next
-                        Graph.store.kvSet("cf_remind", next.joinToString(","))
+                        Graph.store.kvPut("cf_remind", next.joinToString(","))
                     }) { Text(if (on) "Reminding" else "Remind") }
                 }
             }
@@ -298,7 +298,7 @@ internal fun until(sec: Long): String {
                 Spacer(Modifier.width(Ds.space.s))
                 DsButton("Connect", {
                     if (draft.value.isNotBlank()) {
-                        user.value = draft.value.trim(); Graph.store.kvSet("gh_user", user.value)
+                        user.value = draft.value.trim(); Graph.store.kvPut("gh_user", user.value)
                     }
                 }, style = DsButtonStyle.Tonal, icon = Icons.Default.Sync)
             }
