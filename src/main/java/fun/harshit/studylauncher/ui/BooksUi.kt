@@ -323,8 +323,8 @@ private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, Book
                     fmt != null -> DsButton(
                         if (dl == null && !BookDl.hasPartial(full.id, fmt)) "Download" else "Resume",
                         onClick = {
-                            BookDl.enqueue(snack, full, edition.download!!, edition.source, fmt,
-                                "${full.author}|${full.category}|${full.year}|${full.lang}")
+                            BookDl.start(full, edition, fmt)
+                            snack.say("Download started")
                         },
                         style = DsButtonStyle.Tonal, modifier = Modifier.weight(1f),
                     )
@@ -339,7 +339,7 @@ private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, Book
         // a book that also has an audiobook offers to listen
         val audiobook = remember(full.id, full.audiobook) { MediaRepo.audiobookFor(full) }
         audiobook?.let { ab ->
-            DsButton("Listen to the audiobook", onClick = { playAudiobook(context, ab) }, style = DsButtonStyle.Tonal,
+            DsButton("Listen to the audiobook", onClick = { openAudiobook(ab, context) }, style = DsButtonStyle.Tonal,
                 modifier = Modifier.fillMaxWidth(), icon = DsIcons.Headphones)
         }
 
@@ -353,7 +353,7 @@ private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, Book
             text = "The file is removed from this phone. Your reading position is kept.",
             confirmLabel = "Delete",
             danger = true,
-            onConfirm = { confirmDelete = false; BookDl.delete(book, snack) },
+            onConfirm = { confirmDelete = false; BookFiles.delete(book.id); snack.say("Deleted") },
             onDismiss = { confirmDelete = false },
         )
     }
@@ -365,7 +365,7 @@ private fun DownloadedList(list: List<LocalBook>, open: (LocalBook) -> Unit) {
     val snack = LocalDsSnackbar.current
     DsInsetGroup(
         title = "On this phone",
-        footer = "${list.size} ${plural(list.size, "book", "books")}  \u00b7  ${fmtSize(BookFiles.totalBytes())}",
+        footer = "${list.size.plural("book", "books")}  \u00b7  ${fmtSize(BookFiles.totalBytes())}",
         accent = 0,
     ) {
         list.forEachIndexed { index, book ->
@@ -403,7 +403,7 @@ private fun libraryPickerResult(
 ) {
     // An empty pick, such as a cancelled picker, starts no import.
     if (!list.isEmpty()) {
-        scope.launch { importPicked(snack, list, context) }
+        scope.launch { importPickedBooks(snack, list, context) }
     }
 }
 
@@ -523,7 +523,7 @@ private fun ReadingStats() {
         ) {
             val pairs = arrayOf(
                 Pair("Today", "$todayMinutes min"),
-                Pair("Streak", "$streak ${plural(streak, "day", "days")}"),
+                Pair("Streak", streak.plural("day", "days")),
                 Pair("Speed", "${stats.wpm()} wpm")
             )
             val list = pairs.asList()
@@ -790,14 +790,14 @@ fun BooksTab() {
     val wide = rememberDsWindow().widthDp >= 600
     var query by rememberSaveable { mutableStateOf("") }
     var category by rememberSaveable { mutableStateOf("") }
-    var language by rememberSaveable { mutableStateOf("") }
+    var source by rememberSaveable { mutableStateOf("all") }
     var selId by rememberSaveable { mutableStateOf<String?>(null) }
     var readId by rememberSaveable { mutableStateOf<String?>(null) }
     var pendingRead by rememberSaveable { mutableStateOf<String?>(null) }
     var gita by rememberSaveable { mutableStateOf(false) }
     val locals by BookFiles.list.collectAsState()
     // Runs once on entering composition, off the main thread.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { BooksRepo.restore() } }
+    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { BookFiles.load() } }
     DisposableEffect(Unit) { onDispose { } }
     // Requests from elsewhere in the app to open a specific book.
     LaunchedEffect(Unit) {
@@ -827,7 +827,7 @@ fun BooksTab() {
     // recreation, unlike the ids above.
     var reading by remember { mutableStateOf<Triple<BookItem, String, Int>?>(null) }
 
-    // The page always starts at 0; progress goes back through BooksRepo.savePage.
+    // The page always starts at 0; progress goes back through WebBooks.put.
     val openWeb: (BookItem, String) -> Unit = { item, url ->
         reading = Triple(item, url, 0)
     }
@@ -841,7 +841,15 @@ fun BooksTab() {
         }
     }
     val detail: @Composable (BookItem) -> Unit = { item ->
-        BookDetail(item, locals.any { it.id == item.id }, onRead, { selId = null })
+        // A format asks for the file: it is fetched when missing and opens once it is on the phone.
+        BookDetail(item, locals.firstOrNull { it.id == item.id }, { book, edition, fmt ->
+            if (fmt == null || fmt == "ONLINE") {
+                edition.browserUrl?.let { onRead(book, it, false) }
+            } else {
+                if (locals.none { it.id == book.id }) BookDl.start(book, edition, fmt)
+                onRead(book, "", true)
+            }
+        }, { selId = null })
     }
 
     if (wide) {
@@ -857,12 +865,12 @@ fun BooksTab() {
                 LibraryPane(
                     query, { query = it },
                     category, { category = it },
-                    language, { language = it },
+                    source, { source = it },
                     locals,
-                    selId, { selId = it },
+                    selId ?: "", { selId = it.id },
                     { gita = true },
-                    { readId = it },
-                    { item -> openWeb(item, item.url) },
+                    { readId = it.id },
+                    { entry -> openWeb(entry.item, entry.url) },
                 )
             }
             DsPane(Modifier.weight(0.58f).fillMaxHeight()) {
@@ -880,12 +888,12 @@ fun BooksTab() {
             LibraryPane(
                 query, { query = it },
                 category, { category = it },
-                language, { language = it },
+                source, { source = it },
                 locals,
-                selId, { selId = it },
+                selId ?: "", { selId = it.id },
                 { gita = true },
-                { readId = it },
-                { item -> openWeb(item, item.url) },
+                { readId = it.id },
+                { entry -> openWeb(entry.item, entry.url) },
             )
         }
         // The sheet is skipped while an offline book is open, so the reader dialog is the only
@@ -909,7 +917,7 @@ fun BooksTab() {
             item.title,
             url,
             page,
-            { _: String, current: Int -> BooksRepo.savePage(item.id, current) },
+            { page: String, current: Int -> WebBooks.put(item, page, current) },
             { reading = null },
         )
     }
@@ -1007,7 +1015,7 @@ fun LibraryPane(
             if (uris.isNotEmpty()) {
                 // The import runs in the composition scope and is cancelled if this pane
                 // leaves composition.
-                scope.launch { BooksRepo.importLocal(ctx, uris, snack) }
+                scope.launch { importPickedBooks(snack, uris, ctx) }
             }
         }
         DsInsetGroup(gap = 0.dp) {
@@ -1029,15 +1037,10 @@ fun LibraryPane(
         }
 
         DsChipRow {
-            quickCategories.forEach { id ->
-                DsChip(BooksRepo.categoryLabel(id), { onCatChange(id) }, selected = cat == id)
-            }
+            CategoryChips(cat, onCatChange)
         }
         DsChipRow {
-            sourceChips.forEach { (id, label) ->
-                DsChip(label, { onSrcChange(id) }, selected = src == id)
-            }
-            DsChip("Free only", { BookPrefs.freeOnly = !free }, selected = free)
+            SourceChips(free, src, onSrcChange)
         }
 
         if (BooksRepo.usingMock) DsHint(
@@ -1135,7 +1138,7 @@ fun LibraryPane(
                 )
                 else -> {
                     Text(
-                        text = "${searchModel.total} ${plural(searchModel.total, "book", "books")}",
+                        text = searchModel.total.plural("book", "books"),
                         modifier = Modifier.padding(horizontal = Ds.space.xs),
                         color = textLo,
                         style = Ds.type.secondary

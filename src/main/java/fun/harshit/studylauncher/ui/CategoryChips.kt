@@ -6,7 +6,7 @@ import `fun`.harshit.studylauncher.data.BOOK_CATEGORIES
 
 // One chip per book category; the chip matching the current category is selected.
 @Composable
-private fun CategoryChips(cat: String, onCat: (String) -> Unit) {
+internal fun CategoryChips(cat: String, onCat: (String) -> Unit) {
     BOOK_CATEGORIES.forEach { (label, key) ->
         val selected = cat == key
         // Selection compares keys, not labels, so a cat matching no key selects no chip.

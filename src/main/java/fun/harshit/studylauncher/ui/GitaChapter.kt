@@ -1,6 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
 /**
- * One chapter's name, summary and verse count, private to this file.
+ * One chapter's name, summary and verse count.
  */
-private class GitaChapter(val name: String, val about: String, val verses: Int)
+internal class GitaChapter(val name: String, val about: String, val verses: Int)

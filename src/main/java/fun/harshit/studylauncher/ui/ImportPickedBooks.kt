@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 // Turn whatever book-shaped files were picked into local entries, off the main thread.
 // Per-file failures are skipped; the snack reports how many books were added.
-private suspend fun importPickedBooks(
+internal suspend fun importPickedBooks(
     importSnack: DsSnack,
     uris: List<Uri>,
     importCtx: Context,
@@ -17,7 +17,7 @@ private suspend fun importPickedBooks(
     val added = withContext(Dispatchers.IO) {
         // A file counts only if import_ returns non-null without throwing, so one bad file never
         // stops the rest.
-        uris.count { uri -> runCatching { BookImport.import_(importCtx, uri) }.getOrNull() != null }
+        uris.count { uri -> runCatching { BookImport.import(importCtx, uri) }.getOrNull() != null }
     }
     // An empty pick also gives zero and shows the formats message.
     importSnack.say(
