@@ -2,6 +2,7 @@ package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -101,29 +102,31 @@ internal class StrategyDetailLambda(
             Modifier.fillMaxWidth().padding(top = Ds.space.m),
             horizontalArrangement = Arrangement.spacedBy(Ds.space.m),
         ) {
-            val sub = strategy.pnl.paperSigned() +
+            val sub = paperSigned(strategy.pnl) +
                 "  " +
-                strategy.pnlPct.paperPct()
+                paperPct(strategy.pnlPct)
             // A pnl of exactly zero makes positive null, so the metric shows as neutral rather
             // than gain or loss.
             val d = strategy.pnl
-            DsMetric(
-                label = "Equity",
-                value = strategy.equity.paperMoney(),
-                modifier = Modifier.weight(1f, true),
-                sub = sub,
-                positive = if (d > 0.0) true else if (d < 0.0) false else null,
-            )
+            // The signed move goes under the figure, in the gain or loss colour.
+            Column(Modifier.weight(1f, true)) {
+                DsMetric(
+                    label = "Equity",
+                    value = paperMoney(strategy.equity),
+                    positive = if (d > 0.0) true else if (d < 0.0) false else null,
+                )
+                Text(text = sub, color = paperColor(d), style = Ds.type.caption.merge(Kit.tabular))
+            }
             DsMetric(
                 label = "Started with",
-                value = strategy.capital0.paperMoney(),
+                value = paperMoney(strategy.capital0),
                 modifier = Modifier.weight(1f, true),
             )
         }
         // The banked/open line appears only when at least one of the two amounts is non-zero.
         if (strategy.realized != 0.0 || strategy.unrealized != 0.0) {
             val banked =
-                "Banked ${strategy.realized.paperSigned()}  \u00b7  open trades ${strategy.unrealized.paperSigned()}"
+                "Banked ${paperSigned(strategy.realized)}  \u00b7  open trades ${paperSigned(strategy.unrealized)}"
             Text(
                 text = banked,
                 modifier = Modifier.padding(top = Ds.space.s),
@@ -148,7 +151,7 @@ internal class StrategyDetailLambda(
                     .padding(top = Ds.space.m),
                 style = DsButtonStyle.Danger,
                 enabled = !busyState.value && canControl,
-                leading = DsIcons.warning,
+                icon = DsIcons.warning,
             )
         }
         DsChipFlow(
@@ -156,7 +159,7 @@ internal class StrategyDetailLambda(
         ) {
             // The chips get the same canControl flag, so they are gated the same way as the kill
             // button.
-            StrategyDetailChips(
+            StrategyDetailButtons(
                 strategy,
                 dialogState,
                 scope,
@@ -166,7 +169,7 @@ internal class StrategyDetailLambda(
                 id,
                 capitalState,
                 canControl,
-            )(this)
+            )
         }
         // The hint shows only for paper or live strategies whose controls are disabled.
         if ((strategy.mode == "paper" || strategy.mode == "live") && !canControl) {
