@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import `fun`.harshit.studylauncher.data.LocalAudio
 
 @Composable
-private fun AudiobooksColumn(
+internal fun AudiobooksColumn(
     lang: MutableState<String?>,
     selId: MutableState<String?>,
     locals: State<List<LocalAudio>>

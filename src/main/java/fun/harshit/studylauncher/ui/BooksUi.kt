@@ -350,9 +350,9 @@ private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, Book
     if (confirmDelete && book != null) {
         DsDialog(
             title = "Delete this book?",
-            text = "The file is removed from this phone. Your reading position is kept.",
+            body = "The file is removed from this phone. Your reading position is kept.",
             confirmLabel = "Delete",
-            danger = true,
+            destructive = true,
             onConfirm = { confirmDelete = false; BookFiles.delete(book.id); snack.say("Deleted") },
             onDismiss = { confirmDelete = false },
         )
@@ -389,8 +389,8 @@ private fun DownloadedList(list: List<LocalBook>, open: (LocalBook) -> Unit) {
                 confirm = null
                 snack.say("Deleted " + book.item.title)
             },
-            text = book.item.title + " is removed from this phone. Your reading position is kept.",
-            danger = true,
+            body = book.item.title + " is removed from this phone. Your reading position is kept.",
+            destructive = true,
         )
     }
 }

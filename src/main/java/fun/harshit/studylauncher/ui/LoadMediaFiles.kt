@@ -5,7 +5,7 @@ import androidx.compose.runtime.LaunchedEffect
 import `fun`.harshit.studylauncher.data.MediaFiles
 
 @Composable
-private fun LoadMediaFiles() {
+internal fun LoadMediaFiles() {
     // The Unit key runs the load once when this enters composition, not on every recomposition.
     LaunchedEffect(Unit) { MediaFiles.load() }
 }

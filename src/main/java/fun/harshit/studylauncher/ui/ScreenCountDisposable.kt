@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import `fun`.harshit.studylauncher.data.MediaRepo
 
 /** Drops the screen count when disposed. */
-private class ScreenCountDisposable : DisposableEffectResult {
+internal class ScreenCountDisposable : DisposableEffectResult {
     /**
      * The atomic decrement lowers the shared count by exactly one per disposal.
      */

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import `fun`.harshit.studylauncher.data.MediaRepo
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SegmentSelectionCollector(
+internal class SegmentSelectionCollector(
     private val section: MutableState<String>,
     private val search: MutableState<String>,
 ) : FlowCollector<String?> {
@@ -13,7 +13,7 @@ private class SegmentSelectionCollector(
         // The request is cleared even when invalid, so an unknown segment is dropped.
         MediaRepo.segmentRequest.value = null
         // Only values listed in MEDIA_SEGMENTS may become the section.
-        val valid = MEDIA_SEGMENTS.any { it.d == l }
+        val valid = MEDIA_SEGMENTS.any { it.first == l }
         if (valid) {
             section.value = l
             search.value = ""

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.DsEmpty
 
 @Composable
-private fun SelectedAudioSlot(selId: MutableState<String?>) {
+internal fun SelectedAudioSlot(selId: MutableState<String?>) {
     val id = selId.value
     // With no selection, an empty-state prompt fills the slot instead of a blank pane.
     when {
