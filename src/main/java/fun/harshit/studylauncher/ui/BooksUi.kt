@@ -11,9 +11,11 @@ import `fun`.harshit.core.ds.DsEmpty
 import `fun`.harshit.core.ds.DsError
 import `fun`.harshit.core.ds.DsGroupRow
 import `fun`.harshit.core.ds.DsHint
+import `fun`.harshit.core.ds.DsIconButton
 import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.DsInsetGroup
 import `fun`.harshit.core.ds.DsLeadingTile
+import `fun`.harshit.core.ds.DsListRow
 import `fun`.harshit.core.ds.DsPane
 import `fun`.harshit.core.ds.DsProgress
 import `fun`.harshit.core.ds.DsSearchField
@@ -56,6 +58,7 @@ import `fun`.harshit.studylauncher.data.sourceLabel
 import `fun`.harshit.studylauncher.openLauncher
 import android.content.Context
 import android.net.Uri
+import android.util.LruCache
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -63,6 +66,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -97,6 +101,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
@@ -124,7 +129,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import androidx.compose.foundation.layout.ColumnScope
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 @Composable
 internal fun BookCover(item: BookItem, modifier: Modifier = Modifier, fraction: Float? = null, borrowed: Boolean = false, progress: Float? = null) {
@@ -269,9 +275,9 @@ private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, Book
             Text("Found in ${full.editions.size} sources", color = textLo, style = Ds.type.secondary)
             DsChipRow {
                 full.editions.forEachIndexed { i, e ->
-                    DsChip("${e.source.replaceFirstChar { it.uppercase() }}${if (e.isBorrow) " · borrow" else ""}", selected = e == edition) {
+                    DsChip("${e.source.replaceFirstChar { it.uppercase() }}${if (e.isBorrow) " · borrow" else ""}", selected = e == edition, onClick = {
                         picked = i
-                    }
+                    })
                 }
             }
         }
@@ -279,7 +285,7 @@ private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, Book
         if (!edition.isBorrow && edition.fileFormats.size > 1) {
             DsChipRow {
                 edition.fileFormats.forEach { f ->
-                    DsChip(f.uppercase(), selected = f == fmt) { pickedFmt = f }
+                    DsChip(f.uppercase(), selected = f == fmt, onClick = { pickedFmt = f })
                 }
             }
         }
@@ -364,17 +370,29 @@ private fun DownloadedList(list: List<LocalBook>, open: (LocalBook) -> Unit) {
     var confirm by remember { mutableStateOf<LocalBook?>(null) }
     val snack = LocalDsSnackbar.current
     DsInsetGroup(
-        title = "On this phone",
+        header = "On this phone",
         footer = "${list.size.plural("book", "books")}  \u00b7  ${fmtSize(BookFiles.totalBytes())}",
-        accent = 0,
     ) {
-        list.forEachIndexed { index, book ->
-            DownloadedRow(
-                book,
-                onOpen = { open(book) },
-                onDelete = { confirm = book },
-                divider = index < list.lastIndex,
-            )
+        // Newest first. Tapping a row reads the book; the trash button asks to delete it.
+        list.sortedByDescending { it.at }.forEach { book ->
+            key(book.id) {
+                // No saved progress counts as 0, which leaves the percentage out.
+                val frac = BookProgress.get(book.id)?.overall ?: 0f
+                DsListRow(
+                    title = book.item.title,
+                    subtitle = listOf(
+                        book.item.author,
+                        book.ext.uppercase(),
+                        fmtSize(book.bytes),
+                        if (frac > 0f) "${(frac * 100).toInt()}% read" else null,
+                    ).filterNotNull().filterNot(String::isBlank).joinToString("  ·  "),
+                    leading = { BookCover(book.item, Modifier.size(Ds.size.iconButton)) },
+                    trailing = {
+                        DsIconButton({ confirm = book }, "Delete ${book.item.title} from this phone", icon = DsIcons.delete)
+                    },
+                    onClick = { open(book) },
+                )
+            }
         }
     }
     confirm?.let { book ->
@@ -416,10 +434,11 @@ private fun libraryItemsSection(
     scope: LazyListScope
 ) {
     scope.items(localBooks, key = { libraryBookKey(it) }) { pair ->
-        LocalBookRow(pair, onOpenLocal, downloads.libraryMapValue())
+        val book = pair.first
+        ShelfCard(book.item, (pair.second as? BookProgress.P)?.overall, true, downloads.libraryMapValue()[book.id]?.fraction) { onOpenLocal(book) }
     }
     scope.items(webEntries, key = { webBookKey(it) }) { entry ->
-        WebBookRow(entry, onOpenWeb)
+        ShelfCard(entry.item, null, false, null) { onOpenWeb(entry.item) }
     }
 }
 
@@ -448,7 +467,7 @@ private fun shelfItems(
 ) {
     val items: List<BookItem> = shelf.items
     scope.items(items, key = { shelfItemKey(it) }) { item ->
-        ShelfBookRow(item, localBooks, onOpen, downloads.libraryMapValue())
+        ShelfCard(item, null, localBooks.any { it.first.id == item.id }, downloads.libraryMapValue()[item.id]?.fraction) { onOpen(item) }
     }
 }
 
@@ -536,7 +555,7 @@ private fun ReadingStats() {
                     DsStat(
                         value,
                         label,
-                        style = Ds.type.title3.merge(Kit.tabular)
+                        valueStyle = Ds.type.title3.merge(Kit.tabular)
                     )
                 }
             }
@@ -574,13 +593,63 @@ private fun SectionHead(title: String, subtitle: String?) {
  * One width fraction per shimmer line; these lists keep their length equal to lineCount.
  */
 private val lambda1: @Composable LazyItemScope.() -> Unit = { BooksTab() }
-private val lambda2: @Composable () -> Unit = { DsLeadingTile(DsIcons.add, tint = violet) }
-private val lambda3: @Composable () -> Unit = { DsLeadingTile(DsIcons.book, tint = violet) }
+private val lambda2: @Composable () -> Unit = { DsLeadingTile(DsIcons.add, color = violet) }
+private val lambda3: @Composable () -> Unit = { DsLeadingTile(DsIcons.book, color = violet) }
 /**
  * Three lines need three fractions; the 1f entry draws a full-width line.
  */
 private val lambda4: @Composable ColumnScope.() -> Unit = { DsShimmer(lines = 3, widths = listOf(0.4f, 1f, 0.8f)) }
 private val lambda5: @Composable ColumnScope.() -> Unit = { DsShimmer(lines = 4, widths = listOf(0.5f, 1f, 0.8f, 0.6f)) }
+
+/** One book on a shelf: its cover with the reading bar, the saved badge and the download ring. */
+@Composable
+private fun ShelfCard(item: BookItem, overall: Float?, imported: Boolean, fraction: Float?, onClick: () -> Unit) {
+    Column(
+        Modifier.width(Ds.size.row * 2).dsPressable(onClick = onClick, shape = Ds.shape.small),
+        verticalArrangement = Arrangement.spacedBy(Ds.space.xs),
+    ) {
+        BookCover(item, Modifier.fillMaxWidth(), fraction = overall, borrowed = imported, progress = fraction)
+        Text(item.title, color = textHi, overflow = TextOverflow.Ellipsis, maxLines = 2, style = Ds.type.caption)
+    }
+}
+
+/** Decoded covers by URL, kept within a byte budget, fetched off the main thread. */
+internal object CoverCache {
+    val lru = object : LruCache<String, ImageBitmap>(8 * 1024 * 1024) {
+        override fun sizeOf(key: String, value: ImageBitmap): Int = value.width * value.height * 4
+    }
+    val httpClient by lazy { OkHttpClient() }
+
+    suspend fun load(url: String): ImageBitmap? {
+        lru[url]?.let { return it }
+        // Failures are not cached, so the next call retries.
+        val cover = withContext(Dispatchers.IO) {
+            runCatching {
+                httpClient.newCall(Request.Builder().url(url).build()).execute().use { it.body?.bytes()?.decodeSampled() }
+            }.getOrNull()
+        }
+        if (cover != null) lru.put(url, cover)
+        return cover
+    }
+}
+
+internal fun fmtSize(bytes: Long): String = when {
+    bytes < 1024 -> "$bytes B"
+    bytes < 1024 * 1024 -> "${bytes / 1024} KB"
+    bytes < 1024L * 1024 * 1024 -> "%.1f MB".format(Locale.US, bytes / (1024.0 * 1024))
+    else -> "%.2f GB".format(Locale.US, bytes / (1024.0 * 1024 * 1024))
+}
+
+/** The line under a download: its error, that it waits on the server, or how far it got. */
+internal fun dlText(dl: Dl): String = when (dl.phase) {
+    "error" -> dl.message ?: "Download failed"
+    "paused" -> "Paused at ${(dl.fraction * 100).toInt()}%"
+    "server" -> "Preparing on the server  ·  ${(dl.fraction * 100).toInt()}%"
+    else -> if (dl.total > 0) "${fmtSize(dl.done)} of ${fmtSize(dl.total)}" else fmtSize(dl.done)
+}
+
+// A soft drop shadow under a book cover.
+private fun Modifier.bookShadow(): Modifier = shadow(Ds.space.xs, Ds.shape.small)
 
 // Placeholder rows shown while a list loads: one three-line shimmer per row.
 @Composable
@@ -1018,7 +1087,7 @@ fun LibraryPane(
                 scope.launch { importPickedBooks(snack, uris, ctx) }
             }
         }
-        DsInsetGroup(gap = 0.dp) {
+        DsInsetGroup {
             DsButton(
                 text = "Open a book from your device",
                 onClick = {
@@ -1032,7 +1101,7 @@ fun LibraryPane(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 style = DsButtonStyle.Tonal,
-                leadingEmoji = "\uD83D\uDCDD"
+                glyph = "\uD83D\uDCDD"
             )
         }
 
@@ -1048,13 +1117,13 @@ fun LibraryPane(
             color = warn
         )
 
-        if (downloads.isNotEmpty()) DsInsetGroup(title = "Downloading", gap = 0.dp) {
-            DownloadingRows(downloads)
+        if (downloads.isNotEmpty()) DsInsetGroup(header = "Downloading") {
+            LibraryRows(BookDl.state.collectAsState())
         }
 
         // The Gita row is shown only for the scriptures category with no search text.
         if (cat == "scriptures" && query.isBlank()) {
-            DsInsetGroup(gap = 0.dp) {
+            DsInsetGroup {
                 DsGroupRow(
                     title = "Bhagavad Gita",
                     subtitle = "18 chapters, verse by verse with translations and commentary",
@@ -1082,10 +1151,10 @@ fun LibraryPane(
                 SectionHead("Continue reading", null)
                 LazyRow {
                     items(inProgress) { (book, progress) ->
-                        ContinueCard(book, progress) { onLocalClick(book) }
+                        ShelfCard(book.item, progress.overall, true, downloads[book.id]?.fraction) { onLocalClick(book) }
                     }
                     items(webBooks) { entry ->
-                        WebBookCard(entry, downloads) { onWebClick(entry) }
+                        ShelfCard(entry.item, null, false, null) { onWebClick(entry) }
                     }
                 }
             }
@@ -1110,7 +1179,7 @@ fun LibraryPane(
                         SectionHead(shelf.title, shelf.subtitle.ifBlank { null })
                         LazyRow {
                             items(shelf.items) { book ->
-                                BookCard(book, localBooks.any { it.id == book.id }, downloads) {
+                                ShelfCard(book, null, localBooks.any { it.id == book.id }, downloads[book.id]?.fraction) {
                                     onBookClick(book)
                                 }
                             }
@@ -1132,9 +1201,9 @@ fun LibraryPane(
                     title = "Search did not work"
                 )
                 searchModel.items.isEmpty() -> DsEmpty(
-                    emoji = "\uD83D\uDD0E",
+                    icon = "\uD83D\uDD0E",
                     title = "No books found",
-                    message = if (free) "Try turning off Free only, or another source." else "Try fewer words, or another source."
+                    body = if (free) "Try turning off Free only, or another source." else "Try fewer words, or another source."
                 )
                 else -> {
                     Text(
@@ -1146,9 +1215,9 @@ fun LibraryPane(
                     searchModel.items.forEach { book ->
                         key(book.id) {
                             BookRow(
-                                book = book,
-                                downloaded = localBooks.any { it.id == book.id },
-                                reading = book.id == selectedId,
+                                item = book,
+                                isSaved = localBooks.any { it.id == book.id },
+                                isSelected = book.id == selectedId,
                                 onClick = { onBookClick(book) }
                             )
                         }

@@ -18,7 +18,7 @@ import `fun`.harshit.studylauncher.data.Dl
 
 // One row per download with pause/resume, and a progress bar under it unless it failed.
 @Composable
-private fun LibraryRows(dls: State<Map<String, Dl>>) {
+internal fun LibraryRows(dls: State<Map<String, Dl>>) {
     // key(id) ties each row's composition state to its download id, so entries added or removed
     // don't shift state between rows.
     dls.value.forEach { (id, dl) ->
