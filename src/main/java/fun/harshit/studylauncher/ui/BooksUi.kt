@@ -11,9 +11,11 @@ import `fun`.harshit.core.ds.DsEmpty
 import `fun`.harshit.core.ds.DsError
 import `fun`.harshit.core.ds.DsGroupRow
 import `fun`.harshit.core.ds.DsHint
+import `fun`.harshit.core.ds.DsIconButton
 import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.DsInsetGroup
 import `fun`.harshit.core.ds.DsLeadingTile
+import `fun`.harshit.core.ds.DsListRow
 import `fun`.harshit.core.ds.DsPane
 import `fun`.harshit.core.ds.DsProgress
 import `fun`.harshit.core.ds.DsSearchField
@@ -56,6 +58,7 @@ import `fun`.harshit.studylauncher.data.sourceLabel
 import `fun`.harshit.studylauncher.openLauncher
 import android.content.Context
 import android.net.Uri
+import android.util.LruCache
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -63,6 +66,7 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxHeight
@@ -97,6 +101,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
@@ -124,7 +129,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import androidx.compose.foundation.layout.ColumnScope
+import okhttp3.OkHttpClient
+import okhttp3.Request
 
 @Composable
 internal fun BookCover(item: BookItem, modifier: Modifier = Modifier, fraction: Float? = null, borrowed: Boolean = false, progress: Float? = null) {
@@ -269,9 +275,9 @@ private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, Book
             Text("Found in ${full.editions.size} sources", color = textLo, style = Ds.type.secondary)
             DsChipRow {
                 full.editions.forEachIndexed { i, e ->
-                    DsChip("${e.source.replaceFirstChar { it.uppercase() }}${if (e.isBorrow) " · borrow" else ""}", selected = e == edition) {
+                    DsChip("${e.source.replaceFirstChar { it.uppercase() }}${if (e.isBorrow) " · borrow" else ""}", selected = e == edition, onClick = {
                         picked = i
-                    }
+                    })
                 }
             }
         }
@@ -279,7 +285,7 @@ private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, Book
         if (!edition.isBorrow && edition.fileFormats.size > 1) {
             DsChipRow {
                 edition.fileFormats.forEach { f ->
-                    DsChip(f.uppercase(), selected = f == fmt) { pickedFmt = f }
+                    DsChip(f.uppercase(), selected = f == fmt, onClick = { pickedFmt = f })
                 }
             }
         }
@@ -323,8 +329,8 @@ private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, Book
                     fmt != null -> DsButton(
                         if (dl == null && !BookDl.hasPartial(full.id, fmt)) "Download" else "Resume",
                         onClick = {
-                            BookDl.enqueue(snack, full, edition.download!!, edition.source, fmt,
-                                "${full.author}|${full.category}|${full.year}|${full.lang}")
+                            BookDl.start(full, edition, fmt)
+                            snack.say("Download started")
                         },
                         style = DsButtonStyle.Tonal, modifier = Modifier.weight(1f),
                     )
@@ -339,7 +345,7 @@ private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, Book
         // a book that also has an audiobook offers to listen
         val audiobook = remember(full.id, full.audiobook) { MediaRepo.audiobookFor(full) }
         audiobook?.let { ab ->
-            DsButton("Listen to the audiobook", onClick = { playAudiobook(context, ab) }, style = DsButtonStyle.Tonal,
+            DsButton("Listen to the audiobook", onClick = { openAudiobook(ab, context) }, style = DsButtonStyle.Tonal,
                 modifier = Modifier.fillMaxWidth(), icon = DsIcons.Headphones)
         }
 
@@ -350,10 +356,10 @@ private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, Book
     if (confirmDelete && book != null) {
         DsDialog(
             title = "Delete this book?",
-            text = "The file is removed from this phone. Your reading position is kept.",
+            body = "The file is removed from this phone. Your reading position is kept.",
             confirmLabel = "Delete",
-            danger = true,
-            onConfirm = { confirmDelete = false; BookDl.delete(book, snack) },
+            destructive = true,
+            onConfirm = { confirmDelete = false; BookFiles.delete(book.id); snack.say("Deleted") },
             onDismiss = { confirmDelete = false },
         )
     }
@@ -364,17 +370,29 @@ private fun DownloadedList(list: List<LocalBook>, open: (LocalBook) -> Unit) {
     var confirm by remember { mutableStateOf<LocalBook?>(null) }
     val snack = LocalDsSnackbar.current
     DsInsetGroup(
-        title = "On this phone",
-        footer = "${list.size} ${plural(list.size, "book", "books")}  \u00b7  ${fmtSize(BookFiles.totalBytes())}",
-        accent = 0,
+        header = "On this phone",
+        footer = "${list.size.plural("book", "books")}  \u00b7  ${fmtSize(BookFiles.totalBytes())}",
     ) {
-        list.forEachIndexed { index, book ->
-            DownloadedRow(
-                book,
-                onOpen = { open(book) },
-                onDelete = { confirm = book },
-                divider = index < list.lastIndex,
-            )
+        // Newest first. Tapping a row reads the book; the trash button asks to delete it.
+        list.sortedByDescending { it.at }.forEach { book ->
+            key(book.id) {
+                // No saved progress counts as 0, which leaves the percentage out.
+                val frac = BookProgress.get(book.id)?.overall ?: 0f
+                DsListRow(
+                    title = book.item.title,
+                    subtitle = listOf(
+                        book.item.author,
+                        book.ext.uppercase(),
+                        fmtSize(book.bytes),
+                        if (frac > 0f) "${(frac * 100).toInt()}% read" else null,
+                    ).filterNotNull().filterNot(String::isBlank).joinToString("  ·  "),
+                    leading = { BookCover(book.item, Modifier.size(Ds.size.iconButton)) },
+                    trailing = {
+                        DsIconButton({ confirm = book }, "Delete ${book.item.title} from this phone", icon = DsIcons.delete)
+                    },
+                    onClick = { open(book) },
+                )
+            }
         }
     }
     confirm?.let { book ->
@@ -389,8 +407,8 @@ private fun DownloadedList(list: List<LocalBook>, open: (LocalBook) -> Unit) {
                 confirm = null
                 snack.say("Deleted " + book.item.title)
             },
-            text = book.item.title + " is removed from this phone. Your reading position is kept.",
-            danger = true,
+            body = book.item.title + " is removed from this phone. Your reading position is kept.",
+            destructive = true,
         )
     }
 }
@@ -403,7 +421,7 @@ private fun libraryPickerResult(
 ) {
     // An empty pick, such as a cancelled picker, starts no import.
     if (!list.isEmpty()) {
-        scope.launch { importPicked(snack, list, context) }
+        scope.launch { importPickedBooks(snack, list, context) }
     }
 }
 
@@ -416,10 +434,11 @@ private fun libraryItemsSection(
     scope: LazyListScope
 ) {
     scope.items(localBooks, key = { libraryBookKey(it) }) { pair ->
-        LocalBookRow(pair, onOpenLocal, downloads.libraryMapValue())
+        val book = pair.first
+        ShelfCard(book.item, (pair.second as? BookProgress.P)?.overall, true, downloads.libraryMapValue()[book.id]?.fraction) { onOpenLocal(book) }
     }
     scope.items(webEntries, key = { webBookKey(it) }) { entry ->
-        WebBookRow(entry, onOpenWeb)
+        ShelfCard(entry.item, null, false, null) { onOpenWeb(entry.item) }
     }
 }
 
@@ -448,7 +467,7 @@ private fun shelfItems(
 ) {
     val items: List<BookItem> = shelf.items
     scope.items(items, key = { shelfItemKey(it) }) { item ->
-        ShelfBookRow(item, localBooks, onOpen, downloads.libraryMapValue())
+        ShelfCard(item, null, localBooks.any { it.first.id == item.id }, downloads.libraryMapValue()[item.id]?.fraction) { onOpen(item) }
     }
 }
 
@@ -523,7 +542,7 @@ private fun ReadingStats() {
         ) {
             val pairs = arrayOf(
                 Pair("Today", "$todayMinutes min"),
-                Pair("Streak", "$streak ${plural(streak, "day", "days")}"),
+                Pair("Streak", streak.plural("day", "days")),
                 Pair("Speed", "${stats.wpm()} wpm")
             )
             val list = pairs.asList()
@@ -536,7 +555,7 @@ private fun ReadingStats() {
                     DsStat(
                         value,
                         label,
-                        style = Ds.type.title3.merge(Kit.tabular)
+                        valueStyle = Ds.type.title3.merge(Kit.tabular)
                     )
                 }
             }
@@ -574,13 +593,63 @@ private fun SectionHead(title: String, subtitle: String?) {
  * One width fraction per shimmer line; these lists keep their length equal to lineCount.
  */
 private val lambda1: @Composable LazyItemScope.() -> Unit = { BooksTab() }
-private val lambda2: @Composable () -> Unit = { DsLeadingTile(DsIcons.add, tint = violet) }
-private val lambda3: @Composable () -> Unit = { DsLeadingTile(DsIcons.book, tint = violet) }
+private val lambda2: @Composable () -> Unit = { DsLeadingTile(DsIcons.add, color = violet) }
+private val lambda3: @Composable () -> Unit = { DsLeadingTile(DsIcons.book, color = violet) }
 /**
  * Three lines need three fractions; the 1f entry draws a full-width line.
  */
 private val lambda4: @Composable ColumnScope.() -> Unit = { DsShimmer(lines = 3, widths = listOf(0.4f, 1f, 0.8f)) }
 private val lambda5: @Composable ColumnScope.() -> Unit = { DsShimmer(lines = 4, widths = listOf(0.5f, 1f, 0.8f, 0.6f)) }
+
+/** One book on a shelf: its cover with the reading bar, the saved badge and the download ring. */
+@Composable
+private fun ShelfCard(item: BookItem, overall: Float?, imported: Boolean, fraction: Float?, onClick: () -> Unit) {
+    Column(
+        Modifier.width(Ds.size.row * 2).dsPressable(onClick = onClick, shape = Ds.shape.small),
+        verticalArrangement = Arrangement.spacedBy(Ds.space.xs),
+    ) {
+        BookCover(item, Modifier.fillMaxWidth(), fraction = overall, borrowed = imported, progress = fraction)
+        Text(item.title, color = textHi, overflow = TextOverflow.Ellipsis, maxLines = 2, style = Ds.type.caption)
+    }
+}
+
+/** Decoded covers by URL, kept within a byte budget, fetched off the main thread. */
+internal object CoverCache {
+    val lru = object : LruCache<String, ImageBitmap>(8 * 1024 * 1024) {
+        override fun sizeOf(key: String, value: ImageBitmap): Int = value.width * value.height * 4
+    }
+    val httpClient by lazy { OkHttpClient() }
+
+    suspend fun load(url: String): ImageBitmap? {
+        lru[url]?.let { return it }
+        // Failures are not cached, so the next call retries.
+        val cover = withContext(Dispatchers.IO) {
+            runCatching {
+                httpClient.newCall(Request.Builder().url(url).build()).execute().use { it.body?.bytes()?.decodeSampled() }
+            }.getOrNull()
+        }
+        if (cover != null) lru.put(url, cover)
+        return cover
+    }
+}
+
+internal fun fmtSize(bytes: Long): String = when {
+    bytes < 1024 -> "$bytes B"
+    bytes < 1024 * 1024 -> "${bytes / 1024} KB"
+    bytes < 1024L * 1024 * 1024 -> "%.1f MB".format(Locale.US, bytes / (1024.0 * 1024))
+    else -> "%.2f GB".format(Locale.US, bytes / (1024.0 * 1024 * 1024))
+}
+
+/** The line under a download: its error, that it waits on the server, or how far it got. */
+internal fun dlText(dl: Dl): String = when (dl.phase) {
+    "error" -> dl.message ?: "Download failed"
+    "paused" -> "Paused at ${(dl.fraction * 100).toInt()}%"
+    "server" -> "Preparing on the server  ·  ${(dl.fraction * 100).toInt()}%"
+    else -> if (dl.total > 0) "${fmtSize(dl.done)} of ${fmtSize(dl.total)}" else fmtSize(dl.done)
+}
+
+// A soft drop shadow under a book cover.
+private fun Modifier.bookShadow(): Modifier = shadow(Ds.space.xs, Ds.shape.small)
 
 // Placeholder rows shown while a list loads: one three-line shimmer per row.
 @Composable
@@ -790,14 +859,14 @@ fun BooksTab() {
     val wide = rememberDsWindow().widthDp >= 600
     var query by rememberSaveable { mutableStateOf("") }
     var category by rememberSaveable { mutableStateOf("") }
-    var language by rememberSaveable { mutableStateOf("") }
+    var source by rememberSaveable { mutableStateOf("all") }
     var selId by rememberSaveable { mutableStateOf<String?>(null) }
     var readId by rememberSaveable { mutableStateOf<String?>(null) }
     var pendingRead by rememberSaveable { mutableStateOf<String?>(null) }
     var gita by rememberSaveable { mutableStateOf(false) }
     val locals by BookFiles.list.collectAsState()
     // Runs once on entering composition, off the main thread.
-    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { BooksRepo.restore() } }
+    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { BookFiles.load() } }
     DisposableEffect(Unit) { onDispose { } }
     // Requests from elsewhere in the app to open a specific book.
     LaunchedEffect(Unit) {
@@ -827,7 +896,7 @@ fun BooksTab() {
     // recreation, unlike the ids above.
     var reading by remember { mutableStateOf<Triple<BookItem, String, Int>?>(null) }
 
-    // The page always starts at 0; progress goes back through BooksRepo.savePage.
+    // The page always starts at 0; progress goes back through WebBooks.put.
     val openWeb: (BookItem, String) -> Unit = { item, url ->
         reading = Triple(item, url, 0)
     }
@@ -841,7 +910,15 @@ fun BooksTab() {
         }
     }
     val detail: @Composable (BookItem) -> Unit = { item ->
-        BookDetail(item, locals.any { it.id == item.id }, onRead, { selId = null })
+        // A format asks for the file: it is fetched when missing and opens once it is on the phone.
+        BookDetail(item, locals.firstOrNull { it.id == item.id }, { book, edition, fmt ->
+            if (fmt == null || fmt == "ONLINE") {
+                edition.browserUrl?.let { onRead(book, it, false) }
+            } else {
+                if (locals.none { it.id == book.id }) BookDl.start(book, edition, fmt)
+                onRead(book, "", true)
+            }
+        }, { selId = null })
     }
 
     if (wide) {
@@ -857,12 +934,12 @@ fun BooksTab() {
                 LibraryPane(
                     query, { query = it },
                     category, { category = it },
-                    language, { language = it },
+                    source, { source = it },
                     locals,
-                    selId, { selId = it },
+                    selId ?: "", { selId = it.id },
                     { gita = true },
-                    { readId = it },
-                    { item -> openWeb(item, item.url) },
+                    { readId = it.id },
+                    { entry -> openWeb(entry.item, entry.url) },
                 )
             }
             DsPane(Modifier.weight(0.58f).fillMaxHeight()) {
@@ -880,12 +957,12 @@ fun BooksTab() {
             LibraryPane(
                 query, { query = it },
                 category, { category = it },
-                language, { language = it },
+                source, { source = it },
                 locals,
-                selId, { selId = it },
+                selId ?: "", { selId = it.id },
                 { gita = true },
-                { readId = it },
-                { item -> openWeb(item, item.url) },
+                { readId = it.id },
+                { entry -> openWeb(entry.item, entry.url) },
             )
         }
         // The sheet is skipped while an offline book is open, so the reader dialog is the only
@@ -909,7 +986,7 @@ fun BooksTab() {
             item.title,
             url,
             page,
-            { _: String, current: Int -> BooksRepo.savePage(item.id, current) },
+            { page: String, current: Int -> WebBooks.put(item, page, current) },
             { reading = null },
         )
     }
@@ -1007,10 +1084,10 @@ fun LibraryPane(
             if (uris.isNotEmpty()) {
                 // The import runs in the composition scope and is cancelled if this pane
                 // leaves composition.
-                scope.launch { BooksRepo.importLocal(ctx, uris, snack) }
+                scope.launch { importPickedBooks(snack, uris, ctx) }
             }
         }
-        DsInsetGroup(gap = 0.dp) {
+        DsInsetGroup {
             DsButton(
                 text = "Open a book from your device",
                 onClick = {
@@ -1024,20 +1101,15 @@ fun LibraryPane(
                 },
                 modifier = Modifier.fillMaxWidth(),
                 style = DsButtonStyle.Tonal,
-                leadingEmoji = "\uD83D\uDCDD"
+                glyph = "\uD83D\uDCDD"
             )
         }
 
         DsChipRow {
-            quickCategories.forEach { id ->
-                DsChip(BooksRepo.categoryLabel(id), { onCatChange(id) }, selected = cat == id)
-            }
+            CategoryChips(cat, onCatChange)
         }
         DsChipRow {
-            sourceChips.forEach { (id, label) ->
-                DsChip(label, { onSrcChange(id) }, selected = src == id)
-            }
-            DsChip("Free only", { BookPrefs.freeOnly = !free }, selected = free)
+            SourceChips(free, src, onSrcChange)
         }
 
         if (BooksRepo.usingMock) DsHint(
@@ -1045,13 +1117,13 @@ fun LibraryPane(
             color = warn
         )
 
-        if (downloads.isNotEmpty()) DsInsetGroup(title = "Downloading", gap = 0.dp) {
-            DownloadingRows(downloads)
+        if (downloads.isNotEmpty()) DsInsetGroup(header = "Downloading") {
+            LibraryRows(BookDl.state.collectAsState())
         }
 
         // The Gita row is shown only for the scriptures category with no search text.
         if (cat == "scriptures" && query.isBlank()) {
-            DsInsetGroup(gap = 0.dp) {
+            DsInsetGroup {
                 DsGroupRow(
                     title = "Bhagavad Gita",
                     subtitle = "18 chapters, verse by verse with translations and commentary",
@@ -1079,10 +1151,10 @@ fun LibraryPane(
                 SectionHead("Continue reading", null)
                 LazyRow {
                     items(inProgress) { (book, progress) ->
-                        ContinueCard(book, progress) { onLocalClick(book) }
+                        ShelfCard(book.item, progress.overall, true, downloads[book.id]?.fraction) { onLocalClick(book) }
                     }
                     items(webBooks) { entry ->
-                        WebBookCard(entry, downloads) { onWebClick(entry) }
+                        ShelfCard(entry.item, null, false, null) { onWebClick(entry) }
                     }
                 }
             }
@@ -1107,7 +1179,7 @@ fun LibraryPane(
                         SectionHead(shelf.title, shelf.subtitle.ifBlank { null })
                         LazyRow {
                             items(shelf.items) { book ->
-                                BookCard(book, localBooks.any { it.id == book.id }, downloads) {
+                                ShelfCard(book, null, localBooks.any { it.id == book.id }, downloads[book.id]?.fraction) {
                                     onBookClick(book)
                                 }
                             }
@@ -1129,13 +1201,13 @@ fun LibraryPane(
                     title = "Search did not work"
                 )
                 searchModel.items.isEmpty() -> DsEmpty(
-                    emoji = "\uD83D\uDD0E",
+                    icon = "\uD83D\uDD0E",
                     title = "No books found",
-                    message = if (free) "Try turning off Free only, or another source." else "Try fewer words, or another source."
+                    body = if (free) "Try turning off Free only, or another source." else "Try fewer words, or another source."
                 )
                 else -> {
                     Text(
-                        text = "${searchModel.total} ${plural(searchModel.total, "book", "books")}",
+                        text = searchModel.total.plural("book", "books"),
                         modifier = Modifier.padding(horizontal = Ds.space.xs),
                         color = textLo,
                         style = Ds.type.secondary
@@ -1143,9 +1215,9 @@ fun LibraryPane(
                     searchModel.items.forEach { book ->
                         key(book.id) {
                             BookRow(
-                                book = book,
-                                downloaded = localBooks.any { it.id == book.id },
-                                reading = book.id == selectedId,
+                                item = book,
+                                isSaved = localBooks.any { it.id == book.id },
+                                isSelected = book.id == selectedId,
                                 onClick = { onBookClick(book) }
                             )
                         }
