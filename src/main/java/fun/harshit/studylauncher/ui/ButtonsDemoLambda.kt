@@ -41,7 +41,7 @@ internal object ButtonsDemoLambda {
                 DsButton(text = "Delete",
                     onClick = { setTaps(taps, getTaps(taps) + 1) },
                     style = DsButtonStyle.Danger,
-                    trailingIcon = "\ud83d\uddd1")
+                    glyph = "\ud83d\uddd1")
 
                 // The no-op onClick keeps this button out of the count.
                 DsButton(text = "Disabled",
@@ -50,7 +50,7 @@ internal object ButtonsDemoLambda {
 
                 DsButton(text = "With icon",
                     onClick = { setTaps(taps, getTaps(taps) + 1) },
-                    trailingIcon = "⚡")
+                    glyph = "⚡")
             }
 
             // Full width makes the long label wrap onto extra lines instead of widening the
@@ -65,11 +65,11 @@ internal object ButtonsDemoLambda {
                 horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                DsIconButton(onClick = { setTaps(taps, getTaps(taps) + 1) }, contentDescription = "Add", filled = true, icon = "+")
+                DsIconButton(onClick = { setTaps(taps, getTaps(taps) + 1) }, contentDescription = "Add", filled = true, text = "+")
 
-                DsIconButton(onClick = { setTaps(taps, getTaps(taps) + 1) }, contentDescription = "Close", icon = "✕")
+                DsIconButton(onClick = { setTaps(taps, getTaps(taps) + 1) }, contentDescription = "Close", text = "✕")
 
-                DsIconButton(onClick = { setTaps(taps, getTaps(taps) + 1) }, contentDescription = "Disabled", enabled = false, icon = "★")
+                DsIconButton(onClick = { setTaps(taps, getTaps(taps) + 1) }, contentDescription = "Disabled", enabled = false, text = "★")
 
                 DsTooltipHint(text = "Long-press hint", content = { InfoIconLambda(taps) })
 

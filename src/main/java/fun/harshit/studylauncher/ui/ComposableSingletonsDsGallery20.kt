@@ -31,8 +31,8 @@ internal fun DsGallerySection20(scope: ColumnScope) {
             // are removed. The last callback appends the item back, so an undone row ends up last.
             DsSwipeRow(
                 modifier = Modifier.padding(vertical = Ds.space.xs),
-                start = DsSwipeAction("Done", DsIcons.check, up, { chapters.remove(item) }, "Marked done", { chapters.add(item) }),
-                end = DsSwipeAction("Delete", DsIcons.delete, down, { chapters.remove(item) }, "Deleted", { chapters.add(item) }),
+                startAction = DsSwipeAction("Done", DsIcons.check, up, { chapters.remove(item) }, "Marked done", { chapters.add(item) }),
+                endAction = DsSwipeAction("Delete", DsIcons.delete, down, { chapters.remove(item) }, "Deleted", { chapters.add(item) }),
             ) { Text(item) }
         }
     }

@@ -8,6 +8,6 @@ internal object ComposableSingletonsDsGallery22 {
     @Composable
     fun Content(scope: ColumnScope) {
         // i starts at 0, so the labels run from Row 1 to Row 12.
-        repeat(times = 12) { i -> DsListRow("Row ${i + 1}", sublabel = "The content is laid out once at final size") }
+        repeat(times = 12) { i -> DsListRow("Row ${i + 1}", subtitle = "The content is laid out once at final size") }
     }
 }

@@ -21,7 +21,7 @@ internal val deferScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispa
  * invokes the latest [onDelete].
  */
 @Composable
-fun <T> rememberDeferredDelete(onDelete: (T) -> Unit): DeferredDelete<T> {
+fun <T : Any> rememberDeferredDelete(onDelete: (T) -> Unit): DeferredDelete<T> {
     val snack: DsSnack = LocalDsSnackbar.current
     // Lets the remembered instance call the newest lambda without being rebuilt on recomposition.
     val currentOnDelete by rememberUpdatedState(onDelete)

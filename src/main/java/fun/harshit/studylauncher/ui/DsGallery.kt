@@ -553,7 +553,7 @@ private fun GalleryPartD() {
  * Springs slide the dot sideways; with [fade] the dot's alpha follows instead.
  */
 @Composable
-private fun MotionDemo(label: String, fade: Boolean = false, spec: () -> AnimationSpec<Float>) {
+internal fun MotionDemo(label: String, fade: Boolean = false, spec: () -> AnimationSpec<Float>) {
     var played by remember { mutableStateOf(false) }
     // Every tap flips the target between 0 and 1. A tap mid-flight retargets from the current
     // value instead of restarting.
@@ -588,7 +588,7 @@ private fun MotionDemo(label: String, fade: Boolean = false, spec: () -> Animati
 
 // --- WCAG 2.x contrast ------------------------------------------------------
 
-private fun contrast(a: Color, b: Color): Float {
+internal fun contrast(a: Color, b: Color): Float {
     // This is the WCAG 2.x contrast ratio. Taking the larger luminance as the numerator makes
     // argument order irrelevant, so the result always runs from 1 (equal colours) up to 21. For
     // example, white (1.0) against black (0.0) gives 1.05 / 0.05 = 21.

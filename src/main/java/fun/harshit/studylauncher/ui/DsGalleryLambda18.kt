@@ -26,7 +26,7 @@ private fun DsGalleryLambda18() {
     ) {
         CardHeader(
             title = "Card header",
-            note = "icon, note and trailing slot",
+            subtitle = "icon, note and trailing slot",
             icon = DsIcons.Calendar,
             trailing = {},
         )

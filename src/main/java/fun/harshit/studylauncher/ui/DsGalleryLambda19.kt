@@ -5,9 +5,9 @@ import `fun`.harshit.core.ds.DsListRow
 
 @Composable
 private fun DsGalleryLambda19() {
-    // Only title and secondary are set; other row parameters keep their defaults.
+    // Only title and subtitle are set; other row parameters keep their defaults.
     DsListRow(
         title = "Long-press for a menu",
-        secondary = "Also a TalkBack custom action: More options",
+        subtitle = "Also a TalkBack custom action: More options",
     )
 }

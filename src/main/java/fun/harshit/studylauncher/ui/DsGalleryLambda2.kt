@@ -27,7 +27,7 @@ private fun DsGalleryLambda2() {
 
     DsListRow(
         title = "List row",
-        secondary = "One primary line, one secondary line",
+        subtitle = "One primary line, one secondary line",
         leading = { Icon(DsIcons.Settings, contentDescription = null) },
         onClick = {},
         showChevron = true,
@@ -36,7 +36,7 @@ private fun DsGalleryLambda2() {
     DsDivider(inset = Ds.space.S)
     DsListRow(
         title = "With trailing value",
-        secondary = "Tabular numbers",
+        subtitle = "Tabular numbers",
         trailing = { Text("98%", style = Ds.type.mono) },
     )
     DsDivider(inset = Ds.space.S)
@@ -44,7 +44,7 @@ private fun DsGalleryLambda2() {
         title = "Switch row",
         checked = switchOn,
         onCheckedChange = { switchOn = it },
-        hint = "Whole row toggles, haptic tick",
+        description = "Whole row toggles, haptic tick",
     )
     DsStepper(
         label = "Columns",
@@ -55,7 +55,7 @@ private fun DsGalleryLambda2() {
     DsSliderRow(
         label = "Wallpaper dim",
         value = dim,
-        onChange = { dim = it },
-        valueLabel = "${(dim * 100).toInt()}%",
+        onValueChange = { dim = it },
+        valueText = "${(dim * 100).toInt()}%",
     )
 }

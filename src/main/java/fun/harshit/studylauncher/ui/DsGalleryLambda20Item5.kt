@@ -18,6 +18,6 @@ fun DsGalleryLambda20Item5(t: String) {
         Modifier.fillMaxWidth()
             .background(cardBg, Ds.shape.medium),
     ) {
-        DsListRow(t, secondary = "Swipe me")
+        DsListRow(t, subtitle = "Swipe me")
     }
 }

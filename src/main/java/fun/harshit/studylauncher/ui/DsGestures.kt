@@ -300,7 +300,7 @@ fun DsTabDrag(
         if (neighbour != null && neighbour != tab && neighbour != shownLeaving) add(neighbour)
     }
     val live = changing || state.active || shownLeaving != null
-    Box(modifier.clipToBounds().onSizeChanged { state.widthPx = it.width }) {
+    Box(modifier.clipToBounds().onSizeChanged { state.widthPx = it.width.toFloat() }) {
         tabs.forEach { t ->
             key(t) {
                 // Read once, when this tab's key first enters. Tabs that appear during a swipe or

@@ -15,7 +15,7 @@ internal object InfoIconLambda {
         DsIconButton(
             onClick = { ButtonsDemoLambda.setTaps(taps, ButtonsDemoLambda.getTaps(taps) + 1) },
             contentDescription = "Info",
-            icon = "ℹ"
+            text = "ℹ"
         )
     }
 }
