@@ -50,7 +50,7 @@ object ComposableSingletons {
     }
     object BacktestUiKt {
         internal val lambda1: @Composable LazyItemScope.() -> Unit = { BacktestTab() }
-        internal val lambda2: @Composable AnimatedVisibilityScope.() -> Unit = { DsLoading(text = "Running on the server…") }
+        internal val lambda2: @Composable AnimatedVisibilityScope.() -> Unit = { DsLoading(subtitle = "Running on the server…") }
         internal val lambda3: @Composable () -> Unit = { PanelExpandButton() }
     }
     object BooksGitaKt {
@@ -73,7 +73,7 @@ object ComposableSingletons {
                 // The click lambda is remembered per index, so each chip keeps the same callback
                 // across recompositions instead of getting a new one each time.
                 val onClick = remember(i) { { BookPrefs.putTheme(i) } }
-                DsChip(name, bgTheme == i, onClick, swatch = swatch)
+                DsChip(name, bgTheme == i, onClick, color = swatch)
             }
         }
         internal val lambda2: @Composable RowScope.() -> Unit = {

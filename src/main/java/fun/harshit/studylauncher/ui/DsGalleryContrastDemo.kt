@@ -16,7 +16,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.CardBg
-import `fun`.harshit.core.ds.ChartSeries
+import `fun`.harshit.core.ds.chartSeries
 import `fun`.harshit.core.ds.Down
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsBadge
@@ -84,7 +84,7 @@ internal val DsGalleryContrastDemo: @Composable ColumnScope.() -> Unit = {
     ) {
         // Every series gets an equal-width swatch, so the row always spans the full width whatever
         // the list length.
-        for (series in ChartSeries) {
+        for (series in chartSeries) {
             Box(
                 modifier = Modifier.weight(1f).height(Ds.space.xl).background(series, Ds.shape.xs)
             )
@@ -118,12 +118,12 @@ internal val DsGalleryContrastDemo: @Composable ColumnScope.() -> Unit = {
         horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // No containerColor is given here, so this badge shows DsBadge's default colour.
+        // No color is given here, so this badge shows DsBadge's default colour.
         DsBadge(text = "Violet")
-        DsBadge(text = "Up", containerColor = Up)
-        DsBadge(text = "Down", containerColor = Down)
-        DsBadge(text = "Warn", containerColor = Warn)
-        DsBadge(text = "Info", containerColor = Info)
+        DsBadge(text = "Up", color = Up)
+        DsBadge(text = "Down", color = Down)
+        DsBadge(text = "Warn", color = Warn)
+        DsBadge(text = "Info", color = Info)
         DsButton(text = "Disabled", onClick = {}, enabled = false)
         DsButton(
             text = "Danger",
