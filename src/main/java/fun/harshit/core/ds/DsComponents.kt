@@ -104,6 +104,10 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.foundation.gestures.waitForUpOrCancellation
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.awaitEachGesture
 
 /**
  * Text field that draws its own border and shows the supporting text below the field rather than
@@ -578,7 +582,7 @@ fun DsEmpty(
 /**
  * Tappable icon button. Centered; optional violet primary emphasis.
  */
-@Composable fun DsIconButton(onClick: () -> Unit, contentDescription: String, modifier: Modifier = Modifier, enabled: Boolean = true, tint: Color = textHi, filled: Boolean = false, text: String? = null, glyph: (@Composable () -> Unit)? = null, icon: ImageVector? = null) {
+@Composable fun DsIconButton(onClick: () -> Unit, contentDescription: String, modifier: Modifier = Modifier, enabled: Boolean = true, tint: Color = textHi, filled: Boolean = false, text: String? = null, glyph: (@Composable () -> Unit)? = null, icon: ImageVector? = null, autoRepeat: Boolean = false) {
     // A disabled button ignores the caller's tint, so every disabled state looks the same.
     val iconTint = if (enabled) tint else textLo.copy(alpha = 0.7f)
     // Size comes first, so the primary background circle fills exactly the fixed button size.
@@ -589,6 +593,18 @@ fun DsEmpty(
         )
         .dsPressable(onClick = onClick, enabled = enabled, shape = CircleShape)
         .semantics { this.contentDescription = contentDescription }
+        .then(
+            // With autoRepeat, holding the button repeats onClick until the finger lifts.
+            if (autoRepeat && enabled) Modifier.pointerInput(onClick) {
+                awaitEachGesture {
+                    awaitFirstDown(requireUnconsumed = false)
+                    var wait = 400L
+                    while (withTimeoutOrNull(wait) { waitForUpOrCancellation(); true } == null) {
+                        onClick(); wait = 80L
+                    }
+                }
+            } else Modifier
+        )
     Box(base, contentAlignment = Alignment.Center) {
         // The label is already on the button; keep the inner content out of accessibility.
         Box(Modifier.clearAndSetSemantics { }) {

@@ -531,7 +531,7 @@ private fun GalleryPartD() {
                 color = TextLo, style = Ds.type.secondary.merge(Kit.tabular))
             // Inputs 1 and 2 show the singular and the plural form side by side.
             Text("plural: ${listOf(1, 2).joinToString(", ") {
-                plural(it, "try", "tries")
+                it.plural("try", "tries")
             }}  |  time range: ${fmtTimeRange(6 * 60, 9 * 60)}",
                 color = TextLo, style = Ds.type.secondary.merge(Kit.tabular))
 
