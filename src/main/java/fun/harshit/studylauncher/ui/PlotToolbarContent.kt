@@ -44,7 +44,7 @@ internal class PlotToolbarContent(
             // weight(1f) gives the picker all leftover width, which keeps the switch, add button
             // and menu pushed to the end of the row.
             Box(modifier = Modifier.weight(1f)) {
-                PickerButton(cur, { open = true }, "Dashboard $cur. Tap to change", null, Ds.type.title)
+                PickerButton(cur, { open = true }, "Dashboard $cur. Tap to change", Modifier, Ds.type.title)
                 // Only the dashboard whose id equals `selected` gets the check icon. "New
                 // dashboard" is always appended as the last entry.
                 val sel = dashes.map { d -> DsMenuItem(d.title, { onSelect(d.id) }, icon = if (d.id == selected) DsIcons.Check else null) }
@@ -62,7 +62,7 @@ internal class PlotToolbarContent(
                     DsMenuItem("Rename or delete dashboard", onRename),
                     DsMenuItem("Data sources ($sourceCount)", onSources)
                 ),
-                triggerDesc = "Dashboard menu: rename, sources, import, export"
+                contentDescription = "Dashboard menu: rename, sources, import, export"
             )
         }
 
@@ -74,11 +74,11 @@ internal class PlotToolbarContent(
             // "Custom" opens the custom-range flow rather than applying a range.
             DsChipMenu(
                 label = "Time range",
-                current = if (inMore) (if (PlotRange.PRESETS.contains(rangeKey)) rangeKey else "Custom") else "More",
-                items = more,
-                onPick = { if (it == "Custom") onCustomRange() else onRange(it) },
+                selected = if (inMore) (if (PlotRange.PRESETS.contains(rangeKey)) rangeKey else "Custom") else "More",
+                options = more,
+                onSelect = { it: String -> if (it == "Custom") onCustomRange() else onRange(it) },
                 // The "Custom" entry shows the active custom range instead of its own label
-                itemLabel = { if (it == "Custom" && inMore && !PlotRange.PRESETS.contains(rangeKey)) rangeKey else it }
+                optionLabel = { it: String -> if (it == "Custom" && inMore && !PlotRange.PRESETS.contains(rangeKey)) rangeKey else it }
             )
         }
     }
