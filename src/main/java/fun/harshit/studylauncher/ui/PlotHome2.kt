@@ -100,7 +100,7 @@ internal fun PlotHomeBody(
         }
 
         val renderPanel: @Composable (Int) -> Unit = { index ->
-            PlotPanelCard(dash, index, range, snack, sources, foldEpoch, auto, editing, dashes)
+            PlotHomeRenderPanelLambda(dash, range, snack, sources, foldEpoch, auto, editing, dashes)(index)
         }
 
         Column(Modifier.dsSize(), Arrangement.spacedBy(Ds.space.s)) {
