@@ -26,7 +26,7 @@ internal fun AudioDetailChapters(
             // null.
             DsListRow(
                 title = c.title,
-                meta = listOf(
+                subtitle = listOf(
                     fmtHours(c.durationSec).ifBlank { null },
                     c.reader.takeIf { it.isNotBlank() && it != b.reader },
                 ).filterNotNull().joinToString("  ·  ").ifBlank { null },

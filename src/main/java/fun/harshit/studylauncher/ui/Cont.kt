@@ -1,7 +1,7 @@
 package `fun`.harshit.studylauncher.ui
 
 /** Continue-where-you-left-off row: a course video, an audiobook, or any saved book. */
-private class Cont(
+internal class Cont(
     val key: String, val title: String, val author: String, val cover: String,
     val audioId: String?, val audioFrac: Float?,
     val bookId: String?, val bookFrac: Float?, val at: Long,

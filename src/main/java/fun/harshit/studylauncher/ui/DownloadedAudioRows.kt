@@ -29,7 +29,7 @@ internal fun DownloadedAudioRows(
             val pct = pos?.frac ?: 0f
             DsListRow(
                 title = l.book.title,
-                meta = listOfNotNull(
+                subtitle = listOfNotNull(
                     l.book.author.takeIf { it.isNotBlank() },
                     if (l.complete) "All parts" else "${l.done.size} of ${l.book.chapters.size} parts",
                     mb(l.bytes),

@@ -114,7 +114,7 @@ private fun FullPlayer() {
             horizontalArrangement = Arrangement.spacedBy(Ds.space.l),
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            MediaCover(response = s.cover, name = s.title, modifier = Modifier.size(Ds.space.xl + Ds.size.row * 2))
+            MediaCover(cover = s.cover, title = s.title, modifier = Modifier.size(Ds.space.xl + Ds.size.row * 2))
             Column(
                 modifier = Modifier.weight(1f),
                 verticalArrangement = Arrangement.spacedBy(Ds.space.xs),
@@ -170,39 +170,39 @@ private fun FullPlayer() {
             DsIconButton(
                 onClick = { hub.previous() },
                 contentDescription = "Previous part",
-                iconRes = DsIcons.skipPrevious,
+                icon = DsIcons.skipPrevious,
             )
             DsButton(
                 text = "${MediaPrefs.skipBack} s",
                 onClick = { hub.skip(-MediaPrefs.skipBack) },
                 style = DsButtonStyle.Tonal,
                 contentDescription = "Back ${MediaPrefs.skipBack} seconds",
-                iconRes = DsIcons.rewind,
+                icon = DsIcons.rewind,
             )
             DsIconButton(
                 onClick = { hub.toggle() },
                 contentDescription = if (s.playing) "Pause" else "Play",
                 tone = true,
-                iconRes = if (s.playing) DsIcons.pause else DsIcons.play,
+                icon = if (s.playing) DsIcons.pause else DsIcons.play,
             )
             DsButton(
                 text = "${MediaPrefs.skipFwd} s",
                 onClick = { hub.skip(MediaPrefs.skipFwd) },
                 style = DsButtonStyle.Tonal,
                 contentDescription = "Forward ${MediaPrefs.skipFwd} seconds",
-                iconRes = DsIcons.forward,
+                icon = DsIcons.forward,
             )
             DsIconButton(
                 onClick = { hub.next() },
                 contentDescription = "Next part",
-                iconRes = DsIcons.skipNext,
+                icon = DsIcons.skipNext,
             )
         }
 
         Text(text = "Speed  ·  ${s.speed}x", style = Ds.type.label)
         DsChipRow {
             SPEEDS.forEach { sp ->
-                DsChip(text = "${sp}x", selected = s.speed == sp, onClick = { hub.setSpeed(sp) })
+                DsChip(label = "${sp}x", selected = s.speed == sp, onClick = { hub.setSpeed(sp) })
             }
         }
 
@@ -220,12 +220,12 @@ private fun FullPlayer() {
         DsChipRow {
             // Only Off and End of part can show as selected. A timed sleep stores an end time, not
             // the chosen minutes, so no minute chip matches it.
-            DsChip(text = "Off", selected = sleepAt == 0L, onClick = { MediaHub.sleepCancel() })
+            DsChip(label = "Off", selected = sleepAt == 0L, onClick = { MediaHub.sleepCancel() })
             SLEEPS.forEach { min ->
-                DsChip(text = "$min min", selected = false, onClick = { MediaHub.sleepIn(min); snack.say("Pausing in $min min") })
+                DsChip(label = "$min min", selected = false, onClick = { MediaHub.sleepIn(min); snack.say("Pausing in $min min") })
             }
             // A negative sleepAt means pause at the end of the current part.
-            DsChip(text = "End of part", selected = sleepAt < 0L, onClick = { MediaHub.sleepEndOfChapter(); snack.say("Pausing at the end of this part") })
+            DsChip(label = "End of part", selected = sleepAt < 0L, onClick = { MediaHub.sleepEndOfChapter(); snack.say("Pausing at the end of this part") })
         }
 
         Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
@@ -238,7 +238,7 @@ private fun FullPlayer() {
                     snack.say("Bookmarked ${fmtClock(here.toLong())}")
                 },
                 modifier = Modifier.weight(1f),
-                style = DsButtonStyle.Tonal, iconRes = DsIcons.bookmark,
+                style = DsButtonStyle.Tonal, icon = DsIcons.bookmark,
             )
             // Read along appears only when the current book has a bookKey.
             if (bookKey != null && book != null) {
@@ -253,7 +253,7 @@ private fun FullPlayer() {
                         openLauncher(context, "books")
                     },
                     modifier = Modifier.weight(1f),
-                    style = DsButtonStyle.Tonal, iconRes = DsIcons.book,
+                    style = DsButtonStyle.Tonal, icon = DsIcons.book,
                 )
             }
         }
@@ -261,9 +261,9 @@ private fun FullPlayer() {
         if (saved.isNotEmpty()) {
             DsSection(
                 title = "Bookmarks",
-                meta = saved.size.toString(),
+                subtitle = saved.size.toString(),
                 collapsible = true,
-                initiallyCollapsed = false,
+                initiallyExpanded = true,
             ) {
                 saved.forEach { b ->
                     key(b.sec) {
@@ -275,7 +275,7 @@ private fun FullPlayer() {
                                 DsIconButton(
                                     onClick = { MediaBookmarks.remove(s.bookId, b.sec) },
                                     contentDescription = "Delete bookmark at ${fmtClock(b.sec.toLong())}",
-                                    iconRes = DsIcons.delete,
+                                    icon = DsIcons.delete,
                                 )
                             },
                             onClick = { MediaHub.seekGlobal(b.sec) },
@@ -288,9 +288,9 @@ private fun FullPlayer() {
         book?.let { b ->
             DsSection(
                 title = "Chapters",
-                meta = "${b.chapters.size} parts",
+                subtitle = "${b.chapters.size} parts",
                 collapsible = true,
-                initiallyCollapsed = false,
+                initiallyExpanded = true,
             ) {
                 b.chapters.forEachIndexed { i, c ->
                     key(c.n) {
@@ -382,7 +382,7 @@ fun MiniPlayer(modifier: Modifier = Modifier) {
                 horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                MediaCover(response = s.cover, name = s.title, modifier = Modifier.size(Ds.size.iconButton))
+                MediaCover(cover = s.cover, title = s.title, modifier = Modifier.size(Ds.size.iconButton))
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
                         text = s.title,
@@ -404,19 +404,19 @@ fun MiniPlayer(modifier: Modifier = Modifier) {
                     onClick = { MediaHub.skip(-MediaPrefs.skipBack) },
                     contentDescription = "Back ${MediaPrefs.skipBack} seconds",
                     tint = textLo,
-                    iconRes = DsIcons.rewind,
+                    icon = DsIcons.rewind,
                 )
                 DsIconButton(
                     onClick = { MediaHub.toggle() },
                     contentDescription = if (s.playing) "Pause" else "Play",
                     tone = true,
-                    iconRes = if (s.playing) DsIcons.pause else DsIcons.play,
+                    icon = if (s.playing) DsIcons.pause else DsIcons.play,
                 )
                 DsIconButton(
                     onClick = { MediaHub.skip(MediaPrefs.skipFwd) },
                     contentDescription = "Forward ${MediaPrefs.skipFwd} seconds",
                     tint = textLo,
-                    iconRes = DsIcons.forward,
+                    icon = DsIcons.forward,
                 )
             }
             DsProgress(

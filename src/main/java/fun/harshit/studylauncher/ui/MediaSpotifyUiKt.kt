@@ -24,7 +24,7 @@ internal fun control(
         if (!error) {
             // `now` is re-read only after success, and only after a 350 ms wait.
             delay(350)
-            now.value = SpotifyRepo.getNowPlaying()
+            now.value = SpotifyRepo.nowPlaying()
         }
         busy.value = false
     }

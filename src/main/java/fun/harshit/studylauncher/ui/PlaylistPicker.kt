@@ -26,7 +26,7 @@ fun ColumnScope.PlaylistPicker(
     playlists.value.orEmpty().forEach { p ->
         DsListRow(
             title = p.name,
-            meta = "${p.count} tracks",
+            subtitle = "${p.count} tracks",
             onClick = remember(scope, snack, p, track) {
                 {
                     // addFor is cleared at once, before the add request starts, not after it

@@ -32,7 +32,7 @@ fun ColumnScope.PlaylistSection(
                 // playlist's id in open.
                 DsListRow(
                     title = p.name,
-                    meta = "${p.count} ${if (p.count == 1) "track" else "tracks"}",
+                    subtitle = "${p.count} ${if (p.count == 1) "track" else "tracks"}",
                     cover = { MediaCover(p.cover, p.name, Modifier.size(Ds.size.iconButton)) },
                     onClick = remember(open, p) { { open.value = p.id } },
                     chevron = true,

@@ -114,7 +114,7 @@ internal fun ColumnScope.SpotifySectionTrackSlot(
         ) {
             DsIconButton(
                 onClick = {
-                    control(scope, busy, snack, now) { SpotifyRepo.skipPrevious() }
+                    control(scope, busy, snack, now) { SpotifyRepo.previous() }
                 },
                 contentDescription = "Previous track",
                 icon = DsIcons.skipPrevious,
@@ -133,7 +133,7 @@ internal fun ColumnScope.SpotifySectionTrackSlot(
             )
             DsIconButton(
                 onClick = {
-                    control(scope, busy, snack, now) { SpotifyRepo.skipNext() }
+                    control(scope, busy, snack, now) { SpotifyRepo.next() }
                 },
                 contentDescription = "Next track",
                 icon = DsIcons.skipNext,
@@ -160,7 +160,7 @@ internal fun ColumnScope.SpotifySectionTrackSlot(
                     // `busy` covers both the play call and the re-read that follows it.
                     busy.value = true
                     SpotifyRepo.playOnPhone()
-                    now.value = SpotifyRepo.getNowPlaying()
+                    now.value = SpotifyRepo.nowPlaying()
                     busy.value = false
                 }
             },

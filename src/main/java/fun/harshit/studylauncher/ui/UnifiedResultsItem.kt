@@ -22,8 +22,8 @@ internal fun unifiedResultsItem(
         // hours.
         val meta = listOf(it.author, fmtHours(it.totalSec)).filter { s -> s.isNotBlank() }.joinToString("  ·  ")
         DsListRow(
-            headline = it.title,
-            supporting = meta,
+            title = it.title,
+            subtitle = meta,
             leading = { MediaCover(it.cover, it.title, Modifier.size(Ds.size.iconButton)) },
             // Books already saved on the device get a trailing marker.
             trailing = if (local.any { l -> l.id == it.id }) ({}) else null,

@@ -8,7 +8,7 @@ import `fun`.harshit.studylauncher.data.YtHit
 /**
  * Each field is Compose state, so changing any of them recomposes its readers.
  */
-private class YtSearchModel {
+internal class YtSearchModel {
     var items by mutableStateOf<List<YtHit>>(emptyList())
     var next by mutableStateOf<String?>(null)
     var loading by mutableStateOf(false)
