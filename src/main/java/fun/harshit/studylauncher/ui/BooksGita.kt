@@ -94,12 +94,12 @@ fun GitaPane(onBack: () -> Unit, modifier: Modifier = Modifier) {
                 key(index) {
                     DsListRow(
                         "${index + 1}. ${ch.name}",
-                        secondary = "${ch.about}  \u00b7  ${ch.verses} verses",
+                        subtitle = "${ch.about}  \u00b7  ${ch.verses} verses",
                         onClick = {
                             chapter = index + 1
                             verse = 1
                         },
-                        chevron = true,
+                        showChevron = true,
                     )
                 }
             }

@@ -32,7 +32,7 @@ internal fun DownloadedAudioRows(
                 subtitle = listOfNotNull(
                     l.book.author.takeIf { it.isNotBlank() },
                     if (l.complete) "All parts" else "${l.done.size} of ${l.book.chapters.size} parts",
-                    mb(l.bytes),
+                    fmtSize(l.bytes),
                     if (pct > 0f) "${(pct * 100).toInt()}% heard" else null
                 ).joinToString("  ·  "),
                 leading = { MediaCover(l.book.cover, l.book.title, Modifier.size(Ds.size.iconButton)) },

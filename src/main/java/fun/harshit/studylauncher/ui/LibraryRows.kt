@@ -29,7 +29,7 @@ internal fun LibraryRows(dls: State<Map<String, Dl>>) {
                 DsGroupRow(
                     title = item?.title ?: id,
                     subtitle = dlText(dl),
-                    alert = dl.phase == "error",
+                    destructive = dl.phase == "error",
                     trailing = {
                         val paused = dl.phase == "paused"
                         if (!paused && dl.phase != "error")
@@ -48,7 +48,7 @@ internal fun LibraryRows(dls: State<Map<String, Dl>>) {
                     DsProgress(
                         dl.fraction,
                         Modifier.padding(start = Ds.space.l, end = Ds.space.l, bottom = Ds.space.m),
-                        thickness = Ds.space.xs,
+                        height = Ds.space.xs,
                     )
             }
         }

@@ -128,7 +128,7 @@ fun SpotifySection() {
         val current = now
         DsCard {
             when {
-                current != null -> TrackRow(
+                current?.track != null -> TrackRow(
                     current.track,
                     onPlay = {
                         control { if (current.playing) SpotifyRepo.pause() else SpotifyRepo.resume() }
@@ -176,7 +176,7 @@ fun SpotifySection() {
         val found = results
         if (found != null) {
             if (found.isEmpty()) {
-                DsEmpty("\ud83d\udd0e", "No tracks found", hint = "Try another spelling.")
+                DsEmpty("\ud83d\udd0e", "No tracks found", body = "Try another spelling.")
             }
             for (track in found) {
                 key(track.uri) {
@@ -192,7 +192,7 @@ fun SpotifySection() {
         val lists = playlists
         // Playlists are hidden while search results, even empty ones, are on screen.
         if (results == null) {
-            DsSection("Your playlists", badge = lists?.size?.toString()) {
+            DsSection("Your playlists", subtitle = lists?.size?.toString()) {
                 when {
                     lists == null -> DsShimmer(lines = 3)
                     lists.isEmpty() -> DsEmpty("\ud83c\udfb5", "No playlists yet")
@@ -316,7 +316,7 @@ private fun PlaylistSheet(
 }
 
 @Composable
-private fun TrackRow(
+internal fun TrackRow(
     t: SpTrack,
     onPlay: () -> Unit,
     onAdd: () -> Unit,
@@ -335,7 +335,7 @@ private fun TrackRow(
                     DsMenuItem("Add to playlist", onAdd, icon = DsIcons.add),
                     onRemove?.let { DsMenuItem("Remove from this playlist", it, destructive = true, icon = DsIcons.delete) },
                 ),
-                description = "Options for ${t.name}",
+                contentDescription = "Options for ${t.name}",
             )
         },
         onClick = onPlay,

@@ -21,9 +21,9 @@ fun ColumnScope.PlaylistSection(
     // Null means not loaded yet, so shimmer rows show; an empty list means loaded with no
     // playlists.
     if (pl == null) {
-        DsShimmer(rows = 3)
+        DsShimmer(lines = 3)
     } else if (pl.isEmpty()) {
-        DsEmpty(icon = "🎶", title = "No playlists", subtitle = "Playlists from your Spotify account show up here.")
+        DsEmpty(icon = "🎶", title = "No playlists", body = "Playlists from your Spotify account show up here.")
     } else {
         // key(p.id) ties each row's remembered state to its playlist when the list changes order.
         pl.forEach { p ->
@@ -33,9 +33,9 @@ fun ColumnScope.PlaylistSection(
                 DsListRow(
                     title = p.name,
                     subtitle = "${p.count} ${if (p.count == 1) "track" else "tracks"}",
-                    cover = { MediaCover(p.cover, p.name, Modifier.size(Ds.size.iconButton)) },
+                    leading = { MediaCover(p.cover, p.name, Modifier.size(Ds.size.iconButton)) },
                     onClick = remember(open, p) { { open.value = p.id } },
-                    chevron = true,
+                    showChevron = true,
                 )
             }
         }

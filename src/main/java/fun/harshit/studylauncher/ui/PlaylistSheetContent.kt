@@ -40,7 +40,7 @@ fun ColumnScope.playlistSheetContent(
         // failed here.
         failed.value -> DsError(SpotifyRepo.note ?: "The tracks did not load.", onRetry = { reload.intValue++ }, title = "Could not load the playlist")
         // A null list means the tracks are still loading, unlike an empty list.
-        list == null -> DsShimmer(rows = 4)
+        list == null -> DsShimmer(lines = 4)
         list.isEmpty() -> DsEmpty("🎶", "Empty playlist")
         else -> list.forEachIndexed { i, t -> key(t.uri + i) { TrackRow(t, onClick = { onPlay(t.uri, listOf(t.uri)); onClose() }, onAdd = { onAdd(t) },
             onRemove = { scope.launch {
