@@ -42,9 +42,9 @@ internal fun ColumnScope.DsGalleryFields() {
             onValueChange = { name = it },
             label = "Name",
             placeholder = "Your name",
-            leadingGlyph = "👤",
+            leadingContent = { Text("👤") },
             singleLine = true,
-            hint = "Shown on your weekly report",
+            supportingText = "Shown on your weekly report",
             modifier = Modifier.fillMaxWidth(),
         )
         DsField(
@@ -52,19 +52,19 @@ internal fun ColumnScope.DsGalleryFields() {
             onValueChange = { password = it },
             label = "Password",
             singleLine = true,
-            secret = true,
+            isSecure = true,
             modifier = Modifier.fillMaxWidth(),
         )
         // Blank or non-numeric text parses as 0, so it never flags an error; 20 passes and 21
-        // flags. isError and hint repeat the same test and must change together.
+        // flags. isError and supportingText repeat the same test and must change together.
         DsField(
             value = dailyTarget,
             onValueChange = { dailyTarget = it },
             label = "Daily target",
             singleLine = true,
             isError = (dailyTarget.toIntOrNull() ?: 0) > 20,
-            hint = if ((dailyTarget.toIntOrNull() ?: 0) > 20) "Keep it under 20" else "Problems per day",
-            numberOnly = true,
+            supportingText = if ((dailyTarget.toIntOrNull() ?: 0) > 20) "Keep it under 20" else "Problems per day",
+            numeric = true,
             modifier = Modifier.fillMaxWidth(),
         )
         DsField(
@@ -72,7 +72,7 @@ internal fun ColumnScope.DsGalleryFields() {
             onValueChange = { notes = it },
             label = "Notes",
             minLines = 3,
-            hint = "Multi-line",
+            supportingText = "Multi-line",
             modifier = Modifier.fillMaxWidth(),
         )
         // The value is a constant and edits are dropped, so the text stays "Locked".
@@ -88,16 +88,15 @@ internal fun ColumnScope.DsGalleryFields() {
             value = search,
             onValueChange = { search = it },
             modifier = Modifier.fillMaxWidth(),
-            hint = "Search apps",
+            placeholder = "Search apps",
         )
 
         // accent starts as "Violet", the first of the options.
         DsDropdown(
-            title = "Accent",
+            label = "Accent",
             selected = accent,
             options = listOf("Violet", "Aqua", "Rose", "Sky", "Lime", "Sunset"),
             onSelected = { accent = it },
-            glyph = "🎨",
             modifier = Modifier.fillMaxWidth(),
         )
 
@@ -106,7 +105,7 @@ internal fun ColumnScope.DsGalleryFields() {
             Text("Overflow menu", modifier = Modifier.weight(1f), style = Ds.type.body)
             // The item callbacks are empty, so choosing one changes no state in this section.
             DsMenu(
-                actions = listOf(
+                items = listOf(
                     DsMenuItem("Rename", {}, glyph = "✏"),
                     DsMenuItem("Share", {}, glyph = "↗"),
                     DsMenuItem("Delete", {}, destructive = true, glyph = "🗑"),

@@ -20,6 +20,7 @@ import `fun`.harshit.core.ds.DsTabs
 import `fun`.harshit.core.ds.DsSlideContent
 import `fun`.harshit.core.ds.ok
 import `fun`.harshit.core.ds.textLo
+import `fun`.harshit.core.ds.violet
 
 object DsGalleryContent {
     @Composable
@@ -34,15 +35,15 @@ object DsGalleryContent {
 
         // ── Chip row (nowrap) ──
         DsChipRow {
-            // Only the three difficulty tags get an active color; the others pass null.
+            // Only the three difficulty tags get their own color; the others keep the default violet.
             listOf("Easy", "Medium", "Hard", "Arrays", "Graphs", "DP", "Trees").forEach { t ->
-                DsChip(label = t, active = t in selectedTags.value, onClick = {
+                DsChip(label = t, selected = t in selectedTags.value, onClick = {
                     selectedTags.value = if (t in selectedTags.value) selectedTags.value - t else selectedTags.value + t
-                }, activeColor = when(t) {
+                }, color = when(t) {
                     "Easy" -> ok
                     "Medium" -> amber
                     "Hard" -> bad
-                    else -> null
+                    else -> violet
                 })
             }
         }
@@ -54,9 +55,9 @@ object DsGalleryContent {
             // These chips toggle the same selectedTags set as the row above, so their names must
             // not collide with that row's tags, or one tap would light both chips.
             listOf("Focus", "Break", "Review", "Plan").forEach { n ->
-                DsChip(label = n, active = n in selectedTags.value, onClick = {
+                DsChip(label = n, selected = n in selectedTags.value, onClick = {
                     selectedTags.value = if (n in selectedTags.value) selectedTags.value - n else selectedTags.value + n
-                }, frontBadge = "•")
+                }, leading = "•")
             }
         }
 
