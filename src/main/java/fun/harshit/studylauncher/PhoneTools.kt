@@ -411,7 +411,7 @@ object PhoneTools {
             line("Habits", store.habits.joinToString(", ") { describeHabit(store, it) })
             line("Water", "${store.waterToday()} / ${store.waterGoal} ml")
             store.moodOn(0).takeIf { it > 0 }?.let { line("Mood today", "$it/5") }
-            Badges.counts.second.sortedByDescending { it.value }.take(6)
+            Badges.counts.entries.sortedByDescending { it.value }.take(6)
                 .takeIf { it.isNotEmpty() }?.let { line("Notifications waiting", it.joinToString(", ") { e -> "${Routines.label(ctx, e.key)} ${e.value}" }) }
             line("Routines", Routines.all().filter { it.on }.joinToString("; ") { Routines.describe(ctx, it) })
             line("Calendar", (DirectTools.run(ctx, "calendar_agenda",
