@@ -37,13 +37,13 @@ object SpotifyRepo {
 
     suspend fun play(
         contextUri: String? = null,
-        trackUris: List<String> = emptyList(),
+        uris: List<String> = emptyList(),
         deviceId: String? = null,
     ): Boolean = cmd("play", buildJsonObject {
         // Null or empty arguments are left out of the body entirely rather than sent as null or
         // [].
         if (contextUri != null) put("contextUri", contextUri)
-        if (trackUris.isNotEmpty()) put("trackUris", JsonArray(trackUris.map { JsonPrimitive(it) }))
+        if (uris.isNotEmpty()) put("trackUris", JsonArray(uris.map { JsonPrimitive(it) }))
         if (deviceId != null) put("deviceId", deviceId)
     })
 
@@ -53,10 +53,10 @@ object SpotifyRepo {
 
     /** Carries on with what was playing. */
     suspend fun resume(): Boolean = play()
-    suspend fun playTrack(uri: String): Boolean = play(trackUris = listOf(uri))
+    suspend fun playTrack(uri: String): Boolean = play(uris = listOf(uri))
     /** Plays [uris] from [startUri] on. */
     suspend fun playTracks(uris: List<String>, startUri: String): Boolean =
-        play(trackUris = uris.drop(uris.indexOf(startUri).coerceAtLeast(0)))
+        play(uris = uris.drop(uris.indexOf(startUri).coerceAtLeast(0)))
     /** Moves playback to a phone among the Spotify devices; false when none is listed. */
     suspend fun playOnPhone(): Boolean {
         val phone = devices()?.firstOrNull { it.type.equals("Smartphone", ignoreCase = true) } ?: return false
