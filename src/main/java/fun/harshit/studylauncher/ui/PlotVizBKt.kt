@@ -1,6 +1,7 @@
 package `fun`.harshit.studylauncher.ui
 
 import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.amber
 import `fun`.harshit.core.ds.down
 import `fun`.harshit.core.ds.up
 import `fun`.harshit.core.ds.cardBg
@@ -116,6 +117,20 @@ internal val VIZ_B_HELP: Map<String, String> = mapOf(
 
 private val vizBTrack: Color = Color(0x408D7AD0)
 
+/** Panel types drawn by the renderers in this file and PlotVizB.kt: key (as in VIZ_B_HELP) to label. */
+internal val VIZ_B: List<Pair<String, String>> = listOf(
+    "bargauge" to "Bar gauge",
+    "donut" to "Donut",
+    "funnel" to "Funnel",
+    "gaugegrid" to "Gauge grid",
+    "sparkstat" to "Sparkline stat",
+    "stats" to "Scorecard",
+    "treemap" to "Treemap",
+    "waterfall" to "Waterfall",
+    "radar" to "Radar",
+    "ring" to "Ring",
+)
+
 /** Rise and fall colours of the spark and stat readouts. */
 private val vizBUp: Color get() = up
 private val vizBDown: Color get() = down
@@ -224,6 +239,18 @@ private fun vizBClean(l: PLine): Pair<DoubleArray, DoubleArray> {
 // Picks the color of the highest threshold the value reaches
 private fun vizBColor(value: Double, th: List<Pair<Double, Color>>, fallback: Color): Color =
     th.lastOrNull { value >= it.first }?.second ?: fallback
+
+// Named steps (colour name, value), as in 0:green,70:amber,85:red: the highest step the value
+// reaches names the colour; a name that is no colour keeps the fallback.
+@JvmName("vizBNamedColor")
+private fun vizBColor(value: Double, th: List<Pair<String, Double>>, fallback: Color): Color =
+    when (th.lastOrNull { value >= it.second }?.first?.trim()?.lowercase()) {
+        "green", "mint" -> up
+        "red" -> down
+        "amber" -> amber
+        "violet" -> violet
+        else -> fallback
+    }
 
 private fun vizBCompact(v: Double): String {
     val abs = abs(v)
@@ -497,6 +524,30 @@ private fun vizBGaugeGrid(data: PData, dsl: String, minV: Double?, maxV: Double?
             }
         }
     }
+}
+
+/** One half-circle gauge: track, value arc grown by the sweep, value text, bounds and label. */
+private fun DrawScope.drawGaugeBar(
+    frac: Float,
+    color: Color,
+    prog: State<Float>,
+    tm: TextMeasurer,
+    value: Double,
+    unit: String,
+    lo: Double,
+    hi: Double,
+    label: String,
+) {
+    val stroke = 8.dp.toPx()
+    val r = min(size.width / 2f, size.height - 14.dp.toPx()) - stroke
+    val tl = Offset(size.width / 2f - r, size.height - 14.dp.toPx() - r)
+    val arc = Size(r * 2f, r * 2f)
+    drawArc(vizBTrack, 180f, 180f, false, tl, arc, style = Stroke(stroke, cap = StrokeCap.Round))
+    drawArc(color, 180f, 180f * frac * prog.value, false, tl, arc, style = Stroke(stroke, cap = StrokeCap.Round))
+    vizBText(tm, vizBFmt(value, unit), size.width / 2f, tl.y + r * 0.7f, textHi, 13f, size.width, 1, vc = true, bold = true)
+    vizBText(tm, vizBCompact(lo), tl.x, size.height - 12.dp.toPx(), textLo, 9f, r, 1)
+    vizBText(tm, vizBCompact(hi), tl.x + r * 2f, size.height - 12.dp.toPx(), textLo, 9f, r, 1)
+    vizBText(tm, label.replace('_', ' '), size.width / 2f, size.height - 12.dp.toPx(), textLo, 10f, r, 1)
 }
 
 /** A single series: value header, trend, scrub line, and the drawn chart. */
@@ -1136,6 +1187,7 @@ private fun vizBWaterfall(data: PData, s: String, h: Dp) {
 
 // ── shared ───────
 
+@JvmName("vizBTrimOf")
 private fun Double.vizBTrim(): String =
     if (this == round(this) && abs(this) < 1e9) toLong().toString()
     else "%.2f".format(Locale.US, this).trimEnd('0').trimEnd('.')
