@@ -200,29 +200,6 @@ fun LazyListScope.nextItems(ins: InsightsState, onProblem: (String) -> Unit) {
     }
 }
 
-/**
- * Example: "two-sum_ii" becomes "Two sum ii"; Locale.ROOT keeps the capital letter independent of
- * the device language.
- */
-internal fun String.pretty(): String = replace('-', ' ').replace('_', ' ').replaceFirstChar { it.uppercase(Locale.ROOT) }
-
-/**
- * Zero is shown as "+0", negatives keep their own minus sign, and null becomes "-".
- */
-internal fun Int?.signed(): String = when {
-    this == null -> "-"
-    this >= 0 -> "+$this"
-    else -> this.toString()
-}
-
-/** A one-line name for a delta: see [Int?.signed]. */
-@JvmName("signedOf")
-internal fun signed(v: Int?): String = v.signed()
-
-/** The slug or topic as words: see [String.pretty]. */
-@JvmName("prettyOf")
-internal fun pretty(s: String): String = s.pretty()
-
 /** Unlocks today: the last day of [picks]. */
 @Composable
 private fun pickupsTodayStat(picks: List<Int>) {
@@ -299,10 +276,4 @@ private fun ColumnScope.gapsBody(ins: InsightsState, onProblem: (String) -> Unit
 @Composable
 private fun nextBody(ins: InsightsState, onProblem: (String) -> Unit) {
     InsightsNextItemsContent(ins, onProblem)(true)
-}
-
-/** The body of one suggestion card. */
-@Composable
-internal fun ColumnScope.nextItemBody(s: Suggestion) {
-    suggestionCard(s)()
 }

@@ -29,3 +29,9 @@ internal fun suggestionCard(
         modifier = Modifier.padding(top = Ds.space.xs)
     )
 }
+
+/** The body of one suggestion card. */
+@Composable
+internal fun ColumnScope.nextItemBody(s: Suggestion) {
+    suggestionCard(s)()
+}
