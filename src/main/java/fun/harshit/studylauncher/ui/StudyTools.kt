@@ -189,17 +189,3 @@ internal fun PromptMockBanner(state: MockState, left: Long, onClear: () -> Unit)
         }
     }
 }
-
-/** One topic of the pattern map: tinted from weak to strong by [pKnow], its name and attempts. */
-@Composable
-fun DsMasteryCell(pKnow: Double, attempts: Int, label: String, onClick: () -> Unit) {
-    Column(
-        Modifier.fillMaxWidth()
-            .background(heat(pKnow.toFloat().coerceIn(0f, 1f)).copy(alpha = 0.35f), Ds.shape.small)
-            .dsPressable(onClick = onClick, shape = Ds.shape.small, label = label)
-            .padding(Ds.space.s),
-    ) {
-        Text(label, maxLines = 2, style = Ds.type.label)
-        Text("${(pKnow * 100).toInt()}% · $attempts", color = textLo, style = Ds.type.caption)
-    }
-}
