@@ -7,6 +7,6 @@ import `fun`.harshit.core.ds.DsChip
 @Composable
 internal fun AudiobookLanguageChips(lang: String?, onLang: (String?) -> Unit) {
     LANGS.forEach { (label, code) ->
-        DsChip(label = label, active = lang == code, onClick = { onLang(code) })
+        DsChip(label = label, selected = lang == code, onClick = { onLang(code) })
     }
 }

@@ -67,7 +67,7 @@ fun MediaTab() {
     Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Ds.space.m)) {
         DsSegmented(MEDIA_SEGMENTS, section.value, { selectTab(section, search, it) }, Modifier.fillMaxWidth())
         when (section.value) {
-            "youtube" -> YouTubePane(search.value) { search.value = it }
+            "youtube" -> YouTubeSegment()
             "spotify" -> SpotifySection()
             else -> {
                 DsSearchField(search.value, { search.value = it }, Modifier.fillMaxWidth(), "Search audiobooks")
