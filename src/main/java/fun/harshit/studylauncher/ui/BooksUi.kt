@@ -564,7 +564,7 @@ private fun ReadingStats() {
 }
 
 @Composable
-private fun SectionHead(title: String, subtitle: String?) {
+internal fun SectionHead(title: String, subtitle: String?) {
     val fullWidth = Modifier.fillMaxWidth(1.0f)
     val space = Ds.space
     val padded = fullWidth.padding(top = space.m, bottom = space.xs)

@@ -9,7 +9,7 @@ import `fun`.harshit.core.ds.DsLoading
 import `fun`.harshit.core.ds.DsShimmer
 import `fun`.harshit.core.ds.ok
 import `fun`.harshit.core.ds.violet
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 internal object ComposableSingletonsMediaUi {
   /**
@@ -37,18 +37,18 @@ internal object ComposableSingletonsMediaUi {
   /**
    * One width fraction per line: three widths for lines = 3.
    */
-  internal val lambda5: @Composable z_2.() -> Unit = {
+  internal val lambda5: @Composable ColumnScope.() -> Unit = {
     DsShimmer(lines = 3, widths = listOf(0.4f, 1.0f, 0.8f))
   }
 
   /**
    * Four fractions for lines = 4; lambda7 is an identical separate instance.
    */
-  internal val lambda6: @Composable z_2.() -> Unit = {
+  internal val lambda6: @Composable ColumnScope.() -> Unit = {
     DsShimmer(lines = 4, widths = listOf(0.5f, 1.0f, 0.8f, 0.6f))
   }
 
-  internal val lambda7: @Composable z_2.() -> Unit = {
+  internal val lambda7: @Composable ColumnScope.() -> Unit = {
     DsShimmer(lines = 4, widths = listOf(0.5f, 1.0f, 0.8f, 0.6f))
   }
 

@@ -1,17 +1,28 @@
 package `fun`.harshit.studylauncher.ui
 
 import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.DsButton
+import `fun`.harshit.core.ds.DsButtonStyle
+import `fun`.harshit.core.ds.DsChipRow
 import `fun`.harshit.core.ds.DsDialog
+import `fun`.harshit.core.ds.DsEmpty
+import `fun`.harshit.core.ds.DsError
 import `fun`.harshit.core.ds.DsInsetGroup
 import `fun`.harshit.core.ds.DsProgress
 import `fun`.harshit.core.ds.DsSearchField
 import `fun`.harshit.core.ds.DsSegmented
+import `fun`.harshit.core.ds.DsShimmer
 import `fun`.harshit.core.ds.LocalDsSnackbar
 import `fun`.harshit.core.ds.cardBg
+import `fun`.harshit.core.ds.dsPressable
+import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.textLo
+import `fun`.harshit.studylauncher.data.Audiobook
 import `fun`.harshit.studylauncher.data.LocalAudio
 import `fun`.harshit.studylauncher.data.MediaFiles
+import `fun`.harshit.studylauncher.data.MediaProgress
 import `fun`.harshit.studylauncher.data.MediaRepo
+import `fun`.harshit.studylauncher.data.MediaShelf
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -20,6 +31,10 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -27,15 +42,23 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.produceState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.style.TextOverflow
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 /** The sections of the media tab, key to label; a segment request names one of the keys. */
 internal val MEDIA_SEGMENTS = listOf(
@@ -125,5 +148,99 @@ internal fun MediaCover(cover: String, title: String, modifier: Modifier = Modif
         if (progress != null && progress > 0f) {
             DsProgress(progress, Modifier.align(Alignment.BottomCenter).fillMaxWidth(), height = Ds.space.xs)
         }
+    }
+}
+
+/**
+ * The audiobook library: a search with its language filter, else the shelves. Tapping a book
+ * hands its id to [onSel].
+ */
+@Composable
+internal fun AudiobooksPane(
+    lang: String?,
+    onLang: (String?) -> Unit,
+    locals: List<LocalAudio>,
+    selId: String?,
+    onSel: (String?) -> Unit,
+) {
+    val search = remember { AudioSearch() }
+    var query by rememberSaveable { mutableStateOf("") }
+    var shelves by remember { mutableStateOf<List<MediaShelf>?>(null) }
+    var shelfError by remember { mutableStateOf<String?>(null) }
+    var reload by remember { mutableIntStateOf(0) }
+    val tick = MediaProgress.tick
+    val scope = rememberCoroutineScope()
+
+    LaunchedEffect(reload) {
+        shelfError = null
+        try {
+            shelves = MediaRepo.shelves(reload > 0)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            shelfError = e.message ?: "Could not load the shelves"
+        }
+    }
+    // A new query or language starts the results over; typing is debounced.
+    LaunchedEffect(query, lang) {
+        if (query.isBlank()) return@LaunchedEffect
+        delay(350)
+        search.items = emptyList()
+        search.next = null
+        searchAudiobooks(search, query, lang, 1)
+    }
+
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
+        DsSearchField(query, { query = it }, Modifier.fillMaxWidth(), "Search audiobooks")
+        DsChipRow { AudiobookLanguageChips(lang) { onLang(it) } }
+        if (query.isNotBlank()) {
+            when {
+                search.loading && search.items.isEmpty() -> DsShimmer(lines = 3)
+                search.items.isEmpty() -> DsEmpty("\uD83C\uDFA7", "No audiobooks found", body = "Try fewer words, or another language.")
+                else -> {
+                    LazyRow(horizontalArrangement = Arrangement.spacedBy(Ds.space.m)) {
+                        items(search.items, key = { it.id }) { b -> AudiobookListItem(b, locals, tick) { onSel(it) } }
+                    }
+                    search.next?.let { next ->
+                        DsButton(
+                            if (search.loading) "Loading..." else "Load more",
+                            { scope.launch { searchAudiobooks(search, query, lang, next) } },
+                            Modifier.fillMaxWidth(),
+                            style = DsButtonStyle.Tonal,
+                        )
+                    }
+                }
+            }
+        } else {
+            val list = shelves
+            when {
+                list == null && shelfError != null ->
+                    DsError(shelfError ?: "", onRetry = { reload++ }, title = "The shelves did not load")
+                list == null -> DsShimmer(lines = 4)
+                else -> list.forEach { shelf ->
+                    key(shelf.id) {
+                        SectionHead(shelf.title, shelf.subtitle.ifBlank { null })
+                        LazyRow(horizontalArrangement = Arrangement.spacedBy(Ds.space.m)) {
+                            items(shelf.items, key = { it.id }) { b -> AudiobookListItem(b, locals, tick) { onSel(it) } }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}
+
+/** One audiobook on a shelf: its art with the listening bar, the title and a mark when it is on the phone. */
+@Composable
+internal fun AudioCard(b: Audiobook, isLocal: Boolean, frac: Float?, onClick: () -> Unit) {
+    Column(
+        Modifier.width(Ds.size.row * 2).dsPressable(onClick = onClick, shape = Ds.shape.small),
+        verticalArrangement = Arrangement.spacedBy(Ds.space.xs),
+    ) {
+        Box {
+            MediaCover(b.cover, b.title, Modifier.fillMaxWidth(), frac)
+            if (isLocal) Box(Modifier.align(Alignment.TopEnd).padding(Ds.space.xs)) { ComposableSingletonsMediaUi.lambda8() }
+        }
+        Text(b.title, color = textHi, overflow = TextOverflow.Ellipsis, maxLines = 2, style = Ds.type.caption)
     }
 }
