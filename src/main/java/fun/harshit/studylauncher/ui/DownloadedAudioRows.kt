@@ -29,10 +29,10 @@ internal fun DownloadedAudioRows(
             val pct = pos?.frac ?: 0f
             DsListRow(
                 title = l.book.title,
-                meta = listOfNotNull(
+                subtitle = listOfNotNull(
                     l.book.author.takeIf { it.isNotBlank() },
                     if (l.complete) "All parts" else "${l.done.size} of ${l.book.chapters.size} parts",
-                    mb(l.bytes),
+                    fmtSize(l.bytes),
                     if (pct > 0f) "${(pct * 100).toInt()}% heard" else null
                 ).joinToString("  ·  "),
                 leading = { MediaCover(l.book.cover, l.book.title, Modifier.size(Ds.size.iconButton)) },
