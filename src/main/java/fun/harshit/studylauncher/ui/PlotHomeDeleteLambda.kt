@@ -1,15 +1,17 @@
 package `fun`.harshit.studylauncher.ui
 
-import W.Composer
-import W.ComposerImpl
-import W.MutableState
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import `fun`.harshit.core.ds.DsButton
 import `fun`.harshit.core.ds.DsButtonStyle
 import `fun`.harshit.core.ds.DsField
 import `fun`.harshit.core.ds.DsSnack
 import `fun`.harshit.studylauncher.data.PDash
 import `fun`.harshit.studylauncher.data.PlotStore
-import i0.Modifier
+import androidx.compose.ui.Modifier
 
 class PlotHomeDeleteLambda(
     private val dash: PDash,
@@ -18,26 +20,14 @@ class PlotHomeDeleteLambda(
     private val name: MutableState<String>,
     private val dashes: MutableState<List<PDash>>,
     private val showDash: MutableState<Boolean>,
-) : (Any?, Any?, Any?) -> Any? {
-    override fun invoke(
-        p0: Any?,
-        p1: Any?,
-        p2: Any?,
-    ): Any? {
-        this.invoke(
-            p0 as z.z_2,
-            p1 as Composer,
-            (p2 as Number).toInt(),
-        )
-        return Unit
-    }
+) {
 
     fun plotHomeName(name: MutableState<String>): String = name.value
     fun updateDashName(
         name: MutableState<String>,
         dashName: String,
     ) {
-        name.value = e5.o_2.j1(40, dashName)
+        name.value = dashName.take(40)
     }
 
     fun plotHomeDashes(dashes: MutableState<List<PDash>>): List<PDash> = dashes.value
@@ -66,10 +56,10 @@ class PlotHomeDeleteLambda(
             }
         }
         // idx can be -1 when deleteDashboard did not find the dashboard in dashes. The position
-        // passed to add goes through b4.q_2.x with bounds 0 and out.size.
-        val out = K4.t_2.Z0(dashList)
+        // passed to add is clamped to 0..out.size.
+        val out = dashList.toMutableList()
         out.add(
-            b4.q_2.x(idx, 0, out.size),
+            idx.coerceIn(0, out.size),
             dash
         )
         saveDashes(dashes, out)
@@ -115,83 +105,26 @@ class PlotHomeDeleteLambda(
             }
         }
         saveDashes(dashes, listPD)
-        // The deleted id can't stay selected. The cast to non-null PDash throws if listPD is
-        // empty.
-        setPlotHomeSelId(selId, (K4.t_2.t0(listPD) as PDash).id)
+        // The deleted id can't stay selected. first() throws if listPD is empty.
+        setPlotHomeSelId(selId, listPD.first().id)
         PlotStore.select(plotHomeSelId(selId))
         setPlotHomeShowDash(showDash, false)
         // index is taken before removal, so undo can reinsert the dashboard where it was.
-        snack.undo(T1.t_2.g("Deleted dashboard \"", dash.title, "\""), { restoreDashboard(dash, index, dashes, selId) })
+        snack.undo("Deleted dashboard \"" + dash.title + "\"", { restoreDashboard(dash, index, dashes, selId) })
     }
 
-    fun invoke(
-        settingsCol: z.z_2,
-        composer: Composer,
-        i: Int,
-    ) {
-        // Nothing changed since the last composition: skip this group
-        if ((i and 17) == 16) {
-            val impl = composer as ComposerImpl
-            if (impl.D()) {
-                impl.T()
-                return
-            }
-        }
+    @Composable
+    operator fun invoke(settingsCol: ColumnScope) {
         val nameValue = plotHomeName(name)
-        val impl = composer as ComposerImpl
-        impl.Z(-1062576122)
-        var objP: Any? = impl.P()
-        if (objP === Composer.Empty) {
-            objP = { newName: String -> updateDashName(name, newName) }
-            impl.j0(objP)
-        }
-        val onNameChange = objP as (String) -> Unit
-        impl.r(false)
-        DsField(
-            nameValue,
-            onNameChange,
-            androidx.compose.foundation.layout.c_2.d(Modifier.Companion, 1.0f),
-            "Name",
-            null,
-            null,
-            null,
-            null,
-            true,
-            0,
-            0,
-            null,
-            null,
-            null,
-            false,
-            false,
-            false,
-            null,
-            false,
-            false,
-            false,
-            null,
-            impl,
-            100666800,
-            0,
-            0,
-            4194032
-        )
+        val onNameChange = remember { { newName: String -> updateDashName(name, newName) } }
+        DsField(nameValue, onNameChange, Modifier.fillMaxWidth(1.0f), "Name", singleLine = true)
         // Delete is only offered while more than one dashboard exists, so at least one remains
         // after a delete.
         if (plotHomeDashes(dashes).size > 1) {
-            impl.Z(-1062570905)
-            // The delete lambda is rebuilt when dash, selId or snack report a change. name, dashes
-            // and showDash are not checked.
-            val z = impl.i(dash) or impl.g(selId) or impl.i(snack)
-            var objP2: Any? = impl.P()
-            if (z || objP2 === Composer.Empty) {
-                objP2 = { deleteDashboard(dash, snack, dashes, selId, showDash) }
-                impl.j0(objP2)
-            }
-            val functionSN = objP2 as () -> Unit
-            impl.r(false)
-            DsButton("Delete dashboard", functionSN, null,
-                DsButtonStyle.Danger, null, false, null, null, impl, 3078, 244)
+            // The delete lambda is rebuilt when dash, selId or snack change. name, dashes and
+            // showDash are not keys.
+            val functionSN = remember(dash, selId, snack) { { deleteDashboard(dash, snack, dashes, selId, showDash) } }
+            DsButton("Delete dashboard", functionSN, style = DsButtonStyle.Danger)
         }
     }
 
