@@ -2,6 +2,8 @@
 // market relay, the book/media file hosts, the update and app catalogues, and the local LLM at
 // Store.localLlmUrl). One HTTP server on 127.0.0.1; every path the app calls is served on one port.
 // State lives in memory, built from the seed files in stubs/data/*.json and the requests it gets.
+// Use: `val s = StubServer.start()`, then point the app at `s.baseUrl` (core.suite.Server.baseUrl,
+// or -Dsuite.baseUrl, and Store.localLlmUrl for the local model); `s.stop()` when done.
 package stubs
 
 import com.sun.net.httpserver.HttpExchange
@@ -35,7 +37,6 @@ class Req(
     val body: JsonObject by lazy {
         runCatching { Json.parseToJsonElement(raw.decodeToString()) as? JsonObject }.getOrNull() ?: JsonObject(emptyMap())
     }
-    val bodyElement: JsonElement? by lazy { runCatching { Json.parseToJsonElement(raw.decodeToString()) }.getOrNull() }
     fun p(k: String) = params[k] ?: ""
     fun q(k: String) = query[k]
     fun qi(k: String, def: Int) = query[k]?.toIntOrNull() ?: def
