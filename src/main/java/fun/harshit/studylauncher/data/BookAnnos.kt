@@ -17,7 +17,7 @@ object BookAnnos {
 
     private fun key(id: String) = "bk_a_" + BookFiles.safe(id)
 
-    private fun list(id: String): List<Anno> {
+    fun list(id: String): List<Anno> {
         val arr = runCatching { JSONArray(Graph.store.kvGet(key(id)) ?: return emptyList()) }.getOrNull() ?: return emptyList()
         return (0 until arr.length()).mapNotNull { i ->
             val o = arr.optJSONObject(i) ?: return@mapNotNull null

@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.setValue
 import `fun`.harshit.studylauncher.data.BookSearch
 import `fun`.harshit.studylauncher.data.ReaderDoc
+import `fun`.harshit.studylauncher.data.SearchHit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext

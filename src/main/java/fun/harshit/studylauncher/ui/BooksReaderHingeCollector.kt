@@ -6,7 +6,7 @@ import androidx.window.layout.FoldingFeature
 import androidx.window.layout.WindowLayoutInfo
 import kotlinx.coroutines.flow.FlowCollector
 
-private class BooksReaderHingeCollector(
+internal class BooksReaderHingeCollector(
     private val density: Density,
     private val hinge: MutableState<Float?>,
 ) : FlowCollector<WindowLayoutInfo> {

@@ -2,7 +2,7 @@ package `fun`.harshit.studylauncher.ui
 
 import `fun`.harshit.core.ds.DsEmpty
 import `fun`.harshit.studylauncher.data.BookItem
-import z.t_2
+import androidx.compose.foundation.layout.BoxScope
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -17,10 +17,10 @@ class BooksTabContent(
     private val sel: BookItem?,
     private val gita: androidx.compose.runtime.MutableState<Boolean>,
     private val detail: @Composable (BookItem) -> Unit,
-) : @Composable (t_2, Composer, Int) -> Unit {
+) : @Composable (BoxScope, Composer, Int) -> Unit {
     @Composable
     override fun invoke(
-        t: t_2,
+        t: BoxScope,
         composer: Composer,
         changed1: Int
     ) {
@@ -28,7 +28,7 @@ class BooksTabContent(
         when {
             gita.value -> Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
                 // Closing only clears the flag, so a book that is still selected shows again.
-                GitaPane(onClose = { gita.value = false })
+                GitaPane(onBack = { gita.value = false })
             }
 
             sel != null -> Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {

@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import `fun`.harshit.studylauncher.data.BookEdition
 import `fun`.harshit.studylauncher.data.BookItem
 import `fun`.harshit.studylauncher.data.LocalBook
 
@@ -9,7 +10,7 @@ import androidx.compose.runtime.remember
 
 // BooksTab's detail lambda: BookDetail for a book, with its downloaded copy if there is one.
 class BooksTabDetail(
-    private val read: (BookItem, LocalBook?, String?) -> Unit,
+    private val read: (BookItem, BookEdition, String?) -> Unit,
     private val selId: androidx.compose.runtime.MutableState<String?>,
     private val locals: androidx.compose.runtime.State<List<LocalBook>>,
 ) : @Composable (BookItem, Composer, Int) -> Unit {
@@ -25,7 +26,7 @@ class BooksTabDetail(
             item = item,
             book = locals.value.firstOrNull { it.id == item.id },
             onRead = read,
-            onBack = remember(selId) { { selId.value = null } },
+            onClose = remember(selId) { { selId.value = null } },
         )
     }
 }

@@ -220,7 +220,7 @@ internal fun BookCover(item: BookItem, modifier: Modifier = Modifier, fraction: 
 }
 
 @Composable
-private fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, BookEdition, String?) -> Unit, onClose: () -> Unit) {
+internal fun BookDetail(item: BookItem, book: LocalBook?, onRead: (BookItem, BookEdition, String?) -> Unit, onClose: () -> Unit) {
     val context = LocalContext.current
     val snack = LocalDsSnackbar.current
     var full by remember(item.id) { mutableStateOf(item) }

@@ -8,7 +8,7 @@ import java.io.File
 import java.math.BigInteger
 import java.util.zip.ZipFile
 
-private class CbzSource(file: File) : PageSource {
+internal class CbzSource(file: File) : PageSource {
     private val zip = ZipFile(file)
     /**
      * Keeps only image entries outside __MACOSX metadata and orders them naturally, so page2 comes

@@ -39,7 +39,7 @@ import `fun`.harshit.studylauncher.data.LocalBook
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ImageReaderBodyContent(
+internal class ImageReaderBodyContent(
     private val count: Int,
     private val local: LocalBook,
     private val src: PageSource,

@@ -25,6 +25,7 @@ import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsEmpty
 import `fun`.harshit.core.ds.DsListRow
 import `fun`.harshit.studylauncher.data.Anno
+import `fun`.harshit.studylauncher.data.BookAnnos
 import `fun`.harshit.studylauncher.data.LocalBook
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -55,7 +56,7 @@ internal fun ColumnScope.ImageReaderBookmarksSheet(
         DsEmpty(
             icon = "🔖",
             title = "No bookmarks yet",
-            hint = "Tap the star in the top bar to bookmark a page."
+            body = "Tap the star in the top bar to bookmark a page."
         )
     } else {
         LazyColumn(
@@ -75,7 +76,7 @@ internal fun ColumnScope.ImageReaderBookmarksSheet(
                 // the list from storage instead of editing it in place.
                 DsListRow(
                     title = "Page ${bookmark.s + 1}",
-                    sub = "${percent}%",
+                    subtitle = "${percent}%",
                     icon = {
                         Icon(
                             imageVector = Icons.Rounded.Star,
@@ -84,8 +85,7 @@ internal fun ColumnScope.ImageReaderBookmarksSheet(
                     },
                     trailing = {
                         IconButton(onClick = {
-                            local.bookmarkRemove(local.book.id, bookmark.id)
-                            annos = local.annoList(local.book.id, "bm")
+                            annos = BookAnnos.remove(local.id, bookmark.id)
                         }) {
                             Icon(
                                 imageVector = Icons.Rounded.Close,

@@ -3,7 +3,7 @@ package `fun`.harshit.studylauncher.ui
 import androidx.compose.runtime.DisposableEffectResult
 
 // Closes the opened page source when the reader leaves composition.
-private class ImageReaderOnDispose(private val res: Any?) : DisposableEffectResult {
+internal class ImageReaderOnDispose(private val res: Any?) : DisposableEffectResult {
     /**
      * Only a PageSource is closed; null or any other value is ignored.
      */

@@ -32,21 +32,21 @@ import org.json.JSONObject
  */
 internal class ItemsIndexedItem(
     private val items: List<SearchHit>,
-    private val webViews: Array<android.webkit.WebView>,
+    private val webViews: Array<android.webkit.WebView?>,
     private val lastPage: Int,
     private val readerDoc: ReaderDoc,
     private val sheetState: MutableIntState,
     private val chapterState: MutableIntState,
     private val queryState: MutableState<String>,
-    private val pendingFindState: MutableState<Pair<String, Int?>>,
+    private val pendingFindState: MutableState<Pair<String, Int>?>,
     private val startAnchorState: MutableIntState,
-    private val pendingIdState: MutableState<Any?>,
-    private val readyState: MutableState<Any?>,
-    private val shownState: MutableState<Any?>,
+    private val pendingIdState: MutableState<String?>,
+    private val readyState: MutableState<Boolean>,
+    private val shownState: MutableState<Boolean>,
     private val pageState: MutableIntState,
     private val pagesState: MutableIntState,
     private val anchorState: MutableIntState,
-    private val selState: MutableState<Any?>,
+    private val selState: MutableState<Sel?>,
 ) {
     @Composable
     operator fun invoke(item: LazyItemScope, index: Int) {
@@ -54,7 +54,7 @@ internal class ItemsIndexedItem(
         // Keeps at most 40 characters before and 60 after the match; the ellipses are added even
         // when that text is shorter.
         val annotated = buildAnnotatedString { append("…${hit.before.takeLast(40)}")
-            withStyle(SpanStyle(color = violet, fontWeight = FontWeight.q)) { append(hit.match) }
+            withStyle(SpanStyle(color = violet, fontWeight = FontWeight.SemiBold)) { append(hit.match) }
             append("${hit.after.take(60)}…") }
         // The state holders are not remember keys, so the lambda reads their current values at tap
         // time.

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import android.util.Log
 import android.webkit.WebView
 import `fun`.harshit.core.ds.DsSnack
+import `fun`.harshit.studylauncher.data.Anno
 import `fun`.harshit.studylauncher.data.BookPrefs
 import `fun`.harshit.studylauncher.data.ReaderDoc
 import org.json.JSONObject
@@ -50,7 +51,7 @@ internal fun layoutPagedBody(
     page: MutableIntState,
     pages: MutableIntState,
     anchor: MutableIntState,
-    sel: MutableState<Selection?>,
+    sel: MutableState<Sel?>,
     ttsOn: MutableState<Boolean>
 ) {
     // No view yet means nothing happens, and the start anchor is left in place, so the next call

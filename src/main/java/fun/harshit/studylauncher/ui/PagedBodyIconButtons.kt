@@ -13,13 +13,13 @@ import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.violet
 import `fun`.harshit.studylauncher.data.ReaderDoc
 
-import z.p0_2
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Row of reader icon buttons. The sheet value picks the open panel: 1 settings, 2 contents, 3
  * notes and bookmarks, 4 search, matching the codes used by the top bar menu.
  */
-private class PagedBodyIconButtons(
+internal class PagedBodyIconButtons(
     private val tts: ReaderTts,
     private val web: Array<WebView?>,
     private val last: Int,
@@ -34,15 +34,15 @@ private class PagedBodyIconButtons(
     private val chapter: MutableIntState,
     private val ttsResume: MutableState<Boolean>,
     private val startAnchor: MutableIntState,
-    private val pendingId: MutableState<Long>,
+    private val pendingId: MutableState<String?>,
     private val ready: MutableState<Boolean>,
-    private val shown: MutableState<Int>,
+    private val shown: MutableState<Boolean>,
     private val page: MutableIntState,
     private val pages: MutableIntState,
-    private val sel: MutableState<String?>,
+    private val sel: MutableState<Sel?>,
 ) {
     @Composable
-    operator fun invoke(scope: p0_2) {
+    operator fun invoke(scope: RowScope) {
         DsIconButton(onClick = { this.sheet.intValue = 2 }, contentDescription = "Contents", icon = DsIcons.menu)
         DsIconButton(onClick = { this.sheet.intValue = 4 }, contentDescription = "Search in the book", icon = DsIcons.search)
         DsIconButton(onClick = { this.sheet.intValue = 3 }, contentDescription = "Notes and bookmarks", icon = DsIcons.edit)

@@ -1,24 +1,41 @@
 package `fun`.harshit.studylauncher.ui
 
-import W.f0_2
-import W.i0_2
-import W.s_2
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.webkit.WebView
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.viewinterop.AndroidView
 import `fun`.harshit.core.ds.Ds
-import `fun`.harshit.core.ds.DsColorsKt
-import `fun`.harshit.core.ds.DsControlsKt
+import `fun`.harshit.core.ds.DsProgress
 import `fun`.harshit.core.ds.DsSnack
+import `fun`.harshit.core.ds.bad
 import `fun`.harshit.studylauncher.data.Anno
 import `fun`.harshit.studylauncher.data.BookAnnos
 import `fun`.harshit.studylauncher.data.BookPrefs
 import `fun`.harshit.studylauncher.data.ChapterSrc
 import `fun`.harshit.studylauncher.data.LocalBook
 import `fun`.harshit.studylauncher.data.ReaderDoc
-import T1.t_2
 
 // Content of the paged reader's box: the book WebView with its layout/mark/reveal effects,
 // the error line, spine shade, footer, progress bar, page HUD, TTS bar and the selection bar.
@@ -36,234 +53,137 @@ internal class PagedBodyLambda(
     private val ttsAt: IntArray,
     private val bridge: ReaderBridge,
     private val theme: RTheme,
-    private val fgColor: Long,
+    private val fgColor: Color,
     private val local: LocalBook,
     private val overall: Float,
     private val chMinLeft: Int,
     private val marks: List<Anno>,
-    private val readyState: i0_2,
-    private val loadTickState: f0_2,
-    private val startAnchorState: f0_2,
-    private val chapterState: f0_2,
-    private val annosState: i0_2,
-    private val dbgState: i0_2,
-    private val pendingIdState: i0_2,
-    private val pendingFindState: i0_2,
-    private val ttsResumeState: i0_2,
-    private val ttsPlayingState: i0_2,
-    private val shownState: i0_2,
-    private val pageState: f0_2,
-    private val pagesState: f0_2,
-    private val anchorState: f0_2,
-    private val selState: i0_2,
-    private val ttsOnState: i0_2,
-    private val chromeState: i0_2,
-    private val hudState: f0_2,
-    private val density: b1.c_2,
+    private val readyState: MutableState<Boolean>,
+    private val loadTickState: MutableIntState,
+    private val startAnchorState: MutableIntState,
+    private val chapterState: MutableIntState,
+    private val annosState: MutableState<List<Anno>>,
+    private val dbgState: MutableState<String>,
+    private val pendingIdState: MutableState<String?>,
+    private val pendingFindState: MutableState<Pair<String, Int>?>,
+    private val ttsResumeState: MutableState<Boolean>,
+    private val ttsPlayingState: MutableState<Boolean>,
+    private val shownState: MutableState<Boolean>,
+    private val pageState: MutableIntState,
+    private val pagesState: MutableIntState,
+    private val anchorState: MutableIntState,
+    private val selState: MutableState<Sel?>,
+    private val ttsOnState: MutableState<Boolean>,
+    private val chromeState: MutableState<Boolean>,
+    private val hudState: MutableIntState,
+    private val density: Density,
     private val ctx: Context,
-    private val noteForState: i0_2,
-    private val defineState: i0_2,
-    private val webSheetState: i0_2,
-) : W4.f_2 {
+    private val noteForState: MutableState<Sel?>,
+    private val defineState: MutableState<String?>,
+    private val webSheetState: MutableState<Pair<String, String>?>,
+) {
 
-    override fun invoke(scope: Any?, composerArg: Any?, changedArg: Any?): Any {
-        invoke(scope as z.v_2, composerArg as W.o_2, (changedArg as Number).toInt())
-        return J4.H_2.a
-    }
-
-    fun invoke(v: z.v_2, composerIn: W.o_2, changedFlags: Int) {
-        var changed = changedFlags
-        if ((changed and 6) == 0) changed = changed or if ((composerIn as s_2).g(v)) 4 else 2
-        if ((changed and 0x13) == 18) {
-            val skipping = composerIn as s_2
-            if (skipping.D()) {
-                skipping.T()
-                return
-            }
-        }
-        val w = v as z.w_2
-        val width = w.c().toInt()
+    @Composable
+    operator fun invoke(v: BoxWithConstraintsScope) {
+        val w = v
+        val width = w.maxWidth.value.toInt()
         // Spread pref: 1 = single page, 2 = always two pages, otherwise two pages from 600 wide.
         val nSpread = BookPrefs.spread
         val spreadPages = if (nSpread != 1 && (nSpread == 2 || width >= 600)) 2 else 1
         val hingeFrac = if (spreadPages == 2 && hinge != null) { hinge } else 0f
-        val cssKey = "${width}x${w.b().toInt()}"
-        val keys = arrayOf<Any?>(
-            BooksReaderKt.pagedBodyReady(readyState),
-            BooksReaderKt.pagedBodyLoadTick(loadTickState),
-            spreadPages,
-            margin,
-            hingeFrac,
-            css,
-            ms,
-            cssKey,
-        )
-        val composer = composerIn as s_2
-        // Value of a remembered slot that was never filled.
-        val empty = W.n_2.b
+        val cssKey = "${width}x${w.maxHeight.value.toInt()}"
 
         // Re-applies the column layout whenever any geometry or typography key changes.
-        composer.Z(-1712011589)
-        val layoutChanged = composer.i(web) or composer.g(css) or composer.e(spreadPages) or composer.e(margin) or
-            composer.d(hingeFrac) or composer.d(bandDp) or composer.e(ms) or composer.e(last) or composer.i(doc) or
-            composer.i(snack) or composer.i(tts) or composer.i(ttsAt)
-        var reapply = composer.P()
-        if (layoutChanged || reapply === empty) {
-            reapply = LayoutEffect(
+        LaunchedEffect(readyState.value, loadTickState.intValue, spreadPages, margin, hingeFrac, css, ms, cssKey) {
+            layoutPagedBody(
                 web, css, spreadPages, margin, hingeFrac, bandDp, ms, readyState, startAnchorState, chapterState,
                 annosState, dbgState, pendingIdState, pendingFindState, ttsResumeState, last, snack, ttsAt, tts,
-                ttsPlayingState, doc, shownState, pageState, pagesState, anchorState, selState, ttsOnState, null,
+                ttsPlayingState, doc, shownState, pageState, pagesState, anchorState, selState, ttsOnState,
             )
-            composer.j0(reapply)
         }
-        composer.r(false)
-        W.d_2.j(keys, reapply as W4.e_2, composer)
 
         // Re-draws the annotation marks when the list, the chapter or readiness changes.
-        val annos = BooksReaderKt.pagedBodyAnnos(annosState)
-        val chapter = BooksReaderKt.pagedBodyChapter(chapterState)
-        val ready = BooksReaderKt.pagedBodyReady(readyState)
-        composer.Z(-1711973481)
-        val marksChanged = composer.i(web)
-        var remark = composer.P()
-        if (marksChanged || remark === empty) {
-            remark = AnnosEffect(readyState, chapterState, annosState, web, null)
-            composer.j0(remark)
-        }
-        composer.r(false)
-        W.d_2.i(annos, chapter, ready, remark as W4.e_2, composer)
+        pagedBodyHighlight(readyState, chapterState, annosState, web)
 
         // Controls when the settled page is shown.
-        val readyNow = BooksReaderKt.pagedBodyReady(readyState)
-        val loadTick = BooksReaderKt.pagedBodyLoadTick(loadTickState)
-        val chapterNow = BooksReaderKt.pagedBodyChapter(chapterState)
-        composer.Z(-1711970096)
-        var reveal = composer.P()
-        if (reveal === empty) {
-            reveal = ShownEffect(readyState, shownState, null)
-            composer.j0(reveal)
-        }
-        composer.r(false)
-        W.d_2.i(readyNow, loadTick, chapterNow, reveal as W4.e_2, composer)
+        val readyNow = readyState.value
+        val loadTick = loadTickState.intValue
+        val chapterNow = chapterState.intValue
+        LaunchedEffect(readyNow, loadTick, chapterNow) { pagedBodyShowAfterDelay(readyState, shownState) }
 
         // Fade the page view in once it is shown.
-        val vanish = if (BooksReaderKt.pagedBodyShown(shownState)) 1f else 0f
+        val vanish = if (shownState.value) 1f else 0f
         val motionSpec = Ds.motion
-        val fade = t.h_2.b(vanish, motionSpec.effectFast(), "pageFade", composer, 3072, 20)
-        val modifier = i0.q_2.Companion
-        val fill = androidx.compose.foundation.layout.c_2.c
-        composer.Z(-1711924972)
-        val fadeChanged = composer.g(fade)
-        var fadeLayer = composer.P()
-        if (fadeChanged || fadeLayer === empty) {
-            fadeLayer = FadeLayer(fade, 1)
-            composer.j0(fadeLayer)
-        }
-        composer.r(false)
-        val webModifier = androidx.compose.ui.graphics.a_2.a(fill, fadeLayer as W4.c_2)
-
-        composer.Z(-1711962378)
-        val factoryChanged = composer.i(bridge) or composer.i(web)
-        var factory = composer.P()
-        if (factoryChanged || factory === empty) {
-            factory = WebViewFactory(bridge, web, readyState, loadTickState, 0)
-            composer.j0(factory)
-        }
-        composer.r(false)
-        composer.Z(-1711907787)
-        val releaseChanged = composer.i(web)
-        var release = composer.P()
-        if (releaseChanged || release === empty) {
-            release = WebViewRelease(web, 1)
-            composer.j0(release)
-        }
-        composer.r(false)
-        composer.Z(-1711923149)
-        val updateChanged = composer.i(doc) or composer.g(theme)
-        var update = composer.P()
-        if (updateChanged || update === empty) {
-            update = WebViewUpdate(doc, theme, chapterState, 1)
-            composer.j0(update)
-        }
-        composer.r(false)
-        androidx.compose.ui.viewinterop.a_2.b(
-            factory as W4.c_2, webModifier, null, release as W4.c_2, update as W4.c_2, composer, 0, 4,
+        val fade = animateFloatAsState(vanish, motionSpec.effectFast(), label = "pageFade")
+        val modifier = Modifier
+        val webModifier = Modifier.fillMaxSize().graphicsLayer { applyFade(fade, this) }
+        AndroidView(
+            factory = { c -> createWebView(bridge, web, readyState, loadTickState, c) },
+            modifier = webModifier,
+            onRelease = { releaseWebView(web, it) },
+            update = { updateWebView(doc, theme, chapterState, it) },
         )
 
         // Diagnostic line, shown whenever the reader reports an error.
-        composer.Z(-1711905187)
-        val dbgBlank = e5.o_2.L0(BooksReaderKt.pagedBodyDbg(dbgState))
-        val hudAlign = i0.b_2.f
-        val box = androidx.compose.foundation.layout.b_2.a
+        val dbgBlank = dbgState.value.isBlank()
+        val hudAlign = Alignment.Center
+        with(w) {
         if (!dbgBlank) {
-            S.T3_2.b(
-                "Reader error: " + BooksReaderKt.pagedBodyDbg(dbgState),
-                androidx.compose.foundation.layout.a_2.j(box.a(modifier, hudAlign), Ds.space.getL_D9Ej5fM()),
-                DsColorsKt.getBad(), 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,
-                Ds.type.secondary, composer, 0, 0, 65528,
+            Text(
+                "Reader error: " + dbgState.value,
+                modifier.align(hudAlign).padding(Ds.space.l),
+                color = bad, style = Ds.type.secondary,
             )
         }
-        composer.r(false)
 
-        composer.Z(-1711897898)
         if (spreadPages == 2) {
-            BooksPagedKt.SpineShade_ek8zF_U(p0.B_2.c(fgColor, 0.1f), composer, 0)
+            SpineShade(fgColor.copy(alpha = 0.1f))
         }
-        composer.r(false)
 
-        val footerChapter = if (doc.count > 1) doc.titles[BooksReaderKt.pagedBodyChapter(chapterState)] else local.item.title
-        val whole = A0.o_2.e((overall * 100).toInt(), "%")
+        val footerChapter = if (doc.count > 1) doc.titles[chapterState.intValue] else local.item.title
+        val whole = "${(overall * 100).toInt()}%"
         val wholeNow = if (chMinLeft >= 1) {
-            val page = BooksReaderKt.pagedBodyPage(pageState) + 1
-            val pages = BooksReaderKt.pagedBodyPages(pagesState)
-            val minutes = BooksReaderKt.fmtMin(chMinLeft)
-            t_2.l(m.A_2.o(page, pages, "Page ", " of ", "  ·  "), minutes, " left")
+            val page = pageState.intValue + 1
+            val pages = pagesState.intValue
+            val minutes = fmtMin(chMinLeft)
+            "Page $page of $pages  ·  $minutes left"
         } else {
-            A0.o_2.g("Page ", BooksReaderKt.pagedBodyPage(pageState) + 1, BooksReaderKt.pagedBodyPages(pagesState), " of ")
+            "Page ${pageState.intValue + 1} of ${pagesState.intValue}"
         }
-        val dimInk = p0.B_2.c(fgColor, 0.6f)
-        val markInk = if (marks.isNotEmpty()) p0.B_2(p0.p0_2.c(theme.accent)) else null
-        val scopeFlags = changed and 0xe
-        BooksPagedKt.ReaderFooter_nfW6_Ss(w, footerChapter, whole, wholeNow, margin, dimInk, markInk, composer, scopeFlags)
+        val dimInk = fgColor.copy(alpha = 0.6f)
+        val markInk = if (marks.isNotEmpty()) Color(theme.accent) else null
+        ReaderFooter(w, footerChapter, whole, wholeNow, margin, dimInk, markInk)
 
         // Whole-book progress bar, hidden while the chrome is up.
-        composer.Z(-1711881039)
-        val chromeUp = BooksReaderKt.pagedBodyChrome(chromeState)
-        val barAlign = i0.b_2.i
+        val chromeUp = chromeState.value
+        val barAlign = Alignment.BottomCenter
         if (!chromeUp) {
-            DsControlsKt.DsProgress_MBs18nI(
-                overall, box.a(modifier, barAlign), p0.B_2.c(p0.p0_2.c(theme.accent), 0.5f),
-                Ds.space.getHair_D9Ej5fM(), composer, 0, 0,
+            DsProgress(
+                overall, modifier.align(barAlign), Ds.space.hair, Color(theme.accent).copy(alpha = 0.5f),
             )
         }
-        composer.r(false)
 
-        val hudVisible = BooksReaderKt.pagedBodyHud(hudState) > 0
-        androidx.compose.animation.a_2.d(
-            hudVisible, box.a(modifier, hudAlign), s.A_2.b(motionSpec.effectFast(), 0f, 2),
-            s.A_2.c(motionSpec.effectDefault(), 2), null,
-            e0.i_2.c(-715903087, PagedBodyHud(hudState), composer), composer, 196608, 16,
-        )
+        val hudVisible = hudState.intValue > 0
+        AnimatedVisibility(
+            hudVisible, modifier.align(hudAlign), fadeIn(motionSpec.effectFast()), fadeOut(motionSpec.effectDefault()),
+        ) { PagedBodyHud(hudState).invoke(w) }
 
         // TTS bar while speech is on and the chrome is hidden.
-        val ttsVisible = BooksReaderKt.pagedBodyTtsOn(ttsOnState) && !BooksReaderKt.pagedBodyChrome(chromeState)
-        androidx.compose.animation.a_2.d(
+        val ttsVisible = ttsOnState.value && !chromeState.value
+        AnimatedVisibility(
             ttsVisible,
-            androidx.compose.foundation.layout.a_2.n(box.a(modifier, barAlign), 0f, 0f, 0f, Ds.space.getXxl_D9Ej5fM(), 7),
-            s.A_2.b(motionSpec.effectDefault(), 0f, 2), s.A_2.c(motionSpec.effectExit(), 2), null,
-            e0.i_2.c(
-                -1830928390,
-                PagedBodyTtsBar(
-                    tts, web, last, doc, snack, ttsAt, ttsPlayingState, chapterState, ttsResumeState,
-                    startAnchorState, pendingIdState, readyState, shownState, pageState, pagesState, anchorState,
-                    selState, ttsOnState,
-                ),
-                composer,
-            ),
-            composer, 196608, 16,
-        )
+            modifier.align(barAlign).padding(bottom = Ds.space.xxl),
+            fadeIn(motionSpec.effectDefault()), fadeOut(motionSpec.effectExit()),
+        ) {
+            TtsControls(
+                tts, web, last, doc, snack, ttsAt, ttsPlayingState, chapterState, ttsResumeState,
+                startAnchorState, pendingIdState, readyState, shownState, pageState, pagesState, anchorState,
+                selState, ttsOnState,
+            )
+        }
+        }
 
-        val sel = BooksReaderKt.pagedBodySel(selState)
+        val sel = selState.value
         if (sel != null) {
             val axis = sel
             val cinema = density
@@ -272,77 +192,18 @@ internal class PagedBodyLambda(
             val translateMe = web
             val translateCtx = ctx
             val translateSnack = snack
-            val pillDpd = cinema.b()
-            val cWidth = w.c()
+            val pillDpd = cinema.density
+            val cWidth = w.maxWidth
 
-            composer.Z(-637871165)
-            val highlightChanged = composer.g(axis) or composer.i(savedBook) or composer.i(translateMe)
-            var onHighlight = composer.P()
-            if (highlightChanged || onHighlight === empty) {
-                onHighlight = HighlightAction(axis, savedBook, chapterState, annosState, selState, translateMe)
-                composer.j0(onHighlight)
-            }
-            composer.r(false)
-
-            composer.Z(-637862189)
-            val noteChanged = composer.g(axis) or composer.i(translateMe)
-            var onNote = composer.P()
-            if (noteChanged || onNote === empty) {
-                onNote = SelectionAction(axis, noteForState, selState, translateMe, 0)
-                composer.j0(onNote)
-            }
-            composer.r(false)
-
-            composer.Z(-637859593)
-            val defineChanged = composer.g(axis) or composer.i(translateMe)
-            var onDefine = composer.P()
-            if (defineChanged || onDefine === empty) {
-                onDefine = SelectionAction(axis, defineState, selState, translateMe, 1)
-                composer.j0(onDefine)
-            }
-            composer.r(false)
-
-            composer.Z(-637856807)
-            val searchChanged = composer.g(axis) or composer.i(translateMe)
-            var onSearch = composer.P()
-            if (searchChanged || onSearch === empty) {
-                onSearch = SelectionAction(axis, webSheetState, selState, translateMe, 2)
-                composer.j0(onSearch)
-            }
-            composer.r(false)
-
-            composer.Z(-637851845)
-            val translateChanged = composer.g(axis) or composer.i(translateMe)
-            var onTranslate = composer.P()
-            if (translateChanged || onTranslate === empty) {
-                onTranslate = SelectionAction(axis, webSheetState, selState, translateMe, 3)
-                composer.j0(onTranslate)
-            }
-            composer.r(false)
-
-            composer.Z(-637845960)
-            val copyChanged = composer.i(translateCtx) or composer.g(axis) or composer.i(translateSnack) or
-                composer.i(translateMe)
-            var onCopy = composer.P()
-            if (copyChanged || onCopy === empty) {
-                onCopy = CopyAction(translateCtx, axis, translateSnack, selState, translateMe, 1)
-                composer.j0(onCopy)
-            }
-            composer.r(false)
-
-            composer.Z(-637838961)
-            val shareChanged = (scopeFlags == 4) or composer.i(translateCtx) or composer.g(axis) or
-                composer.i(savedBook) or composer.i(translateMe)
-            var onShare = composer.P()
-            if (shareChanged || onShare === empty) {
-                onShare = ShareAction(w, translateCtx, axis, savedBook, selState, translateMe)
-                composer.j0(onShare)
-            }
-            composer.r(false)
-
-            BooksReaderKt.SelectionBar(
-                axis, pillDpd, cWidth, toPx, onHighlight as W4.c_2, onNote as W4.a_2, onDefine as W4.a_2,
-                onSearch as W4.a_2, onTranslate as W4.a_2, onCopy as W4.a_2, onShare as W4.a_2, composer, 0, 0,
+            SelectionBar(
+                axis, pillDpd, cWidth, toPx,
+                { color -> highlightSelection(axis, savedBook, chapterState, annosState, selState, translateMe, color) },
+                { noteSelection(axis, noteForState, selState, translateMe) },
+                { defineSelection(axis, defineState, selState, translateMe) },
+                { searchSelection(axis, webSheetState, selState, translateMe) },
+                { translateSelection(axis, webSheetState, selState, translateMe) },
+                { copySelection(translateCtx, axis, translateSnack, selState, translateMe) },
+                { shareSelection(w, translateCtx, axis, savedBook, selState, translateMe) },
             )
         }
     }
@@ -350,93 +211,84 @@ internal class PagedBodyLambda(
     companion object {
         // Opens a web search for the selection in the web sheet.
         @JvmStatic
-        fun searchSelection(sel: Sel, webSheetState: i0_2, selState: i0_2, views: Array<WebView?>): J4.H_2 {
-            val q = BooksReaderKt.enc(e5.o_2.j1(300, sel.text))
-            BooksReaderKt.setPagedBodyWebSheet(webSheetState, J4.k_2("Google", "https://www.google.com/search?q=$q"))
-            BooksReaderKt.setPagedBodySel(selState, null)
-            BooksReaderKt.PagedBody_js(views, "bk.clearSel()")
-            return J4.H_2.a
+        fun searchSelection(sel: Sel, webSheetState: MutableState<Pair<String, String>?>, selState: MutableState<Sel?>, views: Array<WebView?>): Unit {
+            val q = enc(sel.text.take(300))
+            webSheetState.value = "Google" to "https://www.google.com/search?q=$q"
+            selState.value = null
+            js(views, "bk.clearSel()")
         }
 
         @JvmStatic
-        fun releaseWebView(views: Array<WebView?>, view: BookWebView): J4.H_2 {
+        fun releaseWebView(views: Array<WebView?>, view: BookWebView): Unit {
             view.stopLoading()
             view.destroy()
             views[0] = null
-            return J4.H_2.a
         }
 
         @JvmStatic
-        fun defineSelection(sel: Sel, defineState: i0_2, selState: i0_2, views: Array<WebView?>): J4.H_2 {
-            BooksReaderKt.setPagedBodyDefine(defineState, sel.text)
-            BooksReaderKt.setPagedBodySel(selState, null)
-            BooksReaderKt.PagedBody_js(views, "bk.clearSel()")
-            return J4.H_2.a
+        fun defineSelection(sel: Sel, defineState: MutableState<String?>, selState: MutableState<Sel?>, views: Array<WebView?>): Unit {
+            defineState.value = sel.text
+            selState.value = null
+            js(views, "bk.clearSel()")
         }
 
         // Loads the current chapter only when the view's tag shows it isn't loaded yet.
         @JvmStatic
-        fun updateWebView(doc: ReaderDoc, theme: RTheme, chapterState: f0_2, view: BookWebView): J4.H_2 {
+        fun updateWebView(doc: ReaderDoc, theme: RTheme, chapterState: MutableIntState, view: BookWebView): Unit {
             view.getSettings().setBlockNetworkLoads(doc.blockNet)
             view.setBackgroundColor(theme.bg)
-            val key = m.A_2.g(BooksReaderKt.pagedBodyChapter(chapterState), "c")
+            val key = "c" + chapterState.intValue
             if (view.tag != key) {
                 view.tag = key
-                val src = doc.src.invoke(BooksReaderKt.pagedBodyChapter(chapterState))
+                val src = doc.src.invoke(chapterState.intValue)
                 if (src !is ChapterSrc.Url) if (src is ChapterSrc.Html) view.loadDataWithBaseURL(
                     src.base,
                     src.html,
                     "text/html",
                     "UTF-8",
                     null
-                ) else throw J4.g_2(0)
+                ) else throw NoWhenBranchMatchedException()
                 else {
                     view.loadUrl(src.url)
                 }
             }
-            return J4.H_2.a
         }
 
         @JvmStatic
         fun highlightSelection(
             sel: Sel,
             book: LocalBook,
-            chapterState: f0_2,
-            annosState: i0_2,
-            selState: i0_2,
+            chapterState: MutableIntState,
+            annosState: MutableState<List<Anno>>,
+            selState: MutableState<Sel?>,
             views: Array<WebView?>,
             color: Int,
-        ): J4.H_2 {
+        ): Unit {
             val annos = BookAnnos
             val anno = Anno(
-                annos.newId(), "hl", BooksReaderKt.pagedBodyChapter(chapterState), sel.s, sel.e,
-                e5.o_2.j1(600, sel.text), color, "", System.currentTimeMillis(),
+                annos.newId(), "hl", chapterState.intValue, sel.s, sel.e,
+                sel.text.take(600), color, "", System.currentTimeMillis(),
             )
-            BooksReaderKt.setPagedBodyAnnos(annosState, annos.add(book.id, anno))
-            BooksReaderKt.setPagedBodySel(selState, null)
-            BooksReaderKt.PagedBody_js(views, "bk.clearSel()")
-            return J4.H_2.a
+            annosState.value = annos.add(book.id, anno)
+            selState.value = null
+            js(views, "bk.clearSel()")
         }
 
         // Opens a translation of the selection in the web sheet.
         @JvmStatic
-        fun translateSelection(sel: Sel, webSheetState: i0_2, selState: i0_2, views: Array<WebView?>): J4.H_2 {
-            val q = BooksReaderKt.enc(e5.o_2.j1(1500, sel.text))
-            BooksReaderKt.setPagedBodyWebSheet(
-                webSheetState,
-                J4.k_2("Translate", "https://translate.google.com/?sl=auto&tl=en&op=translate&text=$q"),
-            )
-            BooksReaderKt.setPagedBodySel(selState, null)
-            BooksReaderKt.PagedBody_js(views, "bk.clearSel()")
-            return J4.H_2.a
+        fun translateSelection(sel: Sel, webSheetState: MutableState<Pair<String, String>?>, selState: MutableState<Sel?>, views: Array<WebView?>): Unit {
+            val q = enc(sel.text.take(1500))
+            webSheetState.value = "Translate" to "https://translate.google.com/?sl=auto&tl=en&op=translate&text=$q"
+            selState.value = null
+            js(views, "bk.clearSel()")
         }
 
         @JvmStatic
         fun createWebView(
             bridge: ReaderBridge,
             views: Array<WebView?>,
-            readyState: i0_2,
-            loadTickState: f0_2,
+            readyState: MutableState<Boolean>,
+            loadTickState: MutableIntState,
             context: Context,
         ): BookWebView {
             val w = BookWebView(context).apply {
@@ -458,48 +310,44 @@ internal class PagedBodyLambda(
         }
 
         @JvmStatic
-        fun noteSelection(sel: Sel, noteForState: i0_2, selState: i0_2, views: Array<WebView?>): J4.H_2 {
-            BooksReaderKt.setPagedBodyNoteFor(noteForState, sel)
-            BooksReaderKt.setPagedBodySel(selState, null)
-            BooksReaderKt.PagedBody_js(views, "bk.clearSel()")
-            return J4.H_2.a
+        fun noteSelection(sel: Sel, noteForState: MutableState<Sel?>, selState: MutableState<Sel?>, views: Array<WebView?>): Unit {
+            noteForState.value = sel
+            selState.value = null
+            js(views, "bk.clearSel()")
         }
 
         @JvmStatic
         fun shareSelection(
-            v: z.v_2,
+            v: BoxWithConstraintsScope,
             context: Context,
             sel: Sel,
             book: LocalBook,
-            selState: i0_2,
+            selState: MutableState<Sel?>,
             views: Array<WebView?>,
-        ): J4.H_2 {
+        ): Unit {
             try {
                 val chooserIntent = Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", "“${sel.text}”\n— ${book.item.title}").addFlags(0x10000000)
                 context.startActivity(Intent.createChooser(chooserIntent, "Share").addFlags(0x10000000))
             } catch (e: Throwable) {
-                b3.a_2.p(e)
+                e.printStackTrace()
             }
-            BooksReaderKt.setPagedBodySel(selState, null)
-            BooksReaderKt.PagedBody_js(views, "bk.clearSel()")
-            return J4.H_2.a
+            selState.value = null
+            js(views, "bk.clearSel()")
         }
 
         @JvmStatic
-        fun copySelection(context: Context, sel: Sel, snack: DsSnack, selState: i0_2, views: Array<WebView?>): J4.H_2 {
+        fun copySelection(context: Context, sel: Sel, snack: DsSnack, selState: MutableState<Sel?>, views: Array<WebView?>): Unit {
             val cm = context.getSystemService("clipboard") as ClipboardManager
             cm.setPrimaryClip(ClipData.newPlainText("book", sel.text))
             snack.say("Copied")
-            BooksReaderKt.setPagedBodySel(selState, null)
-            BooksReaderKt.PagedBody_js(views, "bk.clearSel()")
-            return J4.H_2.a
+            selState.value = null
+            js(views, "bk.clearSel()")
         }
 
         // Applies the animated fade value as the layer's alpha.
         @JvmStatic
-        fun applyFade(fade: W.o1, layer: p0.Q): J4.H_2 {
-            (layer as p0.r0_2).a((fade.value as Number).toFloat())
-            return J4.H_2.a
+        fun applyFade(fade: State<Float>, layer: GraphicsLayerScope): Unit {
+            layer.alpha = fade.value
         }
     }
 }

@@ -73,7 +73,7 @@ internal fun ColumnScope.PagedBodySheet(
     }.sortedWith(compareBy({ it.ch }, { it.s }))
     if (shown.isEmpty()) {
         DsEmpty(
-            emoji = "✍️",
+            icon = "✍️",
             title = "Nothing here yet",
             body = "Select text to highlight it or add a note, and bookmark pages with the star.",
         )
@@ -93,8 +93,8 @@ internal fun ColumnScope.PagedBodySheet(
                     anno.note.takeIf { it.isNotBlank() }?.let { "Note: $it" },
                 ).joinToString("  ·  ")
                 DsListRow(
-                    headline = quote,
-                    supporting = meta,
+                    title = quote,
+                    subtitle = meta,
                     leading = {
                         if (anno.type == "bm") {
                             DsIcon(DsIcons.bookmarkFilled, null, tint = Ds.colors.primary)
@@ -120,6 +120,6 @@ internal fun ColumnScope.PagedBodySheet(
     // Export depends on all entries, not the filtered list, so it shows even when the current
     // filter is empty.
     if (annos.isNotEmpty()) {
-        DsButton("Export as Markdown", onClick = { exportMarkdown() }, modifier = Modifier.fillMaxWidth().padding(top = Ds.space.s), style = DsButtonStyle.Tonal, leading = DsIcons.share)
+        DsButton("Export as Markdown", onClick = { exportMarkdown() }, modifier = Modifier.fillMaxWidth().padding(top = Ds.space.s), style = DsButtonStyle.Tonal, icon = DsIcons.share)
     }
 }

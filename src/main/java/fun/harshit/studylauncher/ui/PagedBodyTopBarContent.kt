@@ -20,13 +20,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import s.r_2
+import androidx.compose.animation.AnimatedVisibilityScope
 
 /**
  * Builds the reader top bar. Sheet codes set here (2 contents, 3 notes and bookmarks) match those
  * set by PagedBodyIconButtons.
  */
-private class PagedBodyTopBarContent(
+internal class PagedBodyTopBarContent(
     private val local: LocalBook,
     private val onClose: () -> Unit,
     private val marks: List<Anno>,
@@ -40,7 +40,7 @@ private class PagedBodyTopBarContent(
     private val sheet: MutableIntState,
 ) {
     @Composable
-    operator fun invoke(scope: r_2) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
         // A non-empty marks list marks the current spot as bookmarked, and that same list is what
         // toggleBookmark works from.
         ReaderTopBar(
@@ -60,11 +60,11 @@ private class PagedBodyTopBarContent(
             },
             listOf(
                 DsMenuItem(
-                    if (BookPrefs.getImmersive()) "Show system bars" else "Full screen",
+                    if (BookPrefs.immersive) "Show system bars" else "Full screen",
                     {
                         // Reads the stored flag at click time instead of reusing the value behind
                         // the label, so the toggle flips the saved setting.
-                        val immersive = BookPrefs.getImmersive()
+                        val immersive = BookPrefs.immersive
                         BookPrefs.putImmersive(!immersive)
                     },
                 ),

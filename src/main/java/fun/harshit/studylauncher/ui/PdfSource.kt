@@ -11,7 +11,7 @@ import java.io.File
 
 /** Rendered from a real file through [PdfRenderer] (the platform renderer is
  *  not safe for concurrent use, hence the mutex). */
-private class PdfSource(file: File) : PageSource {
+internal class PdfSource(file: File) : PageSource {
     private val pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
     private val renderer = PdfRenderer(pfd)
     override val count = renderer.pageCount

@@ -1,6 +1,9 @@
 package `fun`.harshit.studylauncher.ui
 
 import `fun`.harshit.core.ds.DsGroupRow
+import `fun`.harshit.core.ds.DsIcon
+import `fun`.harshit.core.ds.DsIcons
+import androidx.activity.result.ActivityResultLauncher
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
@@ -8,7 +11,7 @@ import androidx.compose.runtime.remember
 
 // LibraryPane row that opens the file picker for local book files.
 class PickerRowContent(
-    private val picker: e.h_2,
+    private val picker: ActivityResultLauncher<Array<String>>,
 ) : @Composable (Composer, Int) -> Unit {
     @Composable
     override fun invoke(
@@ -18,13 +21,13 @@ class PickerRowContent(
         DsGroupRow(
             title = "Add your own books",
             subtitle = "PDF, EPUB, TXT, HTML or CBZ files",
-            leading = `ComposableSingletons$BooksUiKt`.`lambda-2`,
-            nav = true,
+            leading = { DsIcon(DsIcons.folder, null) },
+            chevron = true,
             onClick = remember(picker) {
                 {
                     // CBZ is offered under two zip types. application/octet-stream still lets
                     // files be picked when their provider reports no specific type.
-                    picker.a(
+                    picker.launch(
                         arrayOf(
                             "application/pdf",
                             "application/epub+zip",

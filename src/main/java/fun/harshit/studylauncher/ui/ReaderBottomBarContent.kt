@@ -1,6 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
-import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
@@ -8,12 +8,12 @@ import `fun`.harshit.core.ds.DsSnack
 import `fun`.harshit.studylauncher.Graph
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import s.r_2
+import androidx.compose.animation.AnimatedVisibilityScope
 import kotlin.math.roundToInt
 
 internal class ReaderBottomBarContent(
     private val count: Int,
-    private val pagerHolder: Array<LazyListState?>,
+    private val pagerHolder: Array<PagerState?>,
     private val snack: DsSnack,
     private val scope: CoroutineScope,
     private val ms: Boolean,
@@ -26,7 +26,7 @@ internal class ReaderBottomBarContent(
     private val sheet: MutableIntState,
 ) {
     @Composable
-    operator fun invoke(scope0: r_2) {
+    operator fun invoke(scope0: AnimatedVisibilityScope) {
     val total = count
     // Seconds per page come from "bk_spp". If the key is missing or not a number, 60 is used.
     val secPerPage =

@@ -22,11 +22,11 @@ internal class ReaderDisposable(
                 save(latest, local, count)
                 // Push progress on the way out.
                 BookSync.push(
-                    bookId = local.id,
+                    id = local.id,
                     title = local.item.title,
-                    segIndex = 0,
-                    page = latest.value,
-                    progressFraction = overall,
+                    chapter = 0,
+                    off = latest.value,
+                    overall = overall,
                     annos = annosNow.value,
                 )
             }

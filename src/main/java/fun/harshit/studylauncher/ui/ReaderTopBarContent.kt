@@ -9,7 +9,7 @@ import `fun`.harshit.studylauncher.data.Anno
 import `fun`.harshit.studylauncher.data.BookAnnos
 import `fun`.harshit.studylauncher.data.BookPrefs
 import `fun`.harshit.studylauncher.data.LocalBook
-import s.r_2
+import androidx.compose.animation.AnimatedVisibilityScope
 
 /**
  * Builds the reader's top bar. The sheet codes 2 (pages) and 3 (bookmarks) must match the ones in
@@ -26,28 +26,28 @@ internal class ReaderTopBarContent(
     private val curPage: MutableIntState,
 ) {
     @Composable
-    operator fun invoke(scope: r_2) {
+    operator fun invoke(scope: AnimatedVisibilityScope) {
     // The menu is rebuilt on each composition. Each label names what a tap will do, which is the
     // opposite of the current BookPrefs setting.
     val menu =
         buildList {
             add(
                 DsMenuItem(
-                    text = if (BookPrefs.immersive) "Show system bars" else "Full screen",
+                    label = if (BookPrefs.immersive) "Show system bars" else "Full screen",
                     onClick = { BookPrefs.putImmersive(!BookPrefs.immersive) }
                 )
             )
 
             add(
                 DsMenuItem(
-                    text = "Pages",
+                    label = "Pages",
                     onClick = { sheet.intValue = 2 }
                 )
             )
 
             add(
                 DsMenuItem(
-                    text = "Bookmarks",
+                    label = "Bookmarks",
                     onClick = { sheet.intValue = 3 }
                 )
             )
@@ -56,13 +56,13 @@ internal class ReaderTopBarContent(
             if (comic) {
                 add(
                     DsMenuItem(
-                        text = if (BookPrefs.rtl) "Left to right" else "Right to left (manga)",
+                        label = if (BookPrefs.rtl) "Left to right" else "Right to left (manga)",
                         onClick = { BookPrefs.putRtl(!BookPrefs.rtl) }
                     )
                 )
                 add(
                     DsMenuItem(
-                        text = if (BookPrefs.fitWidth) "Fit whole page" else "Fit width",
+                        label = if (BookPrefs.fitWidth) "Fit whole page" else "Fit width",
                         onClick = { BookPrefs.putFitWidth(!BookPrefs.fitWidth) }
                     )
                 )

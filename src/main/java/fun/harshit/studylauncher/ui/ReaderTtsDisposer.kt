@@ -1,9 +1,9 @@
 package `fun`.harshit.studylauncher.ui
 
-import W.I_2
+import androidx.compose.runtime.DisposableEffectResult
 
 /** Shuts down the reader's [ReaderTts] when the effect is disposed. */
-class ReaderTtsDisposer(private val tts: ReaderTts) : I_2 {
+internal class ReaderTtsDisposer(private val tts: ReaderTts) : DisposableEffectResult {
     /**
      * Shuts down the instance passed in at construction.
      */

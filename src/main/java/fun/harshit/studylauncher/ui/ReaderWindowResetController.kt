@@ -1,13 +1,14 @@
 package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.runtime.DisposableEffectResult
-import t1.m0_2
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 
-private class ReaderWindowResetController(private val controller: m0_2) : DisposableEffectResult {
+private class ReaderWindowResetController(private val controller: WindowInsetsControllerCompat) : DisposableEffectResult {
     /**
      * Nothing is captured at construction, so every dispose makes this same call.
      */
     override fun dispose() {
-        controller.a.Y()
+        controller.show(WindowInsetsCompat.Type.systemBars())
     }
 }

@@ -1,10 +1,10 @@
 package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.runtime.DisposableEffectResult
-import t1.m0_2
+import androidx.core.view.WindowInsetsControllerCompat
 
 private class ReaderWindowRestoreSettings(
-    private val controller: m0_2,
+    private val controller: WindowInsetsControllerCompat,
     private val ps: Boolean,
     private val pn: Boolean,
 ) : DisposableEffectResult {
@@ -12,7 +12,7 @@ private class ReaderWindowRestoreSettings(
      * ps and pn are fixed at construction; later changes are not picked up.
      */
     override fun dispose() {
-        controller.b(ps)
-        controller.a(pn)
+        controller.isAppearanceLightStatusBars = ps
+        controller.isAppearanceLightNavigationBars = pn
     }
 }

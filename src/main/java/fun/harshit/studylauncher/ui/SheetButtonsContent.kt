@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import `fun`.harshit.core.ds.DsIconButton
 import `fun`.harshit.core.ds.DsIcons
-import z.p0_2
+import androidx.compose.foundation.layout.RowScope
 
 /**
  * Footer buttons that open a sheet by code: 1 settings, 2 pages, 3 bookmarks. The top bar menu
@@ -14,7 +14,7 @@ internal class SheetButtonsContent(
     private val sheet: MutableIntState,
 ) {
     @Composable
-    operator fun invoke(scope: p0_2) {
+    operator fun invoke(scope: RowScope) {
         DsIconButton(
             onClick = { sheet.intValue = 2 },
             contentDescription = "Pages",

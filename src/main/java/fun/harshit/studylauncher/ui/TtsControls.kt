@@ -26,18 +26,18 @@ internal fun TtsControls(
     ttsAt: IntArray, ttsPlaying: MutableState<Boolean>, chapter: MutableIntState, ttsResume: MutableState<Boolean>,
     startAnchor: MutableIntState, pendingId: MutableState<String?>, ready: MutableState<Boolean>,
     shown: MutableState<Boolean>, page: MutableIntState, pages: MutableIntState, anchor: MutableIntState,
-    sel: MutableState<Sel>, ttsOn: MutableState<Boolean>,
+    sel: MutableState<Sel?>, ttsOn: MutableState<Boolean>,
 ) {
     // The rate is in hundredths: 120 shows as "1.2x". A book's own rate applies only when above
     // zero, otherwise the store-wide rate is used.
     val rate = if (BookPrefs.ttsRate > 0) BookPrefs.ttsRate else Graph.store.ttsRate
     // Reading restarts from the saved position in ttsAt[0], not from the top of the chapter.
-    fun resume() = pagedBodyTtsNext(
+    fun resume() = ttsNext(
         last, snack, ttsAt, tts, ttsPlaying, chapter, ttsResume, doc, views,
         startAnchor, pendingId, ready, shown, page, pages, anchor, sel, ttsOn, ttsAt[0]
     )
     Row(
-        Modifier.dsGlass(Ds.shape.pill, hairline = true).padding(horizontal = Ds.space.s),
+        Modifier.dsGlass(Ds.shape.pill, strong = true).padding(horizontal = Ds.space.s),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Pause stops the engine outright, so Resume starts again from ttsAt[0].
@@ -64,7 +64,7 @@ internal fun TtsControls(
             if (ttsPlaying.value) { tts.stop(); resume() }
         }, "Faster", icon = DsIcons.add)
         DsIconButton(
-            { pagedBodyTtsStop(tts, ttsOn, ttsPlaying, views) }, "Stop reading aloud", icon = DsIcons.close,
+            { ttsStop(tts, ttsOn, ttsPlaying, views) }, "Stop reading aloud", icon = DsIcons.close,
         )
     }
 }
