@@ -1,6 +1,8 @@
 package `fun`.harshit.studylauncher.ui
 
 import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
@@ -9,6 +11,7 @@ import android.util.LruCache
 import android.view.WindowManager
 import android.webkit.WebView
 import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.slideInVertically
@@ -16,6 +19,7 @@ import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
@@ -29,20 +33,20 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.statusBarsPadding
-import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.horizontalScroll
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -66,15 +70,19 @@ import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.graphics.ColorMatrix
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
@@ -82,16 +90,25 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.DsButton
+import `fun`.harshit.core.ds.DsButtonStyle
 import `fun`.harshit.core.ds.DsChip
+import `fun`.harshit.core.ds.DsChipRow
 import `fun`.harshit.core.ds.DsEmpty
+import `fun`.harshit.core.ds.DsField
+import `fun`.harshit.core.ds.DsHint
 import `fun`.harshit.core.ds.DsIcon
 import `fun`.harshit.core.ds.DsIconButton
 import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.DsMenu
 import `fun`.harshit.core.ds.DsMenuItem
+import `fun`.harshit.core.ds.DsProgress
+import `fun`.harshit.core.ds.DsSearchField
 import `fun`.harshit.core.ds.DsSheet
+import `fun`.harshit.core.ds.DsShimmer
 import `fun`.harshit.core.ds.DsSnack
 import `fun`.harshit.core.ds.LocalDsSnackbar
+import `fun`.harshit.core.ds.bad
 import `fun`.harshit.core.ds.cardBg
 import `fun`.harshit.core.ds.dsGlass
 import `fun`.harshit.core.ds.line
@@ -107,17 +124,19 @@ import `fun`.harshit.studylauncher.data.BookFiles
 import `fun`.harshit.studylauncher.data.BookPrefs
 import `fun`.harshit.studylauncher.data.BookProgress
 import `fun`.harshit.studylauncher.data.BookThemes
+import `fun`.harshit.studylauncher.data.ChapterSrc
 import `fun`.harshit.studylauncher.data.LocalBook
 import `fun`.harshit.studylauncher.data.MediaRepo
 import `fun`.harshit.studylauncher.data.ReaderDoc
+import `fun`.harshit.studylauncher.data.SearchHit
+import java.net.URLEncoder
+import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
-import java.net.URLEncoder
-import kotlin.math.roundToInt
 
 // ── The offline reader: a downloaded book opens in the paged reader, a PDF or comic in the page
 // reader. ──
@@ -430,9 +449,12 @@ internal fun ReaderBottomBar(
         )
         Text(detail, style = Ds.type.caption, color = textLo)
         val at = (preview ?: scrub).coerceIn(0f, 1f)
+        // The drag handler outlives recompositions, so it reads the latest callbacks.
+        val previewNow by rememberUpdatedState(onPreview)
+        val seekNow by rememberUpdatedState(onSeek)
         BoxWithConstraints(
             Modifier.fillMaxWidth().height(Ds.size.chip)
-                .pointerInput(Unit) { awaitEachGesture { bookScrubberDrag(onPreview, onSeek) } },
+                .pointerInput(Unit) { awaitEachGesture { bookScrubberDrag({ previewNow(it) }, { seekNow(it) }) } },
             contentAlignment = Alignment.CenterStart,
         ) {
             val w = maxWidth
@@ -567,6 +589,8 @@ private tailrec fun Context.findActivity(): Activity? = when (this) {
 internal fun ReaderWindowEffects(light: Boolean) {
     val view = LocalView.current
     val act = LocalContext.current.findActivity()
+    // Inside a dialog the reader has a window of its own.
+    val window = (view.parent as? androidx.compose.ui.window.DialogWindowProvider)?.window ?: act?.window
     val keepOn = BookPrefs.keepOn
     DisposableEffect(keepOn) {
         val prev = view.keepScreenOn
@@ -574,8 +598,8 @@ internal fun ReaderWindowEffects(light: Boolean) {
         onDispose { view.keepScreenOn = prev }
     }
     val bright = BookPrefs.brightness
-    DisposableEffect(act, bright) {
-        val w = act?.window
+    DisposableEffect(window, bright) {
+        val w = window
         if (w != null && bright > 0) {
             val attrs = w.attributes
             attrs.screenBrightness = bright / 100f
@@ -599,8 +623,8 @@ internal fun ReaderWindowEffects(light: Boolean) {
         onDispose { if (act != null && prev != null) act.requestedOrientation = prev }
     }
     val immersive = BookPrefs.immersive
-    DisposableEffect(act, immersive, light) {
-        val w = act?.window
+    DisposableEffect(window, immersive, light) {
+        val w = window
         val ctl = if (w != null) WindowCompat.getInsetsController(w, view) else null
         val ps = ctl?.isAppearanceLightStatusBars
         val pn = ctl?.isAppearanceLightNavigationBars
@@ -801,9 +825,9 @@ internal fun PagedBody(local: LocalBook, doc: ReaderDoc, onClose: () -> Unit) {
     when (sheet.intValue) {
         1 -> DsSheet({ sheet.intValue = 0 }) {
             Text("Theme", style = Ds.type.label, color = textLo)
-            androidx.compose.foundation.layout.Row(content = ComposableSingletons.BooksReaderKt.lambda1)
+            `fun`.harshit.core.ds.DsChipRow(content = ComposableSingletons.BooksReaderKt.lambda1)
             Text("Font", Modifier.padding(top = Ds.space.s), style = Ds.type.label, color = textLo)
-            androidx.compose.foundation.layout.Row(content = ComposableSingletons.BooksReaderKt.lambda2)
+            `fun`.harshit.core.ds.DsChipRow(content = ComposableSingletons.BooksReaderKt.lambda2)
             ComposableSingletons.BooksReaderKt.lambda3(this)
         }
         2 -> DsSheet({ sheet.intValue = 0 }) {
@@ -994,3 +1018,603 @@ private fun ImagePages(
 
 /** The reader's WebView. */
 internal class BookWebView(context: Context) : WebView(context)
+
+// Content of the paged reader's box: the book WebView with its layout/mark/reveal effects,
+// the error line, spine shade, footer, progress bar, page HUD, TTS bar and the selection bar.
+internal class PagedBodyLambda(
+    private val hinge: Float?,
+    private val margin: Int,
+    private val css: String,
+    private val ms: Int,
+    private val web: Array<WebView?>,
+    private val bandDp: Float,
+    private val last: Int,
+    private val doc: ReaderDoc,
+    private val snack: DsSnack,
+    private val tts: ReaderTts,
+    private val ttsAt: IntArray,
+    private val bridge: ReaderBridge,
+    private val theme: RTheme,
+    private val fgColor: Color,
+    private val local: LocalBook,
+    private val overall: Float,
+    private val chMinLeft: Int,
+    private val marks: List<Anno>,
+    private val readyState: MutableState<Boolean>,
+    private val loadTickState: MutableIntState,
+    private val startAnchorState: MutableIntState,
+    private val chapterState: MutableIntState,
+    private val annosState: MutableState<List<Anno>>,
+    private val dbgState: MutableState<String>,
+    private val pendingIdState: MutableState<String?>,
+    private val pendingFindState: MutableState<Pair<String, Int>?>,
+    private val ttsResumeState: MutableState<Boolean>,
+    private val ttsPlayingState: MutableState<Boolean>,
+    private val shownState: MutableState<Boolean>,
+    private val pageState: MutableIntState,
+    private val pagesState: MutableIntState,
+    private val anchorState: MutableIntState,
+    private val selState: MutableState<Sel?>,
+    private val ttsOnState: MutableState<Boolean>,
+    private val chromeState: MutableState<Boolean>,
+    private val hudState: MutableIntState,
+    private val density: Density,
+    private val ctx: Context,
+    private val noteForState: MutableState<Sel?>,
+    private val defineState: MutableState<String?>,
+    private val webSheetState: MutableState<Pair<String, String>?>,
+) {
+
+    @Composable
+    operator fun invoke(v: BoxWithConstraintsScope) {
+        val w = v
+        val width = w.maxWidth.value.toInt()
+        // Spread pref: 1 = single page, 2 = always two pages, otherwise two pages from 600 wide.
+        val nSpread = BookPrefs.spread
+        val spreadPages = if (nSpread != 1 && (nSpread == 2 || width >= 600)) 2 else 1
+        val hingeFrac = if (spreadPages == 2 && hinge != null) { hinge } else 0f
+        val cssKey = "${width}x${w.maxHeight.value.toInt()}"
+
+        // Re-applies the column layout whenever any geometry or typography key changes.
+        LaunchedEffect(readyState.value, loadTickState.intValue, spreadPages, margin, hingeFrac, css, ms, cssKey) {
+            layoutPagedBody(
+                web, css, spreadPages, margin, hingeFrac, bandDp, ms, readyState, startAnchorState, chapterState,
+                annosState, dbgState, pendingIdState, pendingFindState, ttsResumeState, last, snack, ttsAt, tts,
+                ttsPlayingState, doc, shownState, pageState, pagesState, anchorState, selState, ttsOnState,
+            )
+        }
+
+        // Re-draws the annotation marks when the list, the chapter or readiness changes.
+        pagedBodyHighlight(readyState, chapterState, annosState, web)
+
+        // Controls when the settled page is shown.
+        val readyNow = readyState.value
+        val loadTick = loadTickState.intValue
+        val chapterNow = chapterState.intValue
+        LaunchedEffect(readyNow, loadTick, chapterNow) { pagedBodyShowAfterDelay(readyState, shownState) }
+
+        // Fade the page view in once it is shown.
+        val vanish = if (shownState.value) 1f else 0f
+        val motionSpec = Ds.motion
+        val fade = animateFloatAsState(vanish, motionSpec.effectFast(), label = "pageFade")
+        val modifier = Modifier
+        val webModifier = Modifier.fillMaxSize().graphicsLayer { applyFade(fade, this) }
+        AndroidView(
+            factory = { c -> createWebView(bridge, web, readyState, loadTickState, c) },
+            modifier = webModifier,
+            onRelease = { releaseWebView(web, it) },
+            update = { updateWebView(doc, theme, chapterState, it) },
+        )
+
+        // Diagnostic line, shown whenever the reader reports an error.
+        val dbgBlank = dbgState.value.isBlank()
+        val hudAlign = Alignment.Center
+        with(w) {
+        if (!dbgBlank) {
+            Text(
+                "Reader error: " + dbgState.value,
+                modifier.align(hudAlign).padding(Ds.space.l),
+                color = bad, style = Ds.type.secondary,
+            )
+        }
+
+        if (spreadPages == 2) {
+            SpineShade(fgColor.copy(alpha = 0.1f))
+        }
+
+        val footerChapter = if (doc.count > 1) doc.titles[chapterState.intValue] else local.item.title
+        val whole = "${(overall * 100).toInt()}%"
+        val wholeNow = if (chMinLeft >= 1) {
+            val page = pageState.intValue + 1
+            val pages = pagesState.intValue
+            val minutes = fmtMin(chMinLeft)
+            "Page $page of $pages  ·  $minutes left"
+        } else {
+            "Page ${pageState.intValue + 1} of ${pagesState.intValue}"
+        }
+        val dimInk = fgColor.copy(alpha = 0.6f)
+        val markInk = if (marks.isNotEmpty()) Color(theme.accent) else null
+        ReaderFooter(w, footerChapter, whole, wholeNow, margin, dimInk, markInk)
+
+        // Whole-book progress bar, hidden while the chrome is up.
+        val chromeUp = chromeState.value
+        val barAlign = Alignment.BottomCenter
+        if (!chromeUp) {
+            DsProgress(
+                overall, modifier.align(barAlign), Ds.space.hair, Color(theme.accent).copy(alpha = 0.5f),
+            )
+        }
+
+        val hudVisible = hudState.intValue > 0
+        AnimatedVisibility(
+            hudVisible, modifier.align(hudAlign), fadeIn(motionSpec.effectFast()), fadeOut(motionSpec.effectDefault()),
+        ) { PagedBodyHud(hudState).invoke(w) }
+
+        // TTS bar while speech is on and the chrome is hidden.
+        val ttsVisible = ttsOnState.value && !chromeState.value
+        AnimatedVisibility(
+            ttsVisible,
+            modifier.align(barAlign).padding(bottom = Ds.space.xxl),
+            fadeIn(motionSpec.effectDefault()), fadeOut(motionSpec.effectExit()),
+        ) {
+            TtsControls(
+                tts, web, last, doc, snack, ttsAt, ttsPlayingState, chapterState, ttsResumeState,
+                startAnchorState, pendingIdState, readyState, shownState, pageState, pagesState, anchorState,
+                selState, ttsOnState,
+            )
+        }
+        }
+
+        val sel = selState.value
+        if (sel != null) {
+            val axis = sel
+            val cinema = density
+            val toPx = bandDp
+            val savedBook = local
+            val translateMe = web
+            val translateCtx = ctx
+            val translateSnack = snack
+            val pillDpd = cinema.density
+            val cWidth = w.maxWidth
+
+            SelectionBar(
+                axis, pillDpd, cWidth, toPx,
+                { color -> highlightSelection(axis, savedBook, chapterState, annosState, selState, translateMe, color) },
+                { noteSelection(axis, noteForState, selState, translateMe) },
+                { defineSelection(axis, defineState, selState, translateMe) },
+                { searchSelection(axis, webSheetState, selState, translateMe) },
+                { translateSelection(axis, webSheetState, selState, translateMe) },
+                { copySelection(translateCtx, axis, translateSnack, selState, translateMe) },
+                { shareSelection(w, translateCtx, axis, savedBook, selState, translateMe) },
+            )
+        }
+    }
+
+    companion object {
+        // Opens a web search for the selection in the web sheet.
+        @JvmStatic
+        fun searchSelection(sel: Sel, webSheetState: MutableState<Pair<String, String>?>, selState: MutableState<Sel?>, views: Array<WebView?>): Unit {
+            val q = enc(sel.text.take(300))
+            webSheetState.value = "Google" to "https://www.google.com/search?q=$q"
+            selState.value = null
+            js(views, "bk.clearSel()")
+        }
+
+        @JvmStatic
+        fun releaseWebView(views: Array<WebView?>, view: BookWebView): Unit {
+            view.stopLoading()
+            view.destroy()
+            views[0] = null
+        }
+
+        @JvmStatic
+        fun defineSelection(sel: Sel, defineState: MutableState<String?>, selState: MutableState<Sel?>, views: Array<WebView?>): Unit {
+            defineState.value = sel.text
+            selState.value = null
+            js(views, "bk.clearSel()")
+        }
+
+        // Loads the current chapter only when the view's tag shows it isn't loaded yet.
+        @JvmStatic
+        fun updateWebView(doc: ReaderDoc, theme: RTheme, chapterState: MutableIntState, view: BookWebView): Unit {
+            view.getSettings().setBlockNetworkLoads(doc.blockNet)
+            view.setBackgroundColor(theme.bg)
+            val key = "c" + chapterState.intValue
+            if (view.tag != key) {
+                view.tag = key
+                val src = doc.src.invoke(chapterState.intValue)
+                if (src !is ChapterSrc.Url) if (src is ChapterSrc.Html) view.loadDataWithBaseURL(
+                    src.base,
+                    src.html,
+                    "text/html",
+                    "UTF-8",
+                    null
+                ) else throw NoWhenBranchMatchedException()
+                else {
+                    view.loadUrl(src.url)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun highlightSelection(
+            sel: Sel,
+            book: LocalBook,
+            chapterState: MutableIntState,
+            annosState: MutableState<List<Anno>>,
+            selState: MutableState<Sel?>,
+            views: Array<WebView?>,
+            color: Int,
+        ): Unit {
+            val annos = BookAnnos
+            val anno = Anno(
+                annos.newId(), "hl", chapterState.intValue, sel.s, sel.e,
+                sel.text.take(600), color, "", System.currentTimeMillis(),
+            )
+            annosState.value = annos.add(book.id, anno)
+            selState.value = null
+            js(views, "bk.clearSel()")
+        }
+
+        // Opens a translation of the selection in the web sheet.
+        @JvmStatic
+        fun translateSelection(sel: Sel, webSheetState: MutableState<Pair<String, String>?>, selState: MutableState<Sel?>, views: Array<WebView?>): Unit {
+            val q = enc(sel.text.take(1500))
+            webSheetState.value = "Translate" to "https://translate.google.com/?sl=auto&tl=en&op=translate&text=$q"
+            selState.value = null
+            js(views, "bk.clearSel()")
+        }
+
+        @JvmStatic
+        fun createWebView(
+            bridge: ReaderBridge,
+            views: Array<WebView?>,
+            readyState: MutableState<Boolean>,
+            loadTickState: MutableIntState,
+            context: Context,
+        ): BookWebView {
+            val w = BookWebView(context).apply {
+                getSettings().setJavaScriptEnabled(true)
+                getSettings().setAllowFileAccess(true)
+                getSettings().setAllowContentAccess(false)
+                getSettings().setSupportZoom(false)
+                getSettings().setBuiltInZoomControls(false)
+                getSettings().setTextZoom(100)
+                getSettings().setSupportMultipleWindows(false)
+                setOverScrollMode(2)
+                setVerticalScrollBarEnabled(false)
+                setHorizontalScrollBarEnabled(false)
+                addJavascriptInterface(bridge, "Android")
+                setWebViewClient(PagedBodyWebClient(readyState, loadTickState))
+            }
+            views[0] = w
+            return w
+        }
+
+        @JvmStatic
+        fun noteSelection(sel: Sel, noteForState: MutableState<Sel?>, selState: MutableState<Sel?>, views: Array<WebView?>): Unit {
+            noteForState.value = sel
+            selState.value = null
+            js(views, "bk.clearSel()")
+        }
+
+        @JvmStatic
+        fun shareSelection(
+            v: BoxWithConstraintsScope,
+            context: Context,
+            sel: Sel,
+            book: LocalBook,
+            selState: MutableState<Sel?>,
+            views: Array<WebView?>,
+        ): Unit {
+            try {
+                val chooserIntent = Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", "“${sel.text}”\n— ${book.item.title}").addFlags(0x10000000)
+                context.startActivity(Intent.createChooser(chooserIntent, "Share").addFlags(0x10000000))
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+            selState.value = null
+            js(views, "bk.clearSel()")
+        }
+
+        @JvmStatic
+        fun copySelection(context: Context, sel: Sel, snack: DsSnack, selState: MutableState<Sel?>, views: Array<WebView?>): Unit {
+            val cm = context.getSystemService("clipboard") as ClipboardManager
+            cm.setPrimaryClip(ClipData.newPlainText("book", sel.text))
+            snack.say("Copied")
+            selState.value = null
+            js(views, "bk.clearSel()")
+        }
+
+        // Applies the animated fade value as the layer's alpha.
+        @JvmStatic
+        fun applyFade(fade: State<Float>, layer: GraphicsLayerScope): Unit {
+            layer.alpha = fade.value
+        }
+    }
+}
+
+/** In-book search sheet: a query field, a status line and the list of hits. */
+internal class BooksReaderKtPagedBody25(
+    private val doc: ReaderDoc,
+    private val web: Array<WebView?>,
+    private val last: Int,
+    private val searchQ: MutableState<String>,
+    private val sheet: MutableIntState,
+    private val chapter: MutableIntState,
+    private val pendingFind: MutableState<Pair<String, Int>?>,
+    private val startAnchor: MutableIntState,
+    private val pendingId: MutableState<String?>,
+    private val ready: MutableState<Boolean>,
+    private val shown: MutableState<Boolean>,
+    private val page: MutableIntState,
+    private val pages: MutableIntState,
+    private val anchor: MutableIntState,
+    private val sel: MutableState<Sel?>,
+) {
+
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
+        val searchQState = searchQ
+        // Seeded once from `searchQ`, so later changes to `searchQ` do not overwrite what the
+        // user is typing here.
+        val query = remember { mutableStateOf(searchQState.value) }
+        // Results start as null, which the UI shows as the "type at least two letters" hint rather
+        // than "no matches".
+        val results = remember { mutableStateOf<List<SearchHit>?>(null) }
+        // Starts as false, so `busyOf` always finds a Boolean here.
+        val busy = remember { mutableStateOf(false) }
+        // Sheet list height is 55% of the screen height in dp; for example, 800 dp gives 440.
+        val sheetHeight = LocalConfiguration.current.screenHeightDp * 0.55f
+        val queryText = queryOf(query)
+        // Effect keyed on the query text; its block is recreated when the book changes.
+        val effectDoc = doc
+        LaunchedEffect(queryText) { searchBooks(effectDoc, query, searchQState, results, busy) }
+        val type = Ds.type
+        val title = type.title
+        val modifier = Modifier
+        val space = Ds.space
+        Text("Search in this book",
+            modifier.padding(bottom = space.s), style = title)
+        val fieldText = queryOf(query)
+        // Built only once, because it captures just `query`, which is itself created only once
+        // above.
+        val onQuery = remember { { p1: String -> queryChanged(query, p1) } }
+        DsSearchField(fieldText, onQuery, modifier.fillMaxWidth(), "Word or phrase")
+        val hits = resultsOf(results)
+        // Loading shimmer only while nothing has arrived yet; if older hits exist during a search,
+        // they stay visible.
+        if (busyOf(busy) && hits == null) {
+            DsShimmer(lines = 3, widths = listOf(1.0f, 0.8f, 0.9f))
+        } else if (hits == null) {
+            DsHint("Type at least two letters.",
+                modifier.padding(top = space.s))
+        } else if (hits.isEmpty()) {
+            DsEmpty("\ud83d\udd0e", "No matches", body = "Try another spelling.")
+        } else {
+            // Results are capped, so a full list is shown as "N+".
+            val countText = hits.size.toString() + (if (hits.size >= 200) "+" else "") + " " +
+                (if (hits.size == 1) "match" else "matches")
+            val secondary = type.secondary
+            Text(countText, modifier.padding(vertical = space.s), textLo, style = secondary)
+            // Fills the width but is capped at `sheetHeight`, so a long hit list scrolls inside
+            // the sheet.
+            val listModifier = modifier.fillMaxWidth().heightIn(max = sheetHeight.dp)
+            // Only these four inputs are compared; the other holders below stay as first captured
+            // until one of them changes.
+            val views = web
+            val lastIndex = last
+            val hitDoc = doc
+            val sheetState = sheet
+            val chapterState = chapter
+            val pendingFindState = pendingFind
+            val startAnchorState = startAnchor
+            val pendingIdState = pendingId
+            val readyState = ready
+            val shownState = shown
+            val pageState = page
+            val pagesState = pages
+            val anchorState = anchor
+            val selState = sel
+            LazyColumn(listModifier) {
+                hitList(hits, views, lastIndex, hitDoc, sheetState, chapterState, query, pendingFindState,
+                    startAnchorState, pendingIdState, readyState, shownState, pageState, pagesState,
+                    anchorState, selState, this)
+            }
+        }
+    }
+
+    companion object {
+        /** Current text of the local query field. */
+        @JvmStatic
+        internal fun queryOf(state: MutableState<String>): String = state.value
+
+        private fun queryChanged(state: MutableState<String>, text: String) {
+            setQuery(state, text)
+        }
+
+        /** Adds one row per search hit to the lazy list. */
+        private fun hitList(
+            hits: List<SearchHit>,
+            views: Array<WebView?>,
+            last: Int,
+            doc: ReaderDoc,
+            sheet: MutableIntState,
+            chapter: MutableIntState,
+            query: MutableState<String>,
+            pendingFind: MutableState<Pair<String, Int>?>,
+            startAnchor: MutableIntState,
+            pendingId: MutableState<String?>,
+            ready: MutableState<Boolean>,
+            shown: MutableState<Boolean>,
+            page: MutableIntState,
+            pages: MutableIntState,
+            anchor: MutableIntState,
+            sel: MutableState<Sel?>,
+            scope: LazyListScope,
+        ) {
+            // Keys come from the index alone, so they are unique within one list even when two
+            // hits are identical.
+            val key = { p1: Int, p2: SearchHit -> hitKey(p1, p2) }
+            val row = ItemsIndexedItem(hits,
+                views, last, doc, sheet, chapter, query, pendingFind, startAnchor, pendingId, ready, shown, page, pages,
+                anchor, sel)
+            // The key and type lookups and the row content all read the same `hits` list, so their
+            // indices line up.
+            scope.itemsIndexed(hits, key) { index, _ -> row.invoke(this, index) }
+        }
+
+        /** Hits are keyed by their position in the list. */
+        private fun hitKey(index: Int, hit: SearchHit): Any = index
+
+        private fun setQuery(state: MutableState<String>, text: String) {
+            state.value = text
+        }
+
+        /**
+         * The cast does not check element types; a list holding other objects fails only when a
+         * row reads it.
+         */
+        @Suppress("UNCHECKED_CAST")
+        private fun resultsOf(state: MutableState<List<SearchHit>?>): List<SearchHit>? = state.value
+
+        @JvmStatic
+        internal fun setResults(state: MutableState<List<SearchHit>?>, hits: List<SearchHit>?) {
+            state.value = hits
+        }
+
+        /**
+         * Throws if the holder ever contains null; it is created with false.
+         */
+        private fun busyOf(state: MutableState<Boolean>): Boolean = state.value
+
+        @JvmStatic
+        internal fun setBusy(state: MutableState<Boolean>, busy: Boolean) {
+            state.value = busy
+        }
+    }
+}
+
+/** Note field of the new-note sheet. */
+internal class BooksReaderKtPagedBody28_3(
+    private val text: MutableState<String>
+) {
+
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
+        // Reads the current note text on each pass, so the field follows outside changes to
+        // `text`.
+        val note = text.value
+        val textState = text
+        // Built only once and keeps the first `text` holder, because no change of `text` is
+        // checked here.
+        val onChange = remember { { p1: String -> setNote(textState, p1) } }
+        DsField(note, onChange, Modifier.fillMaxWidth(), "Your note")
+    }
+
+    companion object {
+        /** Stores the edited note text. */
+        private fun setNote(state: MutableState<String>, text: String) {
+            state.value = text
+        }
+    }
+}
+
+/**
+ * Editor sheet for an existing highlight: colour chips, a note field and a remove action.
+ */
+internal class BooksReaderKtPagedBody29_3(
+    private val text: MutableState<String>,
+    private val local: LocalBook,
+    private val id: String,
+    private val color: MutableIntState,
+    private val annos: MutableState<List<Anno>>,
+    private val annoEdit: MutableState<Anno?>
+) {
+
+    /**
+     * Displays a row of highlight color chips, a note text field bound to `text`, and a "Remove highlight" button.
+     *
+     * When the remove button is pressed, removes the highlight for `local`/`id`, updates `annos`, and dismisses `annoEdit`.
+     */
+    @Composable
+    operator fun invoke(scope: ColumnScope) {
+        // The chip row uses the same `color` holder that the remove path leaves unchanged.
+        DsChipRow { BooksReaderKtPagedBody29_3_1(color).invoke(this) }
+        val note = text.value
+        val textState = text
+        // Rebuilt when `text` changes, so edits never go to an older holder.
+        val onChange = remember(textState) { { p1: String -> setNote(textState, p1) } }
+        val modifier = Modifier
+        DsField(note, onChange, modifier.fillMaxWidth(), "Note")
+        // Only the book and the highlight id are compared; `annos` and `annoEdit` keep their first
+        // captured holders.
+        val book = local
+        val highlightId = id
+        val annosState = annos
+        val editState = annoEdit
+        val onRemove = remember(book, highlightId) { { removeHighlight(book, highlightId, annosState, editState) } }
+        // Removal does not ask for confirmation; one tap clears the highlight and closes the
+        // editor.
+        DsButton("Remove highlight", onRemove, modifier.fillMaxWidth(), DsButtonStyle.Danger)
+    }
+
+    companion object {
+        /**
+         * Update the note text state with the provided value.
+         *
+         * @param text The new string to store into the state variable.
+         */
+        private fun setNote(state: MutableState<String>, text: String) {
+            state.value = text
+        }
+
+        /**
+         * Removes the annotation with the given id from the local book, updates the annotations list state, and clears the annotation editor state.
+         *
+         * @param book The book from which the annotation is removed.
+         * @param highlightId The annotation identifier to remove.
+         * @param annos State holder for the reader's list of annotations; updated to reflect the removal.
+         * @param annoEdit State holder representing the currently edited annotation; set to `null` to close the editor.
+         */
+        private fun removeHighlight(book: LocalBook, highlightId: String, annos: MutableState<List<Anno>>, annoEdit: MutableState<Anno?>) {
+            // Annotations are updated first, and the editor is cleared only afterwards.
+            annos.value = BookAnnos.remove(book.id, highlightId)
+            annoEdit.value = null
+        }
+    }
+}
+
+/** Row of chips, one per highlight colour; the chosen one is selected. */
+internal class BooksReaderKtPagedBody29_3_1(private val color: MutableIntState) {
+
+    @Composable
+    operator fun invoke(scope: RowScope) {
+        val highlightNames = BookThemes.highlightNames
+        val colorState = color
+        highlightNames.forEachIndexed { index, item ->
+            val name = item
+            // Exactly one chip is selected when the stored colour is a valid palette index, and
+            // none when it is out of range.
+            val selected = colorState.intValue == index
+            // Rebuilt when the colour holder or the index changes, so each click writes its own
+            // index into the current holder.
+            val onClick = remember(colorState, index) { { pickColor(index, colorState) } }
+            // `highlight` is indexed in step with `highlightNames`, so both lists must have the
+            // same length and order.
+            val chipColor = Color(BookThemes.highlight[index])
+            DsChip(name, selected, onClick, color = chipColor)
+        }
+    }
+
+    companion object {
+        /**
+         * Update the stored color value.
+         *
+         * @param index The index of the selected color in the highlight palette to set as the current color.
+         */
+        private fun pickColor(index: Int, color: MutableIntState) {
+            color.intValue = index
+        }
+    }
+}
