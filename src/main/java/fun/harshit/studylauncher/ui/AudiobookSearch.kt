@@ -28,7 +28,7 @@ internal suspend fun searchAudiobooks(
 ) {
     search.loading = true
     try {
-        val r = MediaRepo.search(query.trim(), lang, n)
+        val r = MediaRepo.search(query.trim(), lang ?: "", n)
         search.merge(r)
     } catch (e: CancellationException) { throw e } catch (e: Exception) {
         search.error = null

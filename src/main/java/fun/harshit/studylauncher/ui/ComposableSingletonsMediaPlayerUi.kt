@@ -1,13 +1,13 @@
 package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.runtime.Composable
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 internal object ComposableSingletonsMediaPlayerUi {
   /**
-   * Stored once with a z_2 receiver, so FullPlayer's lambda is reused.
+   * Stored once with a ColumnScope receiver, so FullPlayer's lambda is reused.
    */
-  internal val lambda1: @Composable z_2.() -> Unit = {
+  internal val lambda1: @Composable ColumnScope.() -> Unit = {
     FullPlayer()
   }
 }

@@ -16,3 +16,7 @@ fun ComposerControls(chat: ChatState) {
 }
 
 private fun stopAgent() { ScreenAgent.stop() }
+
+private fun toggleScreen(chat: ChatState) { chat.screenMode = !chat.screenMode }
+
+private fun toggleSpeak(chat: ChatState) { chat.speak = !chat.speak }

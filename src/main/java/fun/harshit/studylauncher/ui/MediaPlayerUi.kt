@@ -69,7 +69,7 @@ private val SLEEPS = listOf(5, 10, 15, 30, 45, 60)
 // ── full player ──────────────────────────────────────────────────────────────────────────────
 
 @Composable
-private fun FullPlayer() {
+internal fun FullPlayer() {
     val context = LocalContext.current
     val snack = LocalDsSnackbar.current
     val hub = MediaHub
@@ -129,7 +129,7 @@ private fun FullPlayer() {
             }
         }
         if (s.error != null) {
-            DsHint(text = s.error ?: "", hintColor = bad)
+            DsHint(text = s.error ?: "", color = bad)
         }
 
         // Seek within the part: dragging only moves the thumb, letting go seeks.
@@ -176,20 +176,20 @@ private fun FullPlayer() {
                 text = "${MediaPrefs.skipBack} s",
                 onClick = { hub.skip(-MediaPrefs.skipBack) },
                 style = DsButtonStyle.Tonal,
-                contentDescription = "Back ${MediaPrefs.skipBack} seconds",
+                description = "Back ${MediaPrefs.skipBack} seconds",
                 icon = DsIcons.rewind,
             )
             DsIconButton(
                 onClick = { hub.toggle() },
                 contentDescription = if (s.playing) "Pause" else "Play",
-                tone = true,
+                filled = true,
                 icon = if (s.playing) DsIcons.pause else DsIcons.play,
             )
             DsButton(
                 text = "${MediaPrefs.skipFwd} s",
                 onClick = { hub.skip(MediaPrefs.skipFwd) },
                 style = DsButtonStyle.Tonal,
-                contentDescription = "Forward ${MediaPrefs.skipFwd} seconds",
+                description = "Forward ${MediaPrefs.skipFwd} seconds",
                 icon = DsIcons.forward,
             )
             DsIconButton(
@@ -270,8 +270,8 @@ private fun FullPlayer() {
                         // A bookmark is a whole-book position, so it seeks globally.
                         DsListRow(
                             title = b.label,
-                            trailing = fmtClock(b.sec.toLong()),
-                            tools = {
+                            subtitle = fmtClock(b.sec.toLong()),
+                            trailing = {
                                 DsIconButton(
                                     onClick = { MediaBookmarks.remove(s.bookId, b.sec) },
                                     contentDescription = "Delete bookmark at ${fmtClock(b.sec.toLong())}",
@@ -299,10 +299,10 @@ private fun FullPlayer() {
                         val cur = s.chapterIndex == i
                         DsListRow(
                             title = c.title,
-                            trailing = fmtHours(c.durationSec).ifBlank { null },
+                            subtitle = fmtHours(c.durationSec).ifBlank { null },
                             leading = {
                                 DsIcon(
-                                    resId = if (cur && s.playing) DsIcons.pause else DsIcons.play,
+                                    icon = if (cur && s.playing) DsIcons.pause else DsIcons.play,
                                     contentDescription = null,
                                     tint = if (cur) violet else textLo,
                                 )
@@ -375,7 +375,7 @@ fun MiniPlayer(modifier: Modifier = Modifier) {
                     .dsPressable(
                         onClick = { MediaHub.sheetOpen = true },
                         shape = Ds.shape.large,
-                        onClickLabel = "Open the player",
+                        label = "Open the player",
                         pressedScale = 0.985f,
                     )
                     .padding(horizontal = Ds.space.s, vertical = Ds.space.xs),
@@ -409,7 +409,7 @@ fun MiniPlayer(modifier: Modifier = Modifier) {
                 DsIconButton(
                     onClick = { MediaHub.toggle() },
                     contentDescription = if (s.playing) "Pause" else "Play",
-                    tone = true,
+                    filled = true,
                     icon = if (s.playing) DsIcons.pause else DsIcons.play,
                 )
                 DsIconButton(
@@ -420,7 +420,7 @@ fun MiniPlayer(modifier: Modifier = Modifier) {
                 )
             }
             DsProgress(
-                value = frac,
+                fraction = frac,
                 modifier = Modifier.padding(horizontal = Ds.space.m).padding(bottom = Ds.space.s),
                 height = Ds.space.xs,
             )

@@ -240,7 +240,7 @@ fun SpotifySection() {
                                 scope.launch {
                                     // The track is the one captured when the dialog opened; the
                                     // coroutine finishes even if the dialog is closed meanwhile.
-                                    val ok = SpotifyRepo.addToPlaylist(playlist.id, adding.uri)
+                                    val ok = SpotifyRepo.addToPlaylist(playlist.id, listOf(adding.uri))
                                     snack.say(if (ok) "Added to ${playlist.name}" else SpotifyRepo.note ?: "Spotify did not answer")
                                     // On failure the dialog stays open so another playlist can be
                                     // picked.
@@ -300,7 +300,7 @@ private fun PlaylistSheet(
                         onAdd = { onAdd(track) },
                         onRemove = {
                             scope.launch {
-                                if (SpotifyRepo.removeFromPlaylist(playlist.id, track.uri)) {
+                                if (SpotifyRepo.removeFromPlaylist(playlist.id, listOf(track.uri))) {
                                     // The row is removed locally without refetching the playlist.
                                     tracks = list - track
                                 } else {

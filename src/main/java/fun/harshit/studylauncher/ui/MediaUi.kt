@@ -59,6 +59,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import `fun`.harshit.core.ds.DsIconButton
+import `fun`.harshit.core.ds.DsIcons
+import `fun`.harshit.studylauncher.MediaHub
+import `fun`.harshit.studylauncher.data.MediaDl
+import `fun`.harshit.studylauncher.data.fmtHours
+import androidx.compose.foundation.layout.Row
 
 /** The sections of the media tab, key to label; a segment request names one of the keys. */
 internal val MEDIA_SEGMENTS = listOf(
@@ -242,5 +248,102 @@ internal fun AudioCard(b: Audiobook, isLocal: Boolean, frac: Float?, onClick: ()
             if (isLocal) Box(Modifier.align(Alignment.TopEnd).padding(Ds.space.xs)) { ComposableSingletonsMediaUi.lambda8() }
         }
         Text(b.title, color = textHi, overflow = TextOverflow.Ellipsis, maxLines = 2, style = Ds.type.caption)
+    }
+}
+
+/** The audiobook language filter, label to language code; null is every language. */
+internal val LANGS: List<Pair<String, String?>> = listOf(
+    "All" to null,
+    "English" to "en",
+    "Hindi" to "hi",
+    "German" to "de",
+    "French" to "fr",
+    "Spanish" to "es",
+)
+
+/** What the player is doing now, as the chapter rows read it. */
+internal typealias PlaysState = MediaHub.PState
+
+/**
+ * One audiobook: its cover and details, play or resume, download to the phone, and the chapter
+ * list. [onClose] goes back to the library.
+ */
+@Composable
+internal fun AudioDetail(id: String, onClose: () -> Unit) {
+    val snack = LocalDsSnackbar.current
+    var book by remember(id) { mutableStateOf<Audiobook?>(null) }
+    var error by remember(id) { mutableStateOf<String?>(null) }
+    var reload by remember(id) { mutableIntStateOf(0) }
+    val ps = MediaHub.state.collectAsState()
+    val dls by MediaDl.state.collectAsState()
+    val locals by MediaFiles.list.collectAsState()
+    val tick = MediaProgress.tick
+
+    LaunchedEffect(id, reload) {
+        error = null
+        try {
+            book = MediaRepo.item(id)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            error = e.message ?: "Could not load this audiobook"
+        }
+    }
+
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Ds.space.m)) {
+        DsIconButton(onClose, "Back to the audiobooks", icon = DsIcons.back)
+        val b = book
+        when {
+            b == null && error != null -> DsError(error ?: "", onRetry = { reload++ }, title = "This audiobook did not load")
+            b == null -> DsShimmer(lines = 4)
+            else -> {
+                val audio = locals.firstOrNull { it.id == b.id }
+                val isCur = ps.value.active && ps.value.bookId == b.id
+                val saved = remember(b.id, tick) { MediaProgress.get(b.id) }
+                Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.m)) {
+                    MediaCover(b.cover, b.title, Modifier.width(Ds.size.row * 2), saved?.frac)
+                    Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(Ds.space.xs)) {
+                        Text(b.title, color = textHi, style = Ds.type.title)
+                        if (b.author.isNotBlank()) Text(b.author, color = textLo, style = Ds.type.body)
+                        Text(
+                            listOfNotNull(
+                                fmtHours(b.totalSec).ifBlank { null },
+                                "${b.chapters.size} parts",
+                                b.reader.takeIf { it.isNotBlank() }?.let { "read by $it" },
+                            ).joinToString("  \u00b7  "),
+                            color = textLo, style = Ds.type.caption,
+                        )
+                    }
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
+                    DsButton(
+                        when {
+                            isCur && ps.value.playing -> "Pause"
+                            isCur || saved != null -> "Resume"
+                            else -> "Play"
+                        },
+                        { if (isCur) MediaHub.toggle() else MediaHub.play(b) },
+                        Modifier.weight(1f),
+                        icon = if (isCur && ps.value.playing) DsIcons.pause else DsIcons.play,
+                        enabled = b.hasChapters,
+                    )
+                    val d = dls[b.id]
+                    when {
+                        d != null -> AudiobookActions(d, b, b.id)
+                        audio?.complete == true -> DsButton("Delete", {
+                            MediaFiles.delete(b.id)
+                            snack.say("Deleted " + b.title)
+                        }, style = DsButtonStyle.Ghost, icon = DsIcons.delete)
+                        b.hasChapters -> DsButton("Download", { MediaDl.start(b) }, style = DsButtonStyle.Tonal, icon = DsIcons.download)
+                    }
+                }
+                dls[b.id]?.let { d ->
+                    DsProgress(d.fraction, Modifier.fillMaxWidth())
+                    d.message?.let { Text(it, color = textLo, style = Ds.type.secondary) }
+                }
+                if (b.description.isNotBlank()) Text(b.description, color = textLo, style = Ds.type.body)
+                AudioDetailChapters(b, isCur, audio, ps)
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package `fun`.harshit.studylauncher.ui
 import android.os.Build
 import androidx.compose.runtime.MutableState
 import `fun`.harshit.core.ds.DsSnack
+import `fun`.harshit.studylauncher.data.SpNow
 import `fun`.harshit.studylauncher.data.SpotifyRepo
 import kotlinx.coroutines.CoroutineScope
 
@@ -13,7 +14,7 @@ private suspend fun playOnThisPhone(
     snack: DsSnack,
     scope: CoroutineScope,
     busy: MutableState<Boolean>,
-    now: MutableState<Long?>,
+    now: MutableState<SpNow?>,
 ) {
     val devices = SpotifyRepo.devices()
     // A model-name match wins; otherwise the first smartphone is taken, which need not be this

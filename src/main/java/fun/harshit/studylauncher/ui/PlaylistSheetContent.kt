@@ -42,7 +42,7 @@ fun ColumnScope.playlistSheetContent(
         // A null list means the tracks are still loading, unlike an empty list.
         list == null -> DsShimmer(lines = 4)
         list.isEmpty() -> DsEmpty("🎶", "Empty playlist")
-        else -> list.forEachIndexed { i, t -> key(t.uri + i) { TrackRow(t, onClick = { onPlay(t.uri, listOf(t.uri)); onClose() }, onAdd = { onAdd(t) },
+        else -> list.forEachIndexed { i, t -> key(t.uri + i) { TrackRow(t, onPlay = { onPlay(t.uri, listOf(t.uri)); onClose() }, onAdd = { onAdd(t) },
             onRemove = { scope.launch {
                 // On success only row i is dropped locally, so another copy of the same track
                 // stays listed.

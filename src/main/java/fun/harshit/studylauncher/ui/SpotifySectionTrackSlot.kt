@@ -186,6 +186,6 @@ internal suspend fun searchAndStore(
 ) {
     searching.value = true
     // Leading and trailing spaces are stripped before the query is sent.
-    results.value = SpotifyRepo.search(query.trim())
+    results.value = SpotifyRepo.search(query.trim()) ?: emptyList()
     searching.value = false
 }

@@ -30,7 +30,7 @@ private class UnifiedResultsHitRow(
                 subtitle = listOfNotNull(
                     if (h.isVideo) "Video" else "Playlist",
                     h.channel.takeIf { it.isNotBlank() },
-                    h.count?.let { plural(it, "video", "videos") },
+                    h.count?.let { it.plural("video", "videos") },
                 ).joinToString("  ·  "),
                 // Without a thumbnail, videos fall back to YouTube's own still; playlists get none.
                 leading = { YtThumb(h.thumb.ifBlank { if (h.isVideo) "https://i.ytimg.com/vi/${h.id}/mqdefault.jpg" else "" }, h.id, Modifier.size(Ds.size.row + Ds.space.xl)) },

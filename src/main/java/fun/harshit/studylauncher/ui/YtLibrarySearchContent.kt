@@ -48,14 +48,14 @@ internal class YtLibrarySearchContent(
         // Order matters. The shimmer and the error show only while there are no items, so earlier
         // results stay visible during a new search or after a failed one.
         when {
-            model.loading && model.items.isEmpty() -> DsShimmer(rows = 3, widths = listOf(0.7f, 1.0f, 0.5f))
+            model.loading && model.items.isEmpty() -> DsShimmer(lines = 3, widths = listOf(0.7f, 1.0f, 0.5f))
             model.error != null && model.items.isEmpty() ->
                 DsError(model.error ?: "", title = "Search did not work")
             // "Nothing found" appears only once the trimmed query has at least 3 characters. A
             // shorter query with no items falls through and renders no rows.
             query.value.trim().length >= 3 && model.items.isEmpty() ->
                 DsEmpty("\ud83d\udd0e", "Nothing found",
-                    detail = "Try other words, or paste the playlist link above.")
+                    body = "Try other words, or paste the playlist link above.")
             else -> model.items.forEach { hit ->
                 key(hit.id) {
                     // The library key differs by kind: "VID_" plus the id for a video, the bare id
@@ -65,10 +65,10 @@ internal class YtLibrarySearchContent(
                     // separators appear between the remaining parts.
                     val sub = listOfNotNull(
                         hit.channel.takeUnless { it.isBlank() },
-                        hit.count?.let { plural(it, "video", "videos") },
+                        hit.count?.let { it.plural("video", "videos") },
                         hit.durationSec?.let { ytSpan(it) },
                     ).joinToString("  \u00b7  ")
-                    DsListRow(hit.title, supporting = sub,
+                    DsListRow(hit.title, subtitle = sub,
                         leading = { YtHitRowContent(hit).content() },
                         trailing = { YtAddButtonContent(have, scope, input, snack, onOpen, hit, busy, err).content() })
                 }

@@ -11,7 +11,7 @@ import `fun`.harshit.studylauncher.data.YtVideo
 /** Player controls; selecting a video switches to it, the notes action opens the notes panel. */
 internal class YtPlayerControlsContent(
     private val ctl: YtPlayerCtl, private val course: YtCourse, private val video: YtVideo,
-    private val prog: YtProgress.VideoProgress, private val vid: MutableState<String>,
+    private val prog: YtProgress.Snapshot?, private val vid: MutableState<String>,
     private val panel: MutableState<String>,
     private val curCourse: State<YtCourse?>,
 ) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.DisposableEffectResult
 internal class YtPlayerDisposeCtl(private val ctl: YtPlayerCtl) : DisposableEffectResult {
     override fun dispose() {
         // No-op callbacks, so later ticks or state changes update nothing for this effect.
-        ctl.onTick = {}
+        ctl.onTick = { _, _ -> }
         ctl.onState = {}
     }
 }

@@ -2,6 +2,20 @@ package `fun`.harshit.studylauncher.ui
 
 import android.graphics.BitmapFactory
 import android.util.LruCache
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.produceState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.cardBg
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.graphics.asImageBitmap
@@ -67,6 +81,22 @@ private object YtThumbs {
             // Failures are not cached, so the next call retries.
             if (result != null) lru.put(url, result)
             return result
+        }
+    }
+}
+
+/**
+ * A 16:9 video or course thumbnail from [url], on the card colour until it has loaded (or when it
+ * cannot); [id] is the video or course it shows, so a row keeps its art while the list changes.
+ */
+@Composable
+internal fun YtThumb(url: String, id: String, modifier: Modifier = Modifier) {
+    key(id) {
+        val art by produceState(YtThumbs.lru[url], url) {
+            if (value == null && url.isNotBlank()) value = YtThumbs.load(url)
+        }
+        Box(modifier.aspectRatio(16f / 9f).clip(Ds.shape.small).background(cardBg)) {
+            art?.let { Image(it, null, Modifier.fillMaxSize(), contentScale = ContentScale.Crop) }
         }
     }
 }
