@@ -64,6 +64,11 @@ import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.studylauncher.MediaHub
 import `fun`.harshit.studylauncher.data.MediaDl
 import `fun`.harshit.studylauncher.data.fmtHours
+import `fun`.harshit.studylauncher.data.SpTrack
+import `fun`.harshit.studylauncher.data.YtHit
+import `fun`.harshit.studylauncher.data.YtOpen
+import `fun`.harshit.studylauncher.data.YtRepo
+import kotlinx.coroutines.coroutineScope
 import androidx.compose.foundation.layout.Row
 
 /** The sections of the media tab, key to label; a segment request names one of the keys. */
@@ -100,7 +105,11 @@ fun MediaTab() {
             "spotify" -> SpotifySection()
             else -> {
                 DsSearchField(search.value, { search.value = it }, Modifier.fillMaxWidth(), "Search audiobooks")
-                if (selId.value != null) {
+                if (search.value.isNotBlank()) {
+                    UnifiedResults(search.value, locals.value, { selId.value = it; search.value = "" },
+                        { c, v -> YtRepo.openRequest.value = YtOpen(c, v); selectTab(section, search, "youtube") },
+                        { selectTab(section, search, "spotify") })
+                } else if (selId.value != null) {
                     SelectedAudioSlot(selId)
                 } else {
                     AudiobooksColumn(lang, selId, locals)
@@ -345,5 +354,58 @@ internal fun AudioDetail(id: String, onClose: () -> Unit) {
                 AudioDetailChapters(b, isCur, audio, ps)
             }
         }
+    }
+}
+
+/**
+ * What [query] finds across the media: audiobooks, YouTube videos and playlists, Spotify tracks,
+ * each searched on its own and shown as it arrives. A book goes to [onAudio], a YouTube hit is
+ * added and handed to [onYouTube] (course, video), and a track played hands over to [onSpotify].
+ */
+@Composable
+internal fun UnifiedResults(
+    query: String,
+    local: List<LocalAudio>,
+    onAudio: (String) -> Unit,
+    onYouTube: (String, String?) -> Unit,
+    onSpotify: () -> Unit,
+) {
+    val snack = LocalDsSnackbar.current
+    val scope = rememberCoroutineScope()
+    val audio = remember { mutableStateOf(Group<Any>()) }
+    val yt = remember { mutableStateOf(Group<Any>()) }
+    val sp = remember { mutableStateOf(Group<Any>()) }
+    val busy = remember { mutableStateOf<String?>(null) }
+    val hitRow = remember(scope, onYouTube, snack) { UnifiedResultsHitRow(scope, onYouTube, snack, busy) }
+    val trackRow = remember(scope, snack, onSpotify) { UnifiedResultsTrackRow(scope, snack, onSpotify) }
+
+    // Typing is debounced; each new query starts all three groups over.
+    LaunchedEffect(query) {
+        audio.value = Group()
+        yt.value = Group()
+        sp.value = Group()
+        delay(350)
+        coroutineScope { launchUnifiedSearches(query.trim(), audio, yt, sp) }
+    }
+
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
+        UnifiedGroup("Audiobooks", audio.value) { items ->
+            items.filterIsInstance<Audiobook>().forEach { unifiedResultsItem(it, local, onAudio) }
+        }
+        UnifiedGroup("YouTube", yt.value) { items -> items.filterIsInstance<YtHit>().forEach { hitRow(it) } }
+        UnifiedGroup("Spotify", sp.value) { items -> items.filterIsInstance<SpTrack>().forEach { trackRow(it) } }
+    }
+}
+
+/** One source's results: loading while neither items nor an error are in, else the rows. */
+@Composable
+private fun UnifiedGroup(title: String, g: Group<Any>, rows: @Composable (List<Any>) -> Unit) {
+    SectionHead(title, null)
+    val items = g.items
+    when {
+        g.error != null -> Text(g.error, color = textLo, style = Ds.type.secondary)
+        items == null -> DsShimmer(lines = 2)
+        items.isEmpty() -> Text("Nothing found", color = textLo, style = Ds.type.secondary)
+        else -> rows(items)
     }
 }

@@ -16,7 +16,7 @@ import java.util.concurrent.CancellationException
  * busy holds the id of the hit being added, or null when idle; one add runs at a time among rows
  * sharing it.
  */
-private class UnifiedResultsHitRow(
+internal class UnifiedResultsHitRow(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val onYouTube: (courseId: String, videoId: String?) -> Unit,
     private val snack: DsSnack,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Row for one Spotify track; taps start playback with no busy guard, so repeated taps each send a
  * play.
  */
-private class UnifiedResultsTrackRow(
+internal class UnifiedResultsTrackRow(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val snack: DsSnack,
     private val onSpotify: () -> Unit,
