@@ -37,13 +37,13 @@ object SpotifyRepo {
 
     suspend fun play(
         contextUri: String? = null,
-        trackUris: List<String> = emptyList(),
+        uris: List<String> = emptyList(),
         deviceId: String? = null,
     ): Boolean = cmd("play", buildJsonObject {
         // Null or empty arguments are left out of the body entirely rather than sent as null or
         // [].
         if (contextUri != null) put("contextUri", contextUri)
-        if (trackUris.isNotEmpty()) put("trackUris", JsonArray(trackUris.map { JsonPrimitive(it) }))
+        if (uris.isNotEmpty()) put("trackUris", JsonArray(uris.map { JsonPrimitive(it) }))
         if (deviceId != null) put("deviceId", deviceId)
     })
 

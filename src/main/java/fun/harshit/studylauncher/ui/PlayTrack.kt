@@ -7,4 +7,4 @@ import `fun`.harshit.studylauncher.data.SpotifyRepo
  * Plays just this one track, and returns whatever SpotifyRepo.play reports.
  */
 suspend fun playTrack(track: SpTrack): Boolean =
-    SpotifyRepo.play(trackUris = listOf(track.uri))
+    SpotifyRepo.play(uris = listOf(track.uri))

@@ -33,7 +33,7 @@ internal class UnifiedResultsTrackRow(
                     scope.launch {
                         // play reports success as a boolean; on false, SpotifyRepo.note gives the
                         // reason when set.
-                        val ok = `fun`.harshit.studylauncher.data.SpotifyRepo.play(trackUris = listOf(t.uri))
+                        val ok = `fun`.harshit.studylauncher.data.SpotifyRepo.play(uris = listOf(t.uri))
                         if (ok) snack.say("Playing in the Spotify app")
                         else snack.say(`fun`.harshit.studylauncher.data.SpotifyRepo.note ?: "Spotify did not answer")
                         // Called whether or not playback started.
