@@ -414,7 +414,8 @@ internal fun openExternal(context: Context, url: String) = openUrl(context, url)
 internal fun YtPlayerScreen(course: YtCourse, videoId: String, onClose: () -> Unit) {
     val context = LocalContext.current
     val ctl = remember { YtPlayerCtl() }
-    val vid = rememberSaveable(course.id) { mutableStateOf(videoId) }
+    // A new request (another video) takes over from where the player had moved on to.
+    val vid = rememberSaveable(course.id, videoId) { mutableStateOf(videoId) }
     val panel = rememberSaveable { mutableStateOf("course") }
     val web = remember { mutableStateOf<String?>(null) }
     val video = course.video(vid.value) ?: course.video(videoId) ?: return

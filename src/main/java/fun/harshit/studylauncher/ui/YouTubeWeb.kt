@@ -47,6 +47,8 @@ internal fun attachWebView(ctl: YtPlayerCtl, web: WebView) {
     web.addJavascriptInterface(YtBridge(ctl), "yt")
     ctl.web = web
     ctl.ready = false
+    // A fresh page has no video yet, so the next ready loads one even if it is the same id.
+    ctl.loadedId = null
     web.loadDataWithBaseURL("https://www.youtube.com", PLAYER_PAGE, "text/html", "utf-8", null)
 }
 
