@@ -18,9 +18,9 @@ internal fun AudiobooksColumn(
     selId: MutableState<String?>,
     locals: State<List<LocalAudio>>
 ) {
-    // The column scrolls as a whole, so the pane inside is measured with unbounded height.
+    // The home list scrolls the tab as a whole, so the pane inside is measured with unbounded height.
     Column(
-        modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()),
+        modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {

@@ -17,7 +17,7 @@ internal fun SelectedAudioSlot(selId: MutableState<String?>) {
     // With no selection, an empty-state prompt fills the slot instead of a blank pane.
     when {
         id != null -> Column(
-            modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()),
+            modifier = Modifier.fillMaxSize(),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {

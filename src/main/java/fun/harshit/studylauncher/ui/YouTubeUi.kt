@@ -12,8 +12,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -148,7 +146,7 @@ internal fun YtLibraryPane(onOpen: (String) -> Unit, onPlay: (YtCourse, YtVideo)
     }
 
     Column(
-        Modifier.fillMaxWidth().verticalScroll(rememberScrollState()),
+        Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(Ds.space.m),
     ) {
         // The most recently watched course that still has a video to go.
@@ -317,7 +315,7 @@ internal fun YtCourseDetail(course: YtCourse, onBack: () -> Unit, onPlay: (YtVid
     val st = remember(course, ptick) { ytStats(course) }
 
     Column(
-        Modifier.fillMaxWidth().verticalScroll(rememberScrollState()),
+        Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.spacedBy(Ds.space.s),
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
