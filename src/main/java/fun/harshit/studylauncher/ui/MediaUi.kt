@@ -59,6 +59,17 @@ import androidx.compose.ui.text.style.TextOverflow
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import `fun`.harshit.core.ds.DsIconButton
+import `fun`.harshit.core.ds.DsIcons
+import `fun`.harshit.studylauncher.MediaHub
+import `fun`.harshit.studylauncher.data.MediaDl
+import `fun`.harshit.studylauncher.data.fmtHours
+import `fun`.harshit.studylauncher.data.SpTrack
+import `fun`.harshit.studylauncher.data.YtHit
+import `fun`.harshit.studylauncher.data.YtOpen
+import `fun`.harshit.studylauncher.data.YtRepo
+import kotlinx.coroutines.coroutineScope
+import androidx.compose.foundation.layout.Row
 
 /** The sections of the media tab, key to label; a segment request names one of the keys. */
 internal val MEDIA_SEGMENTS = listOf(
@@ -94,7 +105,11 @@ fun MediaTab() {
             "spotify" -> SpotifySection()
             else -> {
                 DsSearchField(search.value, { search.value = it }, Modifier.fillMaxWidth(), "Search audiobooks")
-                if (selId.value != null) {
+                if (search.value.isNotBlank()) {
+                    UnifiedResults(search.value, locals.value, { selId.value = it; search.value = "" },
+                        { c, v -> YtRepo.openRequest.value = YtOpen(c, v); selectTab(section, search, "youtube") },
+                        { selectTab(section, search, "spotify") })
+                } else if (selId.value != null) {
                     SelectedAudioSlot(selId)
                 } else {
                     AudiobooksColumn(lang, selId, locals)
@@ -242,5 +257,155 @@ internal fun AudioCard(b: Audiobook, isLocal: Boolean, frac: Float?, onClick: ()
             if (isLocal) Box(Modifier.align(Alignment.TopEnd).padding(Ds.space.xs)) { ComposableSingletonsMediaUi.lambda8() }
         }
         Text(b.title, color = textHi, overflow = TextOverflow.Ellipsis, maxLines = 2, style = Ds.type.caption)
+    }
+}
+
+/** The audiobook language filter, label to language code; null is every language. */
+internal val LANGS: List<Pair<String, String?>> = listOf(
+    "All" to null,
+    "English" to "en",
+    "Hindi" to "hi",
+    "German" to "de",
+    "French" to "fr",
+    "Spanish" to "es",
+)
+
+/** What the player is doing now, as the chapter rows read it. */
+internal typealias PlaysState = MediaHub.PState
+
+/**
+ * One audiobook: its cover and details, play or resume, download to the phone, and the chapter
+ * list. [onClose] goes back to the library.
+ */
+@Composable
+internal fun AudioDetail(id: String, onClose: () -> Unit) {
+    val snack = LocalDsSnackbar.current
+    var book by remember(id) { mutableStateOf<Audiobook?>(null) }
+    var error by remember(id) { mutableStateOf<String?>(null) }
+    var reload by remember(id) { mutableIntStateOf(0) }
+    val ps = MediaHub.state.collectAsState()
+    val dls by MediaDl.state.collectAsState()
+    val locals by MediaFiles.list.collectAsState()
+    val tick = MediaProgress.tick
+
+    LaunchedEffect(id, reload) {
+        error = null
+        try {
+            book = MediaRepo.item(id)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            error = e.message ?: "Could not load this audiobook"
+        }
+    }
+
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Ds.space.m)) {
+        DsIconButton(onClose, "Back to the audiobooks", icon = DsIcons.back)
+        val b = book
+        when {
+            b == null && error != null -> DsError(error ?: "", onRetry = { reload++ }, title = "This audiobook did not load")
+            b == null -> DsShimmer(lines = 4)
+            else -> {
+                val audio = locals.firstOrNull { it.id == b.id }
+                val isCur = ps.value.active && ps.value.bookId == b.id
+                val saved = remember(b.id, tick) { MediaProgress.get(b.id) }
+                Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.m)) {
+                    MediaCover(b.cover, b.title, Modifier.width(Ds.size.row * 2), saved?.frac)
+                    Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(Ds.space.xs)) {
+                        Text(b.title, color = textHi, style = Ds.type.title)
+                        if (b.author.isNotBlank()) Text(b.author, color = textLo, style = Ds.type.body)
+                        Text(
+                            listOfNotNull(
+                                fmtHours(b.totalSec).ifBlank { null },
+                                "${b.chapters.size} parts",
+                                b.reader.takeIf { it.isNotBlank() }?.let { "read by $it" },
+                            ).joinToString("  \u00b7  "),
+                            color = textLo, style = Ds.type.caption,
+                        )
+                    }
+                }
+                Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
+                    DsButton(
+                        when {
+                            isCur && ps.value.playing -> "Pause"
+                            isCur || saved != null -> "Resume"
+                            else -> "Play"
+                        },
+                        { if (isCur) MediaHub.toggle() else MediaHub.play(b) },
+                        Modifier.weight(1f),
+                        icon = if (isCur && ps.value.playing) DsIcons.pause else DsIcons.play,
+                        enabled = b.hasChapters,
+                    )
+                    val d = dls[b.id]
+                    when {
+                        d != null -> AudiobookActions(d, b, b.id)
+                        audio?.complete == true -> DsButton("Delete", {
+                            MediaFiles.delete(b.id)
+                            snack.say("Deleted " + b.title)
+                        }, style = DsButtonStyle.Ghost, icon = DsIcons.delete)
+                        b.hasChapters -> DsButton("Download", { MediaDl.start(b) }, style = DsButtonStyle.Tonal, icon = DsIcons.download)
+                    }
+                }
+                dls[b.id]?.let { d ->
+                    DsProgress(d.fraction, Modifier.fillMaxWidth())
+                    d.message?.let { Text(it, color = textLo, style = Ds.type.secondary) }
+                }
+                if (b.description.isNotBlank()) Text(b.description, color = textLo, style = Ds.type.body)
+                AudioDetailChapters(b, isCur, audio, ps)
+            }
+        }
+    }
+}
+
+/**
+ * What [query] finds across the media: audiobooks, YouTube videos and playlists, Spotify tracks,
+ * each searched on its own and shown as it arrives. A book goes to [onAudio], a YouTube hit is
+ * added and handed to [onYouTube] (course, video), and a track played hands over to [onSpotify].
+ */
+@Composable
+internal fun UnifiedResults(
+    query: String,
+    local: List<LocalAudio>,
+    onAudio: (String) -> Unit,
+    onYouTube: (String, String?) -> Unit,
+    onSpotify: () -> Unit,
+) {
+    val snack = LocalDsSnackbar.current
+    val scope = rememberCoroutineScope()
+    val audio = remember { mutableStateOf(Group<Any>()) }
+    val yt = remember { mutableStateOf(Group<Any>()) }
+    val sp = remember { mutableStateOf(Group<Any>()) }
+    val busy = remember { mutableStateOf<String?>(null) }
+    val hitRow = remember(scope, onYouTube, snack) { UnifiedResultsHitRow(scope, onYouTube, snack, busy) }
+    val trackRow = remember(scope, snack, onSpotify) { UnifiedResultsTrackRow(scope, snack, onSpotify) }
+
+    // Typing is debounced; each new query starts all three groups over.
+    LaunchedEffect(query) {
+        audio.value = Group()
+        yt.value = Group()
+        sp.value = Group()
+        delay(350)
+        coroutineScope { launchUnifiedSearches(query.trim(), audio, yt, sp) }
+    }
+
+    Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
+        UnifiedGroup("Audiobooks", audio.value) { items ->
+            items.filterIsInstance<Audiobook>().forEach { unifiedResultsItem(it, local, onAudio) }
+        }
+        UnifiedGroup("YouTube", yt.value) { items -> items.filterIsInstance<YtHit>().forEach { hitRow(it) } }
+        UnifiedGroup("Spotify", sp.value) { items -> items.filterIsInstance<SpTrack>().forEach { trackRow(it) } }
+    }
+}
+
+/** One source's results: loading while neither items nor an error are in, else the rows. */
+@Composable
+private fun UnifiedGroup(title: String, g: Group<Any>, rows: @Composable (List<Any>) -> Unit) {
+    SectionHead(title, null)
+    val items = g.items
+    when {
+        g.error != null -> Text(g.error, color = textLo, style = Ds.type.secondary)
+        items == null -> DsShimmer(lines = 2)
+        items.isEmpty() -> Text("Nothing found", color = textLo, style = Ds.type.secondary)
+        else -> rows(items)
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Row for one Spotify track; taps start playback with no busy guard, so repeated taps each send a
  * play.
  */
-private class UnifiedResultsTrackRow(
+internal class UnifiedResultsTrackRow(
     private val scope: kotlinx.coroutines.CoroutineScope,
     private val snack: DsSnack,
     private val onSpotify: () -> Unit,
@@ -33,7 +33,7 @@ private class UnifiedResultsTrackRow(
                     scope.launch {
                         // play reports success as a boolean; on false, SpotifyRepo.note gives the
                         // reason when set.
-                        val ok = `fun`.harshit.studylauncher.data.SpotifyRepo.play(trackUris = listOf(t.uri))
+                        val ok = `fun`.harshit.studylauncher.data.SpotifyRepo.play(uris = listOf(t.uri))
                         if (ok) snack.say("Playing in the Spotify app")
                         else snack.say(`fun`.harshit.studylauncher.data.SpotifyRepo.note ?: "Spotify did not answer")
                         // Called whether or not playback started.
