@@ -183,3 +183,26 @@ internal fun SymbolPickerSheet(
  */
 private val lambda1: @Composable () -> Unit = { DsIcon(DsIcons.add, null, tint = violet) }
 private val lambda2: @Composable () -> Unit = { DsIcon(DsIcons.check, contentDescription = "Current", tint = violet) }
+
+/**
+ * The extra controls of a chart panel: the chart style chips and the symbol to draw a spread or
+ * ratio against ("none" clears it; [symbols] should leave out the panel's own symbol).
+ */
+@Composable
+internal fun ChartControls(
+    chartType: String,
+    onChartType: (String) -> Unit,
+    symbols: List<String>,
+    spreadWith: String?,
+    onSpreadWith: (String?) -> Unit,
+) {
+    Column(Modifier.padding(top = Ds.space.xs), verticalArrangement = Arrangement.spacedBy(Ds.space.xs)) {
+        DsRowLabel("Style")
+        DsChipRow { for (s in CHART_TYPES) DsChip(s, chartType == s, { onChartType(s) }) }
+        DsRowLabel("Spread / ratio vs")
+        DsChipRow {
+            DsChip("none", spreadWith == null, { onSpreadWith(null) })
+            for (s in symbols) DsChip(s, spreadWith == s, { onSpreadWith(s) })
+        }
+    }
+}

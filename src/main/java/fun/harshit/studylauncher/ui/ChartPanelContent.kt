@@ -8,6 +8,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsChipRow
 import `fun`.harshit.core.ds.DsHint
@@ -135,7 +136,7 @@ internal fun ChartPanelContent(
                 shift.intValue = 0
                 store.kvPut("mk_vis$sfx", vis.intValue.toString())
             },
-            if (wide) 420 else 300,
+            if (wide) 420.dp else 300.dp,
         )
     }
     Text(

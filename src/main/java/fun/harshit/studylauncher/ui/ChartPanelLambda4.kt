@@ -160,7 +160,7 @@ internal class ChartPanelLambda4(
       val chg = d.prevClose?.let { d.last - it }
       val pct = d.prevClose?.takeIf { it != 0.0 }?.let { (d.last - it) / it * 100 }
       Row(Modifier.padding(top = Ds.space.xs), verticalAlignment = Alignment.Bottom) {
-        DsAnimatedNumber(d.last.toFloat(), style = Ds.type.figure, format = { price(it.toDouble()) })
+        DsAnimatedNumber(d.last.toFloat(), style = Ds.type.figure, formatValue = { price(it.toDouble()) })
         if (chg != null && pct != null) {
           // A change of exactly zero counts as up and gets the plus sign and the up colour.
           val arrow = if (chg >= 0.0) "\u25B2 +" else "\u25BC "

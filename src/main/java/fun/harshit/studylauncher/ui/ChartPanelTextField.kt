@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.DsField
 import `fun`.harshit.core.ds.DsHint
 import `fun`.harshit.studylauncher.data.PlotRange
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * Range field of the chart panel with its hint. The text is kept to its first 8 characters
@@ -20,7 +20,7 @@ internal class ChartPanelTextField(
 
 
     @Composable
-    operator fun invoke(scope: z_2) {
+    operator fun invoke(scope: ColumnScope) {
 
         val s = txt.value
         // Remembered without keys, so every recomposition passes the same lambda, bound to the txt

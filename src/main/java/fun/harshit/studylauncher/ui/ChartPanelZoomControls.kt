@@ -22,7 +22,7 @@ internal fun ChartPanelZoomControls(
     pan: (Int, Int) -> Unit,
 ) {
     Text("$visC of $n", color = textLo, softWrap = false, maxLines = 1,
-        style = Ds.type.caption.e(Kit.tabular))
+        style = Ds.type.caption.merge(Kit.tabular))
     DsIconButton({ zoom(1.4f) }, "Zoom out", tint = textLo, icon = DsIcons.remove)
     // 0.71428573 is 1/1.4, so one zoom in undoes one zoom out.
     DsIconButton({ zoom(0.71428573f) }, "Zoom in", tint = textLo, icon = DsIcons.add)

@@ -5,15 +5,9 @@ internal object ComposableSingletonsMarkets {
   /**
    * Each field is a val read from a shared object, so every reader gets the same instance.
    */
-  internal val lambda1 = ComposableSingletonsMarkets1
+  internal val lambda4 = ComposableSingletonsMarketsKt4
 
-  internal val lambda2 = ComposableSingletonsMarkets2
+  internal val lambda5 = ComposableSingletonsMarketsKt5
 
-  internal val lambda3 = ComposableSingletonsMarkets3
-
-  internal val lambda4 = ComposableSingletonsMarkets4
-
-  internal val lambda5 = ComposableSingletonsMarkets5
-
-  internal val lambda6 = ComposableSingletonsMarkets6
+  internal val lambda6 = ComposableSingletonsMarketsKt6
 }

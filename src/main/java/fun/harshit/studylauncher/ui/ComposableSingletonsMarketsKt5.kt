@@ -12,6 +12,6 @@ internal object ComposableSingletonsMarketsKt5 {
     operator fun invoke() {
         // One fraction per shimmer line, so the list length matches lines = 4.
         DsShimmer(modifier = Modifier.padding(top = Ds.space.s), lines = 4,
-            fractions = listOf(0.8f, 1f, 1f, 0.8f))
+            widths = listOf(0.8f, 1f, 1f, 0.8f))
     }
 }

@@ -4,13 +4,19 @@ import `fun`.harshit.core.ds.CoreHelpers
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsChipRow
 import `fun`.harshit.core.ds.DsDialog
+import `fun`.harshit.core.ds.DsDecimalKb
+import `fun`.harshit.core.ds.DsField
 import `fun`.harshit.core.ds.DsHint
+import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.DsSheet
 import `fun`.harshit.core.ds.DsSlideContent
 import `fun`.harshit.core.ds.Warn
-import `fun`.harshit.core.ds.accent
+import `fun`.harshit.core.ds.violet as accent
+import `fun`.harshit.core.ds.dsPressable
+import `fun`.harshit.core.ds.candleDown
+import `fun`.harshit.core.ds.candleUp
 import `fun`.harshit.core.ds.dsSize
-import `fun`.harshit.core.ds.hairline
+import `fun`.harshit.core.ds.line as hairline
 import `fun`.harshit.core.ds.rememberDsWindow
 import `fun`.harshit.core.ds.rememberInWindowUndo
 import `fun`.harshit.core.ds.textHi
@@ -45,6 +51,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
@@ -66,6 +74,10 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.text.TextMeasurer
+import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
@@ -101,7 +113,7 @@ private const val RIGHT_PAD_DP = 56
  * [rememberUpdatedState], so the pointer-input keys stay stable while the window changes.
  */
 @Composable
-private fun CandleChart(
+internal fun CandleChart(
     candles: List<Candle>,
     indicators: List<Line>,
     selectedIndex: Int?,
@@ -347,7 +359,7 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
                 lastMsg = msg
                 lastMsgAt = now
                 // Messages that applyStream cannot apply yield null and are skipped.
-                val next = Markets.applyStream(base, msg, trades) ?: return@collect
+                val next = base?.let { Markets.applyStream(it, msg, trades) } ?: return@collect
                 base = next
                 live = next.last
                 // Throttle chart updates; the live price still follows every message.
@@ -459,8 +471,8 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
             market,
             symbols,
             symbol,
-            { market = it },
-            { sym -> MarketBoard.watchlist().any { it.first == market && it.second == sym } },
+            { Markets.label(market, it) },
+            { Markets.normalise(market, it) },
             { sym ->
                 symbol = sym
                 store.kvPut("mk_sym_$market$suffix", sym)
@@ -983,6 +995,18 @@ private fun IndicatorManager(
         mode = "list"
     }
 
+    // One row of the server library: tapping adds it with its default settings and returns to the list.
+    @Composable
+    fun SIndicatorRow(ind: SrvInd) {
+        Row(Modifier.fillMaxWidth().padding(vertical = 3.dp).dsHoverable { onChange(list + Inst("srv:" + ind.name, ind.params.map { it.default })); mode = "list"; query = "" }.padding(Ds.space.s), verticalAlignment = Alignment.CenterVertically) {
+            Box(Modifier.size(8.dp).dsCircle().background(accent)); Spacer(Modifier.width(Ds.space.m))
+            Column(Modifier.weight(1f)) {
+                Text(ind.title, color = textHi, style = Ds.type.body)
+                if (ind.description.isNotBlank()) Text(ind.description, color = textLo, style = Ds.type.caption, maxLines = 2, overflow = TextOverflow.Ellipsis)
+            }
+        }
+    }
+
     DsSheet(onClose) {
         val title = when (mode) { "add" -> "Add an indicator"; "edit" -> "Settings"; else -> "Indicators (${list.size})" }
         Text(title, style = Ds.type.title, modifier = Modifier.padding(bottom = Ds.space.s))
@@ -1001,21 +1025,21 @@ private fun IndicatorManager(
                             Text(t, modifier = Modifier.weight(1f), color = textHi, style = Ds.type.bodyStrong)
                             // gear opens the parameter editor
                             if (canEdit) Box(Modifier.padding(Ds.space.s)
-                                .dsHoverable { startEdit(i, list) }) { Icon(i3lib.iconOf("settings"), "edit", Modifier.size(18.dp), textLo) }
+                                .dsHoverable { startEdit(i, list) }) { Icon(DsIcons.settings, "edit", Modifier.size(18.dp), textLo) }
                             Spacer(Modifier.width(Ds.space.xs))
                             // remove instance `i`, undoable through the undo bar
                             Box(Modifier.padding(Ds.space.s)
-                                .dsHoverable { undo.swipe("indicator", { onChange(list.filterIndexed { k, _ -> k != i }) }) {} }) { Icon(i3lib.iconOf("close"), "remove", Modifier.size(18.dp), textLo) }
+                                .dsHoverable { onChange(list.filterIndexed { k, _ -> k != i }); undo.show("Removed $t") { onChange(list) } }) { Icon(DsIcons.close, "remove", Modifier.size(18.dp), textLo) }
                         }
                     }
                     Spacer(Modifier.height(10.dp))
                     // Opening the add page always starts on the built-in source with an empty
                     // search.
-                    Button(onClick = { mode = "add"; query = ""; src = "built" }, modifier = Modifier.fillMaxWidth(), shape = Ds.radius.m) { Text("Add indicator", maxLines = 1, overflow = TextOverflow.Ellipsis) }
+                    Button(onClick = { mode = "add"; query = ""; src = "built" }, modifier = Modifier.fillMaxWidth(), shape = Ds.shape.medium) { Text("Add indicator", maxLines = 1, overflow = TextOverflow.Ellipsis) }
                 }
                 1 -> Column {
                     Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                        Box(Modifier.padding(Ds.space.xs).dsHoverable { mode = "list" }) { Icon(i3lib.iconOf("back"), "back", Modifier.size(18.dp), textHi) }
+                        Box(Modifier.padding(Ds.space.xs).dsHoverable { mode = "list" }) { Icon(DsIcons.back, "back", Modifier.size(18.dp), textHi) }
                         Spacer(Modifier.width(Ds.space.xs))
                         Text("Choose an indicator", modifier = Modifier.weight(1f), style = Ds.type.bodyStrong)
                     }
@@ -1024,7 +1048,7 @@ private fun IndicatorManager(
                     Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Ds.space.xs)) {
                         listOf("built" to "Built-in", "server" to "From server").forEach { (k, label) ->
                             val sel = src == k
-                            Box(Modifier.dsCircle().border(Ds.radius.level, if (sel) accent else hairline, Ds.radius.m).dsHoverable(Ds.motion.press) { src = k; query = "" }.padding(horizontal = Ds.space.m, vertical = Ds.space.s)) {
+                            Box(Modifier.dsCircle().border(1.dp, if (sel) accent else hairline, Ds.shape.medium).dsHoverable { src = k; query = "" }.padding(horizontal = Ds.space.m, vertical = Ds.space.s)) {
                                 Text(label, color = if (sel) accent else textHi, style = Ds.type.caption)
                             }
                         }
@@ -1039,7 +1063,7 @@ private fun IndicatorManager(
                         val sq = query.trim().lowercase()
                         // The query matches name, label or group, ignoring case and surrounding
                         // spaces; an empty query keeps everything.
-                        val srvF = (srvList ?: emptyList()).filter { sq.isEmpty() || it.name.lowercase().contains(sq) || it.label.lowercase().contains(sq) || it.group.lowercase().contains(sq) }
+                        val srvF = (srvList ?: emptyList()).filter { sq.isEmpty() || it.name.lowercase().contains(sq) || it.title.lowercase().contains(sq) || it.category.lowercase().contains(sq) }
                         // The loading text shows only while there is neither a result nor an
                         // error.
                         if (srvList == null && srvErr == null) Text("Fetching from the server…", color = textLo, style = Ds.type.caption, modifier = Modifier.padding(Ds.space.m))
@@ -1049,17 +1073,17 @@ private fun IndicatorManager(
                         val q0 = query.trim().lowercase()
                         // This is grouped once for the life of this composable. groupBy keeps
                         // groups in first-seen order and items in catalog order.
-                        val g = remember { catalog.ordered.groupBy { it.group }.toList() }
+                        val g = remember { Indicators.SPECS.groupBy { it.group }.toList() }
                         g.forEach { (group, group0) ->
-                            val rows = group0.filter { q0.isEmpty() || it.label.lowercase().contains(q0) || group.lowercase().contains(q0) }
+                            val rows = group0.filter { q0.isEmpty() || it.name.lowercase().contains(q0) || group.lowercase().contains(q0) }
                             if (rows.isNotEmpty()) {
                                 Text(group.uppercase(), color = textLo, style = Ds.type.micro, modifier = Modifier.padding(top = Ds.space.s, bottom = Ds.space.xs))
                                 // Picking adds a new instance with default parameters and returns
                                 // to the list. The same indicator can be added more than once.
                                 rows.forEach { s ->
-                                    Row(Modifier.fillMaxWidth().padding(vertical = 3.dp).dsHoverable { onChange(list + Inst(s.id, s.pDefaults)); mode = "list"; query = "" }.padding(Ds.space.s), verticalAlignment = Alignment.CenterVertically) {
+                                    Row(Modifier.fillMaxWidth().padding(vertical = 3.dp).dsHoverable { onChange(list + Inst(s.type, s.pDefaults)); mode = "list"; query = "" }.padding(Ds.space.s), verticalAlignment = Alignment.CenterVertically) {
                                         Box(Modifier.size(8.dp).dsCircle().background(accent)); Spacer(Modifier.width(Ds.space.m))
-                                        Text(s.label, modifier = Modifier.weight(1f), color = textHi, style = Ds.type.body)
+                                        Text(s.name, modifier = Modifier.weight(1f), color = textHi, style = Ds.type.body)
                                     }
                                 }
                             }
@@ -1072,13 +1096,13 @@ private fun IndicatorManager(
                     if (info != null) {
                         // Typing into a field past the end of draft is ignored, so on save such a
                         // field gets its default.
-                        info.pLabels.forEachIndexed { i, lab ->
+                        info.pNames.forEachIndexed { i, lab ->
                             FilterField(lab, draft.getOrElse(i) { "" }, { t -> draft = draft.toMutableList().also { if (i < it.size) it[i] = t } }, Modifier.fillMaxWidth(), numeric = true); Spacer(Modifier.height(Ds.space.xs))
                         }
                         Spacer(Modifier.height(Ds.space.s))
                         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
-                            OutlinedButton(onClick = { mode = "list" }, modifier = Modifier.weight(1f), shape = Ds.radius.m) { Text("Cancel", maxLines = 1, overflow = TextOverflow.Ellipsis) }
-                            Button(onClick = { saveEdit() }, modifier = Modifier.weight(1f), shape = Ds.radius.m) { Text("Done", maxLines = 1, overflow = TextOverflow.Ellipsis) }
+                            OutlinedButton(onClick = { mode = "list" }, modifier = Modifier.weight(1f), shape = Ds.shape.medium) { Text("Cancel", maxLines = 1, overflow = TextOverflow.Ellipsis) }
+                            Button(onClick = { saveEdit() }, modifier = Modifier.weight(1f), shape = Ds.shape.medium) { Text("Done", maxLines = 1, overflow = TextOverflow.Ellipsis) }
                         }
                     }
                 }
@@ -1089,7 +1113,7 @@ private fun IndicatorManager(
 }
 
 @Composable
-private fun IndicatorPane(p: Pane, s0: Int, e0: Int, idx: Int) {
+internal fun IndicatorPane(p: Pane, s0: Int, e0: Int, idx: Int) {
     val textMeasurer = rememberTextMeasurer()
     val lbl = Ds.type.tick.copy(color = textLo)
     // Clamped to at least 1 so the slot width below never divides by zero.
@@ -1125,10 +1149,10 @@ private fun IndicatorPane(p: Pane, s0: Int, e0: Int, idx: Int) {
         li = 0
         while (li < p.lines.size) {
             val l = p.lines[li]
-            val hh = l.hh
+            val hh = p.hist
             // In histogram mode each sample is a vertical bar from the line value to the hh value
             // at that index. Otherwise a null value ends the current stroke, leaving a gap.
-            if (p.hist && hh != null) { var i = s0; while (i <= e0 && i < l.v.size && i < hh.size) { val q = l.v[i]; val z = hh[i]; if (q != null && z != null) { val cx = (i - s0 + 0.5f) * cw; drawLine(Color(l.color), Offset(cx, py(q)), Offset(cx, py(z)), 1.3f) }; i++ } }
+            if (hh != null) { var i = s0; while (i <= e0 && i < l.v.size && i < hh.size) { val q = l.v[i]; val z = hh[i]; if (q != null && z != null) { val cx = (i - s0 + 0.5f) * cw; drawLine(Color(l.color), Offset(cx, py(q)), Offset(cx, py(z)), 1.3f) }; i++ } }
             else { val path = Path(); var started = false; var i = s0; while (i <= e0 && i < l.v.size) { val x = l.v[i]; if (x == null) { started = false; i++; continue }; val cx = (i - s0 + 0.5f) * cw; val cy = py(x); if (!started) { path.moveTo(cx, cy); started = true } else path.lineTo(cx, cy); i++ }; drawPath(path, color = Color(l.color), style = Stroke(width = 1.3f)) }
             li++
         }
@@ -1154,7 +1178,7 @@ private fun IndicatorPane(p: Pane, s0: Int, e0: Int, idx: Int) {
  * reloads, or how long ago the last live tick arrived.
  */
 @Composable
-private fun RelayLine(cachedAtMs: Long, modifier: Modifier = Modifier) {
+internal fun RelayLine(cachedAtMs: Long, modifier: Modifier = Modifier) {
     val status by MarketRelay.status.collectAsState()
     var now by remember { mutableStateOf(System.currentTimeMillis()) }
     // Tick once a second so the "s ago" figures stay current.
@@ -1197,7 +1221,7 @@ private fun RelayLine(cachedAtMs: Long, modifier: Modifier = Modifier) {
 }
 
 /** Title, description, parameter names and default values for editing an indicator instance. */
-private fun editInfo(inst: Inst): EditInfo? {
+internal fun editInfo(inst: Inst): EditInfo? {
     if (inst.type.startsWith("srv:")) {
         // An unknown server indicator falls back to numbered names, with its current values as
         // defaults.
@@ -1250,4 +1274,131 @@ internal fun vol(v: Double): String = when {
     v >= 1e6 -> String.format("%.1fM", v / 1e6)
     v >= 1000.0 -> String.format("%.1fK", v / 1000.0)
     else -> String.format("%.0f", v)
+}
+
+/** Indicator titles for the manager list, one per instance and in the same order as [list]. */
+private fun zooPanes(list: List<Inst>): List<String> = list.map { Indicators.label(it) }
+
+private fun Modifier.dsCircle(): Modifier = clip(CircleShape)
+
+private fun Modifier.dsHoverable(onClick: () -> Unit): Modifier = dsPressable(onClick)
+
+/** One-line field of the indicator sheet; [numeric] asks for the decimal keyboard. */
+@Composable
+private fun FilterField(label: String, value: String, onChange: (String) -> Unit, modifier: Modifier = Modifier, numeric: Boolean = false) {
+    DsField(value, onChange, modifier, label = label, singleLine = true, keyboardOptions = if (numeric) DsDecimalKb else KeyboardOptions.Default)
+}
+
+/**
+ * Draws the candles [windowStart, windowEnd) in the chosen style, the indicator lines over them,
+ * the selected candle's guide and the price axis in the right gutter.
+ */
+private fun drawCandleChart(
+    windowStart: Int,
+    windowEnd: Int,
+    chartType: String,
+    viewCount: Int,
+    textMeasurer: TextMeasurer,
+    tickStyle: TextStyle,
+    candles: List<Candle>,
+    selectedIndex: Int?,
+    indicators: List<Line>,
+    scope: DrawScope,
+) = with(scope) {
+    val s0 = windowStart.coerceIn(0, candles.size)
+    val e0 = windowEnd.coerceIn(s0, candles.size)
+    if (e0 <= s0) return@with
+    val iw = size.width - RIGHT_PAD_DP.dp.toPx()
+    val ph = size.height
+    var lo = Double.MAX_VALUE
+    var hi = -Double.MAX_VALUE
+    for (i in s0 until e0) {
+        val c = candles[i]
+        if (c.l < lo) lo = c.l
+        if (c.h > hi) hi = c.h
+        for (l in indicators) l.v.getOrNull(i)?.let { if (!it.isNaN() && !it.isInfinite()) { lo = min(lo, it); hi = max(hi, it) } }
+    }
+    if (hi - lo < 1e-12) { hi += 1.0; lo -= 1.0 }
+    val pad = (hi - lo) * 0.06
+    lo -= pad; hi += pad
+    val cw = iw / viewCount
+    fun yOf(v: Double) = ((hi - v) / (hi - lo) * ph).toFloat()
+    fun xOf(i: Int) = cw / 2 + (i - s0) * cw
+    val upC = candleUp
+    val downC = candleDown
+    when (chartType) {
+        "Line", "Area" -> {
+            val path = Path()
+            for (i in s0 until e0) { val x = xOf(i); val y = yOf(candles[i].c); if (i == s0) path.moveTo(x, y) else path.lineTo(x, y) }
+            if (chartType == "Area") {
+                val fill = Path().apply { addPath(path); lineTo(xOf(e0 - 1), ph); lineTo(xOf(s0), ph); close() }
+                drawPath(fill, accent.copy(alpha = 0.16f))
+            }
+            drawPath(path, accent, style = Stroke(1.6.dp.toPx()))
+        }
+        "OHLC" -> for (i in s0 until e0) {
+            val c = candles[i]; val x = xOf(i); val col = if (c.c >= c.o) upC else downC
+            drawLine(col, Offset(x, yOf(c.h)), Offset(x, yOf(c.l)), 1.2f)
+            drawLine(col, Offset(x - cw * 0.35f, yOf(c.o)), Offset(x, yOf(c.o)), 1.2f)
+            drawLine(col, Offset(x, yOf(c.c)), Offset(x + cw * 0.35f, yOf(c.c)), 1.2f)
+        }
+        else -> for (i in s0 until e0) {
+            val c = candles[i]; val x = xOf(i); val rising = c.c >= c.o; val col = if (rising) upC else downC
+            drawLine(col, Offset(x, yOf(c.h)), Offset(x, yOf(c.l)), 1f)
+            val top = yOf(max(c.o, c.c)); val bh = max(abs(yOf(c.o) - yOf(c.c)), 1f)
+            // Hollow candles leave rising bodies unfilled.
+            if (chartType == "Hollow" && rising) {
+                drawRect(col, Offset(x - cw * 0.35f, top), androidx.compose.ui.geometry.Size(cw * 0.7f, bh), style = Stroke(1f))
+            } else {
+                drawRect(col, Offset(x - cw * 0.35f, top), androidx.compose.ui.geometry.Size(cw * 0.7f, bh))
+            }
+        }
+    }
+    for (l in indicators) {
+        val path = Path(); var open = false
+        for (i in s0 until e0) {
+            val v = l.v.getOrNull(i)
+            if (v == null || v.isNaN() || v.isInfinite()) { open = false; continue }
+            if (!open) { path.moveTo(xOf(i), yOf(v)); open = true } else path.lineTo(xOf(i), yOf(v))
+        }
+        drawPath(path, Color(l.color), style = Stroke(l.width.dp.toPx() * 0.7f))
+    }
+    if (selectedIndex != null && selectedIndex in s0 until e0) {
+        val x = xOf(selectedIndex)
+        drawLine(textLo.copy(alpha = 0.5f), Offset(x, 0f), Offset(x, ph), 1f, pathEffect = PathEffect.dashPathEffect(floatArrayOf(6f, 6f)))
+    }
+    // Price axis: four labels spread over the range, and the last close marked in its colour.
+    for (k in 0..3) {
+        val v = hi - (hi - lo) * (k + 0.5) / 4
+        val tm = textMeasurer.measure(price(v), tickStyle)
+        drawText(tm, topLeft = Offset(iw + 4.dp.toPx(), (yOf(v) - tm.size.height / 2f).coerceIn(0f, max(0f, ph - tm.size.height))))
+    }
+    val last = candles[e0 - 1]
+    val ly = yOf(last.c)
+    drawLine((if (last.c >= last.o) upC else downC).copy(alpha = 0.6f), Offset(0f, ly), Offset(iw, ly), 1f, pathEffect = PathEffect.dashPathEffect(floatArrayOf(4f, 4f)))
+}
+
+/**
+ * The candle chart of [data] with its own zoom and pan window. With [autoFollow] the window stays
+ * on the newest candle as data arrives; [onViewChanged] gets the visible index range.
+ */
+@Composable
+internal fun LiveCandles(data: MarketData, autoFollow: Boolean, onViewChanged: (IntRange) -> Unit) {
+    var vis by remember { mutableIntStateOf(90) }
+    var shift by remember { mutableIntStateOf(0) }
+    var sel by remember { mutableStateOf<Int?>(null) }
+    val n = data.candles.size
+    if (n == 0) return
+    val win = vis.coerceIn(15, max(15, n))
+    val back = if (autoFollow && shift == 0) 0 else shift.coerceIn(0, max(0, n - win))
+    val end = n - back
+    val start = (end - win).coerceAtLeast(0)
+    LaunchedEffect(start, end) { onViewChanged(start until end) }
+    CandleChart(
+        data.candles, emptyList(), sel, "Candles", start, end,
+        { sel = it },
+        { f -> vis = (vis / f).roundToInt().coerceIn(15, 25000) },
+        { dx -> shift = (shift + dx).coerceIn(0, max(0, n - win)) },
+        { vis = 90; shift = 0 },
+    )
 }

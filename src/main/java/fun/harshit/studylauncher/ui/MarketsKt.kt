@@ -161,15 +161,29 @@ internal fun OrderFlowPanel(market: String, symbol: String, tab: String) {
         if (tab == "book") {
             // Only Binance Perp passes 500 as the third depth argument. Other markets pass null.
             val lvl = if (market == "Binance Perp") 500 else null
-            Markets.streamForever(market, listOf(MarketRelay.depth(sym, 20, lvl))).collect { depth = it }
+            Markets.streamForever(market, listOf(MarketRelay.depth(sym, 20, lvl))).collect { m -> Markets.parseDepth(m.second)?.let { depth = it } }
         } else {
             val buf = ArrayList<Trade>()
             // The newest trade goes first. A fresh list copy is published each time so the state
             // sees a new value.
-            Markets.streamForever(market, listOf("$sym@aggTrade")).collect { buf.add(0, it); trades = buf.toList() }
+            Markets.streamForever(market, listOf("$sym@aggTrade")).collect { m -> Markets.parseTrade(m.second)?.let { buf.add(0, it); while (buf.size > 40) buf.removeAt(buf.size - 1); trades = buf.toList() } }
         }
     }
     err?.let { DsHint(it, Modifier.padding(top = Ds.space.Xs), warn) }
     if (tab == "book") LoadSwap4c(depth, Modifier.fillMaxWidth(), {}, { book -> Book(book) })
     else LoadSwap4c(trades.takeIf { it.isNotEmpty() }, Modifier.fillMaxWidth(), {}, { list -> TradeTape(list) })
 }
+
+/** The order-flow section of a chart panel: the live order book, or the trade tape when [morph]. */
+@Composable
+internal fun Orderflow(market: String, symbol: String, morph: Boolean) {
+    Column { OrderFlowPanel(market, symbol, if (morph) "trades" else "book") }
+}
+
+/** The order book of [OrderFlowPanel]; drawn by [ComposableSingletonsMarketsKt4]. */
+@Composable
+internal fun Book(depth: Depth) = ComposableSingletonsMarketsKt4(depth)
+
+/** The trade tape of [OrderFlowPanel]; drawn by [ComposableSingletonsMarketsKt6]. */
+@Composable
+internal fun TradeTape(list: List<Trade>) = ComposableSingletonsMarketsKt6(list)

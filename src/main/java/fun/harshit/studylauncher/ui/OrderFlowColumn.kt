@@ -8,5 +8,5 @@ import androidx.compose.runtime.MutableState
  * Passes the current market, symbol and flow values into OrderFlowPanel.
  */
 @Composable internal fun OrderFlowColumn(
-    market: MutableState<String>, symbol: MutableState<String>, flow: MutableState<Any?>
+    market: MutableState<String>, symbol: MutableState<String>, flow: MutableState<String>
 ) { Column { OrderFlowPanel(chartMarket(market), chartSymbol(symbol), chartFlow(flow)) } }

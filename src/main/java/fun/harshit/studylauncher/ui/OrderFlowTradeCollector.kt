@@ -1,20 +1,19 @@
 package `fun`.harshit.studylauncher.ui
 
-import J4.k_2
-import W.i0_2
+import androidx.compose.runtime.MutableState
 import `fun`.harshit.studylauncher.data.Markets
 import `fun`.harshit.studylauncher.data.Trade
-import kotlin.jvm.internal.F_2
-import k5.h_2
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
 
 internal 
 class OrderFlowTradeCollector<T>(
     private val buf: ArrayList<Trade>,
-    private val shownAt: F_2,
-    private val tradesState: i0_2
-) : h_2<k_2<*, *>> {
-    override suspend fun emit(value: k_2<*, *>) {
-        val message = value.h as String
+    private val shownAt: Ref.LongRef,
+    private val tradesState: MutableState<List<Trade>>
+) : FlowCollector<Pair<String, String>> {
+    override suspend fun emit(value: Pair<String, String>) {
+        val message = value.second
         val trade = Markets.parseTrade(message)
         if (trade != null) {
             val list = buf
@@ -28,7 +27,7 @@ class OrderFlowTradeCollector<T>(
             // Trades inside the 500 ms window stay buffered until a later trade falls outside it.
             // With a publish at 1000 and trades at 1300 and 1501, the 1501 publish shows both.
             // toList copies, so later buffer edits don't reach the state.
-            if (now - lastShown.d > 500L) { setOrderFlowTrades(trades, list.toList()); lastShown.d = now }
+            if (now - lastShown.element > 500L) { setOrderFlowTrades(trades, list.toList()); lastShown.element = now }
         }
         return Unit
     }
