@@ -30,6 +30,7 @@ import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsButton
 import `fun`.harshit.core.ds.DsButtonStyle
 import `fun`.harshit.core.ds.DsCard
+import `fun`.harshit.core.ds.DsChip
 import `fun`.harshit.core.ds.DsChipRow
 import `fun`.harshit.core.ds.DsDecimalKb
 import `fun`.harshit.core.ds.DsDialog
@@ -167,9 +168,9 @@ fun MarketAlertsDialog(
         onDismiss = {
             if (creating) { creating = false; saveMsg = null } else onDismiss()
         },
-        confirmText = if (creating) "Save alert" else "Done",
+        confirmLabel = if (creating) "Save alert" else "Done",
         onConfirm = { if (creating) save() else onDismiss() },
-        dismissText = if (creating) "Cancel" else null,
+        dismissLabel = if (creating) "Cancel" else null,
     ) {
         if (creating) {
             CaptionText(
@@ -193,7 +194,7 @@ fun MarketAlertsDialog(
                 DsButton(
                     text = "+ Add condition",
                     onClick = { conds.add(CondDraft()) },
-                    style = DsButtonStyle.Secondary,
+                    style = DsButtonStyle.Tonal,
                     enabled = cat.isNotEmpty(),
                 )
                 RowWrap {

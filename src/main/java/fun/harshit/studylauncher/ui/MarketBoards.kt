@@ -128,7 +128,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
     DsHint("This week's central-bank, inflation and jobs events, in your time. Tap the bell for a reminder 15 minutes before.")
     DsChipRow(Modifier.padding(top = Ds.space.xs)) {
       listOf("Low", "Medium", "High").forEach { level ->
-        DsChip(level, selected = impact == level) { impact = level }
+        DsChip(level, selected = impact == level, onClick = { impact = level })
       }
     }
     val list = events
@@ -136,11 +136,11 @@ private val SUBS: List<Pair<String, String>> = listOf(
     LoadSwap4c(list, Modifier.fillMaxWidth(), { DsHint("Loading…") }) { loaded ->
       val levels = listOf("Low", "Medium", "High")
       DsChipRow(Modifier.padding(top = Ds.space.xs)) {
-        DsChip("All", selected = cur.isEmpty()) { cur = "" }
+        DsChip("All", selected = cur.isEmpty(), onClick = { cur = "" })
         // Currency chips come from the full loaded list, before any filter, so every currency
         // stays selectable.
-        loaded.map { it.currency }.distinct().forEach { c ->
-          DsChip(c, selected = cur == c) { cur = c }
+        loaded.map { it.country }.distinct().forEach { c ->
+          DsChip(c, selected = cur == c, onClick = { cur = c })
         }
       }
       val timeFormat = DateFormat.getTimeFormat(ctx)
@@ -148,14 +148,14 @@ private val SUBS: List<Pair<String, String>> = listOf(
       // Low/Medium/High ranks -1, so such an event never shows.
       loaded
         .filter { levels.indexOf(it.impact) >= levels.indexOf(impact) }
-        .filter { cur.isEmpty() || it.currency == cur }
+        .filter { cur.isEmpty() || it.country == cur }
         .forEach { e ->
-          val reminderKey = "${e.time}|${e.title}"
+          val reminderKey = "${e.timeMs}|${e.title}"
           // The key is time plus title, so two events with the same time and title share one
           // reminder.
           val armed = reminderKey in reminded
           Row(Modifier.fillMaxWidth().padding(top = Ds.space.xs), verticalAlignment = Alignment.CenterVertically) {
-            Text(e.currency, color = TextHi, fontWeight = FontWeight.SemiBold, style = Ds.type.label)
+            Text(e.country, color = TextHi, fontWeight = FontWeight.SemiBold, style = Ds.type.label)
             Text(
               e.title,
               Modifier.weight(1f).padding(horizontal = Ds.space.s),
@@ -164,12 +164,12 @@ private val SUBS: List<Pair<String, String>> = listOf(
               style = Ds.type.secondary,
             )
             // The time uses the device's 12/24-hour setting.
-            Text(timeFormat.format(Date(e.time)), color = TextLo, style = Ds.type.caption.merge(Kit.tabular))
+            Text(timeFormat.format(Date(e.timeMs)), color = TextLo, style = Ds.type.caption.merge(Kit.tabular))
             DsButton(if (armed) "Reminder on" else "Remind", {
               reminded = if (armed) reminded - reminderKey else reminded + reminderKey
               // The whole set is written back on every toggle, one key per line.
               Graph.store.kvPut("mk_remind", reminded.joinToString("\n"))
-              snack.show(if (armed) "Reminder removed" else "Reminder set for 15 minutes before")
+              snack.say(if (armed) "Reminder removed" else "Reminder set for 15 minutes before")
             }, style = DsButtonStyle.Tonal)
           }
         }
@@ -227,13 +227,13 @@ private val SUBS: List<Pair<String, String>> = listOf(
     } else {
       LoadSwap4c(list, Modifier.fillMaxWidth(), { DsHint("Loading…") }) { loaded ->
         DsChipRow(Modifier.padding(top = Ds.space.xs)) {
-          DsChip("Heat", selected = view == "heat") { view = "heat" }
-          DsChip("List", selected = view == "list") { view = "list" }
-          DsChip("Volume", selected = sort == "vol") { sort = "vol" }
-          DsChip("Move", selected = sort == "move") { sort = "move" }
+          DsChip("Heat", selected = view == "heat", onClick = { view = "heat" })
+          DsChip("List", selected = view == "list", onClick = { view = "list" })
+          DsChip("Volume", selected = sort == "vol", onClick = { sort = "vol" })
+          DsChip("Move", selected = sort == "move", onClick = { sort = "move" })
         }
         val sorted =
-          if (sort == "vol") loaded.sortedByDescending { it.volume } else loaded.sortedByDescending { abs(it.change24) }
+          if (sort == "vol") loaded.sortedByDescending { it.quoteVol } else loaded.sortedByDescending { abs(it.change24) }
         if (view == "heat") {
           // Tiles go in rows of three. A last row with fewer tiles stretches them, since each has
           // weight 1.
@@ -347,10 +347,10 @@ private val SUBS: List<Pair<String, String>> = listOf(
     Column(verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
       DsChipRow {
         SUBS.forEach { (id, label) ->
-          DsChip(label, selected = sub == id) {
+          DsChip(label, selected = sub == id, onClick = {
             sub = id
             store.kvPut("mk_sub", id)
-          }
+          })
         }
       }
       // This keeps the index at zero or above if the id isn't found.
@@ -371,15 +371,15 @@ private val SUBS: List<Pair<String, String>> = listOf(
     }
     DsTwoPane(
       true,
-      left = { key(chartEpoch) { MarketsPanel() } },
-      right = {
+      list = { key(chartEpoch) { MarketsPanel() } },
+      detail = {
         Column(verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
           DsChipRow {
             boards.forEach { (id, label) ->
-              DsChip(label, selected = board == id) {
+              DsChip(label, selected = board == id, onClick = {
                 board = id
                 store.kvPut("mk_board", id)
-              }
+              })
             }
           }
           DsSlideContent(boards.indexOfFirst { it.first == board }.coerceAtLeast(0)) { page ->
@@ -434,7 +434,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
     items.forEach { item ->
       val q = quotes[item]
       // A missing quote counts as up for colour. pct then shows nothing.
-      val up = (q?.change ?: 0.0) >= 0
+      val up = (q?.changePct ?: 0.0) >= 0
       Row(
         Modifier.fillMaxWidth().padding(top = Ds.space.xs).dsPressable({ onOpen(item.first, item.second) }),
         verticalAlignment = Alignment.CenterVertically,
@@ -442,16 +442,16 @@ private val SUBS: List<Pair<String, String>> = listOf(
         Text(item.second, Modifier.weight(1f), color = TextHi, maxLines = 1, style = Ds.type.label)
         if (q != null) Spark(q.spark, if (up) gainC else lossC, Modifier.size(56.dp, 20.dp))
         Text(
-          q?.price?.let { priceShort(it) } ?: "—",
+          q?.last?.let { priceShort(it) } ?: "—",
           Modifier.padding(horizontal = Ds.space.s),
           color = TextHi,
           style = Ds.type.caption.merge(Kit.tabular),
         )
-        Text(pct(q?.change), color = if (up) gainC else lossC, style = Ds.type.caption.merge(Kit.tabular))
+        Text(pct(q?.changePct), color = if (up) gainC else lossC, style = Ds.type.caption.merge(Kit.tabular))
         DsButton("Remove", {
           items = items - item
           MarketBoard.saveWatchlist(items)
-          snack.show("Removed ${item.second}")
+          snack.say("Removed ${item.second}")
         }, style = DsButtonStyle.Tonal)
       }
     }
@@ -479,7 +479,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
     DsPanelTitle("Portfolio")
     DsHint("Cost-basis P&L over the feeds you already watch. Cash balances stay yours.")
     holdings.forEach { h ->
-      val price = quotes[h.market to h.symbol]?.price
+      val price = quotes[h.market to h.symbol]?.last
       Row(Modifier.fillMaxWidth().padding(top = Ds.space.xs), verticalAlignment = Alignment.CenterVertically) {
         Text(h.symbol, Modifier.weight(1f), color = TextHi, maxLines = 1, style = Ds.type.label)
         Text(
@@ -490,7 +490,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
         )
         if (price != null) {
           // At price 110, cost 100 and qty 2 this gives +20.00.
-          val pnl = (price - h.costBasis) * h.qty
+          val pnl = (price - h.cost) * h.qty
           Text(
             "%+.2f".format(pnl),
             color = if (pnl >= 0) gainC else lossC,
@@ -500,7 +500,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
         DsButton("Remove", {
           holdings = holdings - h
           MarketBoard.saveHoldings(holdings)
-          snack.show("Removed ${h.symbol}")
+          snack.say("Removed ${h.symbol}")
         }, style = DsButtonStyle.Tonal)
       }
     }
@@ -516,7 +516,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
     DsDialog(
       title = "Add holding",
       onDismiss = { adding = false },
-      confirm = "Save",
+      confirmLabel = "Save",
       onConfirm = {
         val qty = qtyText.toDoubleOrNull()
         val cost = costText.toDoubleOrNull()
@@ -544,7 +544,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
   var symbol by remember { mutableStateOf("") }
   Column(Modifier.padding(top = Ds.space.s), verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
     DsChipRow {
-      Markets.names.forEach { m -> DsChip(m, selected = m == market) { onAdd(m) } }
+      Markets.MARKETS.forEach { m -> DsChip(m, selected = m == market, onClick = { onAdd(m) } })
     }
     Row(
       Modifier.fillMaxWidth(),
