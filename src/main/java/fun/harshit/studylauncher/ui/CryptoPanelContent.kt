@@ -99,8 +99,8 @@ class CryptoPanelContent(
       DsChipRow {
         l.forEach { r ->
           DsChip(
-            text = r.symbol + " " +
-              if (t.startsWith("Crowded")) String.format("%+.3f", r.fundingPct) + "%" else pct(r.change24),
+            label = r.symbol + " " +
+              if (t.startsWith("Crowded")) String.format("%+.3f", r.fundingPct) + "%" else r.change24.pct(),
             selected = false,
             onClick = { onOpen(r.symbol + "USDT") }
           )
@@ -108,7 +108,7 @@ class CryptoPanelContent(
       }
     }
     DsSegmented(
-      items = listOf("heat" to "Heatmap", "list" to "List"),
+      options = listOf("heat" to "Heatmap", "list" to "List"),
       selected = viewState.value,
       onSelect = { viewState.value = it },
       modifier = Modifier.padding(top = Ds.space.l)
@@ -152,7 +152,7 @@ class CryptoPanelContent(
           "flo" to "Funding low",
           "basis" to "Basis"
         ).forEach { (key, label) ->
-          DsChip(text = label, selected = sortState.value == key, onClick = { sortState.value = key })
+          DsChip(label = label, selected = sortState.value == key, onClick = { sortState.value = key })
         }
       }
       val sorted = when (sortState.value) {
@@ -160,7 +160,7 @@ class CryptoPanelContent(
         "dn" -> list.sortedBy { it.change24 }
         "fhi" -> list.sortedByDescending { it.fundingPct }
         "flo" -> list.sortedBy { it.fundingPct }
-        "basis" -> list.sortedByDescending { Math.abs(it.markPrice - it.price) / (it.price.coerceAtLeast(1e-9)) }
+        "basis" -> list.sortedByDescending { Math.abs(it.basisPct) }
         else -> list
       }
       Row(modifier = Modifier.fillMaxWidth().padding(top = Ds.space.s)) {
@@ -184,7 +184,7 @@ class CryptoPanelContent(
                   .padding(horizontal = Ds.space.s, vertical = Ds.space.xs),
                 contentAlignment = Alignment.Center
               ) {
-                Text(pct(m.change24), color = textHi, fontWeight = FontWeight.Bold,
+                Text(m.change24.pct(), color = textHi, fontWeight = FontWeight.Bold,
                   style = Ds.type.caption.merge(Kit.tabular))
               }
             }
@@ -196,7 +196,7 @@ class CryptoPanelContent(
     }
     // rememberSaveable keeps the toggle across configuration changes and process recreation.
     var showFunding by rememberSaveable { mutableStateOf(false) }
-    DsChip(text = if (showFunding) "Hide: what is funding?" else "What is funding?",
+    DsChip(label = if (showFunding) "Hide: what is funding?" else "What is funding?",
       selected = showFunding, onClick = { showFunding = !showFunding },
       modifier = Modifier.padding(top = Ds.space.m))
     if (showFunding) {

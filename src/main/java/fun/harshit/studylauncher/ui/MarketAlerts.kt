@@ -21,6 +21,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
@@ -35,6 +38,9 @@ import `fun`.harshit.core.ds.DsChipRow
 import `fun`.harshit.core.ds.DsDecimalKb
 import `fun`.harshit.core.ds.DsDialog
 import `fun`.harshit.core.ds.DsField
+import `fun`.harshit.core.ds.DsListRow
+import `fun`.harshit.core.ds.DsSwitch
+import `fun`.harshit.core.ds.dsStagger
 import `fun`.harshit.core.ds.dsSize
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.data.Candle
@@ -264,7 +270,7 @@ fun MarketAlertsDialog(
 }
 
 @Composable
-private fun CondEditor(
+internal fun CondEditor(
     draft: CondDraft, cat: List<SrvInd>, candles: List<Candle>, lastPrice: Double, onRemove: () -> Unit,
 ) {
     DsCard(modifier = Modifier.fillMaxWidth()) {
@@ -549,4 +555,51 @@ private fun describe(rule: JsonElement): String {
 internal fun fmtNum(n: Double): String {
     val whole = n.toLong()
     return if (n == whole.toDouble()) whole.toString() else n.toString()
+}
+
+/**
+ * One saved rule in the alerts list: its name and conditions, a switch that turns it on or off
+ * and a delete button (both reload the list through [tick]). Tapping the row loads its conditions
+ * into [conds] as drafts and calls [onEdit]; a rule with no conditions it can read starts from
+ * one price condition at [last].
+ */
+@Composable
+internal fun AlertRuleRow(
+    index: Int,
+    rule: JsonElement,
+    last: Double,
+    conds: SnapshotStateList<CondDraft>,
+    scope: CoroutineScope,
+    tick: MutableIntState,
+    onEdit: () -> Unit,
+    onError: (String) -> Unit,
+) {
+    val enabled = rule.str("enabled") != "false"
+    DsListRow(
+        title = rule.str("name") ?: "Alert ${index + 1}",
+        modifier = Modifier.dsStagger(index),
+        subtitle = describe(rule),
+        trailing = {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                DsSwitch(enabled, { on -> scope.launch { setAlertEnabled(rule, on, tick) } })
+                DsButton("Delete", { scope.launch { deleteAlert(rule, tick) } }, style = DsButtonStyle.Ghost)
+            }
+        },
+        onClick = {
+            conds.clear()
+            rule.arr("conditions").forEach { c ->
+                conds += CondDraft(c.str("type") ?: "price").also { d ->
+                    c.str("op")?.let { d.op = it }
+                    c.str("value")?.let { d.value = it }
+                    c.str("ind")?.let { d.ind = it }
+                    c.str("dir")?.let { d.dir = it }
+                    c.str("bars")?.let { d.bars = it }
+                    c.str("kind")?.let { d.kind = it }
+                    c.str("lookback")?.let { d.lookback = it }
+                }
+            }
+            if (conds.isEmpty()) conds += CondDraft("price").also { if (last > 0) it.value = fmtNum(last) }
+            onEdit()
+        },
+    )
 }

@@ -35,6 +35,7 @@ import `fun`.harshit.core.ds.dsSize
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.warn
 import `fun`.harshit.studylauncher.data.Candle
+import `fun`.harshit.studylauncher.data.SrvInd
 import `fun`.harshit.studylauncher.data.str
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.serialization.json.JsonElement
@@ -48,7 +49,7 @@ private class MarketAlertsDialog5(
   private val conds: SnapshotStateList<CondDraft>,
   private val creating: MutableState<Boolean>,
   private val error: MutableState<String?>,
-  private val rules: MutableState<List<String>>,
+  private val rules: MutableState<List<JsonElement>>,
   private val scope: CoroutineScope,
   private val tick: MutableIntState,
   private val history: MutableState<List<JsonElement>>,
@@ -56,13 +57,13 @@ private class MarketAlertsDialog5(
   private val name: MutableState<String>,
   private val logic: MutableState<String>,
   private val candles: List<Candle>,
-  private val cat: MutableState<List<String>>,
+  private val cat: MutableState<List<SrvInd>>,
   private val cooldown: MutableState<String>,
   private val once: MutableState<Boolean>,
   private val saveMsg: MutableState<String?>,
-) : @Composable ColumnScope.() -> Unit {
+) {
   @Composable
-  override fun invoke(columnScope: ColumnScope) {
+  operator fun invoke(columnScope: ColumnScope) {
     // The height cap gives verticalScroll a bounded viewport; past 520dp the content scrolls.
     Column(Modifier.heightIn(max = 520.dp).verticalScroll(rememberScrollState()).dsSize(), verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
                 if (creating.value) {
@@ -87,24 +88,24 @@ private class MarketAlertsDialog5(
                         // New conditions start as price checks, prefilled with the last price only
                         // when it is positive; otherwise the value keeps its default.
                         conds += CondDraft("price").also { if (last > 0) it.value = fmtNum(last) }
-                    }, style = DsButtonStyle.Ghost, iconVector = DsIcons.add)
+                    }, style = DsButtonStyle.Ghost, icon = DsIcons.add)
                     // Digits only, at most four, so 0 to 9999 minutes; an empty field is allowed.
                     DsField(cooldown.value, { cooldown.value = it.filter(Char::isDigit).take(4) }, Modifier.fillMaxWidth(),
-                        label = "Min minutes between alerts", keyboardType = dsIntKb, singleLine = true)
+                        label = "Min minutes between alerts", keyboardOptions = dsIntKb, singleLine = true)
                     DsSwitchRow("Only once", once.value, { once.value = it })
                     saveMsg.value?.let { Text(it, color = warn, style = Ds.type.secondary) }
                 } else {
                     DsHint("Alerts are checked by your server every minute and arrive as notifications, even with the app closed.")
                     error.value?.let { Text("Alerts need the server rules engine, which isn't live yet ($it).", color = warn, style = Ds.type.secondary) }
-                    LoadSwap4c(rules.value, Modifier.fillMaxWidth(), empty = {
+                    LoadSwap4c(rules.value, Modifier.fillMaxWidth()) { list -> if (list.isEmpty()) {
                         DsEmptyState("No alerts yet. Create one, or build it from a chart by tapping the 🔔 on an indicator.")
-                    }) { i, _, row ->
+                    }; list.forEachIndexed { i, row ->
                         AlertRuleRow(i, row, last, conds, scope, tick, { creating.value = true }) { error.value = it }
-                    }
+                    } }
                     // Seeds one price condition only when there are no drafts, so reopening the
                     // editor keeps conditions still in progress.
                     DsButton("New alert", { creating.value = true; if (conds.isEmpty()) conds += CondDraft("price").also { if (last > 0) it.value = fmtNum(last) } },
-                        style = DsButtonStyle.Tonal, iconVector = DsIcons.add)
+                        style = DsButtonStyle.Tonal, icon = DsIcons.add)
                     if (history.value.isNotEmpty()) {
                         DsSubhead("Recent alerts", Modifier.padding(top = Ds.space.s))
                         // At most six history entries are shown; a missing name or message prints

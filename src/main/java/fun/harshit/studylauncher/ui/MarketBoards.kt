@@ -271,7 +271,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
   }
 }
 
-@Composable private fun HeatTile(
+@Composable internal fun HeatTile(
   r: PerpRow,
   modifier: Modifier,
   onOpen: (String) -> Unit,
@@ -544,7 +544,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
   var symbol by remember { mutableStateOf("") }
   Column(Modifier.padding(top = Ds.space.s), verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
     DsChipRow {
-      Markets.MARKETS.forEach { m -> DsChip(m, selected = m == market, onClick = { onAdd(m) } })
+      Markets.MARKETS.forEach { m -> DsChip(m, selected = m == market, onClick = { onAdd(m) }) }
     }
     Row(
       Modifier.fillMaxWidth(),
@@ -594,7 +594,7 @@ private fun openChart(market: String, symbol: String) {
 }
 
 /** Funding colour: high positive funding warns, clearly negative reads cool. */
-private fun fundingColor(fr: Double): Color = when {
+internal fun fundingColor(fr: Double): Color = when {
   // Funding of 0.03 or more warns, -0.01 or less reads cool, and anything between is dimmed.
   fr >= 0.03 -> Warn
   fr <= -0.01 -> Info
@@ -602,7 +602,7 @@ private fun fundingColor(fr: Double): Color = when {
 }
 
 /** Tile colour: blends from the line colour toward a dark up/down tint as the move grows. */
-private fun heatColor(change: Double): Color = lerp(
+internal fun heatColor(change: Double): Color = lerp(
   Line,
   lerp(if (change >= 0.0) Up else Down, Color(0xFF0C0A12), 0.5f),
   (abs(change) / 8.0).coerceIn(0.0, 1.0).toFloat() * 0.78f + 0.22f,
@@ -621,7 +621,7 @@ private fun pct(v: Double?): String = when (v) {
  * 1234.5 gives "1,235", 12.345 gives "12.35", 0.05 gives "0.0500" and 0.001234 gives "0.001234".
  * Negative values fall through to six decimals.
  */
-private fun priceShort(p: Double): String = when {
+internal fun priceShort(p: Double): String = when {
   p >= 1000 -> "%,.0f".format(p)
   p >= 1 -> "%.2f".format(p)
   p >= 0.01 -> "%.4f".format(p)
@@ -634,6 +634,11 @@ private fun priceShort(p: Double): String = when {
  */
 private fun trim(d: Double): String =
   if (d == d.toLong().toDouble()) d.toLong().toString() else "%.4f".format(d).trimEnd('0').trimEnd('.')
+
+/** [trim] and [pct] as extensions, for the portfolio rows. */
+internal fun Double.trim(): String = trim(this)
+
+internal fun Double?.pct(): String = pct(this)
 
 internal val gainC: Color get() = Up
 internal val lossC: Color get() = Down

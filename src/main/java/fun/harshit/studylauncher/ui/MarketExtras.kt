@@ -102,7 +102,7 @@ internal val MACROS = listOf(
  * These are getters, so each read returns whatever up and down hold at that moment rather than a
  * value captured once.
  */
-private val upC: Color get() = up
+internal val upC: Color get() = up
 private val downC: Color get() = down
 
 /** Open/closed + plain-English time to the next change, in that exchange's own hours. */
@@ -142,7 +142,7 @@ private fun fmtDur(d: java.time.Duration): String {
 }
 
 /**
- * onOpen goes only to the macro grid, which calls it with the tapped entry's ticker and name.
+ * onOpen goes only to the macro grid, which calls it with the tapped entry's market and symbol.
  */
 @Composable
 fun MarketToolsPanel(onOpen: (String, String) -> Unit) {
@@ -170,12 +170,12 @@ fun MacroStrip(onOpen: (String, String) -> Unit) {
         DsPanelTitle("Macro board")
         DsHint("The numbers that move everything: indices, rates, dollar, oil, gold. Tap one for its chart.", Modifier.padding(bottom = Ds.space.S))
         // Cells reflow into as many columns as fit, up to four.
-        DsAdaptiveGrid(count = MACROS.size, minCell = 104, maxColumns = 4, gap = Ds.space.S) {
+        DsAdaptiveGrid(count = MACROS.size, minCell = 104.dp, maxColumns = 4, spacing = Ds.space.S) {
             // Looking tiles up by ticker lets the server send them in any order or leave some out.
             // If a ticker appears twice, associateBy keeps the last one.
             val byTicker = tiles.associateBy { tile -> tile.str("ticker") }
             val m = MACROS[it]
-            val q = byTicker[m.ticker]
+            val q = byTicker[m.symbol]
             // Missing or non-numeric strings become null, and then the number or change is simply
             // not drawn.
             val last = q?.str("last")?.toDoubleOrNull()
@@ -183,11 +183,11 @@ fun MacroStrip(onOpen: (String, String) -> Unit) {
             // A change of exactly zero counts as up. Grey is used only when no change is known.
             val c = chg?.let { v -> if (v >= 0) upC else downC } ?: textLo
             Row(
-                Modifier.fillMaxWidth().clickable { onOpen(m.ticker, m.name) }
+                Modifier.fillMaxWidth().clickable { onOpen(m.market, m.symbol) }
                     .padding(Ds.space.S),
             ) {
                 Column(Modifier.weight(1f)) {
-                    DsHint(m.name)
+                    DsHint(m.label)
                     if (last != null) DsAnimatedNumber(
                         last.toFloat(), style = Ds.type.secondary,
                     )
@@ -386,7 +386,7 @@ fun LiquidationsFeed() {
         val seen = ArrayList<Markets.Liq>()
         var lastPush = 0L
         Markets.streamForever("Binance Perp", listOf("!forceOrder@arr")).collect { liq ->
-            seen.add(0, liq)
+            seen.add(0, Markets.parseLiq(liq.second) ?: return@collect)
             // Batches bursts so a cascade does not recompose on every order.
             val nowMs = System.currentTimeMillis()
             // An event arriving less than a second after the last push is stored but not shown. No

@@ -23,8 +23,11 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.foundation.text.KeyboardOptions
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsCard
+import `fun`.harshit.core.ds.DsField
 import `fun`.harshit.core.ds.DsHint
 import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.DsMenuItem
@@ -120,3 +123,15 @@ internal fun RowScope.Filler() {
 }
 
 internal fun Double.fmtPrice(): String = price(this)
+
+/** Compact one-line labelled field; [keyboard] picks the soft keyboard. */
+@Composable
+internal fun ThinInput(
+    label: String,
+    value: String,
+    onChange: (String) -> Unit,
+    modifier: Modifier = Modifier,
+    keyboard: KeyboardType = KeyboardType.Text,
+) {
+    DsField(value, onChange, modifier, label = label, singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = keyboard))
+}

@@ -41,15 +41,15 @@ internal fun ColumnScope.PortfolioPanelLambda2(
   val holdings by holdingsDelegate
   val quotes by quotesDelegate
   Row(verticalAlignment = Alignment.CenterVertically) {
-    DsPanelTitle(title = "Portfolio", modifier = Modifier.weight(1f))
+    DsPanelTitle(text = "Portfolio", modifier = Modifier.weight(1f))
     DsButton(text = "Add holding", icon = DsIcons.add, style = DsButtonStyle.Tonal,
         onClick = { adding = true
         })
   }
   DsHint(text = "Your own entries: nothing is connected to a broker, and it is stored only on this phone.")
   // With no holdings the grouping below is empty, so no totals are drawn under the empty state.
-  if (holdings.isEmpty()) DsEmpty(art = "💼", title = "No holdings yet", hint = "Add what you own and what you paid.",
-      cta = "Add holding", onCta = { adding = true
+  if (holdings.isEmpty()) DsEmpty(icon = "💼", title = "No holdings yet", body = "Add what you own and what you paid.",
+      actionLabel = "Add holding", onAction = { adding = true
       })
   // Totals are kept per currency because amounts in different currencies cannot be summed; groups
   // follow first-appearance order.
@@ -72,7 +72,7 @@ internal fun ColumnScope.PortfolioPanelLambda2(
       val p = if (last != null && h.cost != 0.0) (last - h.cost) / h.cost * 100 else null
       // Quantity and price are part of the key so two holdings of one symbol stay apart.
       key(h.market, h.symbol, h.qty, h.cost) {
-        DsListRow(title = Markets.label(h.market, h.symbol), sub = "${h.qty.trim()} @ ${MarketBoard.money(h.market, h.cost)}",
+        DsListRow(title = Markets.label(h.market, h.symbol), subtitle = "${h.qty.trim()} @ ${MarketBoard.money(h.market, h.cost)}",
             modifier = Modifier.dsStagger(i),
             trailing = { PortfolioRowContent(h, snack, last, pnl, p, holdingsDelegate) })
       }

@@ -43,33 +43,33 @@ internal fun ColumnScope.TradeCalcCardContent(
   ) {
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
       // Input is cut to a fixed length rather than rejected.
-      DsField(value = accountState.value, onChange = { accountState.value = it.take(12) }, label = "Account size", modifier = Modifier.weight(1f), singleLine = true, keyboardType = kb)
-      DsField(value = riskPctState.value, onChange = { riskPctState.value = it.take(5) }, label = "Risk %", modifier = Modifier.weight(1f), singleLine = true, keyboardType = kb)
+      DsField(value = accountState.value, onValueChange = { accountState.value = it.take(12) }, label = "Account size", modifier = Modifier.weight(1f), singleLine = true, keyboardOptions = kb)
+      DsField(value = riskPctState.value, onValueChange = { riskPctState.value = it.take(5) }, label = "Risk %", modifier = Modifier.weight(1f), singleLine = true, keyboardOptions = kb)
     }
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
       DsField(
         value = entryState.value,
-        onChange = { entryState.value = it.take(14) },
+        onValueChange = { entryState.value = it.take(14) },
         label = "Entry",
         modifier = Modifier.weight(1f),
         singleLine = true,
-        keyboardType = kb,
+        keyboardOptions = kb,
       )
       DsField(
         value = stopState.value,
-        onChange = { stopState.value = it.take(14) },
+        onValueChange = { stopState.value = it.take(14) },
         label = "Stop",
         modifier = Modifier.weight(1f),
         singleLine = true,
-        keyboardType = kb,
+        keyboardOptions = kb,
       )
       DsField(
         value = targetState.value,
-        onChange = { targetState.value = it.take(14) },
+        onValueChange = { targetState.value = it.take(14) },
         label = "Target",
         modifier = Modifier.weight(1f),
         singleLine = true,
-        keyboardType = kb,
+        keyboardOptions = kb,
       )
     }
   }
