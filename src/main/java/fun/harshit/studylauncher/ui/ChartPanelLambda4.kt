@@ -49,7 +49,9 @@ import `fun`.harshit.core.ds.exitWith
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.up
 import `fun`.harshit.core.ds.warn
+import `fun`.harshit.studylauncher.data.Inst
 import `fun`.harshit.studylauncher.data.MarketData
+import `fun`.harshit.studylauncher.data.SrvResult
 import `fun`.harshit.studylauncher.data.Markets
 import `fun`.harshit.studylauncher.data.Store
 
@@ -65,7 +67,7 @@ internal class ChartPanelLambda4(
     private val symbolDelegate: MutableState<String>,
     private val symPickDelegate: MutableState<Boolean>,
     private val alertsOpenDelegate: MutableState<Boolean>,
-    private val instsDelegate: MutableState<List<String>>,
+    private val instsDelegate: MutableState<List<Inst>>,
     private val pickingDelegate: MutableState<Boolean>,
     private val moreDelegate: MutableState<Boolean>,
     private val idx: Int,
@@ -81,12 +83,12 @@ internal class ChartPanelLambda4(
     private val retryDelegate: MutableIntState,
     private val wantN: Int,
     private val visDelegate: MutableIntState,
-    private val selDelegate: MutableState<String?>,
+    private val selDelegate: MutableState<Int?>,
     private val ctypeDelegate: MutableState<String>,
-    private val srvDelegate: MutableState<String>,
+    private val srvDelegate: MutableState<Map<Int, SrvResult>>,
     private val wide: Boolean,
     private val histDelegate: MutableState<String>,
-    private val liveDelegate: MutableState<Boolean>,
+    private val liveDelegate: MutableState<Double?>,
     private val histDialogDelegate: MutableState<Boolean>,
     private val symbols: List<String>,
     private val infoOpenDelegate: MutableState<Boolean>

@@ -224,56 +224,61 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
     // A stored market is used only if it is still in Markets.MARKETS. Otherwise slot 0 falls back
     // to Binance and later slots take MARKETS[(slot + 3) % size], so slot 1 gets index 4 modulo
     // the list size.
-    var market by remember {
+    val marketS = remember {
         mutableStateOf(
             store.kvGet("mk_market$suffix")?.takeIf { it in Markets.MARKETS }
                 ?: if (slot == 0) "Binance" else Markets.MARKETS[(slot + 3) % Markets.MARKETS.size]
         )
     }
+    var market by marketS
     // The saved interval is keyed by market and slot, and it must be one the market offers. The
     // default is the second interval, or the only one when the list has a single entry.
-    var interval by remember {
+    val intervalS = remember {
         mutableStateOf(
             store.kvGet("mk_int_$market$suffix")?.takeIf { it in Markets.intervals(market) }
                 ?: Markets.intervals(market)[minOf(1, Markets.intervals(market).lastIndex)]
         )
     }
-    var symbol by remember {
+    var interval by intervalS
+    val symbolS = remember {
         // This throws if the market has no PRESETS entry.
         mutableStateOf(store.kvGet("mk_sym_$market$suffix") ?: Markets.PRESETS[market]!!.first())
     }
+    var symbol by symbolS
     var custom by remember { mutableStateOf(emptyList<String>()) }
     var query by remember { mutableStateOf("") }
-    var data by remember { mutableStateOf<MarketData?>(null) }
-    var dataB by remember { mutableStateOf<MarketData?>(null) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var sel by remember { mutableStateOf<Int?>(null) }
+    val dataS = remember { mutableStateOf<MarketData?>(null) }; var data by dataS
+    val dataBS = remember { mutableStateOf<MarketData?>(null) }; var dataB by dataBS
+    val errorS = remember { mutableStateOf<String?>(null) }; var error by errorS
+    val selS = remember { mutableStateOf<Int?>(null) }; var sel by selS
     var loadedKey by remember { mutableStateOf("") }
-    var insts by remember {
+    val instsS = remember {
         // Only the first panel starts with the ema/21 and rsi/14 indicators. The other panels
         // start with none.
         mutableStateOf(Inst.decodeAll(store.kvGet("mk_insts$suffix") ?: if (slot == 0) "ema/21;rsi/14" else ""))
     }
+    var insts by instsS
     var showTypeMenu by remember { mutableStateOf(false) }
-    var showIndicators by remember { mutableStateOf(false) }
-    var showAlerts by remember { mutableStateOf(false) }
-    var spreadWith by remember { mutableStateOf<String?>(null) }
-    var live by remember { mutableStateOf<Double?>(null) }
-    var chartType by remember {
+    val showIndicatorsS = remember { mutableStateOf(false) }; var showIndicators by showIndicatorsS
+    val showAlertsS = remember { mutableStateOf(false) }; var showAlerts by showAlertsS
+    val spreadWithS = remember { mutableStateOf<String?>(null) }; var spreadWith by spreadWithS
+    val liveS = remember { mutableStateOf<Double?>(null) }; var live by liveS
+    val chartTypeS = remember {
         mutableStateOf(store.kvGet("mk_ctype$suffix")?.takeIf { it in CHART_TYPES } ?: "Candles")
     }
-    var visible by remember { mutableIntStateOf(store.kvGet("mk_vis$suffix")?.toIntOrNull() ?: 90) }
-    var shift by remember { mutableIntStateOf(0) }
-    var history by remember { mutableStateOf(store.kvGet("mk_hist$suffix") ?: "default") }
-    var showRange by remember { mutableStateOf(false) }
+    var chartType by chartTypeS
+    val visibleS = remember { mutableIntStateOf(store.kvGet("mk_vis$suffix")?.toIntOrNull() ?: 90) }; var visible by visibleS
+    val shiftS = remember { mutableIntStateOf(0) }; var shift by shiftS
+    val historyS = remember { mutableStateOf(store.kvGet("mk_hist$suffix") ?: "default") }; var history by historyS
+    val showRangeS = remember { mutableStateOf(false) }; var showRange by showRangeS
     // Number of candles to fetch for the chosen history range.
     val wantN = when (history) {
         "default" -> 500
         "max" -> 20000
         else -> Markets.candlesFor(PlotRange.parse(history) ?: 86400000L, interval)
     }
-    var flow by remember { mutableStateOf(store.kvGet("mk_flow$suffix") ?: "off") }
-    var reloadTick by remember { mutableIntStateOf(0) }
+    val flowS = remember { mutableStateOf(store.kvGet("mk_flow$suffix") ?: "off") }; var flow by flowS
+    val reloadTickS = remember { mutableIntStateOf(0) }; var reloadTick by reloadTickS
 
     LaunchedEffect(market) {
         // Custom symbols are stored per market with no slot suffix, so all panels share them.
@@ -409,7 +414,7 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
         }
     }
 
-    var srv by remember { mutableStateOf<Map<Int, SrvResult>>(emptyMap()) }
+    val srvS = remember { mutableStateOf<Map<Int, SrvResult>>(emptyMap()) }; var srv by srvS
     // The effect restarts whenever data or insts change, so the 1200 ms delay drops intermediate
     // updates before any server call is made.
     LaunchedEffect(data, insts) {
@@ -437,24 +442,23 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
     }
 
     val unfolded = rememberDsWindow().isUnfolded
-    var showPicker by remember { mutableStateOf(false) }
-    var expanded by remember { mutableStateOf(false) }
-    var showInfo by remember { mutableStateOf(false) }
+    val showPickerS = remember { mutableStateOf(false) }; var showPicker by showPickerS
+    val expandedS = remember { mutableStateOf(false) }; var expanded by expandedS
+    val showInfoS = remember { mutableStateOf(false) }; var showInfo by showInfoS
     // The watchlist is read again when the market changes or the picker opens or closes.
     val watched = remember(market, showPicker) {
         MarketBoard.watchlist().filter { it.first == market }.map { it.second }
     }
     val symbols = ChartPick.merge(watched, Markets.PRESETS[market]!!, custom)
 
+    val marketMenuS = remember { mutableStateOf(false) }
     Panel(Modifier.dsSize(), height = Dp.Unspecified, grow = true) {
         Column {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(market, Modifier.clickable { showPicker = true })
-                Text(" $symbol · $interval", Modifier.clickable { showPicker = true })
-                Spacer(Modifier.weight(1f))
-                toolbarExtra()
-            }
-            error?.let { Text(it) }
+            ChartPanelLambda4(
+                store, suffix, marketS, symbolS, showPickerS, showAlertsS, instsS, showIndicatorsS, expandedS, slot,
+                toolbarExtra, marketMenuS, intervalS, dataS, dataBS, errorS, spreadWithS, shiftS, flowS, reloadTickS,
+                wantN, visibleS, selS, chartTypeS, srvS, unfolded, historyS, liveS, showRangeS, symbols, showInfoS,
+            )(this)
         }
     }
 
