@@ -2,6 +2,7 @@ package `fun`.harshit.studylauncher.ui
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.Context
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.fadeIn
@@ -37,6 +38,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.SolidColor
@@ -73,6 +75,8 @@ import `fun`.harshit.studylauncher.Voice
 import `fun`.harshit.studylauncher.brain.OnDevice
 import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.AppRepo
+import `fun`.harshit.studylauncher.openLauncher
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.cancellation.CancellationException
 
@@ -154,85 +158,12 @@ fun AiChat(
 
     fun toggleSpeak() { chat.speak = !chat.speak }
 
-    fun send(raw: String) {
-        val text = raw.trim()
-        // Blank input, or a send while a request is running, does nothing. The Send button is also
-        // disabled in both cases.
-        if (text.isEmpty() || chat.busy) return
-        if (chat.screenMode) {
-            chat.input = ""
-            msgs += "user" to text
-            // Screen mode hands the text to ScreenAgent and adds its result directly. It never
-            // sets busy and never touches the on-device model count.
-            msgs += "assistant" to ScreenAgent.start(ctx, text, AppRepo.cache)
-        } else {
-            // Busy blocks further sends until the finally block runs. Pending is cleared so
-            // actions left from the last reply can't be run.
-            chat.input = ""; msgs += "user" to text; chat.busy = true; chat.pending = emptyList()
-            scope.launch {
-                try {
-                    val done = OnDevice.chatSeq
-                    // Only a whole-line match takes this path, in any letter case. "Summarize my
-                    // notifications" (the starter chip) and "summarise messages" match; "summarize
-                    // my notifications please" goes to Brain.reply instead.
-                    val summarizeNotifications = Regex(
-                        "^summari[sz]e (?:my )?(?:notifications|messages)$",
-                        RegexOption.IGNORE_CASE,
-                    ).matches(text)
-                    // only the explicit summary request gives the model notification text
-                    val reply = if (summarizeNotifications) {
-                        val notes = DirectTools.notificationsText(ctx)
-                        Brain.ask(ctx, "Summarize these phone notifications in at most 4 short bullets and flag anything urgent or time sensitive:\n$notes")
-                    } else {
-                        Brain.reply(ctx, text)
-                    }
-                    msgs += "assistant" to reply.text
-                    // OnDevice handled a chat during this request: keep its details for feedback
-                    if (OnDevice.chatSeq != done) {
-                        // The key is the index of the reply just added, so this feedback stays
-                        // tied to that message until the list is cleared.
-                        chat.fb[msgs.lastIndex] = FbInfo(
-                            OnDevice.lastChatPrompt,
-                            OnDevice.lastChatAnswer,
-                            reply.actions.map { it.tool },
-                            OnDevice.lastChatMode,
-                        )
-                    }
-                    // The reply is spoken before any action runs or is listed.
-                    if (chat.speak) Voice.say(ctx, reply.text)
-                    reply.actions.forEach { a ->
-                        msgs += "assistant" to ("▶ " + AgentActions.describe(a) + if (a.confirm || a.tool in AgentActions.ALWAYS_CONFIRM) "  (needs your OK)" else "")
-                    }
-                    // Reply actions are split on the same test used in the labels above. Ones that
-                    // need confirmation wait in pending; the others run right away, in reply
-                    // order.
-                    val needsOk = reply.actions.filter { it.confirm || it.tool in AgentActions.ALWAYS_CONFIRM }
-                    reply.actions.filterNot { it.confirm || it.tool in AgentActions.ALWAYS_CONFIRM }.forEach { a ->
-                        msgs += "assistant" to ("✓ " + AgentActions.runAny(ctx, a, list, onOpenScreen))
-                    }
-                    // Pending is set only after the automatic actions finish, so Run rows show up
-                    // below their results.
-                    chat.pending = needsOk
-                } catch (e: CancellationException) { throw e } catch (e: Exception) {
-                    msgs += "assistant" to "Failed: ${e.message}"
-                } finally {
-                    chat.busy = false
-                    // release the on-device model once no chat is open
-                    if (ModelUse.users == 0) OnDevice.release(ctx)
-                }
-            }
-        }
-    }
+    // AgentActions names screens; numeric ids go to onOpenScreen, names to the launcher's own router.
+    val openScreen: (String) -> Unit = { name -> name.toIntOrNull()?.let(onOpenScreen) ?: openLauncher(ctx, name) }
 
-    fun runOne(a: AgentAction) {
-        // The action leaves the pending list before it runs, so its Run row goes away and cannot
-        // be tapped a second time.
-        chat.pending = chat.pending - a
-        scope.launch {
-            try { msgs += "assistant" to ("✓ " + AgentActions.runAny(ctx, a, list, onOpenScreen, confirmed = true)) }
-            catch (e: CancellationException) { throw e } catch (e: Exception) { msgs += "assistant" to "Failed: ${e.message}" }
-        }
-    }
+    fun send(raw: String) = send(chat, msgs, ctx, scope, list, openScreen, raw)
+
+    fun runOne(a: AgentAction) = runOne(chat, scope, msgs, ctx, list, openScreen, a)
 
     fun newChat() {
         // These are copied before clear() because clear() empties the same objects. The undo
@@ -408,5 +339,87 @@ fun AiChat(
             MessageList(Modifier.weight(1f))
             Composer()
         }
+    }
+}
+
+/** Sends [raw] from the chat: screen mode hands it to ScreenAgent, otherwise Brain answers it. */
+internal fun send(chat: ChatState, msgs: SnapshotStateList<ChatMsg>, ctx: Context, scope: CoroutineScope, list: List<AppInfo>, onOpenScreen: (String) -> Unit, raw: String) {
+    val text = raw.trim()
+    // Blank input, or a send while a request is running, does nothing. The Send button is also
+    // disabled in both cases.
+    if (text.isEmpty() || chat.busy) return
+    if (chat.screenMode) {
+        chat.input = ""
+        msgs += "user" to text
+        // Screen mode hands the text to ScreenAgent and adds its result directly. It never
+        // sets busy and never touches the on-device model count.
+        msgs += "assistant" to ScreenAgent.start(ctx, text, AppRepo.cache)
+    } else {
+        // Busy blocks further sends until the finally block runs. Pending is cleared so
+        // actions left from the last reply can't be run.
+        chat.input = ""; msgs += "user" to text; chat.busy = true; chat.pending = emptyList()
+        scope.launch {
+            try {
+                val done = OnDevice.chatSeq
+                // Only a whole-line match takes this path, in any letter case. "Summarize my
+                // notifications" (the starter chip) and "summarise messages" match; "summarize
+                // my notifications please" goes to Brain.reply instead.
+                val summarizeNotifications = Regex(
+                    "^summari[sz]e (?:my )?(?:notifications|messages)$",
+                    RegexOption.IGNORE_CASE,
+                ).matches(text)
+                // only the explicit summary request gives the model notification text
+                val reply = if (summarizeNotifications) {
+                    val notes = DirectTools.notificationsText(ctx)
+                    Brain.ask(ctx, "Summarize these phone notifications in at most 4 short bullets and flag anything urgent or time sensitive:\n$notes")
+                } else {
+                    Brain.reply(ctx, text)
+                }
+                msgs += "assistant" to reply.text
+                // OnDevice handled a chat during this request: keep its details for feedback
+                if (OnDevice.chatSeq != done) {
+                    // The key is the index of the reply just added, so this feedback stays
+                    // tied to that message until the list is cleared.
+                    chat.fb[msgs.lastIndex] = FbInfo(
+                        OnDevice.lastChatPrompt,
+                        OnDevice.lastChatAnswer,
+                        reply.actions.map { it.tool },
+                        OnDevice.lastChatMode,
+                    )
+                }
+                // The reply is spoken before any action runs or is listed.
+                if (chat.speak) Voice.say(ctx, reply.text)
+                reply.actions.forEach { a ->
+                    msgs += "assistant" to ("▶ " + AgentActions.describe(a) + if (a.confirm || a.tool in AgentActions.ALWAYS_CONFIRM) "  (needs your OK)" else "")
+                }
+                // Reply actions are split on the same test used in the labels above. Ones that
+                // need confirmation wait in pending; the others run right away, in reply
+                // order.
+                val needsOk = reply.actions.filter { it.confirm || it.tool in AgentActions.ALWAYS_CONFIRM }
+                reply.actions.filterNot { it.confirm || it.tool in AgentActions.ALWAYS_CONFIRM }.forEach { a ->
+                    msgs += "assistant" to ("✓ " + AgentActions.runAny(ctx, a, list, onOpenScreen))
+                }
+                // Pending is set only after the automatic actions finish, so Run rows show up
+                // below their results.
+                chat.pending = needsOk
+            } catch (e: CancellationException) { throw e } catch (e: Exception) {
+                msgs += "assistant" to "Failed: ${e.message}"
+            } finally {
+                chat.busy = false
+                // release the on-device model once no chat is open
+                if (ModelUse.users == 0) OnDevice.release(ctx)
+            }
+        }
+    }
+}
+
+/** Runs one pending action the user confirmed. */
+internal fun runOne(chat: ChatState, scope: CoroutineScope, msgs: SnapshotStateList<ChatMsg>, ctx: Context, list: List<AppInfo>, onOpenScreen: (String) -> Unit, a: AgentAction) {
+    // The action leaves the pending list before it runs, so its Run row goes away and cannot
+    // be tapped a second time.
+    chat.pending = chat.pending - a
+    scope.launch {
+        try { msgs += "assistant" to ("✓ " + AgentActions.runAny(ctx, a, list, onOpenScreen, confirmed = true)) }
+        catch (e: CancellationException) { throw e } catch (e: Exception) { msgs += "assistant" to "Failed: ${e.message}" }
     }
 }

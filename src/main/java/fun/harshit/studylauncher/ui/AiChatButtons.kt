@@ -30,11 +30,11 @@ private class AiChatButtons(
                 msgs.add("assistant" to AiHandoff.open(ctx, t, 1))
                 // Cleared only after the handoff reply is added to the messages.
                 chat.offer = null
-            }, tone = DsButtonStyle.Tonal)
+            }, style = DsButtonStyle.Tonal)
             DsButton("Ask in ChatGPT", {
                 msgs.add("assistant" to AiHandoff.open(ctx, t, 2))
                 chat.offer = null
-            }, tone = DsButtonStyle.Tonal)
+            }, style = DsButtonStyle.Tonal)
         }
     }
 }

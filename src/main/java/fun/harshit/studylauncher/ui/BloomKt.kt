@@ -2,9 +2,11 @@
 
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.compositionLocalOf
+import androidx.compose.ui.geometry.Rect
 import `fun`.harshit.core.ds.DsMorphScreen
 
 /**
@@ -19,9 +21,9 @@ val LocalInBloom = compositionLocalOf { false }
 
 @Composable
 fun BloomScreen(
-    state: o0.g_2,
+    state: Rect,
     onClose: () -> Unit,
-    content: @Composable z.z_2.() -> Unit,
+    content: @Composable ColumnScope.() -> Unit,
 ) {
     DsMorphScreen(
         state,

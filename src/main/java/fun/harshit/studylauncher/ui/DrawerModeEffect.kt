@@ -27,3 +27,9 @@ internal fun toggleDrawerMode(drawerMode: MutableIntState, store: Store, offset:
     val current = drawerMode.intValue
     setMode(store, drawerMode, if (current == 0) 2 else 0)
 }
+
+/** Sets the pane mode and keeps it in the store, where paneMode() reads it after a restart. */
+internal fun setMode(store: Store, drawerMode: MutableIntState, mode: Int) {
+    drawerMode.intValue = mode
+    store.kvPut("pane_drawer", mode.toString())
+}

@@ -29,7 +29,7 @@ internal class ForYouItemsFeedContent(private val feed: FeedState, private val o
                     ChannelsPanel(feed, onEdit)
                 }
                 Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
-                    InterviewRadarCard { onProblem(it.slug) }
+                    InterviewRadarCard { onProblem(it) }
                     if (feed.prep.isNotEmpty()) VideoStrip("Interview prep", "New from trusted channels", feed.prep, "p-")
                 }
             }
@@ -37,7 +37,7 @@ internal class ForYouItemsFeedContent(private val feed: FeedState, private val o
             // The narrow order differs from wide: radar first, then mail, videos and prep, with
             // channels last.
             Column(verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
-                InterviewRadarCard { onProblem(it.slug) }
+                InterviewRadarCard { onProblem(it) }
                 MailPanel(feed)
                 if (feed.videos.isNotEmpty()) VideoStrip("New from your channels", null, feed.videos, "v-")
                 if (feed.prep.isNotEmpty()) VideoStrip("Interview prep", "New from trusted channels", feed.prep, "p-")

@@ -26,7 +26,7 @@ private class MessageItemContent(
         val action = chat.pending[index]
         // animateItem is only reachable inside a LazyItemScope, hence the with(items) receiver.
         Panel(modifier = with(items) { Modifier.animateItem() }, content = {
-            AiActions.run(action, chat, scope, msgs, ctx, apps, onOpenScreen)
+            ActionCard(action, chat, scope, msgs, ctx, apps, onOpenScreen)
         })
     }
 }

@@ -19,6 +19,7 @@ import `fun`.harshit.core.ds.DsSnack
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.studylauncher.Shizuku
 import `fun`.harshit.studylauncher.Suite
+import `fun`.harshit.studylauncher.SuiteApp
 import `fun`.harshit.studylauncher.SuiteRow
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -35,7 +36,7 @@ fun MyAppsScreenContent(
     scope: CoroutineScope,
     snack: DsSnack,
     extras: List<SuiteRow>,
-    uninstallFor: MutableState<SuiteRow?>,
+    uninstallFor: MutableState<SuiteApp?>,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(Ds.space.m)) {
         if (empty) {
@@ -49,7 +50,7 @@ fun MyAppsScreenContent(
         }
         // Shown only when at least one update is pending, and disabled while any app is busy.
         if (updates > 0) DsButton(
-            label = "Update all ($updates)",
+            text = "Update all ($updates)",
             onClick = { launchSuite(ctx, snack) },
             modifier = Modifier.fillMaxWidth(),
             enabled = !anyBusy,
@@ -65,7 +66,7 @@ fun MyAppsScreenContent(
             InstallSettingsCard(ctx)
         }
         DsAdaptiveGrid(rows.size) {
-            AppGridCell(rows, anyBusy, snack, ctx, needsPermission, uninstallFor)
+            SuiteRowItem(rows, anyBusy, snack, ctx, needsPermission, uninstallFor).Item(it)
         }
         // Installed apps that aren't in the catalogue.
         if (extras.isNotEmpty()) {
@@ -75,7 +76,7 @@ fun MyAppsScreenContent(
                 color = textLo
             )
             DsAdaptiveGrid(extras.size) {
-                ExtraAppsGridCell(extras, ctx, snack, uninstallFor)
+                ExtraAppsGridCell(extras, ctx, snack, uninstallFor, it)
             }
         }
         // Re-checked on each recomposition, so the note reflects Shizuku's current state.
@@ -93,4 +94,38 @@ private fun launchSuite(ctx: Context, snack: DsSnack) {
 private fun refreshCatalogue(scope: CoroutineScope) {
     // Retry runs in the caller's scope, so it is tied to that scope's lifetime.
     scope.launch { refreshCatalogueJob() }
+}
+
+private suspend fun launchSuiteJob(ctx: Context, snack: DsSnack) {
+    snack.say(Suite.updateAll(ctx))
+}
+
+private suspend fun refreshCatalogueJob() {
+    Suite.refresh(force = true)
+}
+
+/** Asks for the one-time permission to install apps, opening its settings page. */
+@Composable
+private fun InstallSettingsCard(ctx: Context) {
+    Column(verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
+        Text("Allow installs from this app — one-time", style = Ds.type.title)
+        Text("Then automatic updates work.", color = textLo)
+        DsButton("Open Settings", { Suite.openInstallSettings(ctx) })
+    }
+}
+
+/** A card for an installed family app outside the catalogue: Open and Uninstall only. */
+@Composable
+private fun ExtraAppsGridCell(extras: List<SuiteRow>, ctx: Context, snack: DsSnack, uninstallFor: MutableState<SuiteApp?>, i: Int) {
+    val row = extras[i]
+    SuiteCard(
+        row, Suite.busy[row.app.id], false,
+        onOpen = {
+            val s = Suite.open(ctx, row.app)
+            // Only failures are reported.
+            if (!s.startsWith("Opened")) snack.say(s)
+        },
+        onInstall = {},
+        onUninstall = { uninstallFor.value = row.app },
+    )
 }

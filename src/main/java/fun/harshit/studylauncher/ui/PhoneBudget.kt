@@ -36,12 +36,12 @@ object PhoneBudget {
                 store.markTimeFired("budget100")
                 Alerts.show(ctx, "Phone budget used up",
                     "You've spent ${Usage.fmt(usedMin * 60_000)} on your phone today, " +
-                        "your budget was ${Usage.fmt(budgetMin * 60_000L)}.", tag = "budget100")
+                        "your budget was ${Usage.fmt(budgetMin * 60_000L)}.", null)
             }
             // A 90-minute budget warns from 72 minutes.
             usedMin >= budgetMin * 0.8 && !store.timeFiredToday("budget80") -> {
                 store.markTimeFired("budget80")
-                ctx.postNote(91, "80% of your phone budget",
+                postNote(ctx, 91, "80% of your phone budget",
                     "${Usage.fmt(usedMin * 60_000)} of ${Usage.fmt(budgetMin * 60_000L)} used today.")
             }
         }

@@ -34,8 +34,8 @@ internal class PickAppLambda(
         val onPick0 = onPick
         val searchModifier = Modifier.fillMaxWidth(1.0f)
         DsSearchField(
-            query = pickAppQuery,
-            onQueryChange = { setSearchQuery(q0, it) },
+            value = pickAppQuery,
+            onValueChange = { setSearchQuery(q0, it) },
             modifier = searchModifier,
         )
         // Bounded at 340.dp so a long list scrolls within that height instead of stretching the
@@ -61,4 +61,10 @@ internal class PickAppLambda(
         @JvmStatic
         fun setSearchQuery(q: MutableState<String>, s: String) = setPickAppQuery(q, s)
     }
+}
+
+private fun pickAppQuery(q: MutableState<String>): String = q.value
+
+private fun setPickAppQuery(q: MutableState<String>, s: String) {
+    q.value = s
 }

@@ -77,7 +77,7 @@ fun QuickStrip(list: List<AppInfo>, onSearch: () -> Unit, onItemClick: ((AppInfo
         add(QuickItem("✈", "Airplane") { start(ctx, Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS)) })
     }
 
-    DsChipRow { items.forEach { r -> DsChip(r.label, emoji = r.icon, selected = r.on, onClick = { r.go() }) } }
+    DsChipRow { items.forEach { r -> DsChip(r.label, leading = r.icon, selected = r.on, onClick = { r.go() }) } }
     @Suppress("UNUSED_VARIABLE") val uri = Uri.EMPTY
     Graph.store
 }

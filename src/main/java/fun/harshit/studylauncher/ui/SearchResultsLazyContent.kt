@@ -35,7 +35,7 @@ internal fun SearchResultsLazyContent(
         DsEmpty(
             icon = "🧩",
             title = "Search your tracker",
-            message = "Type a problem name or number.",
+            body = "Type a problem name or number.",
         )
     } else {
         // Suggested packages that are still installed, in suggestion order.
@@ -55,7 +55,7 @@ internal fun SearchResultsLazyContent(
         // Clipboard text that is empty or only whitespace shows no panel.
         if (clip.value.isNotBlank()) {
             Panel(modifier = Modifier.padding(top = Ds.space.m), accent = false) {
-                ClipboardActions(clip, ctx, onClose, onSetQuery, store, snack)
+                SearchClipboardContent(clip.value, ctx, onClose, onSetQuery, store, snack)
             }
         }
         Text(
@@ -70,4 +70,10 @@ internal fun SearchResultsLazyContent(
             onAgent()
         })
     }
+}
+
+/** One suggested app: a tap opens it and closes search; locked apps are dimmed. */
+@Composable
+private fun SuggestedApp(app: AppInfo, onLaunch: (String) -> Unit, onClose: () -> Unit, focus: FocusState, store: Store) {
+    AppTile(app, focus.isLocked(app.pkg, store), { onLaunch(app.pkg); onClose() }, {})
 }

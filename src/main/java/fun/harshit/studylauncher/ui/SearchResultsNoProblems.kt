@@ -12,7 +12,7 @@ internal fun SearchResultsNoProblems(
     DsEmpty(
         icon = "🧩",
         title = "No problems found",
-        message = if (store.token == null) "Add your tracker token in Settings first."
+        body = if (store.token == null) "Add your tracker token in Settings first."
                   else "Try a different word.",
     )
 }

@@ -29,7 +29,7 @@ internal fun slotContent(
             hide(key)
         }, icon = DsIcons.remove))
     }
-    CompositionLocalProvider(localEntranceKey provides key, localPanelMenu provides menu) {
+    CompositionLocalProvider(localEntranceKey provides key, LocalPanelMenu provides menu) {
         // animateItem is only available on the LazyItemScope receiver, which is why this function
         // returns a scoped lambda instead of being a composable itself.
         Box(Modifier.animateItem()) { content() }

@@ -7,5 +7,5 @@ import androidx.compose.runtime.Composable
 import `fun`.harshit.core.ds.DsShimmer
 
 internal val SuiteShimmerLambda: @Composable () -> Unit = {
-    DsShimmer(rows = 4, progress = listOf(1f, 0.7f, 1f, 0.5f))
+    DsShimmer(lines = 4, widths = listOf(1f, 0.7f, 1f, 0.5f))
 }

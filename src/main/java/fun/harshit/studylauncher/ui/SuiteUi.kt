@@ -24,6 +24,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -46,6 +47,7 @@ import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsCard
 import `fun`.harshit.core.ds.DsDialog
 import `fun`.harshit.core.ds.DsLoadSwap
+import `fun`.harshit.core.ds.DsSnack
 import `fun`.harshit.core.ds.DsTopBar
 import `fun`.harshit.core.ds.LocalDsSnackbar
 import `fun`.harshit.core.ds.dsSize
@@ -140,7 +142,7 @@ fun MyAppsScreen(
                 // Passes null until the first load finishes, with a spinner as the loading slot.
                 DsLoadSwap(
                     if (Suite.loaded) true else null,
-                    loadingSlot = { CircularProgressIndicator() },
+                    skeleton = { CircularProgressIndicator() },
                 ) { _ ->
                     Column(verticalArrangement = Arrangement.spacedBy(Ds.space.m)) {
                         // The empty-catalog notice still sits above any family-app extras, which
@@ -197,13 +199,13 @@ fun MyAppsScreen(
 
     uninstallFor?.let { ua ->
         DsDialog(
-            title = "Uninstall ${ua.name}?", onDismiss = { uninstallFor = null }, confirmText = "Uninstall",
+            title = "Uninstall ${ua.name}?", onDismiss = { uninstallFor = null }, confirmLabel = "Uninstall",
             onConfirm = {
                 val a = ua
                 uninstallFor = null
                 snack.say(Suite.uninstall(c, a))
             },
-            message = "Android will ask you to confirm. The app's own data goes with it.",
+            body = "Android will ask you to confirm. The app's own data goes with it.",
             destructive = true,
         )
     }
@@ -279,6 +281,15 @@ internal fun SuiteIcon(
         contentAlignment = Alignment.Center,
     ) {
         if (icon != null) Image(icon, contentDescription = null, modifier = Modifier.fillMaxSize())
-        else Text(row.app.name.take(1).uppercase(), color = violet.onTint(), style = Ds.type.title)
+        else Text(row.app.name.take(1).uppercase(), color = onTint(violet), style = Ds.type.title)
+    }
+}
+
+/** Installs or updates [app] in the suite's own scope and says the result; a needed permission shows the install card. */
+internal fun install(snack: DsSnack, needsPermission: MutableState<Boolean>, app: SuiteApp) {
+    Suite.launch {
+        val r = Suite.install(app, true)
+        needsPermission.value = r.needsPermission
+        snack.say(r.message)
     }
 }
