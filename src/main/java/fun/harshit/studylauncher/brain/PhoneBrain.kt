@@ -19,9 +19,9 @@ object PhoneBrain {
     private val lenient = Json { isLenient = true; ignoreUnknownKeys = true }
 
     /** One registry line the model sees: id, current value, allowed values and title. */
-    private fun describeSetting(st: Setting): String = "${st.id} = ${st.get()} (${st.typeHint()}) ${st.title}"
+    internal fun describeSetting(st: Setting): String = "${st.id} = ${st.get()} (${st.typeHint()}) ${st.title}"
 
-    private fun primitiveContent(e: JsonElement?): String? = (e as? JsonPrimitive)?.contentOrNull
+    internal fun primitiveContent(e: JsonElement?): String? = (e as? JsonPrimitive)?.contentOrNull
 
     /** Applies the model's changes to the settings; returns one line per change. */
     suspend fun configure(ctx: Context, ask: String): String {
