@@ -4,15 +4,18 @@ import `fun`.harshit.core.suite.OutboxItem
 import `fun`.harshit.core.suite.Stored
 import `fun`.harshit.studylauncher.Setting
 import `fun`.harshit.studylauncher.brain.PhoneBrain
-import g.i_2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
 import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonElementSerializer
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlin.coroutines.CoroutineContext
+import kotlin.random.Random
 
 /**
  * Each instance applies one fixed mapping chosen by variant. Variants above 21 behave like 3 and
@@ -30,7 +33,8 @@ class ToolMapper(@JvmField val variant: Int) : (Any?) -> Any? {
             // The argument may be null, which the Int? cast lets through.
             0 -> { value as Int?; Unit } // the empty callback of LauncherToolCatalog.run
             // Ignores the argument.
-            1 -> i_2.d.invoke()
+            // The next step of the sequence ActivityResultRegistry draws request codes from.
+            1 -> Random.nextInt(2147418112) + 65536
             // Returns a Boolean, not the argument.
             2 -> value == null
             3 -> value
@@ -51,7 +55,14 @@ class ToolMapper(@JvmField val variant: Int) : (Any?) -> Any? {
             16 -> (value as CoroutineContext.Element?) as? CoroutineDispatcher
             17 -> { value as ClassSerialDescriptorBuilder; Unit } // buildClassSerialDescriptor's default builder
             18 -> { value as ClassSerialDescriptorBuilder; Unit } // buildSerialDescriptor's default builder
-            19 -> JsonElementSerializer.a(value as ClassSerialDescriptorBuilder)
+            // JsonElementSerializer's descriptor: one element per kind of JSON element.
+            19 -> (value as ClassSerialDescriptorBuilder).run {
+                element("JsonPrimitive", JsonPrimitive.serializer().descriptor)
+                element("JsonNull", JsonNull.serializer().descriptor)
+                element("JsonLiteral", PrimitiveSerialDescriptor("kotlinx.serialization.json.JsonLiteral", PrimitiveKind.STRING))
+                element("JsonObject", JsonObject.serializer().descriptor)
+                element("JsonArray", JsonArray.serializer().descriptor)
+            }
             20 -> (value as Map.Entry<String, JsonElement>).let { (k, v) -> "${JsonPrimitive(k)}:$v" } // JsonObject.toString
             21 -> Unit
             else -> value
