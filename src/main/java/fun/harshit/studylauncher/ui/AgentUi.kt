@@ -423,9 +423,3 @@ internal fun runOne(chat: ChatState, scope: CoroutineScope, msgs: SnapshotStateL
         catch (e: CancellationException) { throw e } catch (e: Exception) { msgs += "assistant" to "Failed: ${e.message}" }
     }
 }
-
-/** Turns the chat's screen-control mode on or off. */
-internal fun toggleScreen(chat: ChatState) { chat.screenMode = !chat.screenMode }
-
-/** Turns spoken replies on or off. */
-internal fun toggleSpeak(chat: ChatState) { chat.speak = !chat.speak }
