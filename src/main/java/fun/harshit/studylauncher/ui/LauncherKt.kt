@@ -93,7 +93,9 @@ import `fun`.harshit.studylauncher.data.AppRepo
 import `fun`.harshit.studylauncher.data.MediaRepo
 import `fun`.harshit.studylauncher.data.Store
 import `fun`.harshit.studylauncher.data.StudyRepo
+import `fun`.harshit.studylauncher.ui.home2.H2Env
 import `fun`.harshit.studylauncher.ui.home2.Home2Prefs
+import `fun`.harshit.studylauncher.ui.home2.Home2Screen
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
@@ -489,6 +491,21 @@ private fun LauncherRootInner(
     @Composable
     fun Home(tabsAtBottom: Boolean, onToggleRail: () -> Unit, modifier: Modifier) {
         val graph = Graph
+        if (home2) {
+            Home2Screen(
+                H2Env(
+                    study.state, focus, store, appRepo.apps, tab, homeSignal, chat, graph.feed.state,
+                    graph.insights.state, banner, study.state.stale, { tab = it }, ::launch, { menuFor = it },
+                    { problemSlug = it }, { showAgent = true }, { Home2Prefs.settingsOpen = true },
+                    { showMyApps = true }, { showJump = true }, { page = 1 }, { homeMenu = true }, { page = 2 },
+                    { it?.let(::gesture) }, { scope.launch { graph.feed.refresh(true) } }, { showFeedPrefs = true },
+                    { Home2Prefs.setStyle(store, false); tab = 0 },
+                    { pid, key -> settingsGoto(pid, key.orEmpty()); page = 2 },
+                ),
+                modifier,
+            )
+            return
+        }
         HomeContent(
             study.state,
             focus,
