@@ -6,9 +6,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import `fun`.harshit.core.ds.DsError
 import `fun`.harshit.studylauncher.data.Store
-import g0.u_2
 import kotlinx.coroutines.CoroutineScope
-import s.r_2
+import androidx.compose.animation.AnimatedVisibilityScope
 
 /**
  * The error banner of the backtest tab; its retry action runs the backtest again.
@@ -24,17 +23,17 @@ internal class BacktestErrorBlock(
     private val side: MutableState<String>,
     private val stop: MutableState<String>,
     private val kind: MutableState<String>,
-    private val vals: MutableState<List<String>>,
+    private val vals: MutableState<Map<String, String>>,
     private val err: MutableState<String>,
-    private val picked: u_2,
-    private val queue: u_2,
+    private val picked: MutableList<Saved>,
+    private val queue: MutableList<BtStrat>,
     private val saved: MutableState<Boolean>,
     private val busy: MutableState<Boolean>,
     private val result: MutableState<String>,
     private val runCount: MutableIntState,
 ) {
     @Composable
-    operator fun invoke(backtestTab: r_2) {
+    operator fun invoke(backtestTab: AnimatedVisibilityScope) {
         // The remember keys are state holders, not their values, so typing does not rebuild the
         // retry lambda; it reads each holder's current value when tapped. Holders outside the key
         // list stay as captured when the lambda was last built.
@@ -43,7 +42,7 @@ internal class BacktestErrorBlock(
             onRetry    = remember(market, symbol, interval, from, fee, store, scope, side, stop, kind, vals) {
                 { runBacktest(picked, queue, scope, side, stop, saved, market, symbol, interval, from, fee, store, busy, err, result, runCount, kind, vals) }
             },
-            retryLabel = "The test did not finish",
+            title = "The test did not finish",
         )
     }
 
@@ -53,6 +52,6 @@ internal class BacktestErrorBlock(
      */
     companion object {
         /** Runs the backtest with the current setup. */
-        fun runBacktest(picked: u_2, queue: u_2, scope: CoroutineScope, side: MutableState<String>, stop: MutableState<String>, saved: MutableState<Boolean>, market: MutableState<String>, symbol: MutableState<String>, interval: MutableState<String>, from: MutableState<String>, fee: MutableState<String>, store: Store, busy: MutableState<Boolean>, err: MutableState<String>, result: MutableState<String>, runCount: MutableIntState, kind: MutableState<String>, vals: MutableState<List<String>>) = runBacktestAction(picked, queue, scope, side, stop, saved, market, symbol, interval, from, fee, store, busy, err, result, runCount, kind, vals)
+        fun runBacktest(picked: MutableList<Saved>, queue: MutableList<BtStrat>, scope: CoroutineScope, side: MutableState<String>, stop: MutableState<String>, saved: MutableState<Boolean>, market: MutableState<String>, symbol: MutableState<String>, interval: MutableState<String>, from: MutableState<String>, fee: MutableState<String>, store: Store, busy: MutableState<Boolean>, err: MutableState<String>, result: MutableState<String>, runCount: MutableIntState, kind: MutableState<String>, vals: MutableState<Map<String, String>>) = runBacktestAction(picked, queue, scope, side, stop, saved, market, symbol, interval, from, fee, store, busy, err, result, runCount, kind, vals)
     }
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /** Run / compare, "Add to compare" and "Clear" buttons of the backtest setup. */
 internal class BacktestSetupBlock5(
-    private val queue: SnapshotStateList<Any?>,
+    private val queue: MutableList<BtStrat>,
     private val marketState: MutableState<String>,
     private val symbolState: MutableState<String>,
     private val intervalState: MutableState<String>,
@@ -23,9 +23,9 @@ internal class BacktestSetupBlock5(
     private val sideState: MutableState<String>,
     private val stopState: MutableState<String>,
     private val kindState: MutableState<String>,
-    private val valsState: MutableState<String>,
+    private val valsState: MutableState<Map<String, String>>,
     private val busyState: MutableState<Boolean>,
-    private val picked: SnapshotStateList<String?>,
+    private val picked: MutableList<Saved>,
     private val savedState: MutableState<Boolean>,
     private val errState: MutableState<String>,
     private val resultState: MutableState<String>,
@@ -69,9 +69,9 @@ internal class BacktestSetupBlock5(
     companion object {
 
         private fun addCurrentToQueue(
-            queue: SnapshotStateList<Any?>,
+            queue: MutableList<BtStrat>,
             kind: MutableState<String>,
-            vals: MutableState<String>,
+            vals: MutableState<Map<String, String>>,
         ): Unit {
             // This repeats the button's limit, so this path never grows the queue past 4 entries.
             if (queue.size < 4) {
@@ -80,8 +80,8 @@ internal class BacktestSetupBlock5(
         }
 
         private fun runBacktest(
-            picked: SnapshotStateList<String?>,
-            queue: SnapshotStateList<Any?>,
+            picked: MutableList<Saved>,
+            queue: MutableList<BtStrat>,
             scope: CoroutineScope,
             side: MutableState<String>,
             stop: MutableState<String>,
@@ -97,14 +97,14 @@ internal class BacktestSetupBlock5(
             result: MutableState<String>,
             runCount: MutableIntState,
             kind: MutableState<String>,
-            vals: MutableState<String>,
+            vals: MutableState<Map<String, String>>,
         ): Unit {
             // This is a plain pass-through. The argument order must match backtestTabRun's
             // parameters exactly, since many of them share the MutableState<String> type.
             backtestTabRun(picked, queue, scope, side, stop, saved, market, symbol, interval, from, fee, store, busy, err, result, runCount, kind, vals)
         }
 
-        private fun clearQueue(queue: SnapshotStateList<Any?>): Unit {
+        private fun clearQueue(queue: MutableList<BtStrat>): Unit {
             queue.clear()
         }
     }

@@ -11,7 +11,7 @@ import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsChipRow
 import `fun`.harshit.core.ds.DsField
 import `fun`.harshit.core.ds.dsDecimalKb
-import z.z_2
+import androidx.compose.foundation.layout.ColumnScope
 
 /**
  * The typed inputs of a backtest's setup: a chip row for market, interval and side,
@@ -27,7 +27,7 @@ internal class BacktestSetupFields(
     val stop: MutableState<String>,
 ) {
     @Composable
-    operator fun invoke(tabs: z_2) {
+    operator fun invoke(tabs: ColumnScope) {
         // Market, interval and side sit above the typed fields. The same state holders this class
         // exposes are handed to the chip row, so chip taps write straight into them.
         DsChipRow { BacktestSetupChipRow(market, interval, side) }
@@ -46,8 +46,8 @@ internal class BacktestSetupFields(
             horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
             verticalAlignment     = Alignment.CenterVertically,
         ) {
-            DsField(fee.value, { setFee(fee, it) }, Modifier.weight(1f), "Fee % per trade", singleLine = true, keyboard = dsDecimalKb)
-            DsField(stop.value, { setStopLoss(stop, it) }, Modifier.weight(1f), "Stop loss % (0 = none)", singleLine = true, keyboard = dsDecimalKb)
+            DsField(fee.value, { setFee(fee, it) }, Modifier.weight(1f), "Fee % per trade", singleLine = true, keyboardOptions = dsDecimalKb)
+            DsField(stop.value, { setStopLoss(stop, it) }, Modifier.weight(1f), "Stop loss % (0 = none)", singleLine = true, keyboardOptions = dsDecimalKb)
         }
     }
 

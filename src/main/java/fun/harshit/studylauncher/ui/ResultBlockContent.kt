@@ -59,7 +59,7 @@ internal fun resultBlockContent(
         Modifier.padding(top = Ds.space.s),
         DsButtonStyle.Tonal,
         enabled = !busy.value,
-        leading = DsIcons.refresh,
+        icon = DsIcons.refresh,
     )
     // Metric tiles, two per row: total return, per year, worst drop and Sharpe,
     // limited to the metrics the leading run reports.

@@ -12,11 +12,12 @@ import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.DsCentered
 import `fun`.harshit.core.ds.DsTopBar
 import `fun`.harshit.core.ds.InWindowUndo
+import kotlinx.serialization.json.JsonObject
 
 /* The Rule Builder screen: a "Rule builder" header with a close action, the
    rule sentence centered in the remaining room, and the actions below it. */
 @Composable
-fun RuleBuilderBody(
+internal fun RuleBuilderBody(
         onClose: () -> Unit,
         nameState: MutableState<String>,
         sentenceState: MutableState<String>,
@@ -31,8 +32,8 @@ fun RuleBuilderBody(
         undo: InWindowUndo,
         pickState: MutableState<Boolean>,
         addingState: MutableState<Boolean>,
-        onSave: (String, String, RuleSet) -> Unit,
-        onRun: (String, String, RuleSet) -> Unit,
+        onSave: (String, RuleSet, JsonObject) -> Unit,
+        onRun: (String, RuleSet, JsonObject) -> Unit,
 ) {
     // Insets padding sits on the Column, so the top bar, sentence and actions all stay clear of
     // system bars and cutouts.

@@ -7,11 +7,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.InWindowUndo
+import kotlinx.serialization.json.JsonObject
 import `fun`.harshit.core.ds.ink
 
 /** Background is [ink]. */
 @Composable
-fun RuleBuilderContent(
+internal fun RuleBuilderContent(
         onClose: () -> Unit,
         nameState: MutableState<String>,
         sentenceState: MutableState<String>,
@@ -26,8 +27,8 @@ fun RuleBuilderContent(
         undo: InWindowUndo,
         pickState: MutableState<Boolean>,
         addingState: MutableState<Boolean>,
-        onSave: (String, String, RuleSet) -> Unit,
-        onRun: (String, String, RuleSet) -> Unit,
+        onSave: (String, RuleSet, JsonObject) -> Unit,
+        onRun: (String, RuleSet, JsonObject) -> Unit,
 ) {
     // The full-size ink Surface sits behind the body, so the inset padding inside RuleBuilderBody
     // shows ink at the edges.

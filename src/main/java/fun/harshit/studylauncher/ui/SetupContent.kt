@@ -39,8 +39,8 @@ import kotlinx.coroutines.CoroutineScope
 internal fun SetupContent(
     kind: MutableState<String>, vals: MutableState<Map<String, String>>, queue: MutableList<BtStrat>, market: MutableState<String>, symbol: MutableState<String>, interval: MutableState<String>,
     from: MutableState<String>, fee: MutableState<String>, store: Store, scope: CoroutineScope, side: MutableState<String>,
-    stop: MutableState<String>, busy: MutableState<Boolean>, picked: MutableList<BtStrat>, saved: MutableState<Boolean>,
-    err: MutableState<String>, result: MutableState<String?>, runCount: MutableIntState,
+    stop: MutableState<String>, busy: MutableState<Boolean>, picked: MutableList<Saved>, saved: MutableState<Boolean>,
+    err: MutableState<String>, result: MutableState<String>, runCount: MutableIntState,
 ) {
     Column(Modifier.padding(Ds.space.l), verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
         DsDropdown(
@@ -68,7 +68,7 @@ internal fun SetupContent(
                     Modifier.weight(1f),
                     LABEL[key] ?: key,
                     numeric = true,
-                    keyboardType = DsDecimalKb,
+                    keyboardOptions = DsDecimalKb,
                 )
             }
         }
@@ -95,7 +95,7 @@ internal fun SetupContent(
                 }
             }
         }
-        DsSection(title = "Market, costs and stop", defaultOpen = true, dense = false) {
+        DsSection(title = "Market, costs and stop", collapsible = true, initiallyExpanded = true) {
             SectionContent(market, interval, side, symbol, from, fee, stop)
         }
 

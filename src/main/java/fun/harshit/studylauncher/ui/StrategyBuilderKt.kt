@@ -11,6 +11,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.platform.LocalDensity
+import `fun`.harshit.core.ds.rememberInWindowUndo
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -109,4 +115,34 @@ fun StrategyParamFields(keys: List<String>, node: GNode, nodes: SnapshotStateLis
             if (i >= 0) nodes[i] = nodes[i].with(params = node.params + (k to v.filter { ch -> ch.isDigit() || ch == '.' || ch == '-' }.take(8)))
         }, Modifier.fillMaxWidth(), k, singleLine = true, keyboardOptions = DsDecimalKb)
     }
+}
+
+/**
+ * The block builder screen. Save and Run compile the graph first; a graph that does not compile
+ * shows why instead.
+ */
+@Composable
+internal fun StrategyBuilder(
+    onClose: () -> Unit,
+    onSave: (String, List<GNode>, JsonObject) -> Unit,
+    onRun: (String, List<GNode>, JsonObject) -> Unit,
+) {
+    val d = LocalDensity.current.density
+    val picker = remember { mutableStateOf(false) }
+    val nodes = remember { mutableStateListOf<GNode>() }
+    val pan = remember { mutableStateOf(Offset.Zero) }
+    val sel = remember { mutableStateOf<Int?>(null) }
+    val name = remember { mutableStateOf("") }
+    val msg = remember { mutableStateOf("") }
+    val from = remember { mutableStateOf<Pair<Int, Int>?>(null) }
+    val help = remember { mutableStateOf(true) }
+    val undo = rememberInWindowUndo()
+    val cat = remember { mutableStateOf<String?>(null) }
+    val content = StrategyBuilderContent(
+        d, picker, nodes, pan, sel, onClose,
+        { n, ns, report -> val (spec, m) = compileGraph(ns, n); if (spec == null) report(m) else { onSave(n, ns, spec); report("Saved.") } },
+        { n, ns, report -> val (spec, m) = compileGraph(ns, n); if (spec == null) report(m) else onRun(n, ns, spec) },
+        name, msg, from, help, undo, cat,
+    )
+    content()
 }
