@@ -37,3 +37,9 @@ private class OperandPickerCategoryChips(
         }
     }
 }
+
+/** "All" and one chip per category of the server library. */
+@Composable
+internal fun RowScope.CategoryChips(cat: MutableState<String?>, srv: State<List<SrvInd>>) {
+    OperandPickerCategoryChips(cat, srv)(this)
+}

@@ -2,13 +2,13 @@ package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import `fun`.harshit.core.ds.DsChip
 
 private class OperandPickerLineChips(
     private val inf: IndInfo,
-    private val lineDelegate: MutableIntState,
+    private val lineDelegate: MutableState<Int>,
 ) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
@@ -24,4 +24,10 @@ private class OperandPickerLineChips(
             DsChip(label, on, onClick)
         }
     }
+}
+
+/** One chip per output line of the indicator. */
+@Composable
+internal fun RowScope.LineChips(inf: IndInfo, line: MutableState<Int>) {
+    OperandPickerLineChips(inf, line)(this)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.remember
 import `fun`.harshit.core.ds.DsChip
 
 private class OperandPickerPriceChips(
-    private val onDone: (Int?) -> Unit,
+    private val onDone: (Operand) -> Unit,
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
@@ -17,4 +17,10 @@ private class OperandPickerPriceChips(
             DsChip(label, false, onClick)
         }
     }
+}
+
+/** One chip per candle field. */
+@Composable
+internal fun ChipRow(onDone: (Operand) -> Unit) {
+    OperandPickerPriceChips(onDone)()
 }

@@ -186,7 +186,7 @@ internal class OperandPickerTabContent(
                     // keeps insertion order.
                     val keys = pv.value.keys.toList()
                     if (keys.isNotEmpty()) {
-                        DsAdaptiveGrid(keys.size, minCellWidth = 120, maxColumns = 3, spacing = s.s) { i ->
+                        DsAdaptiveGrid(keys.size, minCell = 120.dp, maxColumns = 3, spacing = s.s) { i ->
                             val paramKey = keys[i]
                             DsField(
                                 value = pv.value[paramKey].orEmpty(),

@@ -31,7 +31,7 @@ internal fun RuleBuilderBody(
         targetState: MutableState<String>,
         undo: InWindowUndo,
         pickState: MutableState<Boolean>,
-        addingState: MutableState<Boolean>,
+        addingState: MutableState<Int>,
         onSave: (String, RuleSet, JsonObject) -> Unit,
         onRun: (String, RuleSet, JsonObject) -> Unit,
 ) {
@@ -40,7 +40,7 @@ internal fun RuleBuilderBody(
     Column(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.safeDrawing)) {
         DsTopBar(
                 "Rule builder",
-                onClose = onClose,
+                onBack = onClose,
         )
         // the sentence takes the remaining room; the actions sit below it
         DsCentered(modifier = Modifier.weight(1f)) {

@@ -26,7 +26,7 @@ internal fun RuleBuilderContent(
         targetState: MutableState<String>,
         undo: InWindowUndo,
         pickState: MutableState<Boolean>,
-        addingState: MutableState<Boolean>,
+        addingState: MutableState<Int>,
         onSave: (String, RuleSet, JsonObject) -> Unit,
         onRun: (String, RuleSet, JsonObject) -> Unit,
 ) {

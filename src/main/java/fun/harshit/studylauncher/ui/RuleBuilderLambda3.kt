@@ -49,7 +49,7 @@ internal fun SideEditor(
             DsSegmented(
                 options = listOf("all" to "all", "any" to "any"),
                 selected = if (if (side == 0) entryAll.value else exitAll.value) "all" else "any",
-                onSelected = {
+                onSelect = {
                     if (side == 0) {
                         entryAll.value = it == "all"
                     } else {
@@ -80,7 +80,7 @@ internal fun SideEditor(
                     // The index and rule here are the ones from when this row was composed, and
                     // the close button removes by that index.
                     DsIconButton(
-                        imageVector = DsIcons.Close,
+                        icon = DsIcons.Close,
                         onClick = {
                             rules.removeAt(i)
                             // Undo puts the rule back at its old place, clamped to the list's current size.
@@ -104,7 +104,7 @@ internal fun SideEditor(
     // This only records which side the new rule is for. Nothing is added to the list here.
     DsButton(
         text = "Add a rule",
-        leading = DsIcons.Add,
+        icon = DsIcons.Add,
         style = DsButtonStyle.Tonal,
         modifier = Modifier.padding(top = Ds.space.xs),
         onClick = { addingRule.value = side },

@@ -26,7 +26,7 @@ internal fun StopTargetEditor(
     DsSegmented(
         options = listOf("long" to "Long", "short" to "Short", "both" to "Both (flip)"),
         selected = side.value,
-        onSelected = { side.value = it },
+        onSelect = { side.value = it },
         modifier = Modifier.padding(top = Ds.space.s),
     )
     Row(

@@ -15,9 +15,9 @@ private class RuleBuilderPresetChips(
     private val exitAll: MutableState<Boolean>,
     private val side: MutableState<String>,
     private val stop: MutableState<String>,
-    private val target: MutableState<Int>,
+    private val target: MutableState<String>,
     private val name: MutableState<String>,
-    private val msg: MutableState<String?>,
+    private val msg: MutableState<String>,
 ) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
@@ -40,4 +40,20 @@ private class RuleBuilderPresetChips(
             DsChip(preset, false, onClick)
         }
     }
+}
+
+/** Loads a preset into the builder's state. */
+private fun load(
+    entry: SnapshotStateList<Rule>, exit: SnapshotStateList<Rule>, entryAll: MutableState<Boolean>, exitAll: MutableState<Boolean>,
+    side: MutableState<String>, stop: MutableState<String>, target: MutableState<String>, rs: RuleSet,
+) = loadRuleSet(entry, exit, entryAll, exitAll, side, stop, target, rs)
+
+/** The preset chips of the sentence panel. */
+@Composable
+internal fun RowScope.RuleBuilderChipRows(
+    entry: SnapshotStateList<Rule>, exit: SnapshotStateList<Rule>, entryAll: MutableState<Boolean>, exitAll: MutableState<Boolean>,
+    side: MutableState<String>, stop: MutableState<String>, target: MutableState<String>, name: MutableState<String>,
+    msg: MutableState<String>,
+) {
+    RuleBuilderPresetChips(entry, exit, entryAll, exitAll, side, stop, target, name, msg)(this)
 }

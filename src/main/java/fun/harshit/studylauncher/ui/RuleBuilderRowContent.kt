@@ -25,16 +25,16 @@ internal fun ColumnScope.RuleBuilderRowContent(
     name: MutableState<String>,
     sentence: MutableState<String>,
     msg: MutableState<String>,
-    entry: SnapshotStateList<String>,
-    exit: SnapshotStateList<String>,
+    entry: SnapshotStateList<Rule>,
+    exit: SnapshotStateList<Rule>,
     entryAll: MutableState<Boolean>,
     exitAll: MutableState<Boolean>,
     side: MutableState<String>,
     stop: MutableState<String>,
     target: MutableState<String>,
     undo: InWindowUndo,
-    pick: MutableState<Int>,
-    adding: MutableState<Boolean>
+    pick: MutableState<Boolean>,
+    adding: MutableState<Int>
 ) {
     // weight(1f) gives this column the height left over in the parent column, so the footer
     // beneath stays on screen while this part scrolls.

@@ -21,9 +21,9 @@ internal fun RuleBuilderSentenceEditor(
     sentence: MutableState<String>,
     msg: MutableState<String>,
     entry: SnapshotStateList<Rule>, exit: SnapshotStateList<Rule>,
-    entryAll: MutableState<Any?>, exitAll: MutableState<Any?>,
-    side: MutableState<Any?>, stop: MutableState<Any?>,
-    target: MutableState<Any?>, name: MutableState<Any?>,
+    entryAll: MutableState<Boolean>, exitAll: MutableState<Boolean>,
+    side: MutableState<String>, stop: MutableState<String>,
+    target: MutableState<String>, name: MutableState<String>,
 ) {
     DsPanelTitle("Say it in words")
     // Input is cut to its first 400 characters as it is typed, so pasting 1,000 characters keeps
@@ -34,7 +34,7 @@ internal fun RuleBuilderSentenceEditor(
         Modifier.fillMaxWidth().padding(top = Ds.space.s),
         placeholder = "buy when EMA 9 crosses above EMA 21 and RSI is below 70, " +
             "sell when EMA 9 crosses below EMA 21, stop 10%",
-        lines = 2,
+        minLines = 2,
         maxLines = 4,
     )
     // Disabled while the sentence is blank, so parsing never sees empty or whitespace-only input.

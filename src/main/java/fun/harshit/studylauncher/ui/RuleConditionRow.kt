@@ -32,7 +32,7 @@ internal fun RuleConditionRow(
         "Condition",
         rule.op,
         OPS.map { it.first },
-        onSelected = remember(l, i, rule) { { s: String -> l[i] = Rule(rule.l, s, rule.r) } },
+        onSelect = remember(l, i, rule) { { s: String -> l[i] = Rule(rule.l, s, rule.r) } },
     ) { opKey -> OPS.first { it.first == opKey }.second }
     DsChip(
         text(rule.r),

@@ -13,6 +13,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsAdaptiveGrid
 import `fun`.harshit.core.ds.DsButton
@@ -100,7 +101,7 @@ internal class StrategyNodeEditor(
                     val list = n.params.filterKeys { it != "pta" }.keys.toList()
                     if (list.isNotEmpty()) {
                         val pair = list
-                        DsAdaptiveGrid(pair.size, Modifier, 120, 4, Ds.space.s) { index ->
+                        DsAdaptiveGrid(pair.size, Modifier, 120.dp, 4, Ds.space.s) { index ->
                         }
                     }
                 }
@@ -117,7 +118,7 @@ internal class StrategyNodeEditor(
                     DsAdaptiveGrid(
                         numeric.size,
                         Modifier,
-                        120,
+                        120.dp,
                         4,
                         Ds.space.s,
                         content = NumericParamField(numeric, n, nodes),
