@@ -1,6 +1,9 @@
 package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.foundation.layout.RowScope
+import `fun`.harshit.core.ds.DsChip
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.togetherWith
@@ -29,7 +32,7 @@ private class CondEditorBody(
     private val last: Double,
     private val cat: List<SrvInd>,
     private val candles: List<Candle>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
   @Composable
   override fun invoke(p1: ColumnScope) {
     Column(verticalArrangement = Arrangement.spacedBy(Ds.space.S)) {
@@ -48,4 +51,23 @@ private class CondEditorBody(
           content = IndicatorParamsBlock(draft, catalog = cat, candles = candles))
     }
   }
+}
+
+/** Chips for the condition types; picking one sets the fields that type starts from. */
+private fun CondTypeChipsBlock(draft: CondDraft, last: Double): @Composable RowScope.() -> Unit = {
+    for ((t, label) in TYPES) {
+        DsChip(label, draft.type == t, {
+            draft.type = t
+            when (t) {
+                "price" -> if (last > 0) draft.value = fmtNum(last)
+                "pct_change" -> { draft.op = ">="; draft.value = "1" }
+            }
+        })
+    }
+}
+
+/** The parameter editor of the draft's current type. */
+private fun IndicatorParamsBlock(draft: CondDraft, catalog: List<SrvInd>, candles: List<Candle>): @Composable AnimatedContentScope.(String) -> Unit {
+    val content = CondEditorContent(draft, catalog, candles)
+    return { key -> content.invoke(this, key) }
 }

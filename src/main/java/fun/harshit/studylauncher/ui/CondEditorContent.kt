@@ -2,11 +2,13 @@ package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.DsChip
 import `fun`.harshit.core.ds.DsChipRow
 import `fun`.harshit.core.ds.DsField
 import `fun`.harshit.core.ds.DsSegmented
@@ -17,7 +19,7 @@ import `fun`.harshit.studylauncher.data.Candle
 import `fun`.harshit.studylauncher.data.SrvInd
 
 /** The condition-specific parameter fields, keyed by the condition kind; unknown kinds render nothing. */
-class CondEditorContent(
+internal class CondEditorContent(
     private val draft: CondDraft,
     private val inds: List<SrvInd>,
     private val candles: List<Candle>,
@@ -29,9 +31,9 @@ class CondEditorContent(
                     // Any stored op other than "<=" shows as ">=", e.g. a ">" left from the price
                     // editor, but draft.op keeps it until a segment is tapped.
                     DsSegmented(listOf(">=" to "rises at least", "<=" to "falls at most"), if (draft.op == "<=") "<=" else ">=", { draft.op = it })
-                    DsField(draft.value, { draft.value = it.take(8) }, Modifier.fillMaxWidth(), "Percent (use - for a fall)", mono = true, keyboard = dsDecimalKb)
+                    DsField(draft.value, { draft.value = it.take(8) }, Modifier.fillMaxWidth(), "Percent (use - for a fall)", keyboardOptions = dsDecimalKb)
                     // Digits only, at most 4, so 0 to 9999; an empty string also passes.
-                    DsField(draft.bars, { draft.bars = it.filter(Char::isDigit).take(4) }, Modifier.fillMaxWidth(), "Over how many candles", mono = true, keyboard = dsIntKb)
+                    DsField(draft.bars, { draft.bars = it.filter(Char::isDigit).take(4) }, Modifier.fillMaxWidth(), "Over how many candles", keyboardOptions = dsIntKb)
                 }
                 "ind_cross" -> {
                     DsSubhead("A")
@@ -57,7 +59,7 @@ class CondEditorContent(
                         SegChipRow(draft.bullish, listOf(true to "Bullish (regular)", false to "Bearish (regular)"), { draft.bullish = it })
                     }
                     // Digits only, at most 3, so 0 to 999.
-                    DsField(draft.lookback, { draft.lookback = it.filter(Char::isDigit).take(3) }, Modifier.fillMaxWidth(), "Look back this many candles", mono = true, keyboard = dsIntKb)
+                    DsField(draft.lookback, { draft.lookback = it.filter(Char::isDigit).take(3) }, Modifier.fillMaxWidth(), "Look back this many candles", keyboardOptions = dsIntKb)
                 }
                 "price", "ind" -> {
                     if (key == "ind") {
@@ -69,9 +71,20 @@ class CondEditorContent(
                     DsChipRow { SegChipRow(draft.op, ops, { draft.op = it }) }
                     // Length is capped at 14 but characters are not filtered; only the keyboard
                     // suggests decimals.
-                    DsField(draft.value, { draft.value = it.take(14) }, Modifier.fillMaxWidth(), if (key == "ind") "Value, e.g. 70" else "Price", mono = true, keyboard = dsDecimalKb)
+                    DsField(draft.value, { draft.value = it.take(14) }, Modifier.fillMaxWidth(), if (key == "ind") "Value, e.g. 70" else "Price", keyboardOptions = dsDecimalKb)
                 }
             }
         }
     }
 }
+
+/** One chip per option; the chip of [selected] is on. */
+@Composable
+internal fun <T> RowScope.SegChipRow(selected: T, options: List<Pair<T, String>>, onSelect: (T) -> Unit) {
+    for ((value, label) in options) DsChip(label, selected == value, { onSelect(value) })
+}
+
+/** A divergence draft's kind as a flag: bullish, else bearish. */
+internal var CondDraft.bullish: Boolean
+    get() = kind == "bullish"
+    set(v) { kind = if (v) "bullish" else "bearish" }

@@ -39,7 +39,7 @@ import `fun`.harshit.studylauncher.data.Spec
 import `fun`.harshit.studylauncher.data.SrvInd
 import java.util.Locale
 
-class IndicatorManagerContent(
+internal class IndicatorManagerContent(
     private val insts: List<Inst>,
     private val srvList: MutableState<List<SrvInd>?>,
     private val src: MutableState<String>,
@@ -137,7 +137,7 @@ class IndicatorManagerContent(
                                 style = DsButtonStyle.Ghost
                             )
                         },
-                        onTap = if (inst.params.isNotEmpty()) {
+                        onClick = if (inst.params.isNotEmpty()) {
                             { startEdit(idx, insts) }
                         } else null
                     )
@@ -153,7 +153,7 @@ class IndicatorManagerContent(
                                 q.value = ""
                             },
                             style = DsButtonStyle.Tonal,
-                            leadingIcon = DsIcons.add
+                            icon = DsIcons.add
                         )
                     }
                     if (insts.isNotEmpty()) {
@@ -168,10 +168,10 @@ class IndicatorManagerContent(
                         Pair("built", "Built-in (${Indicators.SPECS.size})"),
                         Pair("server", "Server library${if (srvList.value == null) "" else " (${srvList.value!!.size})"}")
                     ),
-                    value = src.value,
-                    onChange = { src.value = it }
+                    selected = src.value,
+                    onSelect = { src.value = it }
                 )
-                DsSearchField(query = q.value, onChange = { q.value = it }, modifier = Modifier.fillMaxWidth(), label = "Search indicators")
+                DsSearchField(q.value, { q.value = it }, Modifier.fillMaxWidth(), "Search indicators")
                 DsHint(text = "Tap one to add it. You can add the same kind many times, each with its own settings.")
 
                 if (src.value == "server") {
@@ -180,7 +180,7 @@ class IndicatorManagerContent(
                     when {
                         // An error wins over the loading shimmer even if a list is also present.
                         err != null -> DsError(message = "The server library isn't available yet: $err", title = "Library unavailable")
-                        lst == null -> DsShimmer(rows = 4)
+                        lst == null -> DsShimmer(lines = 4)
                         else -> {
                             val filtered = lst.filter {
                                 // A blank query matches everything. Otherwise a case-insensitive
@@ -195,7 +195,7 @@ class IndicatorManagerContent(
                                         DsListRow(
                                             title = ind.title,
                                             subtitle = ind.description.take(110).ifBlank { null },
-                                            onTap = { addServerIndicator(ind) }
+                                            onClick = { addServerIndicator(ind) }
                                         )
                                     }
                                 }
@@ -217,7 +217,7 @@ class IndicatorManagerContent(
                             DsListRow(
                                 title = s.name,
                                 subtitle = s.about + if (s.overlay) "  ·  on chart" else "  ·  own pane",
-                                onTap = { addSpecIndicator(s) }
+                                onClick = { addSpecIndicator(s) }
                             )
                         }
                     }
@@ -234,7 +234,7 @@ class IndicatorManagerContent(
                     info.pNames.forEachIndexed { k, lbl ->
                         DsField(
                             value = draft.value.getOrElse(k) { "" },
-                            onChange = { v ->
+                            onValueChange = { v ->
                                 draft.value = draft.value.toMutableList().also {
                                     // Pad the draft with empty strings so index k exists even if
                                     // it is shorter than the parameter list.
@@ -257,4 +257,35 @@ class IndicatorManagerContent(
             }
         }
     }
+}
+
+/** Whole numbers without a trailing ".0", so 14.0 shows as "14" and 2.5 stays "2.5". */
+private fun fmtParam(d: Double): String {
+    val l = d.toLong()
+    return if (d == l.toDouble()) l.toString() else d.toString()
+}
+
+/** Opens the parameter editor on entry [index] of [list], its values as text. */
+internal fun startEdit(editIdx: MutableIntState, draft: MutableState<List<String>>, mode: MutableState<String>, index: Int, list: List<Inst>) {
+    editIdx.intValue = index
+    draft.value = list[index].params.map { fmtParam(it) }
+    mode.value = "edit"
+}
+
+/** The same as [startEdit], for the indicator menu. */
+internal fun indicatorManagerStartEdit(editIdx: MutableIntState, draft: MutableState<List<String>>, mode: MutableState<String>, index: Int, list: List<Inst>) =
+    startEdit(editIdx, draft, mode, index, list)
+
+/**
+ * Saves the edited parameters back into the list; an unparsable or non-positive field takes the
+ * indicator's default. Returns to the list either way.
+ */
+internal fun saveEdit(insts: List<Inst>, onChange: (List<Inst>) -> Unit, editIdx: MutableIntState, draft: MutableState<List<String>>, mode: MutableState<String>) {
+    val inst = insts.getOrNull(editIdx.intValue)
+    val info = inst?.let { editInfo(it) }
+    if (inst != null && info != null) {
+        val np = info.pDefaults.mapIndexed { i, d -> draft.value.getOrNull(i)?.toDoubleOrNull()?.takeIf { x -> x > 0 } ?: d }
+        onChange(insts.mapIndexed { i, ins -> if (i == editIdx.intValue) Inst(ins.type, np) else ins })
+    }
+    mode.value = "list"
 }

@@ -1,10 +1,10 @@
 package `fun`.harshit.studylauncher.ui
 
-import W.f0_2
-import W.i0_2
-import W.n_2
-import W.o_2
-import W.s_2
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.CoreHelpers
 import `fun`.harshit.core.ds.DsMenu
 import `fun`.harshit.core.ds.DsMenuItem
@@ -23,56 +23,28 @@ class IndicatorMenuLambda(
     private val insts: List<Inst>,
     private val onChange: (List<Inst>) -> Unit,
     private val undo: InWindowUndo,
-    private val editIdx: f0_2,
-    private val draft: i0_2,
-    private val mode: i0_2
-) : (o_2, Int) -> Unit {
-    override fun invoke(composer: o_2, changed: Int) {
-        val impl = composer as s_2
-        if ((changed and 3) == 2 && impl.D()) { impl.T(); return }
-        impl.Z(-1873098085)
+    private val editIdx: MutableIntState,
+    private val draft: MutableState<List<String>>,
+    private val mode: MutableState<String>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         val menu = buildList<DsMenuItem> {
-            impl.Z(-1873096735)
             val hasParams = inst.params.isNotEmpty()
             if (hasParams) {
-                impl.Z(199989856)
-                val invalid = impl.e(index) or impl.i(insts)
-                var remembered = impl.P()
-                // Rebuild the cached callback when its inputs changed or nothing is remembered yet
-                if (invalid || remembered === n_2.b) {
-                    remembered = IndicatorListTask(index, insts, editIdx, draft, mode, 1)
-                    impl.j0(remembered)
-                }
-                @Suppress("UNCHECKED_CAST")
-                val onEdit = remembered as () -> Unit
-                impl.r(false)
+                // Rebuilt when the index or the list changes.
+                val onEdit = remember(index, insts) { { startEditIndicator(index, insts, editIdx, draft, mode) } }
                 add(DsMenuItem("Edit settings", onEdit))
             }
-            impl.r(false)
-            impl.Z(199992886)
             // The remove callback captures the list, index, undo and item, so it is rebuilt
             // whenever any of them differs rather than acting on a stale list.
-            val invalid = impl.i(insts) or impl.g(onChange) or impl.e(index) or impl.g(undo) or impl.i(inst)
-            var remembered = impl.P()
-            if (invalid || remembered === n_2.b) {
-                remembered = SwitchMixedThunk(insts, onChange, undo, inst, index, 2)
-                impl.j0(remembered)
-            }
-            @Suppress("UNCHECKED_CAST")
-            val onRemove = remembered as () -> Unit
-            impl.r(false)
+            val onRemove = remember(insts, onChange, index, undo, inst) { { removeIndicatorAt(insts, onChange, undo, inst, index) } }
             add(DsMenuItem("Remove", onRemove, true))
         }
-        impl.r(false)
         DsMenu(
             menu,
-            null,
+            Modifier,
             CoreHelpers.concatStrings("Options for ", Indicators.label(inst)),
-            null,
-            null,
-            impl,
-            0,
-            26
         )
     }
 
@@ -84,7 +56,7 @@ class IndicatorMenuLambda(
         }
 
         @JvmStatic
-        internal fun startEditIndicator(index: Int, list: List<Inst>, editIdx: f0_2, draft: i0_2, mode: i0_2): Unit {
+        internal fun startEditIndicator(index: Int, list: List<Inst>, editIdx: MutableIntState, draft: MutableState<List<String>>, mode: MutableState<String>): Unit {
             indicatorManagerStartEdit(editIdx, draft, mode, index, list)
             return Unit
         }
@@ -98,7 +70,7 @@ class IndicatorMenuLambda(
             onChange.invoke(list1)
             // The undo action gets the original list, taken before removal, with the item still in
             // its old place.
-            undo.show(CoreHelpers.concatStrings("Removed ", Indicators.label(inst)), IndicatorTask(onChange, list, 1))
+            undo.show(CoreHelpers.concatStrings("Removed ", Indicators.label(inst)), { notifyChangeListener(onChange, list) })
             return Unit
         }
     }

@@ -359,7 +359,7 @@ private fun Regression(data: JsonElement) {
 }
 
 @Composable
-private fun Rules(data: JsonElement) {
+internal fun Rules(data: JsonElement) {
     val rules = jo(data, "rules")
 
     @Composable

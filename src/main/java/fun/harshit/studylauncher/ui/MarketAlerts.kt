@@ -369,7 +369,7 @@ private fun CondEditor(
 }
 
 @Composable
-private fun IndChooser(
+internal fun IndChooser(
     cat: List<SrvInd>, id: String, params: List<String>,
     onChange: (String, List<String>) -> Unit,
 ) {
@@ -426,7 +426,7 @@ private fun IndChooser(
 }
 
 @Composable
-private fun LinePicker(
+internal fun LinePicker(
     candles: List<Candle>, id: String, params: List<String>, line: Int,
     onChange: (Int) -> Unit,
 ) {

@@ -1197,7 +1197,7 @@ private fun RelayLine(cachedAtMs: Long, modifier: Modifier = Modifier) {
 }
 
 /** Title, description, parameter names and default values for editing an indicator instance. */
-private fun editInfo(inst: Inst): EditInfo? {
+internal fun editInfo(inst: Inst): EditInfo? {
     if (inst.type.startsWith("srv:")) {
         // An unknown server indicator falls back to numbered names, with its current values as
         // defaults.

@@ -12,6 +12,6 @@ import kotlinx.serialization.json.JsonElement
 internal class RulesCellContent(val dimmed: Modifier, val d: JsonElement?) {
     @Composable
     operator fun invoke() {
-        Box(dimmed) { Rules(d) }
+        Box(dimmed) { if (d != null) Rules(d) }
     }
 }

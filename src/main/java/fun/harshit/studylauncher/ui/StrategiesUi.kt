@@ -39,6 +39,7 @@ import `fun`.harshit.core.ds.DsSheet
 import `fun`.harshit.core.ds.DsSnack
 import `fun`.harshit.core.ds.LocalDsSnackbar
 import `fun`.harshit.core.ds.down
+import `fun`.harshit.core.ds.DsCard
 import `fun`.harshit.core.ds.info
 import `fun`.harshit.core.ds.rememberDsWindow
 import `fun`.harshit.core.ds.textLo
@@ -47,6 +48,7 @@ import `fun`.harshit.core.ds.violet
 import `fun`.harshit.core.ds.warn
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.data.Paper
+import `fun`.harshit.studylauncher.data.PaperChart
 import `fun`.harshit.studylauncher.data.PaperLeg
 import `fun`.harshit.studylauncher.data.PaperNotReady
 import `fun`.harshit.studylauncher.data.PaperPos
@@ -517,5 +519,61 @@ fun StrategiesTab() {
                 }
             }
         }
+    }
+}
+
+// ----- trades chart -----
+
+/**
+ * Candles of one symbol with the strategy's entries and exits on them. With several symbols and
+ * none [fixed], chips switch between them. Tapping a trade hands its id to [onPick].
+ */
+@Composable
+internal fun TradesChartPanel(
+    s: PaperStrategy,
+    full: PaperStrategy,
+    trades: List<PaperTrade>,
+    selTrade: String?,
+    fixed: String?,
+    leg: PaperLeg?,
+    compact: Boolean,
+    onPick: (String?) -> Unit,
+) {
+    val syms = full.symbols.ifEmpty { trades.map { it.symbol }.filter { it.isNotBlank() }.distinct() }
+    val symbolState = remember { mutableStateOf<String?>(null) }
+    val symbol = fixed ?: symbolState.value?.takeIf { it in syms } ?: syms.firstOrNull() ?: ""
+    val interval = full.interval.ifBlank { s.interval }.ifBlank { "1h" }
+    val span = remember { mutableIntStateOf(200) }
+    val back = remember { mutableIntStateOf(0) }
+    val retry = remember { mutableIntStateOf(0) }
+    val chart = remember(symbol, interval) { mutableStateOf<PaperChart?>(null) }
+    val cerr = remember(symbol, interval) { mutableStateOf<String?>(null) }
+    val selCandle = remember(symbol) { mutableStateOf<Int?>(null) }
+    LaunchedEffect(symbol, interval, retry.intValue) {
+        if (symbol.isBlank()) return@LaunchedEffect
+        try {
+            // A retry forces a fresh load past the cache.
+            chart.value = Paper.chart(full, symbol, interval, retry.intValue > 0)
+            cerr.value = null
+        } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            cerr.value = e.message ?: "Couldn't reach the server"
+        }
+    }
+    val cs = chart.value?.candles ?: emptyList()
+    val markers = (chart.value?.trades ?: trades).filter { it.symbol == symbol || it.symbol.isBlank() }
+    // Lines the strategy plots on the price pane, one colour each.
+    val palette = listOf(violet, warn, info, up)
+    val overlays = full.plots.filter { it.pane.isBlank() || it.pane == "price" || it.pane == "main" }
+        .mapIndexed { i, p -> p to palette[i % palette.size] }
+    // span 0 shows every candle; back counts candles scrolled back from the latest.
+    val m = if (span.intValue <= 0) cs.size else minOf(span.intValue, cs.size)
+    val to = (cs.size - back.intValue).coerceIn(0, cs.size)
+    val from = (to - m).coerceAtLeast(0)
+    DsCard {
+        TradesChartPanelLambda(
+            leg, symbol, interval, trades, syms, fixed, span, back, retry, cs, markers, overlays, from, to,
+            selTrade, selCandle, onPick, m, compact, symbolState, chart, cerr,
+        )(this)
     }
 }
