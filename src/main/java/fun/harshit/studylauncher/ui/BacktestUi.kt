@@ -12,6 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
@@ -183,6 +184,20 @@ internal fun runBacktestAction(
     kind: MutableState<String>, vals: MutableState<Map<String, String>>,
 ) = backtestTabRun(picked, queue, scope, side, stop, saved, market, symbol, interval, from, fee, store, busy, err, result, runCount, kind, vals)
 
+/** Row labels of the metrics a backtest reports; other keys show as sent. */
+private val METRIC_LABELS = mapOf(
+    "returnX" to "Total return",
+    "totalReturnPct" to "Return",
+    "cagrPct" to "Per year",
+    "maxDrawdownPct" to "Worst drop",
+    "sharpe" to "Sharpe",
+    "sortino" to "Sortino",
+    "trades" to "Trades",
+    "winRatePct" to "Trades won",
+    "profitFactor" to "Profit factor",
+    "exposurePct" to "Time in market",
+)
+
 private const val SETUP_KEY = "backtest_setup"
 private const val SAVED_KEY = "backtest_saved"
 
@@ -283,25 +298,76 @@ internal fun AnimatedVisibilityScope.ResultContent(
 
 // ----- saved strategies -----
 
-/** Saved strategies are kept as name and spec; their builder graph and rules live for the session. */
+private fun str(o: JsonObject, k: String): String = (o[k] as? JsonPrimitive)?.content ?: ""
+
+private fun mapJson(m: Map<String, String>): JsonObject = JsonObject(m.mapValues { JsonPrimitive(it.value) })
+
+private fun strMap(e: JsonElement?): Map<String, String> =
+    (e as? JsonObject)?.mapValues { (it.value as? JsonPrimitive)?.content ?: "" } ?: emptyMap()
+
+private fun nodeJson(n: GNode): JsonObject = buildJsonObject {
+    put("id", n.id); put("type", n.type); put("x", n.x); put("y", n.y)
+    put("params", mapJson(n.params))
+    put("inputs", JsonObject(n.inputs.mapValues { JsonArray(listOf(JsonPrimitive(it.value.first), JsonPrimitive(it.value.second))) }))
+}
+
+private fun nodeOf(o: JsonObject): GNode = GNode(
+    num(o["id"]).toInt(), str(o, "type"), num(o["x"]).toFloat(), num(o["y"]).toFloat(), strMap(o["params"]),
+    (o["inputs"] as? JsonObject)?.mapValues { (_, v) -> val a = v as? JsonArray; num(a?.getOrNull(0)).toInt() to num(a?.getOrNull(1)).toInt() } ?: emptyMap(),
+)
+
+private fun operandJson(o: Operand): JsonObject = buildJsonObject {
+    put("kind", o.kind); put("name", o.name); put("p", mapJson(o.p)); put("line", o.line)
+}
+
+private fun operandFrom(o: JsonObject?): Operand =
+    Operand(o?.let { str(it, "kind") } ?: "", o?.let { str(it, "name") } ?: "", strMap(o?.get("p")), num(o?.get("line")).let { if (it.isNaN()) 0 else it.toInt() })
+
+private fun rulesJson(r: RuleSet): JsonObject {
+    fun list(l: List<Rule>) = JsonArray(l.map { buildJsonObject { put("l", operandJson(it.l)); put("op", it.op); put("r", operandJson(it.r)) } })
+    return buildJsonObject {
+        put("entryAll", r.entryAll); put("entry", list(r.entry)); put("exitAll", r.exitAll); put("exit", list(r.exit))
+        put("side", r.side); put("stop", r.stop); put("target", r.target)
+    }
+}
+
+private fun ruleSetOf(o: JsonObject): RuleSet {
+    fun list(k: String) = (o[k] as? JsonArray)?.mapNotNull { e ->
+        (e as? JsonObject)?.let { Rule(operandFrom(it["l"] as? JsonObject), str(it, "op"), operandFrom(it["r"] as? JsonObject)) }
+    } ?: emptyList()
+    return RuleSet(str(o, "entryAll") == "true", list("entry"), str(o, "exitAll") == "true", list("exit"), str(o, "side"), str(o, "stop"), str(o, "target"))
+}
+
+/** Saved strategies with their spec, and the blocks or rules they were built from. */
 private fun loadSaved(store: Store): List<Saved> {
     val arr = runCatching { Json.parseToJsonElement(store.kvGet(SAVED_KEY) ?: "[]") }.getOrNull() as? JsonArray ?: return emptyList()
     return arr.mapNotNull { e ->
         val o = e as? JsonObject ?: return@mapNotNull null
         val name = (o["name"] as? JsonPrimitive)?.content ?: return@mapNotNull null
         val spec = o["spec"] as? JsonObject ?: return@mapNotNull null
-        Saved(name, emptyList(), spec)
+        val graph = (o["graph"] as? JsonArray)?.mapNotNull { (it as? JsonObject)?.let(::nodeOf) } ?: emptyList()
+        Saved(name, graph, spec, (o["rules"] as? JsonObject)?.let(::ruleSetOf))
     }
 }
 
 private fun storeSaved(store: Store, list: List<Saved>) {
-    store.kvPut(SAVED_KEY, JsonArray(list.map { s -> buildJsonObject { put("name", s.name); put("spec", s.spec) } }).toString())
+    store.kvPut(SAVED_KEY, JsonArray(list.map { s ->
+        buildJsonObject {
+            put("name", s.name); put("spec", s.spec)
+            if (s.graph.isNotEmpty()) put("graph", JsonArray(s.graph.map(::nodeJson)))
+            s.rules?.let { put("rules", rulesJson(it)) }
+        }
+    }).toString())
 }
 
-/** Adds or replaces (by name) a saved strategy and keeps the list. */
-private fun putSaved(store: Store, list: MutableList<Saved>, s: Saved) {
+/** Adds or replaces (by name) a saved strategy and keeps the list; a picked copy is replaced too. */
+private fun putSaved(store: Store, list: MutableList<Saved>, s: Saved, picked: MutableList<Saved>? = null) {
     val i = list.indexOfFirst { it.name == s.name }
     if (i >= 0) list[i] = s else list.add(s)
+    if (picked != null) {
+        val j = picked.indexOfFirst { it.name == s.name }
+        if (j >= 0) picked[j] = s
+    }
     storeSaved(store, list)
 }
 
@@ -334,6 +400,7 @@ fun BacktestTab() {
     val logScale = remember { mutableStateOf(true) }
     val open = remember { mutableStateOf<String?>(null) }
     val builder = remember { mutableStateOf<String?>(null) }
+    val editing = remember { mutableStateOf<Saved?>(null) }
 
     val run = { backtestTabRun(picked, queue, scope, side, stop, saved, market, symbol, interval, from, fee, store, busy, err, result, runCount, kind, vals) }
     val save = {
@@ -343,11 +410,14 @@ fun BacktestTab() {
     }
 
     // The run bar below the tab (new home) drives the same run and save.
-    BacktestBarState.runLabel = if (picked.isNotEmpty()) "Run ${picked.size} saved" else if (queue.size >= 2) "Compare " + queue.size else "Run"
-    BacktestBarState.busy = busy.value
-    BacktestBarState.canSave = !saved.value
-    BacktestBarState.onRun = run
-    BacktestBarState.onSave = save
+    val runLabel = if (picked.isNotEmpty()) "Run ${picked.size} saved" else if (queue.size >= 2) "Compare " + queue.size else "Run"
+    SideEffect {
+        BacktestBarState.runLabel = runLabel
+        BacktestBarState.busy = busy.value
+        BacktestBarState.canSave = !saved.value
+        BacktestBarState.onRun = run
+        BacktestBarState.onSave = save
+    }
     DisposableEffect(Unit) {
         BacktestBarState.visible = true
         onDispose { BacktestBarState.visible = false }
@@ -365,13 +435,21 @@ fun BacktestTab() {
                     DsListRow(
                         title = s.name,
                         subtitle = if (on) "Picked" else null,
+                        trailing = if (s.graph.isNotEmpty() || s.rules != null) {
+                            {
+                                DsButton("Edit", {
+                                    editing.value = s
+                                    builder.value = if (s.rules != null) "rules" else "blocks"
+                                }, style = DsButtonStyle.Ghost)
+                            }
+                        } else null,
                         onClick = { if (on) picked.removeAll { it.name == s.name } else picked.add(s) },
                     )
                 }
             }
             DsChipRow {
-                DsChip("New strategy", false, { builder.value = "rules" })
-                DsChip("Advanced builder", false, { builder.value = "blocks" })
+                DsChip("New strategy", false, { editing.value = null; builder.value = "rules" })
+                DsChip("Advanced builder", false, { editing.value = null; builder.value = "blocks" })
                 if (picked.isNotEmpty()) DsChip("Delete picked", false, {
                     savedList.removeAll { s -> picked.any { it.name == s.name } }
                     picked.clear()
@@ -387,16 +465,19 @@ fun BacktestTab() {
                         parsed, busy, logScale, run,
                         { DsIconButton({ result.value = "" }, "Clear the result", icon = DsIcons.close, tint = textLo) },
                         {
-                            parsed.names.forEachIndexed { i, n -> DsChip(n, false, {}, color = COLORS[i % COLORS.size]) }
+                            parsed.names.forEachIndexed { i, n -> LegendDot(COLORS[i % COLORS.size], n) }
+                            if (parsed.bh.isNotEmpty()) LegendDot(textLo, "holding")
                         },
                         { label, k -> Text(label, style = Ds.type.caption, color = textLo) },
                     )()
                 }
                 DsCard {
                     CardHeader("Every number")
-                    val present = parsed.metrics.flatMap { it.keys }.distinct().map { it to (it.replaceFirstChar { c -> c.uppercase() }) }
+                    val present = parsed.metrics.flatMap { it.keys }.distinct().map { it to (METRIC_LABELS[it] ?: it) }
                     BacktestResultBlockContent(present, parsed, open, parsed.comparison?.get("winners") as? JsonObject)()
-                    (parsed.comparison?.get("correlation") as? JsonArray)?.let { BacktestResultBlock4_1(it, parsed)(this) }
+                    parsed.comparison?.let { c ->
+                        BacktestResultBlock4_1(((c["correlations"] ?: c["correlation"]) as? JsonArray) ?: JsonArray(emptyList()), parsed)(this)
+                    }
                 }
                 if (parsed.trades.isNotEmpty()) {
                     DsCard {
@@ -407,31 +488,33 @@ fun BacktestTab() {
             }
         }
     }
-    BacktestBuilders(builder, store, savedList, picked, run)
+    BacktestBuilders(builder, editing.value, store, savedList, picked, run)
 }
 
 /** The full-screen rule and block builders opened from the saved strategies card. */
 @Composable
-private fun BacktestBuilders(builder: MutableState<String?>, store: Store, savedList: MutableList<Saved>, picked: MutableList<Saved>, run: () -> Unit) {
+private fun BacktestBuilders(builder: MutableState<String?>, initial: Saved?, store: Store, savedList: MutableList<Saved>, picked: MutableList<Saved>, run: () -> Unit) {
     val mode = builder.value ?: return
     val close = { builder.value = null }
     Dialog(close, DialogProperties(usePlatformDefaultWidth = false)) {
         when (mode) {
             "rules" -> RuleBuilder(
                 close,
-                { name, rules, spec -> putSaved(store, savedList, Saved(name, emptyList(), spec, rules)) },
+                { name, rules, spec -> putSaved(store, savedList, Saved(name, emptyList(), spec, rules), picked) },
                 { name, rules, spec ->
                     val s = Saved(name, emptyList(), spec, rules)
                     putSaved(store, savedList, s); picked.clear(); picked.add(s); close(); run()
                 },
+                initial,
             )
             else -> StrategyBuilder(
                 close,
-                { name, nodes, spec -> putSaved(store, savedList, Saved(name, nodes, spec)) },
+                { name, nodes, spec -> putSaved(store, savedList, Saved(name, nodes, spec), picked) },
                 { name, nodes, spec ->
                     val s = Saved(name, nodes, spec)
                     putSaved(store, savedList, s); picked.clear(); picked.add(s); close(); run()
                 },
+                initial,
             )
         }
     }

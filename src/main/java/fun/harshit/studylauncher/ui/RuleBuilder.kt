@@ -3,6 +3,7 @@ package `fun`.harshit.studylauncher.ui
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateListOf
@@ -30,8 +31,9 @@ internal fun RuleBuilder(
     onClose: () -> Unit,
     onSave: (String, RuleSet, JsonObject) -> Unit,
     onRun: (String, RuleSet, JsonObject) -> Unit,
+    initial: Saved? = null,
 ) {
-    val name = remember { mutableStateOf("") }
+    val name = remember { mutableStateOf(initial?.name ?: "") }
     val sentence = remember { mutableStateOf("") }
     val msg = remember { mutableStateOf("") }
     val entry = remember { mutableStateListOf<Rule>() }
@@ -44,6 +46,10 @@ internal fun RuleBuilder(
     val undo = rememberInWindowUndo()
     val pick = remember { mutableStateOf(false) }
     val adding = remember { mutableStateOf(-1) }
+    // A saved strategy opened for editing starts from its rules.
+    LaunchedEffect(initial) {
+        initial?.rules?.let { loadRuleSet(entry, exit, entryAll, exitAll, side, stop, target, it) }
+    }
     RuleBuilderContent(onClose, name, sentence, msg, entry, exit, entryAll, exitAll, side, stop, target, undo, pick, adding, onSave, onRun)
 }
 
@@ -260,7 +266,8 @@ internal fun parseStrategy(sentence: String): Pair<RuleSet?, String> {
     val s = sentence.lowercase().replace(",", " , ")
     val stop = Regex("stop(?: loss)?\\s*(?:at\\s*)?([0-9.]+)\\s*%").find(s)?.groupValues?.get(1) ?: ""
     val target = Regex("(?:take profit|target)\\s*(?:at\\s*)?([0-9.]+)\\s*%").find(s)?.groupValues?.get(1) ?: ""
-    val side = if (Regex("\\bshort\\b").containsMatchIn(s)) "short" else "long"
+    // "short" on its own, or "go short" / "short when"; words like "short liquidations" don't count.
+    val side = if (Regex("(?:^|[,;])\\s*short\\s*(?:[,;]|$)|\\bgo short\\b|\\bshort when\\b").containsMatchIn(s)) "short" else "long"
     val buyPart = Regex("(?:buy|enter|go long|go short) when (.*?)(?:,|;|\\bsell when\\b|\\bexit when\\b|$)").find(s)?.groupValues?.get(1)
         ?: return null to "Start with \"buy when …\"."
     val sellPart = Regex("(?:sell|exit) when (.*?)(?:,|;|$)").find(s)?.groupValues?.get(1)

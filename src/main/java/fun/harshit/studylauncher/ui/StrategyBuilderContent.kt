@@ -241,6 +241,9 @@ internal class StrategyBuilderContent(
                 // undo pill
                 undo.Bar()
 
+                // An empty canvas offers the starter templates.
+                if (nodes.isEmpty()) DsChipRow { StarterChips(nodes, nameState, selState, fromState, msgState) }
+
                 // category strip
                 DsChipRow {
                     BUILDER_CATEGORIES.forEach { c ->

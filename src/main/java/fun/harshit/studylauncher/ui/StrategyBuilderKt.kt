@@ -126,16 +126,18 @@ internal fun StrategyBuilder(
     onClose: () -> Unit,
     onSave: (String, List<GNode>, JsonObject) -> Unit,
     onRun: (String, List<GNode>, JsonObject) -> Unit,
+    initial: Saved? = null,
 ) {
     val d = LocalDensity.current.density
     val picker = remember { mutableStateOf(false) }
-    val nodes = remember { mutableStateListOf<GNode>() }
+    // A saved strategy opened for editing starts from its blocks.
+    val nodes = remember { mutableStateListOf<GNode>().also { l -> initial?.graph?.let { l.addAll(it) } } }
     val pan = remember { mutableStateOf(Offset.Zero) }
     val sel = remember { mutableStateOf<Int?>(null) }
-    val name = remember { mutableStateOf("") }
+    val name = remember { mutableStateOf(initial?.name ?: "") }
     val msg = remember { mutableStateOf("") }
     val from = remember { mutableStateOf<Pair<Int, Int>?>(null) }
-    val help = remember { mutableStateOf(true) }
+    val help = remember { mutableStateOf(initial == null) }
     val undo = rememberInWindowUndo()
     val cat = remember { mutableStateOf<String?>(null) }
     val content = StrategyBuilderContent(
