@@ -479,6 +479,7 @@ fun BacktestTab() {
                         BacktestResultBlock4_1(((c["correlations"] ?: c["correlation"]) as? JsonArray) ?: JsonArray(emptyList()), parsed)(this)
                     }
                 }
+                AnalysisPanels(parsed)
                 if (parsed.trades.isNotEmpty()) {
                     DsCard {
                         CardHeader("Trades of ${parsed.names.firstOrNull().orEmpty()}")
@@ -489,6 +490,21 @@ fun BacktestTab() {
         }
     }
     BacktestBuilders(builder, editing.value, store, savedList, picked, run)
+}
+
+/** Year-by-year returns of each run against holding, when the runs report them. */
+@Composable
+private fun AnalysisPanels(r: BtResult) {
+    val years = r.runs.map { run ->
+        val arr = (run["years"] ?: (run["analysis"] as? JsonObject)?.get("years")) as? JsonArray
+        arr?.mapNotNull { it as? JsonObject } ?: emptyList()
+    }
+    val allYears = years.flatten().mapNotNull { (it["year"] as? JsonPrimitive)?.content }.distinct().sorted()
+    if (allYears.isEmpty()) return
+    DsCard {
+        CardHeader("Year by year")
+        AnalysisYearsContent(allYears, r, years, Ds.type.secondary.merge(Kit.tabular))()
+    }
 }
 
 /** The full-screen rule and block builders opened from the saved strategies card. */
