@@ -35,6 +35,7 @@ import `fun`.harshit.core.ds.DsIconButton
 import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.DsListRow
 import `fun`.harshit.core.ds.DsShimmer
+import `fun`.harshit.core.ds.LocalDsSnackbar
 import `fun`.harshit.core.ds.info
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.up
@@ -162,9 +163,14 @@ internal fun backtestTabRun(
     scope.launch {
         try {
             val reply = Graph.api.post("/actions/markets/backtest", body)
-            result.value = reply.toString()
-            saved.value = false
-            runCount.intValue++
+            if (parseBtResult(reply.toString()) == null) {
+                // A reply without runs says why in its error field, when it says anything.
+                err.value = ((reply as? JsonObject)?.get("error") as? JsonPrimitive)?.content ?: "The server sent no result."
+            } else {
+                result.value = reply.toString()
+                saved.value = false
+                runCount.intValue++
+            }
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
@@ -401,6 +407,7 @@ fun BacktestTab() {
     val open = remember { mutableStateOf<String?>(null) }
     val builder = remember { mutableStateOf<String?>(null) }
     val editing = remember { mutableStateOf<Saved?>(null) }
+    val snack = LocalDsSnackbar.current
 
     val run = { backtestTabRun(picked, queue, scope, side, stop, saved, market, symbol, interval, from, fee, store, busy, err, result, runCount, kind, vals) }
     val save = {
@@ -451,9 +458,17 @@ fun BacktestTab() {
                 DsChip("New strategy", false, { editing.value = null; builder.value = "rules" })
                 DsChip("Advanced builder", false, { editing.value = null; builder.value = "blocks" })
                 if (picked.isNotEmpty()) DsChip("Delete picked", false, {
-                    savedList.removeAll { s -> picked.any { it.name == s.name } }
+                    val before = savedList.toList()
+                    val gone = picked.toList()
+                    savedList.removeAll { s -> gone.any { it.name == s.name } }
                     picked.clear()
                     storeSaved(store, savedList)
+                    // Undo puts the list back as it was, picks included.
+                    snack.undo("Deleted ${gone.size} saved") {
+                        savedList.clear(); savedList.addAll(before)
+                        picked.clear(); picked.addAll(gone)
+                        storeSaved(store, savedList)
+                    }
                 })
             }
         }
