@@ -376,7 +376,7 @@ internal fun CondEditor(
 }
 
 @Composable
-private fun IndChooser(
+internal fun IndChooser(
     cat: List<SrvInd>, id: String, params: List<String>,
     onChange: (String, List<String>) -> Unit,
 ) {
@@ -433,7 +433,7 @@ private fun IndChooser(
 }
 
 @Composable
-private fun LinePicker(
+internal fun LinePicker(
     candles: List<Candle>, id: String, params: List<String>, line: Int,
     onChange: (Int) -> Unit,
 ) {

@@ -12,11 +12,12 @@ import androidx.compose.ui.Modifier
 import `fun`.harshit.core.ds.DsCentered
 import `fun`.harshit.core.ds.DsTopBar
 import `fun`.harshit.core.ds.InWindowUndo
+import kotlinx.serialization.json.JsonObject
 
 /* The Rule Builder screen: a "Rule builder" header with a close action, the
    rule sentence centered in the remaining room, and the actions below it. */
 @Composable
-fun RuleBuilderBody(
+internal fun RuleBuilderBody(
         onClose: () -> Unit,
         nameState: MutableState<String>,
         sentenceState: MutableState<String>,
@@ -30,16 +31,16 @@ fun RuleBuilderBody(
         targetState: MutableState<String>,
         undo: InWindowUndo,
         pickState: MutableState<Boolean>,
-        addingState: MutableState<Boolean>,
-        onSave: (String, String, RuleSet) -> Unit,
-        onRun: (String, String, RuleSet) -> Unit,
+        addingState: MutableState<Int>,
+        onSave: (String, RuleSet, JsonObject) -> Unit,
+        onRun: (String, RuleSet, JsonObject) -> Unit,
 ) {
     // Insets padding sits on the Column, so the top bar, sentence and actions all stay clear of
     // system bars and cutouts.
     Column(Modifier.fillMaxSize().windowInsetsPadding(WindowInsets.safeDrawing)) {
         DsTopBar(
                 "Rule builder",
-                onClose = onClose,
+                onBack = onClose,
         )
         // the sentence takes the remaining room; the actions sit below it
         DsCentered(modifier = Modifier.weight(1f)) {
