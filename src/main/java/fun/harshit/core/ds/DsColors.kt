@@ -104,3 +104,38 @@ val Up: Color get() = up
 val Down: Color get() = down
 @get:JvmName("getLiveToken")
 val Live: Color get() = live
+
+// Role names the design gallery lists, each read live from the active look like the ones above.
+/** The one active-state brand hue. */
+@get:JvmName("getAccentToken")
+val Accent: Color get() = violet
+/** Done, confirm, progress, due today. */
+@get:JvmName("getGoToken")
+val Go: Color get() = ok
+/** Hairline on go fills and dots. */
+@get:JvmName("getGoRimToken")
+val GoRim: Color get() = ok.copy(alpha = 0.55f)
+/** Overdue, destructive, errors. */
+@get:JvmName("getAlertToken")
+val Alert: Color get() = bad
+/** Opaque amber-tinted fill. */
+@get:JvmName("getAmberLoToken")
+val AmberLo: Color get() = lerp(ink, amber, 0.16f)
+/** Heavy hairlines. */
+@get:JvmName("getBorderToken")
+val Border: Color get() = Look.p.outline
+/** Faint inactive glass edge. */
+@get:JvmName("getBorderLoToken")
+val BorderLo: Color get() = line
+/** Large-panel fill, off the blur path. */
+@get:JvmName("getBoxFillToken")
+val BoxFill: Color get() = cardBg
+/** Modal backdrop. */
+@get:JvmName("getScrimToken")
+val Scrim: Color get() = Color.Black.copy(alpha = 0.62f)
+/** Floating surfaces: menus, sheets, dialogs. */
+@get:JvmName("getFloatingToken")
+val Floating: Color get() = inkRaised
+/** A backdrop between the page and the raised surfaces. */
+@get:JvmName("getBgMidToken")
+val BgMid: Color get() = lerp(ink, inkRaised, 0.5f)

@@ -90,6 +90,8 @@ fun DsChip(
     color: Color = violet,
     contentDescription: String? = null,
     enabled: Boolean = true,
+    /** A drawn icon before the label, after the [leading] glyph. */
+    leadingIcon: ImageVector? = null,
 ) {
     if (dsClarity()) {
         ClarityChip(label, selected, onClick, modifier, leading, null, enabled, null)
@@ -109,6 +111,7 @@ fun DsChip(
         horizontalArrangement = Arrangement.spacedBy(Ds.space.xs),
     ) {
         if (leading != null) Text(leading, style = Ds.type.label)
+        if (leadingIcon != null) DsIcon(leadingIcon, null, tint = if (selected) color else textHi, size = Ds.size.icon)
         Text(
             label, style = Ds.type.label, maxLines = 1, overflow = TextOverflow.Ellipsis,
             color = if (!enabled) textDim else if (selected) color else textHi,

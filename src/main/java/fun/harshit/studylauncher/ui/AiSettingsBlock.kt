@@ -16,6 +16,7 @@ import `fun`.harshit.core.ds.DsChipFlow
 import `fun`.harshit.core.ds.DsField
 import `fun`.harshit.core.ds.DsSnack
 import `fun`.harshit.core.ds.warn
+import `fun`.harshit.studylauncher.LocalBrain
 import `fun`.harshit.studylauncher.brain.OnDevice
 import `fun`.harshit.studylauncher.data.Store
 import kotlinx.coroutines.CoroutineScope
@@ -60,7 +61,7 @@ var draft by remember { mutableStateOf("") }
                 store.changeLocalLlmUrl(it)
             }, Modifier.fillMaxWidth().padding(top = Ds.space.s), "Model address")
             // Each test replaces the previous result rather than appending.
-            DsButton("Test the on-phone model", { scope.launch { draft = runOnDeviceModelTest() } }, Modifier.padding(top = Ds.space.s), DsButtonStyle.Tonal)
+            DsButton("Test the on-phone model", { scope.launch { draft = LocalBrain.test() } }, Modifier.padding(top = Ds.space.s), DsButtonStyle.Tonal)
 
             if (draft.isNotEmpty()) SettingsNote(draft, color = warn)
         }

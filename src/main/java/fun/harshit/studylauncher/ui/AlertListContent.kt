@@ -36,7 +36,7 @@ internal class AlertListContent(
             DsEmpty(
                 "\ud83d\udd14",
                 "No alerts yet",
-                message = "Create one to be notified when a price or indicator condition is met.",
+                body = "Create one to be notified when a price or indicator condition is met.",
                 actionLabel = "New alert",
                 onAction = { addDraft(conds, creating, last) }
             )
@@ -74,7 +74,7 @@ internal class AlertListContent(
                         (enabled),
                         ((onCk)),
                         (Modifier.weight((1f), (true))),
-                        (a.describe())
+                        (describe(a))
                     )
                     var strdelcalert = (("It is removed from your server and stops notifying you."))
 
@@ -111,7 +111,7 @@ internal class AlertListContent(
             if (conds.isEmpty()) {
                 val draft = CondDraft("price")
                 // A zero or negative last value leaves the seeded price blank.
-                if (last > 0) draft.value = last.fmtNum()
+                if (last > 0) draft.value = fmtNum(last)
                 conds.add(draft)
             }
         }
@@ -119,13 +119,13 @@ internal class AlertListContent(
         private fun setAlertEnabled(scope: CoroutineScope, a: JsonElement, tick: MutableIntState, enabled: Boolean) {
             // The toggle callback returns at once; the update runs in scope.
             scope.launch {
-                a.setAlertEnabledAsync(enabled, tick)
+                setAlertEnabled(a, enabled, tick)
             }
         }
 
         private fun deleteAlert(scope: CoroutineScope, a: JsonElement, tick: MutableIntState) {
             scope.launch {
-                a.deleteAlertAsync(tick)
+                deleteAlert(a, tick)
             }
         }
 

@@ -46,7 +46,7 @@ internal class CodeforcesCardContent(
         } else {
             null
         }
-        CardHeader("Codeforces rating", null, null, false, headerAction, DsIcons.chart)
+        CardHeader("Codeforces rating", Modifier, null, false, headerAction, DsIcons.chart)
         if (handle.value.isBlank()) {
             // No handle stored yet: ask for one
             Row(

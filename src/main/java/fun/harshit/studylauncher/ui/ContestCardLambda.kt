@@ -95,3 +95,13 @@ internal class ContestCardLambda(
         }
     }
 }
+
+/** Time left as a short countdown: "2d 4h", "3h 12m", or "12m" under an hour ([ms] in milliseconds). */
+internal fun countdown(ms: Long): String {
+    val m = (ms / 60_000L).coerceAtLeast(0)
+    return when {
+        m >= 24 * 60 -> "${m / (24 * 60)}d ${m % (24 * 60) / 60}h"
+        m >= 60 -> "${m / 60}h ${m % 60}m"
+        else -> "${m}m"
+    }
+}

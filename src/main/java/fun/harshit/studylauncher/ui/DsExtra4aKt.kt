@@ -26,7 +26,7 @@ import `fun`.harshit.studylauncher.data.Store
 @Composable
 fun CardOrderEditor(store: Store, modifier: Modifier = Modifier) {
     Column(modifier) {
-        CardHeader("Order of the Today cards", null, "Top to bottom. On the inner screen they flow into two columns in this order.", false, null, null)
+        CardHeader("Order of the Today cards", Modifier, "Top to bottom. On the inner screen they flow into two columns in this order.", false, null, null)
         val order = TodayOrder.get(store)
         for ((i, id) in order.withIndex()) {
             // Ids without a label are shown as the raw id.

@@ -3,6 +3,7 @@ package `fun`.harshit.studylauncher.ui
 import androidx.compose.animation.core.AnimationSpec
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -31,6 +32,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.graphicsLayer
@@ -207,8 +209,8 @@ private fun GalleryPartA() {
                          icon = DsIcons.add)
                 DsButton("Disabled", {}, enabled = false,
                          modifier = Modifier.padding(bottom = Ds.space.s))
-                DsIconButton(DsIcons.settings, "Settings", {})
-                DsIconButton(DsIcons.close, "Disabled", {}, enabled = false)
+                DsIconButton({}, "Settings", icon = DsIcons.settings)
+                DsIconButton({}, "Disabled", enabled = false, icon = DsIcons.close)
             }
         }
 
@@ -216,8 +218,8 @@ private fun GalleryPartA() {
             Column(Modifier.fillMaxWidth().padding(Ds.space.s)) {
                 Row(Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(Ds.space.s)) {
-                    DsChip("English", DsIcons.book)
-                    DsChip("History", DsIcons.badge)
+                    DsChip("English", onClick = {}, leadingIcon = DsIcons.book)
+                    DsChip("History", onClick = {}, leadingIcon = DsIcons.badge)
                 }
                 Spacer(Modifier.height(Ds.space.s))
                 // Each control's selection is remembered inside its section, so it holds across
@@ -243,7 +245,7 @@ private fun GalleryPartB() {
     val snack = remember { SnackbarHostState() }
     Column(Modifier.fillMaxWidth()) {
         DsSection("Fields, dropdown, menu", collapsible = true, initiallyExpanded = false) {
-            DsField("Label", "Value")
+            DsField("Value", {}, label = "Label")
             DsFieldMulti("Address", "Field with nested multiline content")
             Spacer(Modifier.height(Ds.space.s))
             var pick by remember { mutableStateOf<String?>(null) }
@@ -252,30 +254,29 @@ private fun GalleryPartB() {
             Column(Modifier.fillMaxWidth().padding(Ds.space.s)) {
                 var open by remember { mutableStateOf(false) }
                 DsButton("Open menu", { open = !open }, style = DsButtonStyle.Tonal)
-                DsMenu(
+                DsMenuPopup(
                     expanded = open, onDismiss = { open = false },
                     items = listOf(
-                        DsMenuItem("Edit", DsIcons.pen) { open = false },
-                        DsMenuItem("Archive", DsIcons.check) {},
-                        DsMenuItem("Delete", DsIcons.close, danger = true) {},
-                        DsMenuItem("Disabled", DsIcons.calendar, enabled = false) {},
+                        DsMenuItem("Edit", { open = false }, icon = DsIcons.pen),
+                        DsMenuItem("Archive", {}, icon = DsIcons.check),
+                        DsMenuItem("Delete", {}, destructive = true, icon = DsIcons.close),
+                        DsMenuItem("Disabled", {}, icon = DsIcons.calendar),
                     ),
                 )
             }
         }
 
         DsSection("Rows, switch, stepper, slider", collapsible = true, initiallyExpanded = false) {
-            DsListRow("All subjects", DsIcons.book)
-            DsListRow("Memorization", DsIcons.wheel, subtitle = "Private")
-            DsListRow("Mathematics", null)
-            DsListRow("Disabled row", DsIcons.badge, enabled = false)
+            DsListRow("All subjects", icon = { DsIcon(DsIcons.book, null) })
+            DsListRow("Memorization", subtitle = "Private", icon = { DsIcon(DsIcons.refresh, null) })
+            DsListRow("Mathematics")
+            DsListRow("Disabled row", emphasized = false, icon = { DsIcon(DsIcons.badge, null, tint = TextDim) })
             Spacer(Modifier.height(Ds.space.s))
             var on by remember { mutableStateOf(true) }
             DsSwitch(on, { on = it })
             var count by remember { mutableIntStateOf(3) }
             Spacer(Modifier.height(Ds.space.s))
-            DsStepper(label = "Priority", value = count, onDec = { count-- },
-                      onInc = { count++ })
+            DsStepper(label = "Priority", value = count, onChange = { count = it })
             var n by remember { mutableFloatStateOf(20f) }
             Spacer(Modifier.height(Ds.space.s))
             DsSlider(n, { n = it }, 5f..60f, steps = 10,
@@ -286,22 +287,22 @@ private fun GalleryPartB() {
             var run by remember { mutableIntStateOf(4) }
             DsRepetitionBadge(run, "good, remember 2 days")
             Spacer(Modifier.height(Ds.space.s))
-            DsStat(count = 38, label = "topics", sub = "across all subjects")
+            DsMetric("topics", "38", sub = "across all subjects")
             Spacer(Modifier.height(Ds.space.s))
-            DsEmptyState(DsIcons.add, "Nothing here yet",
+            DsEmptyState("Nothing here yet", icon = DsIcons.add, description =
                          "An empty state says what belongs here and points at it.")
         }
 
         DsSection("Cards and states", collapsible = true, initiallyExpanded = false) {
-            DsCard(selected = false) { Text("Plain card", style = Ds.type.body) }
+            DsCard { Text("Plain card", style = Ds.type.body) }
             Spacer(Modifier.height(Ds.space.s))
-            DsCard(selected = true) { Text("Selected card", style = Ds.type.body) }
+            DsCard(Modifier.border(Ds.border.hair, Violet, Ds.shape.large)) { Text("Selected card", style = Ds.type.body) }
             Spacer(Modifier.height(Ds.space.s))
-            DsCard(dim = true) { Text("Done✓ card", style = Ds.type.body) }
+            DsCard(Modifier.alpha(0.5f)) { Text("Done✓ card", style = Ds.type.body) }
             Spacer(Modifier.height(Ds.space.s))
-            DsCard(rounded = 0.dp) { Text("Sharp card", style = Ds.type.body) }
+            DsCard { Text("Sharp card", style = Ds.type.body) }
             Spacer(Modifier.height(Ds.space.s))
-            DsPulse { DsIcon(DsIcons.target, null, color = TextHi) }
+            DsPulse { DsIcon(DsIcons.target, null, tint = TextHi) }
             Text("pulse", color = TextLo, style = Ds.type.secondary)
         }
 
@@ -340,11 +341,11 @@ private fun GalleryPartB() {
         DsSection("Motion",
                 subtitle = "Springs move things, tweens fade things. Tap each to play.",
                 collapsible = true, initiallyExpanded = false) {
-            MotionDemo("Snappy spring") { Ds.motion.snappy }
-            MotionDemo("Standard spring") { Ds.motion.standard }
-            MotionDemo("Gentle spring") { Ds.motion.gentle }
-            MotionDemo("Fade in", fade = true) { Ds.motion.fadeIn }
-            MotionDemo("Fade out", fade = true) { Ds.motion.fadeOut }
+            MotionDemo("Snappy spring") { Ds.motion.spatialFast() }
+            MotionDemo("Standard spring") { Ds.motion.spatialDefault() }
+            MotionDemo("Gentle spring") { Ds.motion.spatialSlow() }
+            MotionDemo("Fade in", fade = true) { Ds.motion.fadeIn() }
+            MotionDemo("Fade out", fade = true) { Ds.motion.fadeOut() }
         }
     }
 }
@@ -440,7 +441,7 @@ private fun GalleryPartD() {
             Spacer(Modifier.height(Ds.space.s))
             DsError("Could not reach the grid", onRetry = {})
             Spacer(Modifier.height(Ds.space.s))
-            DsEmptyState(DsIcons.search, "No matches",
+            DsEmptyState("No matches", icon = DsIcons.search, description =
                          "Try a different term, or clear the filters.")
         }
 
@@ -462,8 +463,8 @@ private fun GalleryPartD() {
             val haptic = LocalView.current
             val undo = LocalDsSnackbar.current
             DsSwipeRow(
-                onDone = { Ds.confirm(haptic) },
-                onDelete = { undo.undo("Deleted") { Ds.tick(haptic) } },
+                startAction = DsSwipeAction("Done", DsIcons.check, Go, { Ds.confirm(haptic) }),
+                endAction = DsSwipeAction("Delete", DsIcons.delete, Alert, { undo.undo("Deleted") { Ds.tick(haptic) } }),
             ) { Text("Swipe me either way", style = Ds.type.body) }
             Spacer(Modifier.height(Ds.space.s))
             var expanded by remember { mutableStateOf(false) }
@@ -472,7 +473,7 @@ private fun GalleryPartD() {
                 expanded = expanded,
                 onExpandedChange = { expanded = it },
                 onLongPress = { Ds.longPress(pressHaptic) },
-                items = listOf(DsMenuItem("Toggle minimal mode") { expanded = false }),
+                items = listOf(DsMenuItem("Toggle minimal mode", { expanded = false })),
             ) { Text("Long-press me: haptic + menu", style = Ds.type.body) }
         }
 
@@ -483,14 +484,14 @@ private fun GalleryPartD() {
             DsMorphContainer(
                 open = open,
                 collapsed = {
-                    DsCard(selected = false, onClick = { open = true }) {
+                    DsCard(onClick = { open = true }) {
                         Text("Tap to expand (the card IS the screen)",
                              style = Ds.type.body)
                     }
                 },
                 expanded = {
                     DsMinimalShell { DsDialogScaffold("The morphed screen", { open = false }) {
-                        DsField("A real surface, now full screen", "")
+                        DsField("", {}, label = "A real surface, now full screen")
                     } }
                 },
             )

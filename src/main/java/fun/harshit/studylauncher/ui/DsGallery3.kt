@@ -31,24 +31,21 @@ internal fun ColumnScope.DsGalleryDisplay() {
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.spacedBy(Ds.space.l),
     ) {
-        // Value and delta are fixed strings; nothing here derives them from trend, so changing one
-        // does not update the other.
+        // Value and delta are fixed strings, so changing one does not update the other.
         DsMetric(
             label = "Rating",
             value = "1,842",
-            delta = "+24",
-            deltaUp = true,
-            trend = listOf(3f, 4f, 3.5f, 5f, 6f, 5.5f, 7f),
+            sub = "+24",
+            positive = true,
             modifier = Modifier.weight(1f),
         )
-        // deltaUp = false matches the negative delta; the flag is passed separately and is not
+        // positive = false matches the negative delta; the flag is passed separately and is not
         // inferred from the sign.
         DsMetric(
             label = "Streak",
             value = "12 days",
-            delta = "-1",
-            deltaUp = false,
-            trend = listOf(7f, 6f, 6.5f, 5f, 4f),
+            sub = "-1",
+            positive = false,
             modifier = Modifier.weight(1f),
         )
     }
@@ -77,7 +74,7 @@ internal fun ColumnScope.DsGalleryDisplay() {
         DsBadge()
         DsBadge(text = "3", color = Bad)
         DsButton(
-            label = "Tick",
+            text = "Tick",
             onClick = { ticks += 137f },
             style = DsButtonStyle.Tonal,
         )

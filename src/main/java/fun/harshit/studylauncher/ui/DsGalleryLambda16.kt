@@ -40,9 +40,9 @@ private fun DsGalleryLambda16() {
     )
 
     DsEmpty(
-        title = "",
-        message = "Chikku is sleeping",
-        hint = "Solve one problem to wake the cat.",
+        icon = "",
+        title = "Chikku is sleeping",
+        body = "Solve one problem to wake the cat.",
         actionLabel = "Pick a problem",
         onAction = {},
     ) {}

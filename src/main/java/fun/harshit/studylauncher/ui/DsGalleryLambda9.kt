@@ -88,7 +88,7 @@ fun ColumnScope.DsGalleryLambda9() {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         DsButton(text = "With vector icon", onClick = {}, style = DsButtonStyle.Tonal,
-            iconLeft = DsIcons.add)
+            icon = DsIcons.add)
 
         // Both items do nothing when chosen; Delete is flagged destructive.
         DsMenu(items = listOf(

@@ -65,3 +65,6 @@ class FlashcardCardLambda(
         }
     }
 }
+
+/** The box level of card [i], stored as "level:dueDay" under "fc_<i>"; a card never answered is at 0. */
+private fun box(i: Int): Int = Graph.store.kvGet("fc_$i")?.substringBefore(':')?.toIntOrNull() ?: 0

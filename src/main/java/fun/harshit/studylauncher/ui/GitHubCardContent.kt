@@ -32,7 +32,7 @@ import `fun`.harshit.studylauncher.Graph
 import java.time.LocalDate
 
 @Composable
-fun GitHubCardContent(
+internal fun GitHubCardContent(
     user: MutableState<String>,
     days: MutableState<List<Day>>,
     typed: MutableState<String>,
@@ -41,7 +41,7 @@ fun GitHubCardContent(
 ) {
     CardHeader(
         "GitHub activity",
-        action = if (user.value.isNotBlank()) {
+        trailing = if (user.value.isNotBlank()) {
             {
                 DsButton(
                     "Change",
@@ -108,7 +108,7 @@ fun GitHubCardContent(
                 DsMetric("Last year", total.value.toString(), Modifier.weight(1f))
                 DsMetric(
                     "Day streak", streak.toString(), Modifier.weight(1f),
-                    valueColor = if (streak > 0) ok else textLo
+                    color = if (streak > 0) ok else textLo
                 )
                 DsMetric("This week", week.toString(), Modifier.weight(1f))
             }

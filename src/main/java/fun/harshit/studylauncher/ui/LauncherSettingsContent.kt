@@ -16,7 +16,6 @@ import `fun`.harshit.core.ds.DsChipFlow
 import `fun`.harshit.core.ds.DsChipRow
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.studylauncher.data.Store
-import z.z
 
 internal class LauncherSettingsContent(
     private val store: Store,

@@ -521,7 +521,7 @@ private fun condJson(cat: List<SrvInd>, draft: CondDraft): JsonObject? = when (d
     else -> null
 }
 
-private fun describe(rule: JsonElement): String {
+internal fun describe(rule: JsonElement): String {
     val conds = rule.arr("conditions")
     val parts = conds.map { c ->
         when (c.str("type")) {

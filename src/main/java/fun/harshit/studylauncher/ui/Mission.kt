@@ -280,7 +280,7 @@ private fun MissionEditor(initial: Mission, list: List<AppInfo>, store: Store, d
 }
 
 @Composable
-private fun ProgTile(label: String, value: Int, target: Int, unit: String, isDone: Boolean, modifier: Modifier = Modifier) {
+internal fun ProgTile(label: String, value: Int, target: Int, unit: String, isDone: Boolean, modifier: Modifier = Modifier) {
     val accent = if (isDone) Ok else Violet
     Column(
         modifier.dsGlass(Ds.shape.medium, true).padding(horizontal = Ds.space.m, vertical = Ds.space.s),

@@ -29,6 +29,7 @@ import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.Mission
 import `fun`.harshit.studylauncher.data.Store
 import `fun`.harshit.studylauncher.data.StudyState
+import `fun`.harshit.studylauncher.FocusSessions
 import kotlin.math.min
 
 @Composable
@@ -180,5 +181,34 @@ fun MissionCardContent(
                 style = DsButtonStyle.Tonal
             )
         }
+    }
+}
+
+/**
+ * Starts a focus session sized to what is left of today's goal (at least 25 minutes, 45 without a
+ * goal, at most 90, rounded up to 5), unless one is running; then opens the project app or the
+ * next problem.
+ */
+private fun begin(
+    m: Mission,
+    focusedToday: Int,
+    store: Store,
+    context: Context,
+    snack: DsSnack,
+    list: List<AppInfo>,
+    onLaunch: (String) -> Unit,
+    s: StudyState,
+    onProblem: (String) -> Unit,
+) {
+    val remaining = if (m.focusMin > 0) (m.focusMin - focusedToday).coerceAtLeast(25) else 45
+    if (!store.sessionActive) {
+        val mins = (remaining.coerceAtMost(90) + 4).let { it / 5 * 5 }
+        FocusSessions.start(context, mins)
+        snack.undo("Focus $mins min started. Distracting apps are locked.") { FocusSessions.stop(context) }
+    }
+    when {
+        m.kind == "project" && m.appPkg.isNotBlank() -> list.firstOrNull { it.pkg == m.appPkg }?.let { onLaunch(it.pkg) }
+        else -> s.plan.firstOrNull { it.kind == "revise" }?.slug?.let(onProblem)
+            ?: (s.plan.lastOrNull()?.slug ?: s.daily?.slug)?.let(onProblem)
     }
 }

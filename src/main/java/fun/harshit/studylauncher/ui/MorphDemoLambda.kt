@@ -33,8 +33,8 @@ internal object MorphDemoLambda {
             val morphClose = remember { { morphOpen.value = false } }
             val content = DsGalleryLambdas.morphScreenContent
             DsMorphScreen(
-                grid = currentGrid,
-                onClose = morphClose,
+                from = currentGrid,
+                onClosed = morphClose,
                 title = "Morph demo",
                 content = content
             )

@@ -39,9 +39,9 @@ fun MotionSample() {
     )
     // These labels hardcode durations and must be kept in step with the Ds.motion effect specs by
     // hand.
-    MotionDemo("effectFast 120 ms", movesSpace = true) { Ds.motion.effectFast() }
-    MotionDemo("effectDefault 200 ms", movesSpace = true) { Ds.motion.effectDefault() }
-    MotionDemo("effectSlow 320 ms", movesSpace = true) { Ds.motion.effectSlow() }
+    MotionDemo("effectFast 120 ms", fade = true) { Ds.motion.effectFast() }
+    MotionDemo("effectDefault 200 ms", fade = true) { Ds.motion.effectDefault() }
+    MotionDemo("effectSlow 320 ms", fade = true) { Ds.motion.effectSlow() }
     Text(
         "Stagger (dsStagger)", modifier = Modifier.padding(top = Ds.space.m),
         style = Ds.type.label, color = violet,

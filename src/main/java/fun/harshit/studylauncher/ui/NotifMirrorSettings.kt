@@ -185,7 +185,7 @@ fun NotifMirrorSettings() {
             },
             onCallAlerts = { on ->
                 NotifMirrorPrefs.callAlerts = on
-                NotifMirrorSync.edit { it.copy(callAlerts = on) }
+                NotifMirrorSync.edit { it.copy(calls = on) }
                 tick++
             },
             onMirror = { row, on ->

@@ -20,7 +20,7 @@ import `fun`.harshit.core.ds.DsField
  * The caller owns the rating and notes state, so values survive this banner leaving composition.
  */
 internal class PromptMockBanner5(
-    private val rate: MutableState<Int>,
+    private val rate: MutableState<List<Int>>,
     private val notes: MutableState<String>,
 ) {
     @Composable
@@ -44,7 +44,7 @@ internal class PromptMockBanner5(
                 // Rating chips for this prompt row
                 DsChipRow {
                     // Every row gets the same rate state and differs only by its index, 0 to 2.
-                    PromptMockRatingChips(row, rate)
+                    StudyToolsPromptMockBanner5Rating(row, rate)(this)
                 }
             }
             // Input over 600 characters, including a paste, is cut to its first 600 rather than

@@ -16,7 +16,7 @@ internal class RoutineBuilderModeChips(val modeName: MutableState<String>) {
             val n = m.name
             DsChip(
                 label = n,
-                selected = routineBuilderMode(modeName) == n,
+                selected = modeName.value == n,
                 onClick = { selectMode(m, modeName) },
                 leading = m.emoji,
             )
@@ -24,6 +24,6 @@ internal class RoutineBuilderModeChips(val modeName: MutableState<String>) {
     }
 
     private companion object {
-        private fun selectMode(m: Mode, modeName: MutableState<String>) = setRoutineBuilderMode(modeName, m.name)
+        private fun selectMode(m: Mode, modeName: MutableState<String>) { modeName.value = m.name }
     }
 }

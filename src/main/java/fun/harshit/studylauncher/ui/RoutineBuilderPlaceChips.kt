@@ -16,13 +16,13 @@ internal class RoutineBuilderPlaceChips(
             // and repeated names each show selected.
             DsChip(
                 label = p,
-                selected = routineBuilderPlace(place) == p,
+                selected = place.value == p,
                 onClick = { selectPlace(place, p) },
             )
         }
     }
 
     private companion object {
-        private fun selectPlace(place: MutableState<String>, p: String) = setRoutineBuilderPlace(place, p)
+        private fun selectPlace(place: MutableState<String>, p: String) { place.value = p }
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 
-class SettingsItemContent(private val items: List<Triple<String, *, String>>, private val ctx: Context, private val onClose: NoArgFunction) {
+class SettingsItemContent(private val items: List<Triple<String, *, String>>, private val ctx: Context, private val onClose: () -> Unit) {
     @Composable operator fun invoke(scope: LazyItemScope, index: Int) {
         val entry = items[index]; val title = entry.first; val key = entry.third
         // The action is rebuilt only when scope, ctx, key or onClose changes. Only the first and

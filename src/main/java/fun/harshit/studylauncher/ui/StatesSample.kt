@@ -15,21 +15,20 @@ fun StatesSample() {
     DsEmpty(
         icon = "🗒",
         title = "Nothing here yet",
-        subtitle = "Add your first item to get started.",
+        body = "Add your first item to get started.",
         actionLabel = "Add item",
         onAction = { },
     )
-    DsLoading(label = "Loading")
+    DsLoading(subtitle = "Loading")
     DsShimmer(lines = 3)
     DsError(
         message = "The server did not answer.",
         onRetry = { },
     )
-    // Rendered with nested = true; its content comes from CardBodySample.
+    // Its content comes from CardBodySample.
     DsSection(
         title = "Nested section",
         subtitle = "Sections can nest",
-        nested = true,
     ) {
         CardBodySample()
     }

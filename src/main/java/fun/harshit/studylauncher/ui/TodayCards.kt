@@ -31,14 +31,11 @@ import `fun`.harshit.core.ds.CardHeader
 import `fun`.harshit.core.ds.CardLine
 import `fun`.harshit.core.ds.CardNote
 import `fun`.harshit.core.ds.Ds
-import `fun`.harshit.core.ds.DsChip
-import `fun`.harshit.core.ds.DsChipFlow
 import `fun`.harshit.core.ds.textHi
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.violet
 import `fun`.harshit.core.ds.warn
 import `fun`.harshit.studylauncher.FocusSessions
-import `fun`.harshit.studylauncher.Modes
 import `fun`.harshit.studylauncher.Usage
 import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.Store
@@ -139,23 +136,6 @@ fun PlanCard(study: StudyState, onProblem: (String) -> Unit) {
                 subtitle = listOfNotNull(p.kind, p.difficulty, p.note).filter { it.isNotBlank() }.joinToString(" · "),
                 onClick = { onProblem(p.slug) },
             )
-        }
-    }
-}
-
-/** The user's modes as chips: tapping one starts it, tapping the active one ends it. */
-@Composable
-fun ModesRow(store: Store) {
-    val ctx = LocalContext.current
-    val modes = remember(store.modesJson) { Modes.all() }
-    if (modes.isEmpty()) return
-    val active = store.activeMode
-    Panel {
-        CardHeader("Modes")
-        DsChipFlow {
-            modes.forEach { m ->
-                DsChip("${m.emoji} ${m.name}", m.name == active, { if (m.name == active) Modes.end(ctx) else Modes.activate(ctx, m.name) })
-            }
         }
     }
 }

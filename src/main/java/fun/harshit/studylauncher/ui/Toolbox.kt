@@ -124,7 +124,7 @@ internal val TIPS = listOf(
 )
 
 // Flashcards: interview questions and their answers.
-private val CARDS = listOf(
+internal val CARDS = listOf(
     "Time complexity of binary search, and what it needs?" to
         "O(log n). The data must be sorted (or the condition monotonic).",
     "Quicksort: average, worst and extra space?" to
