@@ -13,6 +13,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
 import `fun`.harshit.core.ds.CardLine
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsChipRow
@@ -22,6 +23,7 @@ import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.up
 import `fun`.harshit.core.ds.violet
 import `fun`.harshit.core.ds.warn
+import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.data.InsightsState
 import java.time.LocalDate
 import java.time.ZoneId
@@ -54,7 +56,7 @@ internal fun insightsItems6Content(
                     warn
                 )
             }
-        ), minWidth = 72)
+        ), minCell = 72.dp)
     if (ins.companies.isNotEmpty()) {
         // This scope belongs to this branch, so it is cancelled if the branch leaves composition
         // (for example, when companies becomes empty).
@@ -64,7 +66,7 @@ internal fun insightsItems6Content(
                 PillSel(
                     c,
                     ins.company,
-                    onClick = { scope.launch { openCompanyPractice(c) } }) { active ->
+                    onClick = { scope.launch { Graph.insights.setCompany(c) } }) { active ->
                     PillText(c, active = active)
                 }
             }

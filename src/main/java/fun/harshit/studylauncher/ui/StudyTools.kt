@@ -189,3 +189,21 @@ internal fun PromptMockBanner(state: MockState, left: Long, onClear: () -> Unit)
         }
     }
 }
+
+/** Solving pace over the last seven days: the week's total, the daily average and today. */
+@Composable
+internal fun PaceCard() {
+    val s = Graph.study.state
+    val total = s.week.sum()
+    // One decimal, rounded down: 10 solves in 7 days reads 1.4 a day.
+    val perDay = if (s.week.isEmpty()) 0 else total * 10 / s.week.size
+    ChartPanel("Pace", "Solves over the last ${s.week.size} days") {
+        StatRow(
+            listOf(
+                { mod -> BigStat("$total", "This week", mod) },
+                { mod -> BigStat("${perDay / 10}.${perDay % 10}", "Per day", mod) },
+                { mod -> BigStat("${s.solvedToday}", "Today", mod) },
+            )
+        )
+    }
+}
