@@ -6,6 +6,9 @@ import java.util.Locale
 object PlotRange {
     val PRESETS = listOf("5m", "15m", "1h", "6h", "24h", "7d", "30d", "90d", "180d", "1y")
 
+    /** The presets offered as quick chips (the toolbar shows the same four). */
+    val QUICK: List<String> get() = PRESETS.take(4)
+
     private val durationPattern = Regex("""^\s*(\d+(?:\.\d+)?)\s*(mo|min|m|h|d|w|y)\s*$""", RegexOption.IGNORE_CASE)
 
     /** Parse a window string to milliseconds, clamped to 1 minute .. 10 years; null if it does not parse. */

@@ -14,6 +14,7 @@ import `fun`.harshit.core.ds.textLo
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
+import `fun`.harshit.studylauncher.data.str
 import kotlinx.serialization.json.JsonPrimitive
 
 /**

@@ -69,9 +69,9 @@ internal fun CalendarEventList(
     // nothing else is drawn.
     if (shown.isEmpty()) DsEmpty(
         icon = "\uD83D\uDDD3", title = "Nothing matches",
-        blurb = "Try a wider impact filter.",
-        cta = if (impact.value != "Low") "Show everything" else null,
-        onCta = { impact.value = "Low" },
+        body = "Try a wider impact filter.",
+        actionLabel = if (impact.value != "Low") "Show everything" else null,
+        onAction = { impact.value = "Low" },
     )
 
     // Group by day.
@@ -93,7 +93,7 @@ internal fun CalendarEventList(
                 ) {
                     Text(timeFmt.format(Date(e.timeMs)), Modifier.widthIn(min = Ds.size.minTouch),
                         style = Ds.type.secondary.merge(Kit.tabular), color = if (past) textLo else textHi)
-                    DsBadge(tone = when (e.impact) {
+                    DsBadge(color = when (e.impact) {
                         "High" -> down; "Medium" -> warn; else -> textLo })
                     Column(Modifier.weight(1f)) {
                         Text("${e.country}  ${e.title}", style = Ds.type.label, color = if (past) textLo else textHi,
@@ -112,7 +112,6 @@ internal fun CalendarEventList(
                         { toggleReminder(e, context, snack, reminded) },
                         if (e.id in reminded.value) "Cancel reminder for ${e.title}" else "Remind me before ${e.title}",
                         tint = if (e.id in reminded.value) violet else textLo,
-                        selected = e.id in reminded.value,
                         icon = DsIcons.bell,
                     )
                 }

@@ -25,8 +25,8 @@ private fun FundingCompareFoldButton(
             store.kvPut("mk_fund_fold", if (folded.value) "1" else "0")
         },
         contentDescription = (if (folded.value) "Unfold" else "Fold") + " funding",
-        iconColor = textLo,
-        content = {
+        tint = textLo,
+        glyph = {
             DsIcon(DsIcons.chevronDown, null, Modifier.graphicsLayer { rotationZ = chevron.value }, textLo)
         },
     )

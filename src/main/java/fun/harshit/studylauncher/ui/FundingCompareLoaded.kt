@@ -11,6 +11,10 @@ import `fun`.harshit.core.ds.LoadSwap4c
 import `fun`.harshit.studylauncher.data.PData
 import `fun`.harshit.studylauncher.data.PErr
 import `fun`.harshit.studylauncher.data.PLine
+import `fun`.harshit.studylauncher.data.PLogs
+import `fun`.harshit.studylauncher.data.PSeries
+import `fun`.harshit.studylauncher.data.PTable
+import `fun`.harshit.studylauncher.data.PText
 
 @Composable
 private fun FundingCompareLoaded(
@@ -36,7 +40,7 @@ private fun FundingCompareLoaded(
                 DsEmpty(
                     "📈",
                     "No estimate for this symbol yet",
-                    detail = "The server has no funding stream for $sym.",
+                    body = "The server has no funding stream for $sym.",
                 )
             } else {
                 Column {
@@ -59,3 +63,32 @@ private fun FundingCompareLoaded(
         }
     }
 }
+
+/** The unfolded funding card body: the loaded figures and chart, a skeleton while loading. */
+@Composable
+internal fun fundingCompareDetails(
+    data: MutableState<PlotFunding>,
+    sym: String,
+    reported: Double?,
+    ours: Double?,
+    proj: Double?,
+    nextMin: Int,
+    live: Double?,
+    series: List<PLine>,
+) = FundingCompareLoaded(data, sym, reported, ours, proj, nextMin, live, series, LambdaLoadingSkeleton)
+
+/** The funding card's loaded data: the funding series, or a PErr. */
+internal typealias PlotFunding = PData
+
+/** True when [d] holds nothing to show: no series point, table row, log line or text. */
+private fun isNoData(d: PData): Boolean = when (d) {
+    is PSeries -> d.lines.none { l -> l.ys.any { !it.isNaN() } }
+    is PTable -> d.rows.isEmpty()
+    is PLogs -> d.lines.isEmpty()
+    is PText -> d.text.isBlank()
+    else -> false
+}
+
+/** A funding figure to four decimals, trailing zeros dropped, then [unit]. */
+private fun fmtV(v: Double, unit: String): String =
+    String.format(java.util.Locale.US, "%.4f", v).trimEnd('0').trimEnd('.') + unit

@@ -9,7 +9,7 @@ import kotlinx.serialization.json.JsonPrimitive
 object FundingMeta {
     class Info(val intervalMs: Double, val nextMs: Long, val at: Long)
 
-    val map = g0.x_2()
+    val map = androidx.compose.runtime.mutableStateMapOf<String, Info>()
 
     suspend fun load(sym: String) {
         /**

@@ -21,8 +21,8 @@ class GapListContent(
         ins.gaps.take(4).forEach { g ->
             CardLine(
                 g.name,
-                sub = "Start with ${g.leaderTitle ?: "-"}",
-                action = g.leaderSlug?.let { slug -> remember(onProblem, slug) { { onProblem(slug) } } },
+                subtitle = "Start with ${g.leaderTitle ?: "-"}",
+                onClick = g.leaderSlug?.let { slug -> remember(onProblem, slug) { { onProblem(slug) } } },
                 trailing = {
                     Text(
                         "${g.unsolved}/${g.total}",

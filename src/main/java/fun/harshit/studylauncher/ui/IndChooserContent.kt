@@ -41,7 +41,7 @@ private class IndChooserContent(
     // its own indicator as filtering reorders rows.
     for (ind in matches.take(8)) {
       key(ind.name) {
-        DsListRow(title = ind.title, meta = ind.category,
+        DsListRow(title = ind.title, subtitle = ind.category,
             onClick = remember(ind, onChange) {
               {
                 onChange(ind.name, ind.params.map { fmtNum(it.default) })

@@ -102,8 +102,8 @@ internal val MACROS = listOf(
  * These are getters, so each read returns whatever up and down hold at that moment rather than a
  * value captured once.
  */
-private val upC: Color get() = up
-private val downC: Color get() = down
+internal val upC: Color get() = up
+internal val downC: Color get() = down
 
 /** Open/closed + plain-English time to the next change, in that exchange's own hours. */
 private fun status(ex: Exchange, now: ZonedDateTime): Pair<Boolean, String> {

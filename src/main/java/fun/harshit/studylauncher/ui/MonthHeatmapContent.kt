@@ -18,6 +18,7 @@ import `fun`.harshit.core.ds.DsHint
 import `fun`.harshit.core.ds.chartInk
 import `fun`.harshit.core.ds.textLo
 import kotlinx.serialization.json.JsonObject
+import `fun`.harshit.studylauncher.data.str
 import kotlin.math.abs
 import kotlin.math.min
 
@@ -92,4 +93,11 @@ internal class MonthHeatmapContent(
         else min(0.75f, abs(v).toFloat() / 30.0f) + 0.25f
         scope.drawRect(base.copy(alpha = alpha))
     }
+}
+
+/** Colour of a return: rises up, falls down, none or zero textLo. */
+internal fun pctColor(v: Double?): androidx.compose.ui.graphics.Color = when {
+    v == null || v == 0.0 -> textLo
+    v > 0 -> `fun`.harshit.core.ds.up
+    else -> `fun`.harshit.core.ds.down
 }

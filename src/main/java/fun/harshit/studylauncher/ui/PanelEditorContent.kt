@@ -103,7 +103,7 @@ internal class PanelEditorContent(
                 if (t == "embed") "Grafana panel URL" else "Query",
                 minLines = 1,
                 maxLines = 4,
-                hint = if (t == "embed" || dsType == null) null else PlotTypes.hint(dsType)
+                supportingText = if (t == "embed" || dsType == null) null else PlotTypes.hint(dsType)
             )
             if (t == "text") DsField(
                 tpl.value, { tpl.value = it.take(400) },
@@ -212,7 +212,7 @@ internal class PanelEditorContent(
                         Modifier.weight(1f),
                         "Min",
                         singleLine = true,
-                        keyboardType = kbD
+                        keyboardOptions = kbD
                     )
                     DsField(
                         max.value,
@@ -220,7 +220,7 @@ internal class PanelEditorContent(
                         Modifier.weight(1f),
                         "Max",
                         singleLine = true,
-                        keyboardType = kbD
+                        keyboardOptions = kbD
                     )
                 }
                 DsField(

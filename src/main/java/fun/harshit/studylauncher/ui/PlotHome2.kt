@@ -94,7 +94,7 @@ internal fun PlotHomeBody(
         val indexed = dash.panels.withIndex().toList()
         // With no panels only the empty state shows; the column below then renders nothing.
         if (indexed.isEmpty()) {
-            Panel(pad = Dp.Unspecified, accent = false) {
+            Panel(padding = Dp.Unspecified, accent = false) {
                 PlotEmptyState(showJson, sources, editing)
             }
         }
@@ -110,7 +110,7 @@ internal fun PlotHomeBody(
                     if (indexed[i].value.size == 1) {
                         // consecutive size-1 panels go into one adaptive grid
                         val run = indexed.drop(i).takeWhile { it.value.size == 1 }
-                        DsAdaptiveGrid(run.size, minWidth = 300, maxColumns = 3, spacing = Ds.space.s) { k ->
+                        DsAdaptiveGrid(run.size, minCell = Dp(300f), maxColumns = 3, spacing = Ds.space.s) { k ->
                             renderPanel(run[k].index)
                         }
                         i += run.size

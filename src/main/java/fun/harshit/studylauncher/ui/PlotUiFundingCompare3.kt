@@ -58,7 +58,7 @@ private fun ColumnScope.fundingCompareContent(
             onClick = onToggle,
             contentDescription = if (folded.value) "Unfold" else "Fold",
             shape = Ds.shape.small,
-            minTapSize = 0.985f,
+            pressedScale = 0.985f,
         ),
         subtitle = if (folded.value)
             "Reported vs our estimate, next settlement in ${fmtDuration(nextMin, true)}"
@@ -84,7 +84,7 @@ private fun ColumnScope.fundingCompareContent(
     AnimatedVisibility(
         visible = !folded.value,
         enter = fadeIn(Ds.motion.spatialDefault()) + expandVertically(Ds.motion.spatialDefault()),
-        exit = fadeOut(Ds.motion.spatial<Float>(Ds.motion.fast)) + shrinkVertically(Ds.motion.spatialDefault()),
+        exit = fadeOut(Ds.motion.spatialFast()) + shrinkVertically(Ds.motion.spatialDefault()),
     ) {
         // The details are composed only while unfolded, plus the length of the exit animation.
         fundingCompareDetails(data, sym, reported, ours, proj, nextMin, live, series)

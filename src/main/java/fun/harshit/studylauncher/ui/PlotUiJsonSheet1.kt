@@ -42,7 +42,7 @@ private fun ColumnScope.jsonSheetContent(
 ) {
     // Capped at 560dp and scrollable, so the tall sample text below never pushes the Close button
     // off screen.
-    Column(z.e_2.i(Modifier.heightIn(max = 560.dp).verticalScroll(rememberScrollState())), verticalArrangement = Arrangement.spacedBy(Ds.space.m)) {
+    Column(Modifier.heightIn(max = 560.dp).verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(Ds.space.m)) {
         Text("Import / export", style = Ds.type.title)
         Text("A dashboard is plain JSON, so you (or an AI) can write one and paste it here. Export this dashboard to see the format.", color = textLo, style = Ds.type.secondary)
 
@@ -114,4 +114,19 @@ private fun ColumnScope.jsonSheetContent(
             DsButton("Close", onClose, style = DsButtonStyle.Ghost)
         }
     }
+}
+
+/** The import/export sheet body for the plot home. */
+@Composable
+internal fun ColumnScope.PlotJsonSheet(
+    dash: PDash,
+    ctx: Context,
+    snack: DsSnack,
+    sources: List<PDs>,
+    onImport: (PDash) -> Unit,
+    onClose: () -> Unit,
+) {
+    val text = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf("") }
+    val msg = androidx.compose.runtime.remember { androidx.compose.runtime.mutableStateOf<String?>(null) }
+    jsonSheetContent(dash, ctx, snack, sources, text, msg, onImport, onClose)
 }

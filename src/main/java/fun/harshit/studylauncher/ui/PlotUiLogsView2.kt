@@ -18,3 +18,9 @@ private fun RowScope.logsLevelChips(level: MutableState<String>) {
         DsChip(lv, on, onClick)
     }
 }
+
+/** The level filter chips of a logs panel. */
+@Composable
+internal fun PlotLogsLevelRow(level: MutableState<String>) {
+    `fun`.harshit.core.ds.DsChipRow { logsLevelChips(level) }
+}

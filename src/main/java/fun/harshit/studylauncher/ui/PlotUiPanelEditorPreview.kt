@@ -11,8 +11,8 @@ private suspend fun panelEditorPreview(
     preview: MutableState<String?>,
     start: PPanel,
     title: MutableState<String>,
-    type: MutableState<PlotPanelType>,
-    ds: MutableState<String?>,
+    type: MutableState<String>,
+    ds: MutableState<String>,
     query: MutableState<String>,
     path: MutableState<String>,
     x: MutableState<String>,
@@ -29,7 +29,7 @@ private suspend fun panelEditorPreview(
     // Set before the suspending fetch, so the loading text is visible while raw runs.
     preview.value = "Loading\u2026"
     // The preview is built from the unsaved editor fields, not from the stored panel in start.
-    val p = panelEditorDraft(start, title, type, ds, query, path, x, y, unit, min, max, th, refresh, size, tpl, panelRange)
+    val p = PanelEditorDraft(start, title, type, ds, query, path, x, y, unit, min, max, th, refresh, size, tpl, panelRange)
     // If ds is null or matches no source id, raw receives null for the source.
     preview.value = PlotEngine.raw(p, sources.find { it.id == ds.value })
 }

@@ -403,3 +403,12 @@ private fun vizBRing(data: PData, unit: String, max: Double?, size: Dp) {
         }
     }
 }
+
+/** The radar and ring panels of VIZ_B, [height] tall. */
+@Composable
+internal fun PlotVizBRadial(panel: `fun`.harshit.studylauncher.data.PPanel, data: PData, height: Dp) {
+    when (panel.type) {
+        "radar" -> vizBRadar(data, panel.unit, panel.min.toDoubleOrNull(), panel.max.toDoubleOrNull(), height)
+        else -> vizBRing(data, panel.unit, panel.max.toDoubleOrNull(), height)
+    }
+}

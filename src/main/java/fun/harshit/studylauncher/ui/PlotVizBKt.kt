@@ -1191,3 +1191,28 @@ private fun vizBWaterfall(data: PData, s: String, h: Dp) {
 private fun Double.vizBTrim(): String =
     if (this == round(this) && abs(this) < 1e9) toLong().toString()
     else "%.2f".format(Locale.US, this).trimEnd('0').trimEnd('.')
+
+/** Threshold steps "0:green,70:amber,85:red" as (colour name, value), in ascending order. */
+internal fun plotNamedThresholds(s: String): List<Pair<String, Double>> = s.split(',').mapNotNull { part ->
+    val bits = part.split(':').map { it.trim() }
+    if (bits.size != 2) null else bits[0].toDoubleOrNull()?.let { bits[1] to it }
+}.sortedBy { it.second }
+
+/** Draws [panel]'s data as the VIZ_B type the panel names, [height] tall. */
+@Composable
+internal fun PlotVizB(panel: `fun`.harshit.studylauncher.data.PPanel, data: PData, height: Dp) {
+    val min = panel.min.toDoubleOrNull()
+    val max = panel.max.toDoubleOrNull()
+    val named = plotNamedThresholds(panel.thresholds)
+    when (panel.type) {
+        "bargauge" -> vizBBarGauge(data, panel.unit, min, max, plotThresholds(panel.thresholds))
+        "donut" -> vizBDonut(data, panel.unit, 18.dp)
+        "funnel" -> vizBFunnel(data, panel.unit, height)
+        "gaugegrid" -> vizBGaugeGrid(data, panel.unit, min, max, named)
+        "sparkstat" -> vizBSparkStat(data, panel.unit, min, max, plotThresholds(panel.thresholds), height.value)
+        "stats" -> vizBStats(data, panel.unit, named)
+        "treemap" -> vizBTreemap(data, panel.unit, named, height)
+        "waterfall" -> vizBWaterfall(data, panel.unit, height)
+        else -> PlotVizBRadial(panel, data, height)
+    }
+}

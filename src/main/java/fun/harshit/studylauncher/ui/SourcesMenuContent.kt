@@ -33,7 +33,7 @@ internal class SourcesMenuContent(
         val a2 = remember(onChange, sources, s, undo) { { SourcesMenuContent.removeSourceWithUndo(onChange, sources, undo, s) } }
         val item7 = DsMenuItem("Remove", a2, true)
         val items = listOf(item, item6, item7)
-        DsMenu(items, title = "Options for " + s.name)
+        DsMenu(items, contentDescription = "Options for " + s.name)
     }
 
     companion object {

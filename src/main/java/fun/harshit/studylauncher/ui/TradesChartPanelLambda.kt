@@ -60,7 +60,7 @@ internal class TradesChartPanelLambda(
         // The title names the leg when there is one; the subtitle shows symbol and interval.
         CardHeader(
             if (leg != null) legChip(leg) else "Entries and exits",
-            null,
+            Modifier,
             if (symbol.isNotBlank()) "$symbol  ·  $interval" else null
         )
         // Per-leg profit: banked plus open, and the trade count.
@@ -68,7 +68,7 @@ internal class TradesChartPanelLambda(
             val s = legStats(trades, symbol)
             Text(
                 "Profit ${paperSigned(s.first + s.second)}  ·  banked " +
-                    "${paperSigned(s.first)}, open ${paperSigned(s.second)}  ·  ${s.third} trades",
+                    "${paperSigned(s.first)}, open ${paperSigned(s.second)}  ·  ${trades.count { it.symbol == symbol }} trades",
                 Modifier.padding(bottom = Ds.space.s),
                 style = Ds.type.secondary.merge(Kit.tabular),
                 color = paperColor(s.first + s.second)
@@ -104,7 +104,7 @@ internal class TradesChartPanelLambda(
                     onRetry = remember(retry) { { incrementRetry(retry) } },
                     title = "The chart did not load"
                 ) else
-                DsShimmer(null, 1, Ds.size.row * 4)
+                DsShimmer(Modifier, 1, Ds.size.row * 4)
         } else if (cs.isEmpty())
             // A loaded chart with no candles gets a hint instead of an empty plot.
             DsHint("No candles yet for $symbol.") else {

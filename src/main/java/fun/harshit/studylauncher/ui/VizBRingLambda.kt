@@ -191,3 +191,9 @@ internal class VizBRingLambda(
         }
     }
 }
+
+/** A fraction as a percentage, as the ring panel's other readouts show it: 0.456 gives "45.6%". */
+private fun vizBPct(v: Double): String {
+    val p = Math.round(v * 1000.0) / 10.0
+    return (if (kotlin.math.abs(p) >= 1000 || p == kotlin.math.floor(p)) String.format("%.0f", p) else String.format("%.1f", p)) + "%"
+}

@@ -83,3 +83,33 @@ internal suspend fun AwaitPointerEventScope.zoomBoxGestures(
     // nothing fires.
     if (!multi && scaleState.floatValue > 1.01f) { if (vAccum < -thr) onEdgeSwipe(true) else if (vAccum > thr) onEdgeSwipe(false) }
 }
+
+/** [off] held so the content scaled by [s] still covers the box on every side. */
+private fun clampToBox(boxState: MutableState<IntSize>, off: Offset, s: Float): Offset {
+    val mx = boxState.value.width * (s - 1f) / 2f
+    val my = boxState.value.height * (s - 1f) / 2f
+    return Offset(off.x.coerceIn(-mx, mx), off.y.coerceIn(-my, my))
+}
+
+/** Animates the zoom to [target] about [focus] (the content point there stays put); 1x recentres. */
+private fun animateZoomTo(
+    scope: CoroutineScope,
+    scaleState: MutableFloatState,
+    offState: MutableState<Offset>,
+    boxState: MutableState<IntSize>,
+    onScale: (Float) -> Unit,
+    target: Float,
+    focus: Offset,
+) {
+    val from = scaleState.floatValue
+    val off0 = offState.value
+    val center = Offset(boxState.value.width / 2f, boxState.value.height / 2f)
+    scope.launch {
+        androidx.compose.animation.core.animate(from, target) { s, _ ->
+            val panned = (focus - center) - (focus - center - off0) * (s / from)
+            offState.value = if (s <= 1.01f) Offset.Zero else clampToBox(boxState, panned, s)
+            scaleState.floatValue = s
+            onScale(s)
+        }
+    }
+}
