@@ -27,6 +27,7 @@ import `fun`.harshit.core.ds.DsSegmented
 import `fun`.harshit.core.ds.TextLo
 import `fun`.harshit.studylauncher.data.PDs
 import `fun`.harshit.studylauncher.data.PPanel
+import `fun`.harshit.studylauncher.data.PlotEngine
 import `fun`.harshit.studylauncher.data.PlotRange
 import `fun`.harshit.studylauncher.data.PlotTypes
 import kotlinx.coroutines.CoroutineScope
@@ -173,7 +174,8 @@ internal class PanelEditorContent(
                             start, title, type, ds, query, path, x, y, unit, min,
                             max, th, refresh, size, tpl, panelRange
                         )
-                        preview.value = draft.toString()
+                        preview.value = "Loading\u2026"
+                        preview.value = PlotEngine.raw(draft, sources.find { it.id == ds.value })
                     }
                 },
                 Modifier.fillMaxWidth(), DsButtonStyle.Tonal

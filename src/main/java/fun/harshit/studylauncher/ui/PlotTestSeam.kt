@@ -12,3 +12,9 @@ internal object PlotTestSeam {
      */
     @Volatile var data: ((Context) -> ProgressChart.Data)? = null
 }
+
+/** The progress chart; [PlotTestSeam.data] can stand in for what it loads. */
+internal object ProgressChart {
+    /** What the progress chart draws: one labelled series of points. */
+    class Data(val label: String, val points: List<Pair<Long, Double>>)
+}
