@@ -34,6 +34,9 @@ internal val VIZ_A: List<Pair<String, String>> = listOf(
     "candlestick" to "Candlestick",
     "scatter" to "Scatter",
     "timeline" to "State timeline",
+    "stacked" to "Stacked area",
+    "heatmap" to "Heatmap",
+    "calendar" to "Calendar heatmap",
 )
 
 /** One run of a state timeline: the value [v] held from [x0] to [x1]. */
@@ -62,6 +65,21 @@ private class VizASc(val x: DoubleArray, val y: DoubleArray, val z: DoubleArray,
  */
 private class VizATl(val names: List<String>, val segs: List<List<VizASeg>>, val x0: Double, val x1: Double, val distinct: Map<Double, Int>)
 
+/**
+ * cum is stored beside raw, not computed from it here.
+ */
+private class VizAStk(val xs: DoubleArray, val names: List<String>, val raw: List<DoubleArray>, val cum: List<DoubleArray>)
+
+/**
+ * sums and has are shared arrays, not copies of the caller's.
+ */
+private class VizACal(val weekStart: Long, val startDay: Long, val endDay: Long, val cols: Int, val sums: DoubleArray, val has: BooleanArray, val max: Double)
+
+/**
+ * lo, hi and maxCount are stored as passed, not derived here.
+ */
+private class VizAHeat(val rows: Boolean, val cols: Int, val nr: Int, val x0: Double, val x1: Double, val names: List<String>, val v: DoubleArray, val lo: Double, val hi: Double, val maxCount: Double)
+
 /** Draws [panel]'s data as the VIZ_A type the panel names, [height] tall. */
 @Composable
 internal fun PlotVizA(panel: PPanel, data: PData, height: Dp) {
@@ -69,6 +87,9 @@ internal fun PlotVizA(panel: PPanel, data: PData, height: Dp) {
         "histogram" -> vizAHistogram(data, panel.unit, height)
         "candlestick" -> vizACandles(data, panel.unit, height)
         "scatter" -> vizAScatter(data, panel.unit, height)
+        "stacked" -> vizAStacked(data, panel.unit, height)
+        "heatmap" -> vizAHeatmap(data, panel.unit, height)
+        "calendar" -> vizACalendar(data, panel.unit)
         else -> vizATimeline(data, height)
     }
 }
@@ -233,5 +254,167 @@ private fun vizATimeline(data: PData, height: Dp) {
             }
             vizBText(measurer, tl.names[r], 0f, r * rh + rh / 2, textLo, 10f, labelW - 4f, vc = true)
         }
+    }
+}
+
+/** The value of [l] at x: its last point at or before x (NaN before its first point). */
+private fun vizAAt(l: `fun`.harshit.studylauncher.data.PLine, x: Double): Double {
+    var v = Double.NaN
+    for (i in l.xs.indices) {
+        if (l.xs[i] > x) break
+        if (i < l.ys.size && !l.ys[i].isNaN()) v = l.ys[i]
+    }
+    return v
+}
+
+@Composable
+private fun vizAStacked(data: PData, unit: String, height: Dp) {
+    val stk = remember(data) {
+        val lines = plotLines(data)
+        if (lines.isEmpty()) null else {
+            // Every series is read at the x values of the first one.
+            val xs = lines[0].xs
+            val raw = lines.map { l -> DoubleArray(xs.size) { k -> vizAAt(l, xs[k]).let { if (it.isNaN()) 0.0 else it } } }
+            val cum = ArrayList<DoubleArray>()
+            for ((i, r) in raw.withIndex()) cum.add(DoubleArray(xs.size) { k -> r[k] + (if (i > 0) cum[i - 1][k] else 0.0) })
+            VizAStk(xs, lines.map { plotWords(it.name) }, raw, cum)
+        }
+    }
+    if (stk == null || stk.xs.size < 2) { PlotMsg("Stacked area: series piled on each other over time, the top edge is their total."); return }
+    val top = (stk.cum.last().maxOrNull() ?: 1.0).let { if (it <= 0.0) 1.0 else it }
+    val x0 = stk.xs.first()
+    val x1 = stk.xs.last().let { if (it <= x0) x0 + 1 else it }
+    val prog by vizBAnim()
+    val measurer = rememberTextMeasurer()
+    Column {
+        Canvas(Modifier.fillMaxWidth().height(height)) {
+            fun px(x: Double) = ((x - x0) / (x1 - x0)).toFloat() * size.width
+            fun py(v: Double) = size.height - (v / top).toFloat() * size.height * prog
+            for (i in stk.cum.indices.reversed()) {
+                val p = androidx.compose.ui.graphics.Path()
+                p.moveTo(px(stk.xs[0]), py(stk.cum[i][0]))
+                for (k in 1 until stk.xs.size) p.lineTo(px(stk.xs[k]), py(stk.cum[i][k]))
+                for (k in stk.xs.indices.reversed()) p.lineTo(px(stk.xs[k]), py(if (i > 0) stk.cum[i - 1][k] else 0.0))
+                p.close()
+                drawPath(p, VIZ_COLORS[i % VIZ_COLORS.size].copy(alpha = 0.75f))
+            }
+            vizBText(measurer, vizBFmt(top, unit), 2f, 0f, ink, 9f)
+        }
+        androidx.compose.foundation.layout.Row(horizontalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(Ds.space.m)) {
+            for ((i, n) in stk.names.withIndex()) LegendDot(VIZ_COLORS[i % VIZ_COLORS.size], n)
+        }
+    }
+}
+
+@Composable
+private fun vizAHeatmap(data: PData, unit: String, height: Dp) {
+    val heat = remember(data) {
+        val lines = plotLines(data)
+        val xs = lines.flatMap { l -> l.xs.toList() }
+        if (lines.isEmpty() || xs.isEmpty()) null else {
+            val x0 = xs.min()
+            val x1 = xs.max().let { if (it <= x0) x0 + 1 else it }
+            val cols = 40
+            fun col(x: Double) = ((x - x0) / (x1 - x0) * cols).toInt().coerceIn(0, cols - 1)
+            if (lines.size > 1) {
+                // One row per series, each cell the mean of its points there.
+                val sum = DoubleArray(lines.size * cols)
+                val n = IntArray(lines.size * cols)
+                for ((r, l) in lines.withIndex()) for (i in l.xs.indices) {
+                    val y = l.ys.getOrNull(i) ?: continue
+                    if (y.isNaN()) continue
+                    sum[r * cols + col(l.xs[i])] += y
+                    n[r * cols + col(l.xs[i])]++
+                }
+                val v = DoubleArray(sum.size) { if (n[it] > 0) sum[it] / n[it] else Double.NaN }
+                val ok = v.filter { !it.isNaN() }
+                VizAHeat(true, cols, lines.size, x0, x1, lines.map { plotWords(it.name) }, v,
+                    ok.minOrNull() ?: 0.0, ok.maxOrNull() ?: 1.0, 0.0)
+            } else {
+                // One series: rows are value bands, each cell counts the points in it.
+                val l = lines[0]
+                val ys = l.ys.filter { !it.isNaN() }
+                val lo = ys.minOrNull() ?: 0.0
+                val hi = (ys.maxOrNull() ?: 1.0).let { if (it <= lo) lo + 1 else it }
+                val nr = 10
+                val v = DoubleArray(nr * cols)
+                for (i in l.xs.indices) {
+                    val y = l.ys.getOrNull(i) ?: continue
+                    if (y.isNaN()) continue
+                    val r = ((y - lo) / (hi - lo) * nr).toInt().coerceIn(0, nr - 1)
+                    v[(nr - 1 - r) * cols + col(l.xs[i])] += 1.0
+                }
+                VizAHeat(false, cols, nr, x0, x1, listOf(plotWords(l.name)), v, lo, hi, v.maxOrNull() ?: 1.0)
+            }
+        }
+    }
+    if (heat == null) { PlotMsg("Heatmap: colour shows how high each series is across time."); return }
+    val measurer = rememberTextMeasurer()
+    Column {
+        Canvas(Modifier.fillMaxWidth().height(height)) {
+            val labelW = if (heat.rows) 72.dp.toPx() else 0f
+            val cw = (size.width - labelW) / heat.cols
+            val rh = size.height / heat.nr
+            val low = androidx.compose.ui.graphics.lerp(ink, violet, 0.15f)
+            for (r in 0 until heat.nr) for (c in 0 until heat.cols) {
+                val x = heat.v[r * heat.cols + c]
+                val t = if (heat.rows) {
+                    if (x.isNaN()) continue
+                    ((x - heat.lo) / (heat.hi - heat.lo).let { if (it <= 0) 1.0 else it }).toFloat()
+                } else {
+                    if (x <= 0.0) continue
+                    (x / heat.maxCount).toFloat()
+                }
+                drawRect(androidx.compose.ui.graphics.lerp(low, violet, t.coerceIn(0f, 1f)), Offset(labelW + c * cw, r * rh), Size(cw - 1f, rh - 1f))
+            }
+            if (heat.rows) for ((r, n) in heat.names.withIndex()) vizBText(measurer, n, 0f, r * rh + rh / 2, textLo, 10f, labelW - 4f, vc = true)
+        }
+        Text(
+            if (heat.rows) "Low ${vizBFmt(heat.lo, unit)} · high ${vizBFmt(heat.hi, unit)}"
+            else "${heat.names.first()}: ${vizBFmt(heat.lo, unit)} at the bottom to ${vizBFmt(heat.hi, unit)} at the top",
+            color = textLo, style = Ds.type.caption,
+        )
+    }
+}
+
+@Composable
+private fun vizACalendar(data: PData, unit: String) {
+    val day = 86_400_000L
+    val cal = remember(data) {
+        val pts = if (data is PSeries && data.timed) plotLines(data).flatMap { l ->
+            l.xs.indices.filter { it < l.ys.size && !l.ys[it].isNaN() }.map { l.xs[it].toLong() to l.ys[it] }
+        } else emptyList()
+        if (pts.isEmpty()) null else {
+            val off = java.util.TimeZone.getDefault()
+            fun dayOf(t: Long) = Math.floorDiv(t + off.getOffset(t), day)
+            val startDay = pts.minOf { dayOf(it.first) }
+            val endDay = pts.maxOf { dayOf(it.first) }
+            // Day 0 (1 Jan 1970) was a Thursday; weeks start on Monday.
+            val weekStart = startDay - Math.floorMod(startDay + 3, 7L)
+            val cols = ((endDay - weekStart) / 7 + 1).toInt()
+            val sums = DoubleArray(cols * 7)
+            val has = BooleanArray(cols * 7)
+            for ((t, v) in pts) {
+                val i = (dayOf(t) - weekStart).toInt()
+                sums[i] += v
+                has[i] = true
+            }
+            VizACal(weekStart, startDay, endDay, cols, sums, has, sums.indices.filter { has[it] }.maxOf { sums[it] })
+        }
+    }
+    if (cal == null) { PlotMsg("Calendar heatmap: one square per day, coloured by that day's total. Needs timed data."); return }
+    Column {
+        Canvas(Modifier.fillMaxWidth().height(16.dp * 7)) {
+            val cell = minOf(size.width / cal.cols, size.height / 7)
+            val low = androidx.compose.ui.graphics.lerp(ink, violet, 0.15f)
+            for (i in cal.sums.indices) {
+                val d = cal.weekStart + i
+                if (d < cal.startDay || d > cal.endDay) continue
+                val c = if (!cal.has[i]) line.copy(alpha = 0.3f)
+                    else androidx.compose.ui.graphics.lerp(low, violet, if (cal.max > 0) (cal.sums[i] / cal.max).toFloat().coerceIn(0f, 1f) else 1f)
+                drawRect(c, Offset((i / 7) * cell, (i % 7) * cell), Size(cell - 2f, cell - 2f))
+            }
+        }
+        Text("Busiest day ${vizBFmt(cal.max, unit)}", color = textLo, style = Ds.type.caption)
     }
 }
