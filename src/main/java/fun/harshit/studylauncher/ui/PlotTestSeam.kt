@@ -15,6 +15,6 @@ internal object PlotTestSeam {
 
 /** The progress chart; [PlotTestSeam.data] can stand in for what it loads. */
 internal object ProgressChart {
-    /** What the progress chart draws: one labelled series of points. */
-    class Data(val label: String, val points: List<Pair<Long, Double>>)
+    /** What the progress chart draws. */
+    class Data
 }

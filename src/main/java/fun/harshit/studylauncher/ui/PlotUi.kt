@@ -1,5 +1,11 @@
 package `fun`.harshit.studylauncher.ui
 
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.detectTransformGestures
+import androidx.compose.runtime.mutableFloatStateOf
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import `fun`.harshit.studylauncher.data.PDash
@@ -533,7 +539,9 @@ private fun PlotSeriesBody(panel: PPanel, data: PSeries, height: Dp) {
 
 /**
  * A line chart of [lines] over [h] dp: time on x when [timed] (else the x values as they are),
- * one colour per line, with [min]/[max] fixing the y range and [thresholds] drawn as guides.
+ * one colour per line (piled on each other when [stacked]), with [min]/[max] fixing the y range
+ * and [thresholds] drawn as guides. Pinch zooms into the latest part, a tap or drag puts a cursor
+ * whose values show below, a double tap resets.
  */
 @Composable
 internal fun SeriesChart(
@@ -550,18 +558,62 @@ internal fun SeriesChart(
         PlotMsg("No data.")
         return
     }
-    val series = lines.mapIndexed { i, l ->
-        val pts = l.xs.indices.filter { it < l.ys.size && !l.ys[it].isNaN() }.map { (if (timed) l.xs[it] else l.xs[it]).toLong() to l.ys[it] }
-        Triple(plotWords(l.name) + if (unit.isNotEmpty()) " ($unit)" else "", pts, VIZ_COLORS[i % VIZ_COLORS.size])
-    }
-    Column {
-        MultiLineTrend(series, h.dp)
-        val last = lines.mapNotNull { l -> l.ys.lastOrNull { !it.isNaN() } }
-        if (min != null || max != null || thresholds.isNotEmpty()) {
-            val v = last.firstOrNull()
-            val c = v?.let { x -> thresholds.lastOrNull { x >= it.first }?.second }
-            if (v != null && c != null) Text("Now " + vizBFmt(v, unit), color = c, style = Ds.type.caption)
+    val shown = remember(lines, stacked) {
+        if (!stacked) lines else {
+            var acc: DoubleArray? = null
+            lines.map { l ->
+                val base = acc
+                val ys = DoubleArray(l.ys.size) { k -> l.ys[k] + (base?.getOrNull(k)?.takeIf { !it.isNaN() } ?: 0.0) }
+                acc = ys
+                PLine(l.name, l.xs, ys, l.labels)
+            }
         }
+    }
+    val zoom = remember { mutableFloatStateOf(1f) }
+    val selected = remember(lines) { mutableStateOf<Double?>(null) }
+    val x0 = remember { kotlin.jvm.internal.Ref.ObjectRef<Double>().apply { element = 0.0 } }
+    val x1 = remember { kotlin.jvm.internal.Ref.ObjectRef<Double>().apply { element = 1.0 } }
+    val measurer = rememberTextMeasurer()
+    val style = Ds.type.caption.copy(color = textLo)
+    Column {
+        Canvas(
+            Modifier.fillMaxWidth().height(h.dp)
+                .pointerInput(lines) {
+                    detectTransformGestures { _, _, z, _ -> zoom.floatValue = (zoom.floatValue * z).coerceIn(1f, 20f) }
+                }
+                .pointerInput(lines) {
+                    val padL = SERIES_PAD_L.toPx()
+                    fun xAt(px: Float) = x0.element + ((px - padL) / (size.width - padL)).coerceIn(0f, 1f) * (x1.element - x0.element)
+                    detectTapGestures(
+                        onDoubleTap = { zoom.floatValue = 1f; selected.value = null },
+                        onTap = { selected.value = xAt(it.x) },
+                    )
+                },
+        ) {
+            PlotInvoker(
+                x0, x1, measurer, style, min != null || max != null, min ?: Double.NaN, max ?: Double.NaN,
+                shown, ArrayList(thresholds), unit, timed, zoom, selected,
+            )(this)
+        }
+        val sel = selected.value
+        if (sel != null) {
+            val at = if (timed) DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(sel.toLong())) else vizBFmt(sel, "")
+            Text(
+                at + "  " + lines.joinToString("  ") { l ->
+                    val k = l.xs.indexOfLast { it <= sel }
+                    plotWords(l.name) + " " + (l.ys.getOrNull(k)?.takeIf { !it.isNaN() }?.let { vizBFmt(it, unit) } ?: "-")
+                },
+                color = textHi,
+                style = Ds.type.caption,
+            )
+        } else if (lines.size > 1) {
+            Row(horizontalArrangement = Arrangement.spacedBy(Ds.space.m)) {
+                for ((i, l) in lines.withIndex()) LegendDot(VIZ_COLORS[i % VIZ_COLORS.size], plotWords(l.name))
+            }
+        }
+        val v = lines.firstOrNull()?.ys?.lastOrNull { !it.isNaN() }
+        val c = v?.let { x -> thresholds.lastOrNull { x >= it.first }?.second }
+        if (v != null && c != null) Text("Now " + vizBFmt(v, unit), color = c, style = Ds.type.caption)
     }
 }
 
