@@ -103,7 +103,7 @@ internal val MACROS = listOf(
  * value captured once.
  */
 internal val upC: Color get() = up
-private val downC: Color get() = down
+internal val downC: Color get() = down
 
 /** Open/closed + plain-English time to the next change, in that exchange's own hours. */
 private fun status(ex: Exchange, now: ZonedDateTime): Pair<Boolean, String> {

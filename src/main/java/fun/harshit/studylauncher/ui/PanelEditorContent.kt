@@ -27,6 +27,7 @@ import `fun`.harshit.core.ds.DsSegmented
 import `fun`.harshit.core.ds.TextLo
 import `fun`.harshit.studylauncher.data.PDs
 import `fun`.harshit.studylauncher.data.PPanel
+import `fun`.harshit.studylauncher.data.PlotEngine
 import `fun`.harshit.studylauncher.data.PlotRange
 import `fun`.harshit.studylauncher.data.PlotTypes
 import kotlinx.coroutines.CoroutineScope
@@ -103,7 +104,7 @@ internal class PanelEditorContent(
                 if (t == "embed") "Grafana panel URL" else "Query",
                 minLines = 1,
                 maxLines = 4,
-                hint = if (t == "embed" || dsType == null) null else PlotTypes.hint(dsType)
+                supportingText = if (t == "embed" || dsType == null) null else PlotTypes.hint(dsType)
             )
             if (t == "text") DsField(
                 tpl.value, { tpl.value = it.take(400) },
@@ -173,7 +174,8 @@ internal class PanelEditorContent(
                             start, title, type, ds, query, path, x, y, unit, min,
                             max, th, refresh, size, tpl, panelRange
                         )
-                        preview.value = draft.toString()
+                        preview.value = "Loading\u2026"
+                        preview.value = PlotEngine.raw(draft, sources.find { it.id == ds.value })
                     }
                 },
                 Modifier.fillMaxWidth(), DsButtonStyle.Tonal
@@ -212,7 +214,7 @@ internal class PanelEditorContent(
                         Modifier.weight(1f),
                         "Min",
                         singleLine = true,
-                        keyboardType = kbD
+                        keyboardOptions = kbD
                     )
                     DsField(
                         max.value,
@@ -220,7 +222,7 @@ internal class PanelEditorContent(
                         Modifier.weight(1f),
                         "Max",
                         singleLine = true,
-                        keyboardType = kbD
+                        keyboardOptions = kbD
                     )
                 }
                 DsField(
