@@ -7,6 +7,7 @@ import android.provider.AlarmClock
 import android.provider.MediaStore
 import android.provider.Settings
 import `fun`.harshit.studylauncher.data.AppInfo
+import `fun`.harshit.studylauncher.touch.TouchInjectorTools
 import `fun`.harshit.studylauncher.ui.openProblem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -86,6 +87,7 @@ object AgentActions {
                 withContext(if (name in PhoneTools.SLOW) Dispatchers.IO else Dispatchers.Main) { PhoneTools.run(ctx, name, a.args) }
             name in InfoTools.NAMES -> withContext(Dispatchers.IO) { InfoTools.run(ctx, name, a.args) }
             name in ShizukuTools.NAMES -> withContext(Dispatchers.IO) { ShizukuTools.run(ctx, name, a.args) }
+            name in TouchInjectorTools.NAMES -> withContext(Dispatchers.IO) { TouchInjectorTools.run(ctx, name, a.args) }
             name == "look_at_screen" -> lookAtScreen(a.args.s("question"))
             else -> withContext(Dispatchers.Main) { run(ctx, a, apps, onOpenScreen) }
         }

@@ -4,17 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Button
-import androidx.compose.material3.Text
-import androidx.compose.ui.Alignment
-import androidx.compose.ui.Modifier
-import androidx.compose.ui.unit.dp
+import `fun`.harshit.studylauncher.ui.BlockedScreen
 
-/** Shown by the focus guard over an app that may not be open now; leaving goes to the launcher. */
+/** Shown by the focus guard over an app that may not be open now (the lock screen, [BlockedScreen]); leaving goes to the launcher. */
 class BlockedActivity : ComponentActivity() {
     companion object {
         const val EXTRA_PKG = "pkg"
@@ -24,21 +16,21 @@ class BlockedActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val pkg = intent.getStringExtra(EXTRA_PKG).orEmpty()
-        val why = intent.getStringExtra(EXTRA_WHY).orEmpty()
-        val label = runCatching {
-            packageManager.getApplicationLabel(packageManager.getApplicationInfo(pkg, 0)).toString()
-        }.getOrDefault(pkg)
         setContent {
-            Column(
-                Modifier.fillMaxSize().padding(24.dp),
-                verticalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterVertically),
-                horizontalAlignment = Alignment.CenterHorizontally,
-            ) {
-                Text("$label is blocked")
-                if (why.isNotBlank()) Text(why)
-                Button({ goHome() }) { Text("Back to Keel") }
-            }
+            BlockedScreen(pkg, { goHome() }, { openApp(pkg) }, { goSolve() })
         }
+    }
+
+    /** After an unlock: opens the app that was blocked. */
+    private fun openApp(pkg: String) {
+        packageManager.getLaunchIntentForPackage(pkg)?.let { Launch.go(this, it) }
+        finish()
+    }
+
+    /** To today's problems on the launcher. */
+    private fun goSolve() {
+        openLauncher(this, "today")
+        finish()
     }
 
     private fun goHome() {

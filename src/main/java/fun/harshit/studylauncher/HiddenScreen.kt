@@ -9,6 +9,8 @@ import android.media.ImageReader
 import android.os.Handler
 import android.os.Looper
 import android.view.accessibility.AccessibilityNodeInfo
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 
 /**
@@ -31,9 +33,27 @@ object HiddenScreen {
     @Volatile var displayId: Int? = null
         private set
 
-    /** Opens the hidden display if none is open; returns its id or null when Android refuses it. */
+    /**
+     * Opens the hidden display if none is open; returns its id or null when Android refuses it.
+     * Off the main thread (the Shizuku tools run on IO) the opening runs on the main thread, whose
+     * looper the indicator's bubble window needs, and this waits for it.
+     */
     fun ensure(): Int? {
         displayId?.let { return it }
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            val done = CountDownLatch(1)
+            main.post { runAndCountDown(done) }
+            done.await(5, TimeUnit.SECONDS)
+            return displayId
+        }
+        return open()
+    }
+
+    private fun runAndCountDown(done: CountDownLatch) {
+        try { ensure() } finally { done.countDown() }
+    }
+
+    private fun open(): Int? {
         val dm = Graph.app.getSystemService(DisplayManager::class.java) ?: return null
         val r = ImageReader.newInstance(W, H, PixelFormat.RGBA_8888, 2)
         val vd: VirtualDisplay? = runCatching<VirtualDisplay?> {

@@ -7,6 +7,7 @@ package fun.harshit.studylauncher;
  * interface IShellService {
  *     String[] exec(String cmd, int timeoutMs);   // [exit, stdout, stderr]
  *     byte[] screencapJpeg(int maxWidth);
+ *     String touch(String op, String arg);   // the touch injector (touch.TouchInjector)
  * }
  * </pre>
  */
@@ -18,12 +19,16 @@ public interface IShellService extends android.os.IInterface {
     /** A JPEG of the screen, scaled to at most {@code maxWidth} pixels wide, or null. */
     byte[] screencapJpeg(int maxWidth) throws android.os.RemoteException;
 
+    /** One call to the touch injector held by the shell service: {@code op} names it, {@code arg} is its input. */
+    String touch(String op, String arg) throws android.os.RemoteException;
+
     /** Local-side IPC implementation stub class. */
     abstract class Stub extends android.os.Binder implements IShellService {
         private static final String DESCRIPTOR = "fun.harshit.studylauncher.IShellService";
 
         static final int TRANSACTION_exec = android.os.IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_screencapJpeg = android.os.IBinder.FIRST_CALL_TRANSACTION + 1;
+        static final int TRANSACTION_touch = android.os.IBinder.FIRST_CALL_TRANSACTION + 2;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -68,6 +73,15 @@ public interface IShellService extends android.os.IInterface {
                     byte[] result = this.screencapJpeg(maxWidth);
                     reply.writeNoException();
                     reply.writeByteArray(result);
+                    return true;
+                }
+                case TRANSACTION_touch: {
+                    data.enforceInterface(DESCRIPTOR);
+                    String op = data.readString();
+                    String arg = data.readString();
+                    String result = this.touch(op, arg);
+                    reply.writeNoException();
+                    reply.writeString(result);
                     return true;
                 }
                 default:
@@ -118,6 +132,23 @@ public interface IShellService extends android.os.IInterface {
                     mRemote.transact(TRANSACTION_screencapJpeg, data, reply, 0);
                     reply.readException();
                     return reply.createByteArray();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String touch(String op, String arg) throws android.os.RemoteException {
+                android.os.Parcel data = android.os.Parcel.obtain();
+                android.os.Parcel reply = android.os.Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    data.writeString(op);
+                    data.writeString(arg);
+                    mRemote.transact(TRANSACTION_touch, data, reply, 0);
+                    reply.readException();
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();

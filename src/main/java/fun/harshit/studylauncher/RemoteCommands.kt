@@ -5,6 +5,7 @@ import `fun`.harshit.studylauncher.data.CricketBus
 import `fun`.harshit.studylauncher.data.NewsBus
 import `fun`.harshit.studylauncher.data.Paper
 import `fun`.harshit.studylauncher.data.Store
+import `fun`.harshit.studylauncher.touch.TouchInjectorTools
 import `fun`.harshit.studylauncher.ui.RefreshBus
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -157,6 +158,7 @@ object RemoteCommands {
             else if (InfoTools.NAMES.contains(name)) withContext(Dispatchers.IO) {
                 InfoTools.run(ctx, name, args)
             }
+            else if (name in TouchInjectorTools.NAMES) withContext(Dispatchers.IO) { TouchInjectorTools.run(ctx, name, args) }
             // Anything else goes to AgentActions.
             else withContext(Dispatchers.Main) { AgentActions.run(ctx, AgentAction(name, args, false), AppRepo.cache) { } }
         }.take(if (name in ConfigTools.NAMES) 30000 else 6000) // cap the output length

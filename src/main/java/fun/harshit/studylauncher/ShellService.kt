@@ -2,6 +2,7 @@ package `fun`.harshit.studylauncher
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import `fun`.harshit.studylauncher.touch.TouchInjector
 import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
@@ -9,9 +10,15 @@ import kotlin.system.exitProcess
 
 /**
  * The user service Shizuku starts in its own process as the shell user (see Shizuku.args). It
- * runs shell commands and takes screenshots for the launcher over [IShellService].
+ * runs shell commands, takes screenshots and holds the touch injector for the launcher over
+ * [IShellService].
  */
 class ShellService : IShellService.Stub() {
+
+    /** The synthetic test-touch injector; it runs its shell commands through [exec]. */
+    private val injector by lazy { TouchInjector { cmd, timeoutMs -> exec(cmd, timeoutMs) } }
+
+    override fun touch(op: String, arg: String): String = injector.call(op, arg)
 
     override fun exec(cmd: String, timeoutMs: Int): Array<String> {
         val p = ProcessBuilder("sh", "-c", cmd).start()
