@@ -127,8 +127,10 @@ object TouchInjectorTools {
     private fun bulletLine(s: String): String = "• $s"
 
     /** The request of a high-level gesture (tap, long_press, swipe) in display pixels. */
-    private fun plan(a: JsonObject, id: String): JsonObject {
-        val gesture = a.s("gesture") ?: throw TouchException("REQUEST_INVALID", "give gesture (tap, long_press, swipe) or request")
+    private fun plan(args: JsonObject, id: String): JsonObject {
+        // The gesture comes as a name with x, y... beside it, or as an object holding them and its "type".
+        val a = (args["gesture"] as? JsonObject)?.let { JsonObject(args + it) } ?: args
+        val gesture = a.s("gesture") ?: a.s("type") ?: throw TouchException("REQUEST_INVALID", "give gesture (tap, long_press, swipe) or request")
         val x = a.i("x") ?: throw TouchException("REQUEST_INVALID", "give x and y")
         val y = a.i("y") ?: throw TouchException("REQUEST_INVALID", "give x and y")
         fun step(offsetMs: Long, action: String, px: Number, py: Number) = buildJsonObject {
