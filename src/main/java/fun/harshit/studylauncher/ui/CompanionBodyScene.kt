@@ -137,7 +137,7 @@ internal fun CompanionBodyScene(
                         verticalAlignment = Alignment.Bottom
                     ) {
                         DsAnimatedNumber(
-                            target = pal.xpTotal,
+                            value = pal.xpTotal.toFloat(),
                             style = Ds.type.display.merge(Kit.tabular),
                             color = textHi
                         )
@@ -203,7 +203,7 @@ internal fun CompanionBodyScene(
                         // one.
                         FlameGlyph(pal.streakState == "dormant")
                         Text(
-                            " " + plural(pal.streakNow, "day", "days"), color = textHi,
+                            " " + pal.streakNow.plural("day", "days"), color = textHi,
                             style = Ds.type.secondary.merge(Kit.tabular)
                         )
                     }
@@ -271,7 +271,7 @@ internal fun CompanionBodyScene(
             }
     }
 
-    DsChipFlow(modifier = Modifier.padding(top = Ds.space.xs)) {}
+    DsChipFlow(modifier = Modifier.padding(top = Ds.space.xs)) { CompanionBodyScene(ctl, rename)() }
 
     // Result of the last finished minigame.
     if (ctl.game == 0 && ctl.done != 0) {

@@ -46,6 +46,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import androidx.compose.ui.text.font.FontWeight
@@ -56,10 +57,14 @@ import androidx.compose.ui.unit.sp
 import kotlin.coroutines.coroutineContext
 import kotlin.math.abs
 import kotlin.math.atan2
+import kotlin.math.ceil
 import kotlin.math.cos
+import kotlin.math.hypot
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sin
+import kotlin.random.Random
+import java.util.Calendar
 
 private const val A_AGIL = 22
 
@@ -189,8 +194,8 @@ fun CompanionScene(
     dormant: Boolean,
     due: Int,
     rating: Int,
-    battle: CsBattle,
-    onSelect: (Int) -> Unit,
+    battle: CsBattle?,
+    onSelect: (CsBattle) -> Unit,
     onTick: () -> Unit,
     control: CsControl,
     modifier: Modifier = Modifier,
@@ -1139,4 +1144,945 @@ internal suspend fun withFrameNanosCompat(block: (Long) -> Unit) {
     // Suspends until the next frame of the clock in the caller's coroutine context and passes that
     // frame's time in nanoseconds.
     coroutineContext.monotonicFrameClock.withFrameNanos { block(it) }
+}
+
+/**
+ * The companion scene's world: the cat and what it does by itself, the battle it plays out, the
+ * minigames, the wildlife, weather, light and particles. Positions are world (u, v) unless said.
+ */
+class CsSim {
+    // What the scene is told.
+    var stage = 0
+    var mood = ""
+    var streak = 0
+    var dormant = false
+    var rating = -1
+    var due = 0
+    var accent = Color.White
+    var objs: CsObjs? = null
+    var tableLabel: TextLayoutResult? = null
+    var txtXp: TextLayoutResult? = null
+    var txtNext: TextLayoutResult? = null
+    var txtMeow: TextLayoutResult? = null
+    var txtRating: TextLayoutResult? = null
+    var txtCombo: TextLayoutResult? = null
+    var geo: CsGeo? = null
+    var low = false
+
+    // Clock and light.
+    var time = 0f
+    var night = 0f
+    var warm = 0f
+    var ambKey = -1
+    var ambW = 0f
+    var amb: Brush? = null
+    private var lightT = 99f
+
+    // The cat.
+    var pu = CsMap.SEAT_U
+    var pv = CsMap.SEAT_V
+    val pose = CsPose()
+    var flip = false
+    var drawLift = 0f
+    var drawSquash = 0f
+    var drawLean = 0f
+    var trail = false
+    private var mode = M_IDLE
+    private var act = 0
+    private var modeT = 1.5f
+    private var actT = 0f
+    private var tu = pu
+    private var tv = pv
+    private var speed = 0.12f
+    private var lift = 0f
+    private var blinkT = 3f
+    private var plays = 0
+    private val free = FloatArray(2)
+
+    // Yarn balls: 0 to 2 hang from the wool posts, 3 is the one dropped or kicked in a game.
+    val bOn = BooleanArray(4)
+    val bu = FloatArray(4)
+    val bv = FloatArray(4)
+    val bax = FloatArray(4)
+    val bay = FloatArray(4)
+    val brot = FloatArray(4)
+    private val bvu = FloatArray(4)
+    private val bvv = FloatArray(4)
+
+    // Battle and its monster.
+    var battle = false
+    var btNow = 0f
+    var bSolvedNow = false
+    var comboNow = 0
+    var mKind = 0
+    var mu = 0f
+    var mv = 0f
+    var mLift = 0f
+    var mSqX = 1f
+    var mSqY = 1f
+    var mLaugh = 0f
+    var mVis = false
+    var shakeNow = 0f
+
+    // Wildlife.
+    var bflyU = 0.3f
+    var bflyV = 0.4f
+    private var bflyTu = 0.3f
+    private var bflyTv = 0.4f
+    var leafOn = false
+    var leafX = 0f
+    var leafY = 0f
+    var leafFly = 0f
+    var fishT = -1f
+    private var fishWait = 8f
+    var bird = false
+    var birdState = 0
+    var birdT = 0f
+    var birdU = DG_U
+    var birdV = DG_V
+    private var birdWait = 20f
+    val shU = FloatArray(5)
+    val shV = FloatArray(5)
+    val shRight = BooleanArray(5)
+    val shWait = FloatArray(5)
+    private val shTu = FloatArray(5)
+    private val shTv = FloatArray(5)
+    var milkWob = 0f
+    var meowT = -1f
+
+    // Minigames: 1 catch the mouse, 2 butterfly, 3 yarn soccer.
+    var game = 0
+    var score = 0
+    var gameT = 0f
+    var best = 0
+    var gameDone = 0
+    var mouseOn = false
+    var mmU = 0.5f
+    var mmV = 0.5f
+    var mmRight = true
+    private var mmTu = 0.5f
+    private var mmTv = 0.5f
+    var goalU = 0.86f
+    var goalV = 0.5f
+
+    // The finger's dot the cat chases.
+    var dotOn = false
+    var dotU = 0f
+    var dotV = 0f
+
+    // Meteors, in screen pixels.
+    val mlife = FloatArray(4)
+    val mx = FloatArray(4)
+    val my = FloatArray(4)
+    val mvx = FloatArray(4)
+    val mvy = FloatArray(4)
+    private var meteorWait = 4f
+
+    // Weather: 0 snow, 1 rain; wseed holds two seeds per drop.
+    var wAmt = 0f
+    var wKind = 0
+    val wseed = FloatArray(120) { Random.nextFloat() }
+    private var wTarget = 0f
+    private var wWait = 40f
+
+    // Particles, in screen pixels.
+    private val pk = IntArray(PN)
+    private val px = FloatArray(PN)
+    private val py = FloatArray(PN)
+    private val pvx = FloatArray(PN)
+    private val pvy = FloatArray(PN)
+    private val plife = FloatArray(PN)
+    private val pmax = FloatArray(PN)
+    private val pcol = IntArray(PN)
+    private var zWait = 0f
+
+    init {
+        for (i in 0 until 3) {
+            bOn[i] = true
+            bax[i] = CsMap.WOOL[i * 2]; bay[i] = CsMap.WOOL[i * 2 + 1]
+            bu[i] = bax[i] + 0.02f; bv[i] = bay[i] + 0.02f
+        }
+        val pa = CsMap.PASTURE
+        for (i in 0 until 5) {
+            shU[i] = mix(pa[0] + 0.05f, pa[2] - 0.05f, Random.nextFloat())
+            shV[i] = mix(pa[1] + 0.05f, pa[3] - 0.05f, Random.nextFloat())
+            shTu[i] = shU[i]; shTv[i] = shV[i]
+            shWait[i] = Random.nextFloat() * 4f
+        }
+    }
+
+    fun petX(g: CsGeo): Float = g.x(pu, pv)
+    fun petY(g: CsGeo): Float = g.y(pu, pv)
+
+    /** How far ball [i] has rolled from its anchor, 0 to 1. */
+    fun unravel(i: Int): Float = (hypot(bu[i] - bax[i], bv[i] - bay[i]) / 0.35f).coerceIn(0f, 1f)
+
+    /** The cat comes in through the door on the right and walks to its seat. */
+    fun enterFromDoor() {
+        pu = EN_U; pv = EN_V
+        go(CsMap.SEAT_U, CsMap.SEAT_V, A_WANDER, 0.14f)
+    }
+
+    fun loadPlays(n: Int) {
+        plays = n
+    }
+
+    /** A level up: fireworks, confetti and a meow. */
+    fun celebrate() {
+        val g = geo
+        meowT = 0f
+        if (g == null) return
+        for (k in 0 until 3) {
+            val cx = g.w * (0.25f + k * 0.25f)
+            val cy = g.h * (0.2f + Random.nextFloat() * 0.1f)
+            burst(PK_FW, cx, cy, 14, 160f * g.u / 2f, 1.4f)
+        }
+        burst(PK_CONF, petX(g), petY(g) - 60f * g.u, 24, 120f * g.u / 2f, 1.8f)
+    }
+
+    /** Any press pricks up the cat's ears. */
+    fun onPress(pos: Offset) {
+        pose.alert = 1f
+    }
+
+    /** A tap on the cat makes it meow; elsewhere it walks there, or chases the dot in a game. */
+    fun onTap(pos: Offset) {
+        val g = geo ?: return
+        val dx = pos.x - petX(g)
+        val dy = pos.y - (petY(g) + drawLift - 20f * g.u)
+        if (hypot(dx, dy) < 40f * g.u) {
+            meowT = 0f
+            burst(PK_HEART, petX(g), petY(g) - 50f * g.u, 4, 30f * g.u, 1.2f)
+            if (mode == M_NAP) setMode(M_SIT, 2f)
+            return
+        }
+        val u = g.toU(pos.x, pos.y)
+        val v = g.toV(pos.x, pos.y)
+        if (battle) return
+        if (game != 0) {
+            dotOn = true; dotU = u; dotV = v
+            setMode(M_CHASE, 1.2f)
+            return
+        }
+        CsMap.freeNear(u, v, free)
+        go(free[0], free[1], A_WANDER, 0.16f)
+    }
+
+    /** The finger moves the red dot; the cat chases it. */
+    fun touch(x: Float, y: Float, g: CsGeo, start: Boolean) {
+        if (battle) return
+        dotOn = true
+        dotU = g.toU(x, y)
+        dotV = g.toV(x, y)
+        if (start || mode != M_CHASE) setMode(M_CHASE, 99f)
+    }
+
+    fun release() {
+        if (!dotOn) return
+        dotOn = false
+        if (mode == M_CHASE && game == 0) setMode(M_SIT, 2f)
+    }
+
+    fun camGesture(dx: Float, dy: Float, zoom: Float, g: CsGeo) {
+        g.cam(dx, dy, zoom)
+    }
+
+    /** Drops the yarn ball where the finger is; the cat goes to play with it. */
+    fun dropYarn(x: Float, y: Float, g: CsGeo) {
+        CsMap.freeNear(g.toU(x, y), g.toV(x, y), free)
+        bOn[3] = true
+        bu[3] = free[0]; bv[3] = free[1]
+        bax[3] = free[0]; bay[3] = free[1]
+        bvu[3] = 0f; bvv[3] = 0f
+        if (!battle && game == 0) go(free[0], free[1], A_WOOL, 0.16f)
+    }
+
+    fun startBattle(b: CsBattle) {
+        battle = true
+        btNow = 0f
+        bSolvedNow = b.solved
+        comboNow = b.combo
+        mKind = b.diff
+        dotOn = false
+        // The monster appears a little ahead of the cat.
+        val side = if (pu > 0.6f) -1f else 1f
+        flip = side > 0f
+        CsMap.freeNear(pu + side * 0.12f, pv + 0.02f, free)
+        mu = free[0]; mv = free[1]
+        mVis = true
+        mLift = 0f; mSqX = 1f; mSqY = 1f; mLaugh = 0f
+        setMode(M_WATCH, 99f)
+    }
+
+    fun startGame(k: Int) {
+        if (battle) return
+        game = k
+        score = 0
+        gameT = 30f
+        gameDone = 0
+        best = runCatching { Graph.store.kvGet("cat_best_$k")?.toIntOrNull() }.getOrNull() ?: 0
+        when (k) {
+            1 -> { mouseOn = true; mmU = MA_U; mmV = MA_V; newMouseTarget() }
+            2 -> { bflyU = PA_U; bflyV = PA_V - 0.2f }
+            else -> {
+                bOn[3] = true
+                bu[3] = CsMap.SEAT_U + 0.08f; bv[3] = CsMap.SEAT_V
+                bax[3] = bu[3]; bay[3] = bv[3]
+                bvu[3] = 0f; bvv[3] = 0f
+                goalU = 0.86f; goalV = 0.5f
+            }
+        }
+        setMode(M_CHASE, 99f)
+    }
+
+    fun stopGame() {
+        if (game == 0) return
+        endGame(false)
+    }
+
+    private fun endGame(finished: Boolean) {
+        if (finished) {
+            gameDone = game
+            plays++
+            runCatching { Graph.store.kvPut("cat_plays", plays.toString()) }
+            if (score > best) {
+                best = score
+                runCatching { Graph.store.kvPut("cat_best_$game", score.toString()) }
+            }
+        }
+        game = 0
+        gameT = 0f
+        mouseOn = false
+        dotOn = false
+        setMode(M_SIT, 2f)
+    }
+
+    private fun newMouseTarget() {
+        CsMap.freeNear(0.2f + Random.nextFloat() * 0.65f, 0.25f + Random.nextFloat() * 0.6f, free)
+        mmTu = free[0]; mmTv = free[1]
+    }
+
+    private fun setMode(m: Int, t: Float) {
+        mode = m
+        modeT = t
+        actT = 0f
+    }
+
+    private fun go(u: Float, v: Float, a: Int, sp: Float) {
+        tu = u; tv = v; act = a; speed = sp
+        setMode(M_WALK, 20f)
+    }
+
+    /** Picks the next thing to do by itself. */
+    private fun pickActivity() {
+        if (mood == "rest" || dormant) {
+            go(CsMap.NAP_U, CsMap.NAP_V, A_NAP, 0.1f)
+            return
+        }
+        val a = POOL[Random.nextInt(POOL.size)]
+        val o = objs
+        fun spot(kind: Int): Boolean {
+            if (o == null) return false
+            for (i in 0 until o.n) if (o.kind[i] == kind) {
+                CsMap.freeNear(o.u[i] + 0.05f, o.v[i] + 0.05f, free)
+                return true
+            }
+            return false
+        }
+        when (a) {
+            A_NAP -> go(CsMap.NAP_U, CsMap.NAP_V, a, 0.1f)
+            A_SCR -> if (spot(8)) go(free[0], free[1], a, 0.12f) else pickWander()
+            A_MILK -> if (spot(10)) go(free[0], free[1], a, 0.12f) else pickWander()
+            A_TREE -> { CsMap.freeNear(TREE_U + 0.05f, TREE_V + 0.05f, free); go(free[0], free[1], a, 0.13f) }
+            A_ROOF -> if (o?.hasKind(1) == true || o?.hasKind(2) == true) {
+                CsMap.freeNear(HUT_U, HUT_V + 0.16f, free); go(free[0], free[1], a, 0.13f)
+            } else pickWander()
+            A_FISH -> go(PA_U, PA_V, a, 0.12f)
+            A_BIRD -> if (bird && birdState == 1) {
+                CsMap.freeNear(birdU - 0.12f, birdV, free); go(free[0], free[1], a, 0.08f)
+            } else pickWander()
+            A_WOOL -> {
+                val i = Random.nextInt(3)
+                CsMap.freeNear(bu[i] + 0.04f, bv[i] + 0.04f, free)
+                tu = i.toFloat()
+                go(free[0], free[1], a, 0.13f)
+            }
+            A_AGIL -> go(CsMap.HURDLES[0] - 0.08f, CsMap.HURDLES[1], a, 0.14f)
+            A_ZOOM -> { pickWander(); act = A_ZOOM; speed = 0.38f }
+            A_BFLY -> { act = a; setMode(M_CHASE, 4f) }
+            A_LEAF -> {
+                val g = geo
+                if (g != null) {
+                    leafOn = true; leafFly = 0f
+                    leafX = petX(g) + (if (flip) 30f else -30f) * g.u
+                    leafY = petY(g) - 4f * g.u
+                }
+                act = a; setMode(M_ACT, 2.5f)
+            }
+            A_WANDER -> pickWander()
+            else -> { act = a; setMode(if (a == A_STRETCH) M_STRETCH else M_ACT, 2.5f + Random.nextFloat() * 2f) }
+        }
+    }
+
+    private fun pickWander() {
+        val p = CsMap.WP
+        val i = Random.nextInt(p.size / 2)
+        CsMap.freeNear(p[i * 2], p[i * 2 + 1], free)
+        go(free[0], free[1], A_WANDER, 0.12f)
+    }
+
+    /** Arrived where the activity happens. */
+    private fun arrive() {
+        when (act) {
+            A_NAP -> setMode(M_NAP, 10f + Random.nextFloat() * 10f)
+            A_FISH -> { setMode(M_WATCH, 6f); fishT = -1f; fishWait = 0.5f }
+            A_BIRD -> setMode(M_WATCH, 2.5f)
+            A_WOOL -> setMode(M_YARN, 4f)
+            A_AGIL -> { tu = CsMap.HURDLES[4] + 0.08f; tv = CsMap.HURDLES[5]; setMode(M_ACT, 6f) }
+            A_TREE, A_ROOF -> setMode(M_ACT, 5f)
+            A_MILK -> { setMode(M_ACT, 4f); milkWob = 1f }
+            A_WANDER, A_ZOOM -> setMode(if (Random.nextFloat() < 0.5f) M_SIT else M_IDLE, 2f + Random.nextFloat() * 3f)
+            else -> setMode(M_ACT, 3f)
+        }
+    }
+
+    /** Moves the cat toward (u, v); true once it is there. */
+    private fun moveTo(u: Float, v: Float, sp: Float, dt: Float): Boolean {
+        val du = u - pu
+        val dv = v - pv
+        val d = hypot(du, dv)
+        if (d < 0.01f) return true
+        val step = min(d, sp * dt)
+        val nu = pu + du / d * step
+        val nv = pv + dv / d * step
+        if (!CsMap.blocked(nu, nv)) {
+            pu = nu; pv = nv
+        } else if (!CsMap.blocked(nu, pv)) {
+            pu = nu
+        } else if (!CsMap.blocked(pu, nv)) {
+            pv = nv
+        } else {
+            // Stuck against something: slide sideways.
+            val su = pu - dv / d * step
+            val sv = pv + du / d * step
+            if (!CsMap.blocked(su, sv)) { pu = su; pv = sv } else return true
+        }
+        // Screen x grows with u - v, so the cat faces right when that grows.
+        if (abs(du - dv) > 0.002f) flip = du - dv > 0f
+        pose.walk += dt * sp * 90f
+        return false
+    }
+
+    /** One step of the scene as the scene composable drives it. */
+    fun step(
+        dt: Float,
+        req: CsBattle?,
+        ctl: CsControl,
+        taken: (CsBattle) -> Unit,
+        tm: TextMeasurer,
+        big: TextStyle,
+        reduced: Boolean,
+        saver: Boolean,
+    ) {
+        low = saver || reduced
+        val g = geo ?: return
+        runCatching {
+            if (req != null && !battle) {
+                txtRating = if (req.solved && req.delta > 0) tm.measure("+${req.delta} rating", big) else null
+                txtCombo = if (req.combo >= 3) tm.measure("x${req.combo}", big) else null
+                startBattle(req)
+                taken(req)
+            }
+            val k = ctl.gameReq
+            if (k != 0) {
+                ctl.gameReq = 0
+                if (k < 0) stopGame() else startGame(k)
+            }
+            step(dt, g)
+            ctl.game = game; ctl.score = score
+            ctl.timeLeft = ceil(gameT).toInt().coerceAtLeast(0)
+            ctl.best = best; ctl.done = gameDone
+        }
+    }
+
+    /** Advances everything by [dt] seconds. */
+    fun step(dt: Float, g: CsGeo) {
+        val d = dt.coerceIn(0f, 0.1f)
+        time += d
+        stepLight(d)
+        stepPet(d, g)
+        stepBattle(d)
+        stepGame(d)
+        stepBalls(d)
+        stepWildlife(d, g)
+        stepSky(d, g)
+        stepParticles(d)
+        if (meowT >= 0f) {
+            meowT += d
+            if (meowT > 1.6f) meowT = -1f
+        }
+        milkWob = max(0f, milkWob - d * 0.5f)
+        shakeNow = max(0f, shakeNow - d)
+        pose.alert = max(0f, pose.alert - d * 0.8f)
+        blinkT -= d
+        pose.blink = if (blinkT < 0.12f) 1f else 0f
+        if (blinkT < 0f) blinkT = 2.5f + Random.nextFloat() * 3f
+        drawLift = -lift * g.u
+    }
+
+    private fun stepLight(dt: Float) {
+        lightT += dt
+        if (lightT < 30f) return
+        lightT = 0f
+        val c = Calendar.getInstance()
+        val h = c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) / 60f
+        night = when {
+            h < 5f -> 1f
+            h < 7f -> 1f - (h - 5f) / 2f
+            h < 18f -> 0f
+            h < 21f -> (h - 18f) / 3f
+            else -> 1f
+        }
+        // Warm light around sunrise and sunset.
+        warm = max(1f - abs(h - 6.5f), 1f - abs(h - 18.5f) / 1.5f).coerceIn(0f, 1f)
+    }
+
+    private fun stepPet(dt: Float, g: CsGeo) {
+        modeT -= dt
+        actT += dt
+        trail = false
+        var targetLift = 0f
+        var sit = 0f
+        var lie = 0f
+        pose.sleep = 0f
+        pose.mouth = max(0f, pose.mouth - dt * 2f)
+        pose.paw = 0f
+        pose.tail = 0.5f
+        drawLean = 0f
+        drawSquash = 0f
+        if (battle) {
+            stepPetBattle()
+            return
+        }
+        when (mode) {
+            M_WALK -> {
+                trail = act == A_ZOOM
+                if (moveTo(tu, tv, speed, dt) || modeT < 0f) arrive()
+            }
+            M_IDLE -> if (modeT < 0f) pickActivity()
+            M_SIT -> { sit = 1f; if (modeT < 0f) pickActivity() }
+            M_NAP -> {
+                lie = 1f
+                pose.sleep = 1f
+                zWait -= dt
+                if (zWait < 0f) {
+                    zWait = 1.6f
+                    spawn(PK_Z, petX(g) + (if (flip) 14f else -14f) * g.u, petY(g) - 30f * g.u, 6f * g.u, -14f * g.u, 2f, 0)
+                }
+                if (modeT < 0f && mood != "rest") setMode(M_STRETCH, 2f)
+                if (modeT < 0f) modeT = 10f
+            }
+            M_STRETCH -> {
+                lie = 0.5f
+                drawSquash = 0.15f * sin(min(1f, actT / 2f) * PIF)
+                if (modeT < 0f) pickActivity()
+            }
+            M_WATCH -> {
+                sit = 1f
+                pose.tail = 1f
+                if (act == A_BIRD && modeT < 0.6f && bird && birdState == 1) {
+                    // Pounce: the bird flies off.
+                    targetLift = 10f
+                    birdState = 2; birdT = 0f
+                }
+                if (modeT < 0f) pickActivity()
+            }
+            M_YARN -> {
+                val i = tu.toInt().coerceIn(0, 3)
+                pose.paw = abs(sin(actT * 6f))
+                if (actT % 0.8f < dt) kick(i, if (flip) 0.25f else -0.25f, 0.1f)
+                if (modeT < 0f) pickActivity()
+            }
+            M_CHASE -> {
+                pose.tail = 1f
+                var cu = dotU
+                var cv = dotV
+                var on = dotOn
+                if (!on && game == 1) { cu = mmU; cv = mmV; on = true }
+                if (!on && (game == 2 || act == A_BFLY)) { cu = bflyU; cv = bflyV; on = true }
+                if (!on && game == 3) { cu = bu[3] - 0.03f; cv = bv[3] - 0.03f; on = true }
+                if (on) {
+                    CsMap.freeNear(cu, cv, free)
+                    val sp = if (game != 0) 0.3f else 0.22f
+                    trail = sp > 0.25f
+                    if (moveTo(free[0], free[1], sp, dt)) sit = 0.5f
+                    if (act == A_BFLY && hypot(pu - bflyU, pv - bflyV) < 0.05f) targetLift = 12f
+                }
+                if (modeT < 0f && game == 0 && !dotOn) pickActivity()
+            }
+            M_ACT -> {
+                when (act) {
+                A_GROOM -> { sit = 1f; pose.paw = abs(sin(actT * 5f)) }
+                A_SCR -> { pose.paw = abs(sin(actT * 9f)); drawLean = -8f }
+                A_YAWN -> { sit = 1f; pose.mouth = sin(min(1f, actT / 1.5f) * PIF) }
+                A_KNEAD -> { lie = 0.4f; pose.paw = abs(sin(actT * 4f)) }
+                A_ROLL -> { lie = 1f; drawLean = sin(actT * 3f) * 40f }
+                A_MILK -> { lie = 0.3f; milkWob = 1f }
+                A_LEAF -> {
+                    pose.paw = abs(sin(actT * 7f))
+                    if (actT > 0.8f && leafFly == 0f) leafFly = 0.01f
+                }
+                A_TREE -> targetLift = if (modeT > 1f) 40f else 0f
+                A_ROOF -> targetLift = if (modeT > 1f) 48f else 0f
+                A_AGIL -> {
+                    trail = true
+                    if (moveTo(tu, tv, 0.28f, dt)) modeT = min(modeT, 0f)
+                    // Jumps over each hurdle.
+                    for (k in 0 until CsMap.HURDLES.size / 2) {
+                        if (abs(pu - CsMap.HURDLES[k * 2]) < 0.03f) targetLift = 14f
+                    }
+                }
+                else -> sit = 1f
+                }
+                if (modeT < 0f) pickActivity()
+            }
+        }
+        lift += (targetLift - lift) * min(1f, dt * 8f)
+        pose.sit += (sit - pose.sit) * min(1f, dt * 6f)
+        pose.lie += (lie - pose.lie) * min(1f, dt * 4f)
+    }
+
+    private fun stepPetBattle() {
+        val t = btNow
+        flip = mu - mv > pu - pv
+        pose.tail = 1f
+        when {
+            // Crouch and wiggle, then leap at 1.6 s and land on the monster at 2 s.
+            t < 1.6f -> { pose.sit = 0.3f; drawSquash = 0.1f * abs(sin(t * 10f)); pose.alert = 1f }
+            t < 2f -> {
+                val p = (t - 1.6f) / 0.4f
+                lift = sin(p * PIF) * 30f
+            }
+            else -> { lift = 0f; pose.sit = 0.6f; if (bSolvedNow) pose.mouth = 0.6f }
+        }
+    }
+
+    private fun stepBattle(dt: Float) {
+        if (!battle) return
+        val before = btNow
+        btNow += dt
+        val t = btNow
+        val g = geo
+        mLift = abs(sin(t * 5f)) * 4f * (if (t < 2f) 1f else 0f)
+        if (before < 2f && t >= 2f) {
+            shakeNow = 0.4f
+            if (g != null) {
+                val x = g.x(mu, mv)
+                val y = g.y(mu, mv) - 16f * g.u
+                burst(PK_SPARK, x, y, 12, 90f * g.u, 0.6f)
+                if (bSolvedNow) burst(PK_COIN, x, y, 8, 60f * g.u, 1.2f)
+            }
+        }
+        if (t >= 2f) {
+            if (bSolvedNow) {
+                // Squashed flat and gone.
+                mSqY = max(0.15f, 1f - (t - 2f) * 3f)
+                mSqX = 1f + (1f - mSqY) * 0.6f
+                if (t > 2.6f) mVis = false
+            } else {
+                // It dodges and laughs.
+                mLift = abs(sin((t - 2f) * 8f)) * 10f
+                mLaugh = (sin(t * 18f) * 0.5f + 0.5f)
+            }
+        }
+        if (t > 5f) {
+            battle = false
+            mVis = false
+            mLaugh = 0f
+            setMode(M_SIT, 2f)
+        }
+    }
+
+    private fun stepGame(dt: Float) {
+        if (game == 0) return
+        gameT -= dt
+        val g = geo
+        when (game) {
+            1 -> {
+                // The mouse scurries between spots; the cat catching it scores.
+                val du = mmTu - mmU
+                val dv = mmTv - mmV
+                val d = hypot(du, dv)
+                if (d < 0.02f) newMouseTarget() else {
+                    val s = min(d, 0.2f * dt)
+                    mmU += du / d * s; mmV += dv / d * s
+                    mmRight = du - dv > 0f
+                }
+                if (hypot(pu - mmU, pv - mmV) < 0.05f) {
+                    score++
+                    if (g != null) burst(PK_HEART, g.x(mmU, mmV), g.y(mmU, mmV) - 10f * g.u, 5, 40f * g.u, 1f)
+                    CsMap.freeNear(0.2f + Random.nextFloat() * 0.65f, 0.25f + Random.nextFloat() * 0.6f, free)
+                    mmU = free[0]; mmV = free[1]
+                    newMouseTarget()
+                }
+            }
+            2 -> if (hypot(pu - bflyU, pv - bflyV) < 0.05f) {
+                score++
+                if (g != null) burst(PK_SPARK, g.x(bflyU, bflyV), g.y(bflyU, bflyV) - 30f * g.u, 8, 50f * g.u, 0.8f)
+                bflyTu = 0.15f + Random.nextFloat() * 0.7f
+                bflyTv = 0.2f + Random.nextFloat() * 0.6f
+                bflyU = bflyTu; bflyV = bflyTv
+            }
+            else -> {
+                // The cat kicks the yarn toward the goal; a ball in the goal scores.
+                if (hypot(pu - bu[3], pv - bv[3]) < 0.04f) {
+                    val du = goalU - bu[3]
+                    val dv = goalV - bv[3]
+                    val d = max(0.001f, hypot(du, dv))
+                    kick(3, du / d * 0.5f, dv / d * 0.5f)
+                }
+                if (abs(bu[3] - goalU) < 0.03f && abs(bv[3] - goalV) < 0.07f) {
+                    score++
+                    if (g != null) burst(PK_CONF, g.x(goalU, goalV), g.y(goalU, goalV) - 20f * g.u, 16, 70f * g.u, 1.2f)
+                    bu[3] = CsMap.SEAT_U + 0.08f; bv[3] = CsMap.SEAT_V
+                    bvu[3] = 0f; bvv[3] = 0f
+                }
+            }
+        }
+        if (gameT <= 0f) endGame(true)
+    }
+
+    private fun kick(i: Int, du: Float, dv: Float) {
+        bvu[i] = du; bvv[i] = dv
+    }
+
+    private fun stepBalls(dt: Float) {
+        for (i in 0 until 4) {
+            if (!bOn[i]) continue
+            if (bvu[i] == 0f && bvv[i] == 0f) {
+                // Hanging balls drift back toward their post.
+                if (i < 3) {
+                    bu[i] += (bax[i] + 0.02f - bu[i]) * min(1f, dt * 0.5f)
+                    bv[i] += (bay[i] + 0.02f - bv[i]) * min(1f, dt * 0.5f)
+                }
+                continue
+            }
+            val nu = bu[i] + bvu[i] * dt
+            val nv = bv[i] + bvv[i] * dt
+            if (CsMap.blocked(nu, nv)) {
+                bvu[i] = -bvu[i] * 0.5f; bvv[i] = -bvv[i] * 0.5f
+            } else {
+                bu[i] = nu; bv[i] = nv
+            }
+            brot[i] += (bvu[i] - bvv[i]) * dt * 900f
+            val damp = max(0f, 1f - dt * 1.6f)
+            bvu[i] *= damp; bvv[i] *= damp
+            if (hypot(bvu[i], bvv[i]) < 0.01f) { bvu[i] = 0f; bvv[i] = 0f }
+            // A thread holds the post balls within reach.
+            if (i < 3 && unravel(i) >= 1f) { bvu[i] = 0f; bvv[i] = 0f }
+        }
+    }
+
+    private fun stepWildlife(dt: Float, g: CsGeo) {
+        // The butterfly flits between random spots.
+        if (hypot(bflyTu - bflyU, bflyTv - bflyV) < 0.02f) {
+            bflyTu = 0.1f + Random.nextFloat() * 0.8f
+            bflyTv = 0.15f + Random.nextFloat() * 0.7f
+        }
+        val bs = if (game == 2) 0.09f else 0.06f
+        val bd = max(0.001f, hypot(bflyTu - bflyU, bflyTv - bflyV))
+        bflyU += (bflyTu - bflyU) / bd * bs * dt + sin(time * 3f) * 0.01f * dt
+        bflyV += (bflyTv - bflyV) / bd * bs * dt
+        // The swatted leaf flies off.
+        if (leafOn && leafFly > 0f) {
+            leafFly += dt
+            leafX += (if (flip) 40f else -40f) * g.u * dt
+            leafY -= 20f * g.u * dt
+            if (leafFly > 1.4f) { leafOn = false; leafFly = 0f }
+        }
+        // A fish jumps now and then.
+        if (fishT >= 0f) {
+            fishT += dt / 1.2f
+            if (fishT > 1f) { fishT = -1f; fishWait = 8f + Random.nextFloat() * 12f }
+        } else if (!low) {
+            fishWait -= dt
+            if (fishWait < 0f) fishT = 0f
+        }
+        // A bird lands, sits, and leaves.
+        birdT += dt
+        if (!bird) {
+            birdWait -= dt
+            if (birdWait < 0f && !low) {
+                bird = true; birdState = 0; birdT = 0f
+                birdU = DG_U; birdV = DG_V
+            }
+        } else when (birdState) {
+            0 -> if (birdT > 1.6f) { birdState = 1; birdT = 0f }
+            1 -> if (birdT > 12f) { birdState = 2; birdT = 0f }
+            else -> if (birdT > 2.2f) { bird = false; birdWait = 25f + Random.nextFloat() * 30f }
+        }
+        // Sheep graze and amble about the pasture.
+        val pa = CsMap.PASTURE
+        for (i in 0 until 5) {
+            if (shWait[i] > 0f) {
+                shWait[i] -= dt
+                if (shWait[i] <= 0f) {
+                    shTu[i] = mix(pa[0] + 0.05f, pa[2] - 0.05f, Random.nextFloat())
+                    shTv[i] = mix(pa[1] + 0.05f, pa[3] - 0.05f, Random.nextFloat())
+                }
+                continue
+            }
+            val du = shTu[i] - shU[i]
+            val dv = shTv[i] - shV[i]
+            val d = hypot(du, dv)
+            if (d < 0.01f) { shWait[i] = 3f + Random.nextFloat() * 6f; continue }
+            val s = min(d, 0.03f * dt)
+            shU[i] += du / d * s; shV[i] += dv / d * s
+            shRight[i] = du - dv > 0f
+        }
+    }
+
+    private fun stepSky(dt: Float, g: CsGeo) {
+        // Weather comes and goes.
+        wWait -= dt
+        if (wWait < 0f) {
+            wWait = 40f + Random.nextFloat() * 60f
+            wTarget = if (!low && Random.nextFloat() < 0.3f) 1f else 0f
+            if (wTarget > 0f && wAmt < 0.02f) wKind = if (Random.nextFloat() < 0.6f) 1 else 0
+        }
+        wAmt += ((if (low) 0f else wTarget) - wAmt) * min(1f, dt * 0.3f)
+        // Meteors on dark nights.
+        for (i in 0 until 4) {
+            if (mlife[i] <= 0f) continue
+            mlife[i] -= dt
+            mx[i] += mvx[i] * dt; my[i] += mvy[i] * dt
+        }
+        if (night > 0.5f && !low) {
+            meteorWait -= dt
+            if (meteorWait < 0f) {
+                meteorWait = 3f + Random.nextFloat() * 8f
+                for (i in 0 until 4) if (mlife[i] <= 0f) {
+                    mlife[i] = 0.9f
+                    mx[i] = g.w * (0.2f + Random.nextFloat() * 0.8f)
+                    my[i] = g.h * Random.nextFloat() * 0.25f
+                    mvx[i] = -g.w * 0.6f
+                    mvy[i] = g.w * 0.25f
+                    break
+                }
+            }
+        }
+    }
+
+    private fun burst(kind: Int, x: Float, y: Float, n: Int, sp: Float, life: Float) {
+        for (k in 0 until n) {
+            val a = Random.nextFloat() * PIF * 2f
+            val s = sp * (0.4f + Random.nextFloat() * 0.6f)
+            spawn(kind, x, y, cos(a) * s, sin(a) * s - sp * 0.3f, life * (0.7f + Random.nextFloat() * 0.3f), k)
+        }
+    }
+
+    private fun spawn(kind: Int, x: Float, y: Float, vx: Float, vy: Float, life: Float, seed: Int) {
+        for (i in 0 until PN) {
+            if (plife[i] > 0f) continue
+            pk[i] = kind
+            px[i] = x; py[i] = y; pvx[i] = vx; pvy[i] = vy
+            plife[i] = life; pmax[i] = life
+            pcol[i] = seed
+            return
+        }
+    }
+
+    private fun stepParticles(dt: Float) {
+        for (i in 0 until PN) {
+            if (plife[i] <= 0f) continue
+            plife[i] -= dt
+            px[i] += pvx[i] * dt
+            py[i] += pvy[i] * dt
+            // Confetti, coins and sparks fall; smoke, hearts and Zs float up.
+            when (pk[i]) {
+                PK_CONF, PK_COIN, PK_SPARK, PK_FW -> pvy[i] += 120f * dt
+                else -> pvx[i] *= max(0f, 1f - dt)
+            }
+        }
+    }
+
+    /** Draws the particles of the world pass ([world]) or of the overlay pass after the light. */
+    fun drawParticles(scope: DrawScope, world: Boolean) {
+        val u = geo?.u ?: return
+        for (i in 0 until PN) {
+            if (plife[i] <= 0f) continue
+            val k = pk[i]
+            val inWorld = k == PK_HEART || k == PK_DUST || k == PK_SMOKE || k == PK_Z
+            if (inWorld != world) continue
+            val a = (plife[i] / pmax[i]).coerceIn(0f, 1f)
+            val o = Offset(px[i], py[i])
+            when (k) {
+                PK_HEART -> {
+                    val c = Color(0xFFFF6F91).copy(alpha = a)
+                    scope.drawCircle(c, 2.4f * u, Offset(o.x - 1.8f * u, o.y))
+                    scope.drawCircle(c, 2.4f * u, Offset(o.x + 1.8f * u, o.y))
+                    scope.poly3(c, o.x - 4.1f * u, o.y + 0.8f * u, o.x + 4.1f * u, o.y + 0.8f * u, o.x, o.y + 5f * u)
+                }
+                PK_Z -> scope.drawLine(accent.copy(alpha = a), o, Offset(o.x + 3f * u, o.y), 1.2f * u)
+                PK_DUST, PK_SMOKE -> scope.drawCircle(Color(0xFFB0A89E).copy(alpha = a * 0.5f), (4f - a * 2f) * u, o)
+                PK_CONF -> scope.drawRect(
+                    Color(BALL_COLS[pcol[i] % 3]).copy(alpha = a),
+                    Offset(o.x - 1.5f * u, o.y - 1f * u), Size(3f * u, 2f * u),
+                )
+                PK_COIN -> scope.drawCircle(Color(0xFFFFD24A).copy(alpha = a), 2.2f * u, o)
+                PK_EMBER -> scope.drawCircle(Color(0xFFFF9A3C).copy(alpha = a), 1.2f * u, o, blendMode = BlendMode.Plus)
+                PK_FW -> scope.drawCircle(lerp(accent, Color.White, 0.3f).copy(alpha = a), 1.8f * u, o, blendMode = BlendMode.Plus)
+                else -> scope.drawCircle(Color(0xFFFFF2B0).copy(alpha = a), 1.4f * u, o, blendMode = BlendMode.Plus)
+            }
+        }
+    }
+}
+
+private const val PN = 96
+
+/**
+ * The scene's objects for this [level], sorted back to front (u + v ascending). A [due] count
+ * sets out the revision table; [rated] adds the rating towers.
+ */
+internal fun buildObjs(level: Int, due: Int, rated: Boolean): CsObjs {
+    val kind = ArrayList<Int>()
+    val us = ArrayList<Float>()
+    val vs = ArrayList<Float>()
+    val sz = ArrayList<Float>()
+    fun add(k: Int, u: Float, v: Float, s: Float = 0f) { kind += k; us += u; vs += v; sz += s }
+    add(6, CsMap.FU, CsMap.FV)
+    add(11, CsMap.NAP_U, CsMap.NAP_V)
+    add(0, TREE_U, TREE_V, 1f)
+    add(0, 0.14f, 0.10f, 1.3f)
+    add(0, 0.10f, 0.66f, 1.2f)
+    add(9, 0.12f, 0.42f)
+    add(8, 0.58f, 0.16f)
+    add(10, MILK_U, MILK_V)
+    // The home grows with the level: a tent, then a hut, a house, and a keep.
+    when {
+        level >= 20 -> add(5, HUT_U, HUT_V)
+        level >= 10 -> add(3, HUT_U, HUT_V)
+        level >= 5 -> add(2, HUT_U, HUT_V)
+        else -> add(1, HUT_U, HUT_V)
+    }
+    if (level >= 3) add(4, 0.26f, 0.30f)
+    if (level >= 4) add(12, 0.66f, 0.24f)
+    if (due > 0) add(7, 0.20f, 0.86f)
+    if (level >= 6) for (k in 0 until CsMap.HURDLES.size / 2) add(18, CsMap.HURDLES[k * 2], CsMap.HURDLES[k * 2 + 1])
+    // The village: one more house every two levels past 6.
+    val village = floatArrayOf(0.05f, 1.15f, 0.32f, 1.28f, 0.58f, 1.14f, 0.02f, 1.45f, 0.30f, 1.55f, 0.60f, 1.50f, 0.82f, 1.26f)
+    val houses = ((level - 6) / 2).coerceIn(0, village.size / 2)
+    for (k in 0 until houses) add(13, village[k * 2], village[k * 2 + 1], k.toFloat())
+    if (level >= 8) add(14, 0.365f, 1.065f)
+    if (level >= 9) add(15, 0.64f, 0.88f)
+    if (level >= 12) add(16, 1.45f, 0.10f)
+    if (rated) for (t in 0 until 3) add(17, -0.28f + t * 0.1f, 0.36f + t * 0.1f, t.toFloat())
+    val order = kind.indices.sortedBy { us[it] + vs[it] }
+    return CsObjs(
+        order.size,
+        IntArray(order.size) { kind[order[it]] },
+        FloatArray(order.size) { us[order[it]] },
+        FloatArray(order.size) { vs[order[it]] },
+        FloatArray(order.size) { sz[order[it]] },
+    )
 }

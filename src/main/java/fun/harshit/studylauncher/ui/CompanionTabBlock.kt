@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.ColumnScope
  * Companion tab content: an error with a retry action when no companion is loaded and
  * loading failed, otherwise the companion body once it is available.
  */
-private class CompanionTabBlock(
+internal class CompanionTabBlock(
     private val pal: Pal?,
     private val failed: MutableState<Boolean>,
     private val note: MutableState<String>,

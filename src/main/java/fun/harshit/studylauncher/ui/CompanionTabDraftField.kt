@@ -8,7 +8,7 @@ import `fun`.harshit.core.ds.DsField
 import androidx.compose.foundation.layout.ColumnScope
 
 /** Name field for the rename draft, capped at 20 characters. */
-private class CompanionTabDraftField(
+internal class CompanionTabDraftField(
     private val draft: MutableState<String>
 ) : @Composable (ColumnScope) -> Unit {
     @Composable
