@@ -1194,6 +1194,7 @@ class CsSim {
     private var tu = pu
     private var tv = pv
     private var speed = 0.12f
+    private var yarnI = 0
     private var lift = 0f
     private var blinkT = 3f
     private var plays = 0
@@ -1394,7 +1395,10 @@ class CsSim {
         bu[3] = free[0]; bv[3] = free[1]
         bax[3] = free[0]; bay[3] = free[1]
         bvu[3] = 0f; bvv[3] = 0f
-        if (!battle && game == 0) go(free[0], free[1], A_WOOL, 0.16f)
+        if (!battle && game == 0) {
+            go(free[0], free[1], A_WOOL, 0.16f)
+            yarnI = 3
+        }
     }
 
     fun startBattle(b: CsBattle) {
@@ -1504,7 +1508,7 @@ class CsSim {
             A_WOOL -> {
                 val i = Random.nextInt(3)
                 CsMap.freeNear(bu[i] + 0.04f, bv[i] + 0.04f, free)
-                tu = i.toFloat()
+                yarnI = i
                 go(free[0], free[1], a, 0.13f)
             }
             A_AGIL -> go(CsMap.HURDLES[0] - 0.08f, CsMap.HURDLES[1], a, 0.14f)
@@ -1698,25 +1702,32 @@ class CsSim {
                 if (modeT < 0f) pickActivity()
             }
             M_YARN -> {
-                val i = tu.toInt().coerceIn(0, 3)
+                val i = yarnI
                 pose.paw = abs(sin(actT * 6f))
                 if (actT % 0.8f < dt) kick(i, if (flip) 0.25f else -0.25f, 0.1f)
                 if (modeT < 0f) pickActivity()
             }
             M_CHASE -> {
                 pose.tail = 1f
+                // In a game the cat runs where it was tapped; by itself it chases the butterfly.
                 var cu = dotU
                 var cv = dotV
                 var on = dotOn
-                if (!on && game == 1) { cu = mmU; cv = mmV; on = true }
-                if (!on && (game == 2 || act == A_BFLY)) { cu = bflyU; cv = bflyV; on = true }
-                if (!on && game == 3) { cu = bu[3] - 0.03f; cv = bv[3] - 0.03f; on = true }
+                if (!on && game == 0 && act == A_BFLY) { cu = bflyU; cv = bflyV; on = true }
                 if (on) {
                     CsMap.freeNear(cu, cv, free)
                     val sp = if (game != 0) 0.3f else 0.22f
                     trail = sp > 0.25f
-                    if (moveTo(free[0], free[1], sp, dt)) sit = 0.5f
+                    if (moveTo(free[0], free[1], sp, dt)) {
+                        sit = 0.5f
+                        if (game != 0) dotOn = false
+                    }
                     if (act == A_BFLY && hypot(pu - bflyU, pv - bflyV) < 0.05f) targetLift = 12f
+                } else {
+                    sit = 0.6f
+                    val wu = if (game == 1) mmU else if (game == 2) bflyU else bu[3]
+                    val wv = if (game == 1) mmV else if (game == 2) bflyV else bv[3]
+                    if (game != 0 && abs((wu - wv) - (pu - pv)) > 0.01f) flip = wu - wv > pu - pv
                 }
                 if (modeT < 0f && game == 0 && !dotOn) pickActivity()
             }
