@@ -1784,7 +1784,9 @@ class CsSim {
         btNow += dt
         val t = btNow
         val g = geo
-        mLift = abs(sin(t * 5f)) * 4f * (if (t < 2f) 1f else 0f)
+        // mLift is in pixels.
+        val uu = g?.u ?: 1f
+        mLift = abs(sin(t * 5f)) * 4f * uu * (if (t < 2f) 1f else 0f)
         if (before < 2f && t >= 2f) {
             shakeNow = 0.4f
             if (g != null) {
@@ -1802,7 +1804,7 @@ class CsSim {
                 if (t > 2.6f) mVis = false
             } else {
                 // It dodges and laughs.
-                mLift = abs(sin((t - 2f) * 8f)) * 10f
+                mLift = abs(sin((t - 2f) * 8f)) * 10f * uu
                 mLaugh = (sin(t * 18f) * 0.5f + 0.5f)
             }
         }

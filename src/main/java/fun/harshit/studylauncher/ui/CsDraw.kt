@@ -85,10 +85,12 @@ internal fun DrawScope.drawHouse(
     val k = flat * 0.5f + 0.5f
     val r1x = g.x(u - su * flat, v); val r1y = g.y(u - su * flat, v) - wh - rh
     val r2x = g.x(u + su * flat, v); val r2y = g.y(u + su * flat, v) - wh - rh
+    // Back slopes first, then the two faces the camera sees, then the ridge's highlight.
+    poly4(roofB, dx, dy, cx, cy, r2x, r2y, r1x, r1y)
+    poly3(roofB, ax, ay, dx, dy, r1x, r1y)
     poly4(roofA, ax, ay, bx, by, r2x, r2y, r1x, r1y)
     poly3(roofB, bx, by, cx, cy, r2x, r2y)
-    poly4(roofHi, dx, dy, cx, cy, r2x, r2y, r1x, r1y)
-    poly3(roofB, ax, ay, dx, dy, r1x, r1y)
+    drawLine(roofHi, Offset(r1x, r1y), Offset(r2x, r2y), g.u * 1.4f, StrokeCap.Round)
     if (eaves) {
         drawLine(dark(roofA, 0.4f), Offset(ax, ay), Offset(bx, by), g.u * 1.2f * k)
         drawLine(dark(roofB, 0.4f), Offset(bx, by), Offset(cx, cy), g.u * 1.2f * k)
