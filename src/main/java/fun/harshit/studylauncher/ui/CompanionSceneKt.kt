@@ -46,7 +46,6 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextLayoutResult
-import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import androidx.compose.ui.text.font.FontWeight
@@ -57,7 +56,6 @@ import androidx.compose.ui.unit.sp
 import kotlin.coroutines.coroutineContext
 import kotlin.math.abs
 import kotlin.math.atan2
-import kotlin.math.ceil
 import kotlin.math.cos
 import kotlin.math.hypot
 import kotlin.math.max
@@ -267,7 +265,8 @@ fun CompanionScene(
         }
         Graph.store.kvPut("comp_last_level", level.toString())
     }
-    var frameTime by remember { mutableFloatStateOf(0f) }
+    val tickState = remember { mutableFloatStateOf(0f) }
+    val frameTime by tickState
     val battleState = rememberUpdatedState(battle)
     val onSelectState = rememberUpdatedState(onSelect)
     rememberUpdatedState(onTick)
@@ -278,15 +277,7 @@ fun CompanionScene(
         // The effect relaunches when homeCovered changes, so returning here stops frame stepping
         // while covered and resumes it afterwards.
         if (homeCovered) return@LaunchedWhileStarted
-        var last = -1L
-        while (true) {
-            withFrameNanosCompat { now ->
-                val dt = if (last < 0L) 0f else ((now - last) / 1_000_000_000f).coerceAtMost(0.05f)
-                last = now
-                sim.step(dt, battleState.value, control, onSelectState.value, textMeasurer, big, reduced, saver)
-                frameTime += dt
-            }
-        }
+        runSimFrames(homeCovered, sim, saver, reduced, battleState, textMeasurer, big, onSelectState, control, tickState)
     }
     var size by remember { mutableStateOf(IntSize.Zero) }
     var bake by remember { mutableStateOf<CsBake?>(null) }
@@ -1575,38 +1566,6 @@ class CsSim {
         if (abs(du - dv) > 0.002f) flip = du - dv > 0f
         pose.walk += dt * sp * 90f
         return false
-    }
-
-    /** One step of the scene as the scene composable drives it. */
-    fun step(
-        dt: Float,
-        req: CsBattle?,
-        ctl: CsControl,
-        taken: (CsBattle) -> Unit,
-        tm: TextMeasurer,
-        big: TextStyle,
-        reduced: Boolean,
-        saver: Boolean,
-    ) {
-        low = saver || reduced
-        val g = geo ?: return
-        runCatching {
-            if (req != null && !battle) {
-                txtRating = if (req.solved && req.delta > 0) tm.measure("+${req.delta} rating", big) else null
-                txtCombo = if (req.combo >= 3) tm.measure("x${req.combo}", big) else null
-                startBattle(req)
-                taken(req)
-            }
-            val k = ctl.gameReq
-            if (k != 0) {
-                ctl.gameReq = 0
-                if (k < 0) stopGame() else startGame(k)
-            }
-            step(dt, g)
-            ctl.game = game; ctl.score = score
-            ctl.timeLeft = ceil(gameT).toInt().coerceAtLeast(0)
-            ctl.best = best; ctl.done = gameDone
-        }
     }
 
     /** Advances everything by [dt] seconds. */
