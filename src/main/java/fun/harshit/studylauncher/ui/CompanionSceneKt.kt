@@ -279,17 +279,19 @@ fun CompanionScene(
         if (homeCovered) return@LaunchedWhileStarted
         runSimFrames(homeCovered, sim, saver, reduced, battleState, textMeasurer, big, onSelectState, control, tickState)
     }
-    var size by remember { mutableStateOf(IntSize.Zero) }
-    var bake by remember { mutableStateOf<CsBake?>(null) }
+    val sizeState = remember { mutableStateOf(IntSize.Zero) }
+    var size by sizeState
+    val bakeState = remember { mutableStateOf<CsBake?>(null) }
+    val bake by bakeState
     val density = LocalDensity.current
     LaunchedEffect(size, violet, violetDeep) {
         // Skips baking until layout has produced a non-empty size.
         if (size.width <= 0 || size.height <= 0) return@LaunchedEffect
-        bake = CsBake.build(size.width, size.height, violet, violetDeep, density)
+        loadGroundBake(violet, violetDeep, density, sizeState, bakeState)
     }
     DisposableEffect(Unit) {
         // Drops the baked backdrop when the scene leaves composition.
-        onDispose { bake = null }
+        BakeDisposable(bakeState)
     }
     Spacer(
         modifier

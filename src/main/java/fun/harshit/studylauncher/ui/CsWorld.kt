@@ -92,12 +92,7 @@ class CsFx {
  * The baked ground: [bmp] holds the whole world at 0.6 scale, drawn with the world origin at
  * ([ox0], [oy0]) in bake space; [stars] holds 60 stars as x, y and size.
  */
-class CsBake(val bmp: ImageBitmap, val ox0: Float, val oy0: Float, val stars: FloatArray) {
-    companion object {
-        fun build(w: Int, h: Int, accent: Color, deep: Color, density: Density): CsBake =
-            bakeGround(CsGeo(w, h), accent, deep, density)
-    }
-}
+class CsBake(val bmp: ImageBitmap, val ox0: Float, val oy0: Float, val stars: FloatArray)
 
 private const val BAKE_SCALE = 0.6f
 
