@@ -2047,8 +2047,9 @@ internal fun buildObjs(level: Int, due: Int, rated: Boolean): CsObjs {
     val village = floatArrayOf(0.05f, 1.15f, 0.32f, 1.28f, 0.58f, 1.14f, 0.02f, 1.45f, 0.30f, 1.55f, 0.60f, 1.50f, 0.82f, 1.26f)
     val houses = ((level - 6) / 2).coerceIn(0, village.size / 2)
     for (k in 0 until houses) add(13, village[k * 2], village[k * 2 + 1], k.toFloat())
-    if (level >= 8) add(14, 0.365f, 1.065f)
-    if (level >= 9) add(15, 0.64f, 0.88f)
+    if (level >= 8) add(14, 0.85f, 1.05f)
+    // The angler sits on the pond's near bank.
+    if (level >= 9) add(15, 0.365f, 1.065f)
     if (level >= 12) add(16, 1.45f, 0.10f)
     if (rated) for (t in 0 until 3) add(17, -0.28f + t * 0.1f, 0.36f + t * 0.1f, t.toFloat())
     val order = kind.indices.sortedBy { us[it] + vs[it] }

@@ -4,6 +4,7 @@ import androidx.compose.ui.geometry.CornerRadius
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.BlendMode
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -182,7 +183,12 @@ internal fun DrawScope.drawFireGlow(g: CsGeo, time: Float, heat: Float, dormant:
     val x = g.x(CsMap.FU, CsMap.FV)
     val y = g.y(CsMap.FU, CsMap.FV) - 8f * g.u
     val r = (60f + sin(time * 9f) * 4f) * g.u * heat
-    drawCircle(Color(0xFFFF9A3C).copy(alpha = 0.08f + night * 0.22f), r, Offset(x, y), blendMode = BlendMode.Plus)
+    val c = Color(0xFFFF9A3C)
+    // Bright at the fire and fading to nothing at the rim.
+    drawCircle(
+        Brush.radialGradient(listOf(c.copy(alpha = 0.05f + night * 0.3f), c.copy(alpha = 0f)), Offset(x, y), r),
+        r, Offset(x, y), blendMode = BlendMode.Plus,
+    )
 }
 
 internal fun DrawScope.drawTable(g: CsGeo, u: Float, v: Float, due: Int, time: Float, label: TextLayoutResult?) {
