@@ -307,7 +307,7 @@ fun CompanionScene(
                 }
             }
             .pointerInput(Unit) {
-                detectTapGestures { sim.onTap(it) }
+                detectTapGestures(onDoubleTap = { dropYarnAt(sim, it) }) { sim.onTap(it) }
             }
             .semantics { contentDescription = "Your cat companion, $mood" }
             .drawWithCache {
