@@ -825,10 +825,10 @@ internal fun PagedBody(local: LocalBook, doc: ReaderDoc, onClose: () -> Unit) {
     when (sheet.intValue) {
         1 -> DsSheet({ sheet.intValue = 0 }) {
             Text("Theme", style = Ds.type.label, color = textLo)
-            `fun`.harshit.core.ds.DsChipRow(content = ComposableSingletons.BooksReaderKt.lambda1)
+            `fun`.harshit.core.ds.DsChipRow(content = ComposableSingletons.BooksReader.lambda1)
             Text("Font", Modifier.padding(top = Ds.space.s), style = Ds.type.label, color = textLo)
-            `fun`.harshit.core.ds.DsChipRow(content = ComposableSingletons.BooksReaderKt.lambda2)
-            ComposableSingletons.BooksReaderKt.lambda3(this)
+            `fun`.harshit.core.ds.DsChipRow(content = ComposableSingletons.BooksReader.lambda2)
+            ComposableSingletons.BooksReader.lambda3(this)
         }
         2 -> DsSheet({ sheet.intValue = 0 }) {
             Text("Contents", Modifier.padding(bottom = Ds.space.s), style = Ds.type.title)
@@ -842,7 +842,7 @@ internal fun PagedBody(local: LocalBook, doc: ReaderDoc, onClose: () -> Unit) {
                     ) {
                         Text(t.ifBlank { "Chapter ${i + 1}" }, Modifier.weight(1f), style = Ds.type.body,
                             color = if (i == ch) violet else textHi)
-                        if (i == ch) ComposableSingletons.BooksReaderKt.lambda4()
+                        if (i == ch) ComposableSingletons.BooksReader.lambda4()
                     }
                 }
             }
@@ -1005,7 +1005,7 @@ private fun ImagePages(
                 comic, colsHolder, curPage, preview, sheet).invoke(this)
         }
         when (sheet.intValue) {
-            1 -> DsSheet({ sheet.intValue = 0 }) { ComposableSingletons.BooksReaderKt.lambda3(this) }
+            1 -> DsSheet({ sheet.intValue = 0 }) { ComposableSingletons.BooksReader.lambda3(this) }
             2 -> DsSheet({ sheet.intValue = 0 }) {
                 ImageReaderBodyContent(count, local, src, pagerHolder, scope, colsHolder, filter, sheet, curPage).invoke(this)
             }

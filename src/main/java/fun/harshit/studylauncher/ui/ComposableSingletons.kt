@@ -36,7 +36,7 @@ import `fun`.harshit.studylauncher.ScreenAgent
  * each composition.
  */
 object ComposableSingletons {
-    object AgentUiKt {
+    object AgentUi {
         internal val lambda1: @Composable () -> Unit = {
             Row(Modifier.heightIn(min = Ds.size.row).padding(horizontal = Ds.space.l, vertical = Ds.space.m), verticalAlignment = Alignment.CenterVertically) { Text("Ask AI or give a command…", Modifier.weight(1f), textLo, style = Ds.type.body) }
         }
@@ -48,12 +48,12 @@ object ComposableSingletons {
         internal val lambda3: @Composable LazyItemScope.() -> Unit = { DsShimmer(Modifier.fillMaxWidth(0.6f).animateItem(), 2, Ds.space.m) }
         internal val lambda4: @Composable LazyItemScope.() -> Unit = { ModelActivity() }
     }
-    object BacktestUiKt {
+    object BacktestUi {
         internal val lambda1: @Composable LazyItemScope.() -> Unit = { BacktestTab() }
         internal val lambda2: @Composable AnimatedVisibilityScope.() -> Unit = { DsLoading(subtitle = "Running on the server…") }
         internal val lambda3: @Composable () -> Unit = { PanelExpandButton() }
     }
-    object BooksGitaKt {
+    object BooksGita {
         /**
          * Five widths are given for five rows, one for each row.
          */
@@ -62,7 +62,7 @@ object ComposableSingletons {
     object BooksPagedKt {
         internal val lambda1: @Composable () -> Unit = { DsIcon(DsIcons.star, "Bookmark", tint = violet) }
     }
-    object BooksReaderKt {
+    object BooksReader {
         internal val lambda1: @Composable RowScope.() -> Unit = {
             BookPrefs.THEMES.forEachIndexed { i, name ->
                 // The first four themes show their own background as the chip color.
@@ -91,7 +91,7 @@ object ComposableSingletons {
 
 
     // === Markets.kt ===
-    internal object MarketsKt {
+    internal object Markets {
         /**
          * This is a LazyItemScope receiver, so it is meant for a lazy list item, not a plain
          * composable slot.
@@ -147,7 +147,7 @@ object ComposableSingletons {
     }
 
     // === MarketBoards.kt ===
-    internal object MarketBoardsKt {
+    internal object MarketBoards {
         val lambda1: @Composable () -> Unit = {
             DsShimmer(
                 modifier = Modifier.padding(top = Ds.space.m),

@@ -7,7 +7,7 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 /**
  * Shared composable lambdas for the Toolbox list, one per card.
  */
-object `ComposableSingletons$ToolboxKt` {
+object ComposableSingletonsToolbox {
     /**
      * Each lambda is built once with its own integer key and reused on every recomposition. The
      * key identifies the lambda's group, so a new card needs a key not used elsewhere here.

@@ -636,9 +636,9 @@ private fun trim(d: Double): String =
   if (d == d.toLong().toDouble()) d.toLong().toString() else "%.4f".format(d).trimEnd('0').trimEnd('.')
 
 /** [trim] and [pct] as extensions, for the portfolio rows. */
-internal fun Double.trim(): String = trim(this)
+@JvmName("trimOf") internal fun Double.trim(): String = trim(this)
 
-internal fun Double?.pct(): String = pct(this)
+@JvmName("pctOf") internal fun Double?.pct(): String = pct(this)
 
 internal val gainC: Color get() = Up
 internal val lossC: Color get() = Down

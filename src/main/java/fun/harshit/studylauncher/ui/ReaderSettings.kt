@@ -17,9 +17,9 @@ import `fun`.harshit.studylauncher.data.BookPrefs
 @Composable
 fun ColumnScope.ReaderSettings() {
     Text("Theme", Modifier.padding(top = Ds.space.s), color = textLo, style = Ds.type.label)
-    DsChipRow(Modifier.padding(vertical = Ds.space.xs)) { ComposableSingletons.BooksReaderKt.lambda1(this) }
+    DsChipRow(Modifier.padding(vertical = Ds.space.xs)) { ComposableSingletons.BooksReader.lambda1(this) }
     Text("Font", Modifier.padding(top = Ds.space.s), color = textLo, style = Ds.type.label)
-    DsChipRow(Modifier.padding(vertical = Ds.space.xs)) { ComposableSingletons.BooksReaderKt.lambda2(this) }
+    DsChipRow(Modifier.padding(vertical = Ds.space.xs)) { ComposableSingletons.BooksReader.lambda2(this) }
     // Each step stays inside the range BookPrefs clamps to, so the buttons grey out at the ends.
     DsValueStepper(
         "Text size", "${BookPrefs.size}",
