@@ -449,9 +449,10 @@ private val SUBS: List<Pair<String, String>> = listOf(
         )
         Text(pct(q?.changePct), color = if (up) gainC else lossC, style = Ds.type.caption.merge(Kit.tabular))
         DsButton("Remove", {
+          val before = items
           items = items - item
           MarketBoard.saveWatchlist(items)
-          snack.say("Removed ${item.second}")
+          snack.say("Removed ${item.second}", "Undo") { items = before; MarketBoard.saveWatchlist(before) }
         }, style = DsButtonStyle.Tonal)
       }
     }
@@ -498,9 +499,10 @@ private val SUBS: List<Pair<String, String>> = listOf(
           )
         }
         DsButton("Remove", {
+          val before = holdings
           holdings = holdings - h
           MarketBoard.saveHoldings(holdings)
-          snack.say("Removed ${h.symbol}")
+          snack.say("Removed ${h.symbol}", "Undo") { holdings = before; MarketBoard.saveHoldings(before) }
         }, style = DsButtonStyle.Tonal)
       }
     }
