@@ -190,7 +190,7 @@ fun PlotHome() {
 
     if (showJson.value) {
         DsSheet({ showJson.value = false }) {
-            PlotJsonSheet(dash, ctx, snack, sources.value, { imported ->
+            JsonSheet(dash, ctx, snack, sources.value, { imported ->
                 saveDashes(dashes, dashes.value + imported)
                 // Import may have added data sources.
                 sources.value = PlotStore.sources()
@@ -203,7 +203,7 @@ fun PlotHome() {
 
     if (showSources.value) {
         DsSheet({ showSources.value = false }) {
-            PlotSourcesSheet(sources.value, { l ->
+            SourcesSheet(sources.value, { l ->
                 sources.value = l
                 PlotStore.saveSources(l)
             }, { showSources.value = false })
@@ -311,7 +311,7 @@ internal fun ColumnScope.PanelEditor(
 
 /** The data sources sheet: each source with its menu, and a form to add or edit one. */
 @Composable
-internal fun ColumnScope.PlotSourcesSheet(sources: List<PDs>, onChange: (List<PDs>) -> Unit, onClose: () -> Unit) {
+internal fun ColumnScope.SourcesSheet(sources: List<PDs>, onChange: (List<PDs>) -> Unit, onClose: () -> Unit) {
     val scope = rememberCoroutineScope()
     val undo = rememberInWindowUndo()
     val preview = remember { mutableStateOf("") }

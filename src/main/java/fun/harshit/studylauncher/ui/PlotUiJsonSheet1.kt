@@ -118,7 +118,7 @@ private fun ColumnScope.jsonSheetContent(
 
 /** The import/export sheet body for the plot home. */
 @Composable
-internal fun ColumnScope.PlotJsonSheet(
+internal fun ColumnScope.JsonSheet(
     dash: PDash,
     ctx: Context,
     snack: DsSnack,
