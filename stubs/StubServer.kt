@@ -183,6 +183,7 @@ class StubServer private constructor(private val http: HttpServer) {
     init {
         val base = { baseUrl }
         assistant = Assistant(router, base, shared)
+        Agent(router)
         Study(router)
         Feeds(router, shared)
         markets = Markets(router)

@@ -22,7 +22,7 @@ class App : Application(), Configuration.Provider {
         Graph.init(this)
         runCatching { CoreLookBridge.wire(this) }
         runCatching {
-            EventIngest.init(this, Server.baseUrl, Suite.SELF_ID,
+            EventIngest.init(this, { Server.baseUrl }, Suite.SELF_ID,
                 { Graph.store.deviceId.orEmpty() }, { Graph.store.token })
         }
         runCatching { FamilyApps.start(this) }

@@ -38,9 +38,9 @@ object EventIngest {
     return if (id.isBlank()) "unknown" else id
   }
 
-  /** Idempotent wiring; first call wins. [deviceId] is read on each use, not at init;
+  /** Idempotent wiring; first call wins. [baseUrl] and [deviceId] are read on each use, not at init;
    *  [token]: current bearer, null is reported as a 401. */
-  fun init(ctx: Context, baseUrl: String, app: String, deviceId: () -> String, token: () -> String?) {
+  fun init(ctx: Context, baseUrl: () -> String, app: String, deviceId: () -> String, token: () -> String?) {
     // store is set first, so any repeat call returns here and its arguments are ignored.
     if (store != null) return
     val s = SqliteEventStore(ctx)
@@ -55,7 +55,7 @@ object EventIngest {
       { body, idem ->
         val t = token() ?: return@Uploader PostResult(401) // no token ⇒ same path as an auth failure
         val req = Request.Builder()
-          .url("${baseUrl.trimEnd('/')}/actions/events/ingest")
+          .url("${baseUrl().trimEnd('/')}/actions/events/ingest")
           .header("Authorization", "Bearer $t")
           .header("Idempotency-Key", idem)
           .post(body.toRequestBody("application/json".toMediaType()))

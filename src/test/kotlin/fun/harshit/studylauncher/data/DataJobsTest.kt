@@ -1,0 +1,127 @@
+package `fun`.harshit.studylauncher.data
+
+import `fun`.harshit.core.suite.Server
+import `fun`.harshit.studylauncher.AgentClient
+import `fun`.harshit.studylauncher.Graph
+import `fun`.harshit.studylauncher.NotifMirrorPrefs
+import `fun`.harshit.studylauncher.NotifMirrorSync
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.int
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.StubServer
+
+/** The data layer's jobs through the repositories the screens read, against the stand-in server
+ *  (the real App starts and builds Graph; the token is set as the tracker-token setting does). */
+@RunWith(RobolectricTestRunner::class)
+class DataJobsTest {
+    private lateinit var server: StubServer
+    private val http = OkHttpClient()
+
+    @Before fun up() {
+        server = StubServer.start()
+        Server.baseUrl = server.baseUrl
+        Graph.store.updateToken("t0k")
+    }
+
+    @After fun down() = server.stop()
+
+    /** What the server itself says at [path], to compare the repositories' state with. */
+    private fun fromServer(path: String): JsonElement = http.newCall(
+        Request.Builder().url(server.baseUrl + path).header("Authorization", "Bearer t0k").build(),
+    ).execute().use { Json.parseToJsonElement(it.body!!.string()) }
+
+    @Test
+    fun studyDashboardLoadsThenShowsTheLastCopyWhenOffline() = runBlocking {
+        val study = Graph.study
+        study.refresh(force = true)
+        val s = study.state
+        assertTrue(s.error ?: "", s.loaded && s.error == null && !s.stale)
+        val dash = fromServer("/actions/dashboard").jsonObject
+        assertEquals(dash["streak"]!!.jsonObject["current"]!!.jsonPrimitive.int, s.streak)
+        assertEquals(dash["revisionDueCount"]!!.jsonPrimitive.int, s.revisionDue)
+        assertEquals(fromServer("/actions/my-coverage-summary").jsonObject["yourRating"]!!.jsonPrimitive.int, s.elo)
+        assertTrue(s.plan.isNotEmpty() && s.daily != null && s.daily!!.slug.isNotBlank())
+
+        // An unforced refresh inside the window makes no request.
+        val asked = server.log.size
+        study.refresh()
+        assertEquals(asked, server.log.size)
+
+        // Offline: the last good answers come from the cache and the state says so.
+        server.stop()
+        study.refresh(force = true)
+        assertTrue(study.state.stale)
+        assertNull(study.state.error)
+        assertEquals(s.streak, study.state.streak)
+        assertEquals(s.plan, study.state.plan)
+    }
+
+    @Test
+    fun insightsAndTheHomeFeedLoadAndTheFeedKeepsSavedPrefs() = runBlocking {
+        Graph.insights.refresh(force = true)
+        val i = Graph.insights.state
+        assertTrue(i.error ?: "", i.loaded && i.error == null)
+        val ls = fromServer("/actions/learning-state").jsonObject
+        assertEquals(ls["yourRating"]!!.jsonPrimitive.int, i.elo)
+        assertEquals(ls["topics"]!!.jsonArray.size, i.topics.size)
+        assertEquals(fromServer("/actions/gaps-clusters").jsonObject["clusters"]!!.jsonArray.size, i.gaps.size)
+
+        val feed = Graph.feed
+        feed.refresh(force = true)
+        assertTrue(feed.state.error ?: "", feed.state.loaded && feed.state.error == null)
+        assertTrue(feed.state.emails.isNotEmpty() || feed.state.videos.isNotEmpty())
+        feed.savePrefs(listOf("Algo Lab"), listOf("graphs"), listOf("Algo Lab"))
+        assertEquals(listOf("Algo Lab"), feed.state.trusted)
+        assertEquals(listOf("graphs"), feed.state.interests)
+        assertEquals(listOf("Algo Lab"), feed.state.notify)
+    }
+
+    @Test
+    fun marketCandlesPageBackThroughTheRelayAndAreCached() = runBlocking {
+        val d = Markets.load("Binance", "BTCUSDT", "1h", 1500)
+        assertEquals(1500, d.candles.size)
+        // Pages joined oldest first, with no candle twice.
+        assertTrue(d.candles.zipWithNext().all { (a, b) -> a.t < b.t })
+        assertEquals(2, server.log.count { it.startsWith("GET /actions/markets/binance/spot/klines") })
+        assertEquals(d.candles.last().c, d.last, 0.0)
+        assertEquals(d.candles.map { it.t }, Markets.cached("Binance", "BTCUSDT", "1h")!!.candles.map { it.t })
+
+        val other = Markets.load("NSE", "TCS.NS", "1d", 300)
+        assertEquals(300, other.candles.size)
+        assertNull(Markets.cached("NSE", "TCS.NS", "1d"))
+    }
+
+    @Test
+    fun assistantLookUpsAndMirrorRulesComeFromTheServer() = runBlocking {
+        val r = AgentClient.ask(listOf("user" to "please start_focus minutes=40"), emptyList())
+        assertEquals("start_focus", r.actions.single().tool)
+        assertEquals("40", r.actions.single().args["minutes"]!!.jsonPrimitive.content)
+        assertEquals("You said: hello", AgentClient.ask(listOf("user" to "hello"), emptyList()).text)
+
+        assertEquals("Weather set for Pune.", Graph.ambient.setCity("Pune"))
+        assertTrue(Graph.ambient.weather.matches(Regex("-?\\d+° .+")))
+
+        assertTrue(NotifMirrorSync.sync(force = true))
+        val rules = NotifMirrorPrefs.rulesAny()!!
+        assertTrue("com.android.messaging" in rules.apps)
+        assertFalse(rules.kill)
+        server.stop()
+        assertFalse(NotifMirrorSync.sync(force = true))
+        assertEquals("offline", NotifMirrorPrefs.rulesState)
+    }
+}
