@@ -1,0 +1,172 @@
+package `fun`.harshit.studylauncher
+
+import android.app.Application
+import android.app.Notification
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
+import android.content.Intent
+import android.content.pm.PackageInstaller
+import android.media.AudioManager
+import android.net.Uri
+import android.provider.Settings
+import android.widget.TextView
+import `fun`.harshit.core.suite.Server
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import stubs.StubServer
+
+/** The launcher's own components started as Android starts them: find-my-phone from its shortcut
+ *  and notification, the lock layer, the audiobook service, the home-screen widgets, the call
+ *  action broadcast and the install result broadcasts. */
+@RunWith(RobolectricTestRunner::class)
+class ComponentsTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val nm get() = app.getSystemService(NotificationManager::class.java)
+    private lateinit var server: StubServer
+
+    @Before fun up() {
+        server = StubServer.start(); Server.baseUrl = server.baseUrl
+        Graph.init(app)
+    }
+    @After fun down() = server.stop()
+
+    @Test
+    fun findPhoneRingsAtFullVolumeUntilItsStopButton() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_ALARM_ALERT_URI),
+            ShadowMediaPlayer.MediaInfo(1000, 0))
+        val am = app.getSystemService(AudioManager::class.java)
+        am.setStreamVolume(AudioManager.STREAM_ALARM, 2, 0)
+        Robolectric.buildActivity(ShortcutActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("studyhome://find"))).create()
+        assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_ALARM), am.getStreamVolume(AudioManager.STREAM_ALARM))
+        val note = shadowOf(nm).getNotification(42)
+        fireBroadcast(app, note.actions.single { it.title == "Stop" }.actionIntent)
+        assertNull(shadowOf(nm).getNotification(42))
+        assertEquals(2, am.getStreamVolume(AudioManager.STREAM_ALARM))
+    }
+
+    @Test
+    fun shortcutHostsAndActionsOpenTheirScreenInTheLauncher() {
+        val opens = listOf("ask", "news", "search", "toolbox", "markets", "plot", "cricket", "life", "foryou")
+            .map { Intent(Intent.ACTION_VIEW, Uri.parse("studyhome://$it")) to it } +
+            listOf(Intent("com.example.studylauncher.ASK") to "ask", Intent("com.example.studylauncher.SEARCH") to "search")
+        for ((intent, open) in opens) {
+            val c = Robolectric.buildActivity(ShortcutActivity::class.java, intent).create()
+            val started = shadowOf(app).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, started.component?.className)
+            assertEquals(open, started.getStringExtra("open"))
+            assertTrue(c.get().isFinishing)
+        }
+        // An unknown host does nothing and still closes.
+        val c = Robolectric.buildActivity(ShortcutActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse("studyhome://nowhere"))).create()
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertTrue(c.get().isFinishing)
+    }
+
+    @Test
+    fun theWaterWidgetAddsAGlassThroughItsShortcut() {
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(QuickWidget::class.java, android.R.layout.simple_list_item_1)
+        val before = Graph.store.waterToday()
+        val view = widgets.getViewFor(id).findViewById<TextView>(android.R.id.text1)
+        assertEquals("Water: $before / ${Graph.store.waterGoal} ml", view.text.toString())
+
+        view.performClick()
+        val tap = shadowOf(app).nextStartedActivity
+        Robolectric.buildActivity(ShortcutActivity::class.java, tap).create()
+        assertEquals(before + 250, Graph.store.waterToday())
+        assertEquals("Water: ${before + 250} / ${Graph.store.waterGoal} ml",
+            widgets.getViewFor(id).findViewById<TextView>(android.R.id.text1).text.toString())
+
+        // The study widget shows the focus block a shortcut starts.
+        val sid = widgets.createWidget(StudyWidget::class.java, android.R.layout.simple_list_item_1)
+        Robolectric.buildActivity(ShortcutActivity::class.java,
+            Intent("com.example.studylauncher.FOCUS_25")).create()
+        assertTrue(widgets.getViewFor(sid).findViewById<TextView>(android.R.id.text1).text.startsWith("Focus until"))
+        FocusSessions.stop(app)
+    }
+
+    @Test
+    fun theLockLayerAndTheAudiobookServiceStartAndStop() {
+        val lock = Robolectric.buildActivity(LockLayerActivity::class.java).setup()
+        repeat(3) { Screens.idle() }
+        assertTrue(Screens.nodes(lock.get()).isNotEmpty())
+        lock.pause().stop()
+        assertTrue(lock.get().isFinishing)
+
+        val svc = Robolectric.buildService(MediaPlaybackService::class.java).create()
+        assertNotNull(MediaPlaybackService.instance)
+        svc.get().sleepIn(30)
+        assertTrue(MediaPlaybackService.sleepEndsAt.value > System.currentTimeMillis() + 29 * 60_000L)
+        svc.get().sleepEndOfChapter()
+        assertEquals(-1L, MediaPlaybackService.sleepEndsAt.value)
+        svc.destroy()
+        assertNull(MediaPlaybackService.instance)
+        assertEquals(0L, MediaPlaybackService.sleepEndsAt.value)
+    }
+
+    @Test
+    fun aCallActionIsRefusedWhileCallAlertsAreOffAndTheServerIsTold() {
+        Graph.store.updateToken("paired")
+        app.sendBroadcast(Intent(CallActionReceiver.ACTION).setPackage(app.packageName)
+            .putExtra("call_id", "c1").putExtra("action", "answer").putExtra("request_id", "r1"))
+        Screens.idle()
+        runBlocking { withTimeout(10_000) { while (server.assistant.callResults.isEmpty()) kotlinx.coroutines.delay(50) } }
+        val r = server.assistant.callResults.single()
+        assertEquals("c1", r["call_id"].toString().trim('"'))
+        assertEquals("refused", r["status"].toString().trim('"'))
+    }
+
+    @Test
+    fun theNotificationListenerFilesAPaymentOnce() {
+        val svc = Robolectric.buildService(ShieldService::class.java).create().get()
+        val pkg = "com.google.android.apps.messaging"
+        val n = Notification.Builder(app, "sms").setSmallIcon(R.drawable.ic_notification).setContentTitle("AX-HDFCBK")
+            .setContentText("Rs.1,250.50 debited from A/c XX1234 to SWIGGY on 12-Jan. UPI Ref 412345678901.").build()
+        val sbn = StatusBarNotification(pkg, pkg, 1, null, 0, 0, n, Process.myUserHandle(), null, System.currentTimeMillis())
+        svc.onNotificationPosted(sbn)
+        svc.onNotificationPosted(sbn)
+        val t = FinanceStore.all().filter { it.utr == "412345678901" }
+        assertEquals(1, t.size)
+        assertEquals(1250.5, t[0].amount, 0.001)
+        assertEquals("debit", t[0].direction)
+    }
+
+    @Test
+    fun installResultsReachTheirReceivers() {
+        // A suite install that finished: its waiter is released and its apk is removed.
+        val apk = app.cacheDir.resolve("suite.apk").apply { writeText("x") }
+        val waiter = kotlinx.coroutines.CompletableDeferred<SuiteInstallReceiver.Outcome>()
+        SuiteInstallReceiver.waiters[7] = waiter
+        app.sendBroadcast(Intent(app, SuiteInstallReceiver::class.java)
+            .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)
+            .putExtra(PackageInstaller.EXTRA_SESSION_ID, 7).putExtra("apk", apk.path))
+        Screens.idle()
+        assertEquals(PackageInstaller.STATUS_SUCCESS, waiter.getCompleted().status)
+        assertTrue(!apk.exists())
+
+        // The launcher's own update failed: the user is told.
+        app.sendBroadcast(Intent(app, InstallResultReceiver::class.java)
+            .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_STORAGE)
+            .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "No space"))
+        Screens.idle()
+        assertEquals("No space", shadowOf(nm).getNotification(10)?.extras?.getString("android.text"))
+    }
+}

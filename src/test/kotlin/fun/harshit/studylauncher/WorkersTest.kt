@@ -1,0 +1,115 @@
+package `fun`.harshit.studylauncher
+
+import android.app.Application
+import android.app.NotificationManager
+import android.Manifest
+import android.appwidget.AppWidgetManager
+import android.location.Location
+import android.location.LocationManager
+import android.content.Intent
+import android.widget.TextView
+import `fun`.harshit.studylauncher.data.MarketBoard
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import `fun`.harshit.core.suite.Server
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.StubServer
+
+/** The background work the launcher schedules when it starts, run the way WorkManager runs it:
+ *  the update check and the install its notification starts, the status round, the market widget
+ *  refresh and the place check. */
+@RunWith(RobolectricTestRunner::class)
+class WorkersTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private val nm get() = app.getSystemService(NotificationManager::class.java)
+    private lateinit var server: StubServer
+
+    @Before fun up() { server = StubServer.start(); Server.baseUrl = server.baseUrl; freshWorkManager() }
+    @After fun down() = server.stop()
+
+    private fun awaitWork(unique: String): WorkInfo.State? {
+        val until = System.currentTimeMillis() + 20_000
+        var state: WorkInfo.State?
+        do {
+            Screens.idle(); Thread.sleep(50)
+            state = WorkManager.getInstance(app).getWorkInfosForUniqueWork(unique).get().lastOrNull()?.state
+        } while (state?.isFinished != true && System.currentTimeMillis() < until)
+        return state
+    }
+
+    @Test
+    fun theStartSchedulesItsWorkAndAnUpdateGoesFromNoticeToInstall() {
+        Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        val names = listOf("update-check", "status", "market-widget", "places", "weekly-review")
+        val until = System.currentTimeMillis() + 20_000
+        while (names.any { pendingWork(app, it) == null } && System.currentTimeMillis() < until) {
+            Screens.idle(); Thread.sleep(100)
+        }
+        names.forEach { assertNotNull(it, pendingWork(app, it)) }
+
+        // The update check finds the stand-in's newer release and offers it.
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "update-check"))
+        val offer = shadowOf(nm).getNotification(8)
+        assertTrue(offer.extras.getString("android.title")!!.startsWith("Update available"))
+
+        // A tap queues the install; with installs allowed it downloads, verifies and commits.
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        fireBroadcast(app, offer.contentIntent)
+        assertNull(shadowOf(nm).getNotification(8))
+        // It has no delay, so WorkManager runs it at once.
+        assertEquals(WorkInfo.State.SUCCEEDED, awaitWork("update-install"))
+        // The host's installer reports no status back, so only the commit is checked here.
+        assertTrue(app.cacheDir.resolve("update.apk").length() > 0)
+        assertEquals(1, app.packageManager.packageInstaller.allSessions.size)
+
+        // The status round emits the phone's status row.
+        val before = LauncherSyncPrefs.lastStatusAt
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "status"))
+        assertTrue(LauncherSyncPrefs.lastStatusAt > before)
+
+        // The market round fetches the watchlist's quotes and redraws the placed widget.
+        Graph.store.updateToken("paired")
+        MarketBoard.saveWatchlist(listOf("US" to "AAPL"))
+        val widgets = shadowOf(AppWidgetManager.getInstance(app))
+        val id = widgets.createWidget(MarketWidget::class.java, android.R.layout.simple_list_item_1)
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "market-widget"))
+        val shown = widgets.getViewFor(id).findViewById<TextView>(android.R.id.text1).text.toString()
+        assertTrue(shown, "AAPL" in shown)
+        // The place round: arriving at a saved place runs its routine.
+        Graph.store.savePlaces(listOf(Place("Library", 12.9716, 77.5946, 150)))
+        Routines.add(Routine("lib", "Study at the library", "arrive", place = "Library", action = "start_focus", minutes = 45))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val lm = app.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 12.9717; longitude = 77.5947; time = System.currentTimeMillis()
+        })
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "places"))
+        assertTrue("Library" in Graph.store.placesInside)
+        assertEquals(45 * 60_000L, Graph.store.sessionEndsAt - Graph.store.sessionStartedAt)
+        FocusSessions.stop(app)
+
+        // The weekly review offers the week's report; its tap opens the share sheet with it.
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "weekly-review"))
+        val report = shadowOf(nm).getNotification(50)
+        Robolectric.buildActivity(ShortcutActivity::class.java, shadowOf(report.contentIntent).savedIntent).create()
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Keel weekly report: solved "))
+        assertNotNull(pendingWork(app, "weekly-review"))
+    }
+}
