@@ -111,6 +111,7 @@ class Study(r: Router) {
                 "plan" to mapOf("revision" to rev, "recommendations" to recommendations()), "yourRating" to yourRating()))
         }
         r.get("/actions/profile") { q -> ok(profile(zone(q))) }
+        r.get("/actions/companion") { q -> ok(companion(zone(q))) }
         r.get("/actions/my-coverage-summary") {
             val n = problems.count { solved(it.s("slug")!!) }
             ok(mapOf("yourRating" to yourRating(), "solved" to n, "total" to problems.size, "coveragePct" to n * 100.0 / problems.size))
@@ -218,6 +219,40 @@ class Study(r: Router) {
                 listOf(today.minusDays(i.toLong()).toString(), n, when { n == 0 -> 0; n < 3 -> 1; n < 6 -> 2; n < 9 -> 3; else -> 4 })
             }))
         }
+    }
+
+    /** The pet, grown from the solves: XP by difficulty, a level per 100 XP, a stage per three levels,
+     *  its mood and streak from the solve days, and the last attempts as its battles. */
+    private fun companion(zone: ZoneId): Map<String, Any?> {
+        val firstSolves = subs.filter { it.passed }.distinctBy { it.slug }
+        val xp = firstSolves.sumOf { when (bySlug[it.slug].s("difficulty")?.uppercase()) { "HARD" -> 30L; "MEDIUM" -> 20L; else -> 10L } }
+        val level = (xp / 100 + 1).toInt()
+        val (cur, longest) = streaks(zone)
+        val today = LocalDate.now(zone)
+        val state = when { passedDays(zone).containsKey(today) -> "done"; cur > 0 -> "at_risk"; else -> "dormant" }
+        val due = revisions().size
+        val hist = history()
+        val last = hist.lastOrNull()
+        var wins = 0
+        for (h in hist.reversed()) if (h["outcome"] == 1) wins++ else break
+        val topics = firstSolves.flatMap { topics(bySlug[it.slug] ?: JsonObject(emptyMap())) }.groupingBy { it }.eachCount()
+            .entries.sortedByDescending { it.value }.take(5).map { mapOf("name" to it.key, "value" to "${it.value} solved") }
+        val miles = listOf(1, 10, 25, 50, 100).filter { firstSolves.size >= it }.map { n ->
+            mapOf("name" to "$n solved", "value" to firstSolves[n - 1].let { Instant.ofEpochMilli(it.at).atZone(zone).toLocalDate().toString() })
+        }
+        return mapOf(
+            "stage" to minOf(3, (level - 1) / 3 + if (firstSolves.isEmpty()) 0 else 1), "level" to level,
+            "mood" to when (state) { "done" -> "happy"; "at_risk" -> "hungry"; else -> "rest" },
+            "xpTotal" to xp, "xpInto" to xp % 100, "xpNext" to 100,
+            "streak" to mapOf("current" to cur, "best" to longest, "state" to state),
+            "due" to due, "revState" to if (due > 0) "due" else "clear", "rating" to yourRating(), "winStreak" to wins,
+            "battle" to last?.let { mapOf("solved" to (it["outcome"] == 1).toString(),
+                "delta" to (it["userRatingAfter"] as Int) - (it["userRatingBefore"] as Int), "at" to iso(it["at"] as Long),
+                "diff" to when (bySlug[it["titleSlug"] as String].s("difficulty")?.uppercase()) { "HARD" -> 3; "MEDIUM" -> 2; else -> 1 }) },
+            "recent" to hist.takeLast(10).map { it["outcome"] == 1 },
+            "battles" to hist.takeLast(5).reversed().map { "${bySlug[it["titleSlug"] as String].s("title")}: ${if (it["outcome"] == 1) "won" else "lost"}" },
+            "topics" to topics, "milestones" to miles, "solvesTotal" to firstSolves.size,
+        )
     }
 
     private fun profile(zone: ZoneId): Map<String, Any?> {

@@ -65,7 +65,7 @@ fun CompanionTab() {
     val failed = remember { mutableStateOf(false) }
     val note = remember { mutableStateOf("") }
     val retry = remember { mutableIntStateOf(0) }
-    val name = remember { mutableStateOf(runCatching { Graph.store.kvGet("cat_name") }.getOrNull()?.takeIf { it.isNotBlank() } ?: "Chikku") }
+    val name = remember { mutableStateOf(runCatching { Graph.store.kvGet("pet_name") }.getOrNull()?.takeIf { it.isNotBlank() } ?: "Chikku") }
     val ctl = remember { CsControl() }
     val renaming = remember { mutableStateOf(false) }
     val more = remember { mutableStateOf(Extra(emptyList(), emptyList(), emptyList(), null)) }
@@ -121,7 +121,7 @@ fun CompanionTab() {
                 val n = draft.value.trim()
                 if (n.isNotEmpty()) {
                     name.value = n
-                    Graph.store.kvPut("cat_name", n)
+                    Graph.store.kvPut("pet_name", n)
                 }
                 renaming.value = false
             },
