@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher
 
+import android.app.AlarmManager
 import android.app.Application
 import android.app.Notification
 import android.os.Process
@@ -14,6 +15,9 @@ import android.provider.Settings
 import android.widget.TextView
 import `fun`.harshit.core.suite.Server
 import kotlinx.coroutines.runBlocking
+import java.io.File
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import kotlinx.coroutines.withTimeout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -147,6 +151,51 @@ class ComponentsTest {
         assertEquals(1, t.size)
         assertEquals(1250.5, t[0].amount, 0.001)
         assertEquals("debit", t[0].direction)
+    }
+
+    @Test
+    fun aProposalTakenFromItsNotificationSyncsAndTheBriefingAlarmStartsTheBriefing() {
+        Graph.store.updateToken("paired")
+        AssistantPhone.showProposal(app, buildJsonObject {
+            put("actionId", "8"); put("title", "Move the gym session to 7 pm"); put("body", "Your contest is at 8")
+        })
+        val nid = "proposal:8".hashCode()
+        val auto = shadowOf(nm).getNotification(nid).actions.single { it.title == "Auto" }
+        app.sendBroadcast(shadowOf(auto.actionIntent).savedIntent)
+        val am = app.getSystemService(AlarmManager::class.java)
+        await { shadowOf(am).scheduledAlarms.isNotEmpty() }
+        val done = shadowOf(nm).getNotification(nid)
+        assertEquals("Done: Move the gym session to 7 pm. Clashes with: Contest at 8 pm", done.extras.getCharSequence("android.text").toString())
+        assertEquals("Undo", done.actions.single().title)
+
+        // The morning briefing's alarm comes due: the briefing service starts and finishes.
+        shadowOf(am).fireAlarm(shadowOf(am).scheduledAlarms.single())
+        Screens.idle()
+        val start = shadowOf(app).nextStartedService
+        assertEquals(BriefingService::class.java.name, start.component?.className)
+        assertEquals("morning", start.getStringExtra("routine_id"))
+        val svc = Robolectric.buildService(BriefingService::class.java, start).create().startCommand(0, 1)
+        await { shadowOf(svc.get()).isStoppedBySelf }
+    }
+
+    private fun await(cond: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!cond()) { assertTrue(System.currentTimeMillis() < until); Screens.idle(); Thread.sleep(20) }
+    }
+
+    @Test
+    fun aSuiteAppInstallsOnlyWhenAllowedAndOnlyFromAFileThatIsThatApp() = runBlocking {
+        assertTrue(Suite.refresh(force = true))
+        val companion = Suite.visible().single { it.id == "companion" }
+        assertTrue(Suite.install(companion).needsPermission)
+
+        // Allowed: the release is downloaded and checked; the stand-in's file is no real package.
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        val r = Suite.install(companion, interactive = false)
+        assertEquals("Refused: the downloaded file is not LeetCode Companion (unreadable).", r.message)
+        assertTrue(server.log.any { "/files/companion-" in it })
+        // The installer works in the process's first App, which Graph holds.
+        assertTrue(File(Graph.app.cacheDir, "suite").listFiles().orEmpty().isEmpty())
     }
 
     @Test

@@ -136,8 +136,10 @@ internal fun freshWorkManager() {
         WorkManagerImpl::class.java.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
 }
 
+/** The enqueued work under a unique name, or else tagged with a worker class name. */
 internal fun pendingWork(app: Application, unique: String): WorkInfo? =
-    WorkManagerImpl.getInstance(app).getWorkInfosForUniqueWork(unique).get()
+    (WorkManagerImpl.getInstance(app).getWorkInfosForUniqueWork(unique).get() +
+        WorkManagerImpl.getInstance(app).getWorkInfosByTag(unique).get())
         .lastOrNull { it.state == WorkInfo.State.ENQUEUED }
 
 /** Runs the enqueued unique work the way WorkManager does: its spec's worker class, made by the

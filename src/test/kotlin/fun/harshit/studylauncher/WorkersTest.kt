@@ -111,5 +111,12 @@ class WorkersTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Keel weekly report: solved "))
         assertNotNull(pendingWork(app, "weekly-review"))
+
+        // A study refresh queued a reminder for the next contest; its time comes.
+        assertEquals(ListenableWorker.Result.success(), runWork(app, ReminderWorker::class.java.name))
+        assertTrue(shadowOf(nm).allNotifications.any {
+            it.extras.getString("android.title") == "Reminder" &&
+                it.extras.getCharSequence("android.text").toString().endsWith(" starts in 15 minutes.")
+        })
     }
 }
