@@ -48,7 +48,7 @@ class ComponentsTest {
         server = StubServer.start(); Server.baseUrl = server.baseUrl
         Graph.init(app)
     }
-    @After fun down() = server.stop()
+    @After fun down() { server.stop(); endProcess() }
 
     @Test
     fun findPhoneRingsAtFullVolumeUntilItsStopButton() {
@@ -187,14 +187,16 @@ class ComponentsTest {
     fun aSuiteAppInstallsOnlyWhenAllowedAndOnlyFromAFileThatIsThatApp() = runBlocking {
         assertTrue(Suite.refresh(force = true))
         val companion = Suite.visible().single { it.id == "companion" }
+        // The installer works in the process's first App, which Graph holds.
+        val pm = shadowOf(Graph.app.packageManager)
+        pm.setCanRequestPackageInstalls(false)
         assertTrue(Suite.install(companion).needsPermission)
 
         // Allowed: the release is downloaded and checked; the stand-in's file is no real package.
-        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        pm.setCanRequestPackageInstalls(true)
         val r = Suite.install(companion, interactive = false)
         assertEquals("Refused: the downloaded file is not LeetCode Companion (unreadable).", r.message)
         assertTrue(server.log.any { "/files/companion-" in it })
-        // The installer works in the process's first App, which Graph holds.
         assertTrue(File(Graph.app.cacheDir, "suite").listFiles().orEmpty().isEmpty())
     }
 

@@ -13,6 +13,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import `fun`.harshit.core.suite.EventIngest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -20,6 +21,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,8 @@ class FocusTest {
         Modes.end(app, quiet = true)
         Graph.store.saveRoutines("[]")
     }
+
+    @After fun end() = endProcess()
 
     @Test
     fun aShortcutStartsFocusAndTheNotificationsStopEndsIt() {
@@ -137,6 +141,13 @@ internal fun freshWorkManager() {
 }
 
 /** The enqueued work under a unique name, or else tagged with a worker class name. */
+/** The event queue App.onCreate wires keeps its first wiring for the JVM; dropped when a test ends,
+ *  so the next test's App (or a test of the queue itself) wires its own. */
+internal fun endProcess() {
+    for (f in listOf("queue", "store", "uploader"))
+        EventIngest::class.java.getDeclaredField(f).apply { isAccessible = true }.set(EventIngest, null)
+}
+
 internal fun pendingWork(app: Application, unique: String): WorkInfo? =
     (WorkManagerImpl.getInstance(app).getWorkInfosForUniqueWork(unique).get() +
         WorkManagerImpl.getInstance(app).getWorkInfosByTag(unique).get())

@@ -6,7 +6,13 @@ import android.Manifest
 import android.appwidget.AppWidgetManager
 import android.location.Location
 import android.location.LocationManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.CalendarContract
 import android.widget.TextView
 import `fun`.harshit.studylauncher.data.MarketBoard
 import androidx.work.ListenableWorker
@@ -37,7 +43,7 @@ class WorkersTest {
     private lateinit var server: StubServer
 
     @Before fun up() { server = StubServer.start(); Server.baseUrl = server.baseUrl; freshWorkManager() }
-    @After fun down() = server.stop()
+    @After fun down() { server.stop(); endProcess() }
 
     private fun awaitWork(unique: String): WorkInfo.State? {
         val until = System.currentTimeMillis() + 20_000
@@ -97,10 +103,16 @@ class WorkersTest {
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 12.9717; longitude = 77.5947; time = System.currentTimeMillis()
         })
+        // It also queues a calendar_soon trigger before the next calendar event.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR)
+        Robolectric.setupContentProvider(CalendarStandIn::class.java, CalendarContract.AUTHORITY)
+        Routines.add(Routine("cal", "Exam soon", "calendar_soon", place = "Exam", action = "alert"))
         assertEquals(ListenableWorker.Result.success(), runWork(app, "places"))
         assertTrue("Library" in Graph.store.placesInside)
         assertEquals(45 * 60_000L, Graph.store.sessionEndsAt - Graph.store.sessionStartedAt)
         FocusSessions.stop(app)
+        assertEquals(ListenableWorker.Result.success(), runWork(app, CalendarSoonWorker::class.java.name))
+        assertTrue(shadowOf(nm).allNotifications.any { it.extras.getString("android.title") == "Exam soon" })
 
         // The weekly review offers the week's report; its tap opens the share sheet with it.
         assertEquals(ListenableWorker.Result.success(), runWork(app, "weekly-review"))
@@ -119,4 +131,15 @@ class WorkersTest {
                 it.extras.getCharSequence("android.text").toString().endsWith(" starts in 15 minutes.")
         })
     }
+}
+
+/** The phone's calendar: one event, an hour from now. */
+class CalendarStandIn : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, cols: Array<out String>?, sel: String?, args: Array<out String>?, order: String?): Cursor =
+        MatrixCursor(cols).apply { addRow(arrayOf<Any>(41L, "Exam: graphs", System.currentTimeMillis() + 3_600_000L)) }
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, sel: String?, args: Array<out String>?) = 0
+    override fun update(uri: Uri, values: ContentValues?, sel: String?, args: Array<out String>?) = 0
 }
