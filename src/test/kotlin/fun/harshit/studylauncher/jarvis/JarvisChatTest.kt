@@ -58,7 +58,7 @@ class JarvisChatTest {
     }
 
     @Test
-    fun aTypedMessageGetsTheServersReplyAndAToolCallRunsOnThePhone() {
+    fun aTypedMessageGetsTheServersReplyAToolCallRunsOnThePhoneAndAConfirmCardIsDecided() {
         val a = Robolectric.buildActivity(JarvisActivity::class.java).setup().get()
         Screens.idle()
         assertNotNull(Screens.find(a, "Send"))
@@ -72,8 +72,11 @@ class JarvisChatTest {
         assertTrue(done, "Added: milk" in done)
         assertTrue("milk" in Graph.store.todos)
 
-        // An outward action waits for a tap on its confirm card.
+        // An outward action waits for a tap on its confirm card; Allow sends the decision to the server.
         send(a, "delete the old photos")
         waitFor(a, "This needs your OK first.")
+        waitFor(a, "Needs your OK")
+        Screens.tap(a, Screens.find(a, "Allow")!!)
+        waitFor(a, "Done. delete the old photos")
     }
 }
