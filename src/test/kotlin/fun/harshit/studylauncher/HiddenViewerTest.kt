@@ -32,6 +32,9 @@ class HiddenViewerTest {
             Screens.idle()
             assertNotNull(Screens.find(a, "No hidden screen is open."))
             assertNull(Screens.find(a, "Take over"))
+            assertNull(Screens.find(a, "0 fps"))
+            tapText(a, "fps")
+            assertNotNull(Screens.find(a, "0 fps"))
         }
 
         assertNotNull(HiddenScreen.ensure())
@@ -39,6 +42,9 @@ class HiddenViewerTest {
             val a = c.get()
             Screens.idle()
             assertNull(Screens.find(a, "No hidden screen is open."))
+            // Keys go through Shizuku, which is not running here: its reply shows as the note.
+            tapText(a, "Back")
+            waitFor(a, Shizuku.notReadyMessage(a).take(200))
             tapText(a, "Close")
             waitFor(a, "Closed the hidden screen.")
             assertNull(HiddenScreen.displayId)

@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -45,10 +44,8 @@ object Screens {
         "${n.boundsInWindow} ${texts(n)} ${n.config.getOrNull(SemanticsProperties.ContentDescription) ?: ""}".trim()
     }
 
-    /** A click: the node's own click action where it has one (as accessibility clicks), else a real
-     *  touch, ACTION_DOWN/UP at the node's centre, dispatched to the decor view. */
+    /** A real touch: ACTION_DOWN/UP at the node's centre, dispatched to the decor view. */
     fun tap(activity: Activity, node: SemanticsNode) {
-        node.config.getOrNull(SemanticsActions.OnClick)?.action?.let { it(); idle(); return }
         val c = node.boundsInWindow.center
         val t = SystemClock.uptimeMillis()
         val root = activity.window.decorView
