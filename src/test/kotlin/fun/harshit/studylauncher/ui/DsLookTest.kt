@@ -4,15 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import androidx.compose.ui.graphics.toArgb
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.text.AnnotatedString
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import `fun`.harshit.core.ds.ClarityPacks
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.MainActivity
@@ -20,62 +12,33 @@ import `fun`.harshit.studylauncher.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import `fun`.harshit.core.ds.Look as CoreLook
 
 /** The design system as the launcher uses it: the look picked in Settings recolours what the
- *  launcher draws, and the design gallery opens from Settings › System. */
+ *  launcher draws. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class DsGalleryTest {
+class DsLookTest {
+    private var running: ActivityController<MainActivity>? = null
+
+    @After fun down() { running?.pause()?.stop()?.destroy(); running = null; Screens.idle() }
+
     private fun home(): Activity {
-        val a = Robolectric.buildActivity(MainActivity::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup().get()
+        val c = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        running = c
+        val a = c.get()
         repeat(5) { Screens.idle() }
         return a
-    }
-
-    private fun nodes(root: View): List<SemanticsNode> {
-        val r = Screens.composeRoot(root) ?: return emptyList()
-        val out = ArrayList<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        walk(r.semanticsOwner.rootSemanticsNode)
-        return out
-    }
-
-    private fun labels(n: SemanticsNode) = Screens.texts(n) + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-
-    /** Every window's root view, the newest (topmost) first: sheets and dialogs are windows of their own. */
-    private fun roots(): List<View> {
-        val g = Class.forName("android.view.WindowManagerGlobal")
-        val wm = g.getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val views = g.getDeclaredField("mViews").apply { isAccessible = true }.get(wm) as List<View>
-        return views.reversed()
-    }
-
-    /** The first shown node (on any window) that [pick] accepts, letting the launcher settle up to ~5 s. */
-    private fun waitFor(what: String, pick: (SemanticsNode) -> Boolean): Pair<View, SemanticsNode> {
-        repeat(100) {
-            for (r in roots()) nodes(r).firstOrNull { pick(it) && !it.boundsInWindow.isEmpty }?.let { return r to it }
-            Screens.idle(); Thread.sleep(30)
-        }
-        throw AssertionError("$what never showed:\n" + roots().flatMap(::nodes).joinToString("\n") { labels(it).toString() })
-    }
-
-    private fun tap(text: String) {
-        val (root, node) = waitFor("\"$text\"") { text in labels(it) }
-        val c = node.boundsInWindow.center
-        val t = SystemClock.uptimeMillis()
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c.x, c.y, 0))
-        Screens.idle()
     }
 
     /** The mean brightness (0..255) of what the window draws. */
@@ -105,7 +68,8 @@ class DsGalleryTest {
         assertEquals(Look.packs[light].ink.toArgb(), `fun`.harshit.core.ds.ink.toArgb())
         assertEquals(Look.packs[light].textHi.toArgb(), `fun`.harshit.core.ds.TextHi.toArgb())
         assertEquals(ClarityPacks.LIGHT_ID, Graph.store.kvGet("look"))
-        val after = brightness(a)
+        var after = brightness(a)
+        repeat(50) { if (after <= before + 60) { Screens.idle(); Thread.sleep(30); after = brightness(a) } }
         assertTrue("light $after vs dark $before", after > before + 60)
         Look.set(dark)
     }
