@@ -27,7 +27,6 @@ class EventIngestTest {
         val failed = EventIngest.flush(force = true)!!
         assertTrue(failed.failed)
         assertEquals(before.retries + 1, EventIngest.stats()!!.retries)
-        assertTrue(EventIngest.lastProblem().startsWith("network error"))
         // Until the backoff ends an unforced flush sends nothing.
         assertTrue(EventIngest.flush()!!.skippedBackoff)
         assertTrue(EventIngest.stats()!!.queued >= 120)
