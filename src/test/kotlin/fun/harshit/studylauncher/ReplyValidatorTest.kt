@@ -1,6 +1,5 @@
 package `fun`.harshit.studylauncher
 
-import android.app.Application
 import android.content.Context
 import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
@@ -9,10 +8,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ReplyValidatorTest {
     private val rules = MirrorRules.parse(Json.parseToJsonElement(
         """{"apps":[{"package":"com.whatsapp","mirror":true,"reply":true},{"package":"org.telegram","reply":false}],

@@ -1,13 +1,20 @@
 package `fun`.harshit.studylauncher
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import `fun`.harshit.core.suite.Server
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.StubServer
@@ -26,6 +33,9 @@ class Start {
     fun start() {
         val server = StubServer.start()
         Server.baseUrl = server.baseUrl
+        // The phone's own apps, as a drawer would find them.
+        listOf("Calculator", "Calendar", "Camera", "Clock", "Contacts", "Files", "Maps", "Messages", "Phone", "Photos")
+            .forEach { install("com.android.${it.lowercase()}", it) }
         try {
             @Suppress("UNCHECKED_CAST")
             val main = Class.forName("fun.harshit.studylauncher.MainActivity") as Class<Activity>
@@ -38,6 +48,15 @@ class Start {
         } finally {
             server.stop()
         }
+    }
+
+    private fun install(pkg: String, label: String) {
+        val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = ApplicationInfo.FLAG_INSTALLED }
+        val act = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai; nonLocalizedLabel = label }
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
+        pm.addOrUpdateActivity(act)
+        pm.addIntentFilterForActivity(ComponentName(pkg, act.name), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
 
     companion object {

@@ -1,6 +1,5 @@
 package `fun`.harshit.studylauncher
 
-import android.app.Application
 import `fun`.harshit.core.suite.Server
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -16,11 +15,9 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import stubs.StubServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UpdaterTest {
     @get:Rule val tmp = TemporaryFolder()
     private lateinit var server: StubServer
