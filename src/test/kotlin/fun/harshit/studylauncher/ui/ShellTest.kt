@@ -1,0 +1,215 @@
+package `fun`.harshit.studylauncher.ui
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import `fun`.harshit.core.suite.Server
+import `fun`.harshit.studylauncher.Graph
+import `fun`.harshit.studylauncher.MainActivity
+import `fun`.harshit.studylauncher.Screens
+import `fun`.harshit.studylauncher.ui.home2.Home2Prefs
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.android.controller.ActivityController
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.annotation.GraphicsMode
+import stubs.StubServer
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class ShellTest {
+    private lateinit var server: StubServer
+
+    @Before fun up() {
+        server = StubServer.start()
+        Server.baseUrl = server.baseUrl
+    }
+
+    @After fun down() { stop(); server.stop() }
+
+    /** Chooses the home style as Settings would, before the launcher decides it for the process. */
+    private fun home(style: String) {
+        Graph.store.kvPut("home2_default_applied", "1")
+        Graph.store.kvPut(Home2Prefs.K_STYLE, style)
+        Home2Prefs::class.java.getDeclaredField("decided").apply { isAccessible = true }.setBoolean(Home2Prefs, false)
+    }
+
+    /** Puts a launchable app on the phone, as an install would. */
+    private fun install(pkg: String, label: String) {
+        val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = ApplicationInfo.FLAG_INSTALLED }
+        val act = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai; nonLocalizedLabel = label }
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
+        pm.addOrUpdateActivity(act)
+        pm.addIntentFilterForActivity(ComponentName(pkg, act.name), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    private var running: ActivityController<MainActivity>? = null
+
+    private fun start(open: String = ""): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+        if (open.isNotEmpty()) intent.putExtra("open", open)
+        val c = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        running = c
+        shown = c.get()
+        repeat(10) { Screens.idle() }
+        return c.get()
+    }
+
+    /** Leaves the launcher as Android would (the stop marks the new home stable). */
+    private fun stop() {
+        running?.pause()?.stop()?.destroy()
+        running = null
+        Screens.idle()
+    }
+
+    private fun panes(a: Activity) = Screens.nodes(a).mapNotNull { it.config.getOrNull(SemanticsProperties.PaneTitle) }
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Every window's semantics nodes (dialogs and sheets have windows of their own), with the window's root view. */
+    private var shown: Activity? = null
+
+    private fun all(): List<Pair<View, SemanticsNode>> {
+        val global = ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance")
+        val views = ReflectionHelpers.getField<List<View>>(global, "mViews").toList()
+        // The running launcher's window and those opened over it since.
+        val from = shown?.let { views.indexOf(it.window.decorView) }?.coerceAtLeast(0) ?: 0
+        return views.drop(from).flatMap { v ->
+            val root = Screens.composeRoot(v) ?: return@flatMap emptyList()
+            val out = ArrayList<Pair<View, SemanticsNode>>()
+            fun walk(n: SemanticsNode) { out += v to n; n.children.forEach(::walk) }
+            walk(root.semanticsOwner.rootSemanticsNode)
+            out
+        }
+    }
+
+    private fun find(s: String) = all().lastOrNull { (_, it) ->
+        s in Screens.texts(it) || s in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    }
+
+    /** A node showing [s] as text or as its description. */
+    private fun node(a: Activity, s: String): SemanticsNode? = find(s)?.second
+
+    /** Lets the main looper and the app's background work run until [cond] holds (at most ~5 s). */
+    private fun waitFor(a: Activity, s: String): SemanticsNode {
+        repeat(100) { node(a, s)?.let { return it }; settle(a) }
+        error("never showed '$s':\n${Screens.dump(a)}")
+    }
+
+    /** One more frame as a person sees it: lazy lists place their items when the window is drawn. */
+    private fun settle(a: Activity) {
+        Screens.idle()
+        val v = a.window.decorView
+        v.draw(Canvas(Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)))
+        Thread.sleep(30)
+    }
+
+    /** A real touch at the node's centre, in the window that shows it. */
+    private fun tap(a: Activity, s: String) {
+        waitFor(a, s)
+        val (root, n) = find(s)!!
+        val c = n.boundsInWindow.center
+        val t = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c.x, c.y, 0))
+        Screens.idle()
+    }
+
+    private fun started() = shadowOf(app).nextStartedActivity?.component?.packageName
+
+    @Test
+    fun launchingAnAppFromTheDrawer() {
+        home("classic")
+        install("org.example.notes", "Notes")
+        val a = start()
+        tap(a, "All apps")
+        waitFor(a, "All apps")
+        tap(a, "Notes")
+        assertEquals("org.example.notes", started())
+        stop()
+    }
+
+    @Test
+    fun drawerListsTheInstalledApps() {
+        home("classic")
+        install("org.example.maps", "Maps")
+        install("org.example.clock", "Clock")
+        val a = start()
+        tap(a, "All apps")
+        waitFor(a, "Maps"); waitFor(a, "Clock")
+        stop()
+    }
+
+    private fun undecided() =
+        Home2Prefs::class.java.getDeclaredField("decided").apply { isAccessible = true }.setBoolean(Home2Prefs, false)
+
+    /** A fresh install gets the new home's tile grid; a new home that twice dies before it settles gives way to Classic. */
+    @Test
+    fun newHomeIsTheDefaultAndFallsBackAfterRepeatedCrashes() {
+        Graph.store.kvPut("home2_default_applied", null)
+        Graph.store.kvPut(Home2Prefs.K_STYLE, null)
+        undecided()
+        var a = start()
+        assertTrue(Home2Prefs.active)
+        waitFor(a, "Edit home"); waitFor(a, "Set a mission")
+        // The process dies before the home has been up 3 s, twice: each is a new process (no stop).
+        repeat(2) { running = null; undecided(); a = start() }
+        assertFalse(Home2Prefs.active)
+        assertEquals("classic", Graph.store.kvGet(Home2Prefs.K_STYLE))
+        waitFor(a, "The new home stopped twice, so you are back on Classic. Settings > Home style to try again.")
+        stop()
+    }
+
+    /** Each `open` value brings its screen up, on the new home and on the classic one. */
+    @Test
+    fun eachOpenValueBringsUpItsScreen() {
+        val classic = mapOf(
+            "myapps" to "My apps", "ask" to "Ask", "search" to "Go to anything", "news" to "Refresh news",
+            "books" to "Search every library", "media" to "Use the player here", "markets" to "Chart options",
+            "plot" to "Add panel", "cricket" to "Upcoming", "life" to "Pick a few to track every day",
+            "foryou" to "Couldn't load your feed", "toolbox" to "Quick focus", "companion" to "Companion",
+            "youtube" to "Use the player here",
+        )
+        val out = StringBuilder()
+        val wrong = ArrayList<String>()
+        val newHome = classic + mapOf("news" to "Voices", "life" to "Countdowns", "toolbox" to "Open Breathe")
+        for (style in listOf("new", "classic")) for ((v, w) in classic) {
+            val want = if (style == "new") newHome.getValue(v) else w
+            home(style)
+            val a = start(v)
+            val ok = want in panes(a) || runCatching { waitFor(a, want) }.isSuccess
+            if (!ok) wrong += "$style $v"
+            out.append("=== $style $v ${Home2Prefs.active} ok=$ok panes=${panes(a)}\n${Screens.dump(a)}\n")
+            Screens.screenshot(a, File("target/explore/$style-$v.png"))
+            stop()
+        }
+        File("target/explore/all.txt").writeText(out.toString())
+        assertEquals(emptyList<String>(), wrong)
+    }
+}
