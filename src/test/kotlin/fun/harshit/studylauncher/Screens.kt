@@ -62,4 +62,30 @@ object Screens {
         file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file
     }
+
+    /** Every window's root view (activity, dialogs, popups, overlays), newest last. */
+    fun windows(): List<View> {
+        val g = Class.forName("android.view.WindowManagerGlobal")
+        val f = g.getDeclaredField("mViews").apply { isAccessible = true }
+        @Suppress("UNCHECKED_CAST")
+        return (f.get(g.getMethod("getInstance").invoke(null)) as List<View>).toList()
+    }
+
+    /** The node showing [text] in any window, newest window first, with the window it lies in. */
+    fun findAny(text: String): Pair<View, SemanticsNode>? = windows().reversed().firstNotNullOfOrNull { w ->
+        val root = composeRoot(w) ?: return@firstNotNullOfOrNull null
+        val out = ArrayList<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        walk(root.semanticsOwner.rootSemanticsNode)
+        out.firstOrNull { text in texts(it) }?.let { w to it }
+    }
+
+    /** A real touch on a node of another window (see [findAny]). */
+    fun tapIn(window: View, node: SemanticsNode) {
+        val c = node.boundsInWindow.center
+        val t = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c.x, c.y, 0))
+        idle()
+    }
 }
