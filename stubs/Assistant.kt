@@ -38,6 +38,8 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
     val callResults = ArrayList<JsonObject>()
     val events = ArrayList<JsonObject>()
     private val ingested = HashMap<String, Resp>()
+    /** Each ingest request as it came: its Idempotency-Key (null when it had none) and the status answered. */
+    val ingestLog = ArrayList<Pair<String?, Int>>()
 
     // Spotify stand-in player.
     private val devices = seed.o("spotify").a("devices").map { it.jsonObject }
@@ -317,7 +319,9 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
 
     // ── event ingest ──
 
-    private fun ingest(q: Req): Resp {
+    private fun ingest(q: Req): Resp = ingestOnce(q).also { ingestLog += q.headers["idempotency-key"] to it.status }
+
+    private fun ingestOnce(q: Req): Resp {
         val key = q.headers["idempotency-key"]
         if (key != null) ingested[key]?.let { return it }
         val items = q.body.a("items")

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import stubs.OtherApps
 import stubs.StubServer
 import java.io.File
 import kotlin.system.exitProcess
@@ -33,6 +34,8 @@ class Start {
     fun start() {
         val server = StubServer.start()
         Server.baseUrl = server.baseUrl
+        // The other apps the launcher calls (companion token, suite tools, theme, phone).
+        OtherApps.register(RuntimeEnvironment.getApplication())
         // The phone's own apps, as a drawer would find them.
         listOf("Calculator", "Calendar", "Camera", "Clock", "Contacts", "Files", "Maps", "Messages", "Phone", "Photos")
             .forEach { install("com.android.${it.lowercase()}", it) }

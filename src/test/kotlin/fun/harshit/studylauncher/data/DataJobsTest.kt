@@ -5,6 +5,8 @@ import `fun`.harshit.studylauncher.AgentClient
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.NotifMirrorPrefs
 import `fun`.harshit.studylauncher.NotifMirrorSync
+import `fun`.harshit.studylauncher.endProcess
+import `fun`.harshit.core.suite.EventIngest
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -38,7 +40,7 @@ class DataJobsTest {
         Graph.store.updateToken("t0k")
     }
 
-    @After fun down() = server.stop()
+    @After fun down() { server.stop(); endProcess() }
 
     /** What the server itself says at [path], to compare the repositories' state with. */
     private fun fromServer(path: String): JsonElement = http.newCall(
@@ -123,5 +125,23 @@ class DataJobsTest {
         server.stop()
         assertFalse(NotifMirrorSync.sync(force = true))
         assertEquals("offline", NotifMirrorPrefs.rulesState)
+    }
+
+    @Test
+    fun addedTodosReachTheEventIngestWithTheirKeysAndABatchTooLargeIsSplit() = runBlocking {
+        // Each todo added emits its event into the queue App set up; "Send now" flushes it.
+        repeat(60) { Graph.store.addTodo("Revise topic $it") }
+        val out = EventIngest.flush(force = true)!!
+        assertFalse(EventIngest.lastProblem(), out.failed)
+        assertEquals(0, out.remaining)
+        val posts = server.assistant.ingestLog
+        // The whole queue went first; the stand-in's 413 split it in halves that it took.
+        assertEquals(413, posts.first().second)
+        assertTrue(posts.toString(), posts.drop(1).all { it.second == 200 })
+        assertTrue(posts.all { it.first?.length == 32 })
+        assertEquals(posts.size - 1, posts.drop(1).map { it.first }.toSet().size)
+        val todos = server.assistant.events.filter { it["kind"]?.jsonPrimitive?.content == "launcher.todo.created" }
+        assertEquals(60, todos.size)
+        assertEquals(out.sent, server.assistant.events.size)
     }
 }

@@ -14,6 +14,15 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import android.content.ComponentName
+import android.os.Looper
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import `fun`.harshit.core.suite.Server
+import `fun`.harshit.studylauncher.MediaHub
+import `fun`.harshit.studylauncher.MediaPlaybackService
+import `fun`.harshit.studylauncher.data.MediaRepo
+import stubs.StubServer
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -21,21 +30,25 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.android.controller.ServiceController
 
 @RunWith(RobolectricTestRunner::class)
 class IslandTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Hands each start request the hub made to the service, as Android would; returns the overlay's texts. */
-    private fun runService(): List<String> {
+    private var service: ServiceController<IslandService>? = null
+
+    /** Hands each start request the hub made to the service (started once, as Android would); returns the overlay's texts. */
+    private fun runService(settleMs: Long = 0): List<String> {
         Screens.idle()
-        val svc = Robolectric.buildService(IslandService::class.java).create()
+        val svc = service ?: Robolectric.buildService(IslandService::class.java).create().also { service = it }
         while (true) {
             val i = shadowOf(app).nextStartedService ?: break
             if (i.component?.className != IslandService::class.java.name) continue
             svc.withIntent(i).startCommand(0, 1)
             repeat(5) { Screens.idle() }
         }
+        if (settleMs > 0) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(settleMs)); repeat(3) { Screens.idle() } }
         val global = ReflectionHelpers.callStaticMethod<Any>(Class.forName("android.view.WindowManagerGlobal"), "getInstance")
         val views: List<View> = ReflectionHelpers.getField<List<View>>(global, "mViews").toList()
         val out = ArrayList<String>()
@@ -55,19 +68,83 @@ class IslandTest {
     fun islandShowsAnotherAppsPublishAndAFocusSession() {
         ShadowSettings.setCanDrawOverlays(true)
         assertNull(IslandHub.setOn(app, true))
-        assertTrue(Island.publish(app, IslandActivity(id = "t1", app = "org.example.timer", title = "Tea timer", subtitle = "3 min")))
+        val tea = IslandActivity(id = "t1", app = "org.example.timer", title = "Tea timer", subtitle = "3 min")
+        assertTrue(Island.publish(app, tea))
         val shown = runService()
         assertTrue(shown.toString(), shown.any { "Tea timer" in it })
+        // The other app's timer outranks the launcher's own capsules while it lasts.
+        assertTrue(Island.end(app, tea))
 
         FocusSessions.start(app, 25)
         IslandHub.syncSoon(app)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
         val focus = runService()
-        assertTrue(focus.toString(), "Focus" in focus)
+        assertTrue(focus.toString(), focus.any { it.startsWith("Focus") })
 
         // The pill's End button, as the service sends it for the launcher's own capsule.
         app.sendBroadcast(Intent(app, IslandActionReceiver::class.java).putExtra("id", "focus").putExtra("action", "stop"))
         Screens.idle()
         assertFalse(Graph.store.sessionActive)
+    }
+
+    @Test
+    fun anotherAppsUpdateAndEndReachThePillAndClearEmptiesIt() {
+        ShadowSettings.setCanDrawOverlays(true)
+        assertNull(IslandHub.setOn(app, true))
+        val tea = IslandActivity(id = "t1", app = "org.example.timer", title = "Tea timer", subtitle = "3 min")
+        assertTrue(Island.publish(app, tea))
+        assertTrue(runService().any { "3 min" in it })
+        assertTrue(Island.update(app, tea.copy(subtitle = "1 min")))
+        val updated = runService()
+        assertTrue(updated.toString(), updated.any { "1 min" in it } && updated.none { "3 min" in it })
+        assertTrue(Island.end(app, tea))
+        assertTrue(runService().none { "Tea timer" in it })
+
+        // The diagnostics page's test capsule, then "clear all" empties the pill.
+        assertNull(IslandHub.test(app))
+        assertTrue(runService().any { "Island test" in it })
+        // Android lists the service as running, so the page's clear reaches it.
+        shadowOf(app.getSystemService(android.app.ActivityManager::class.java)).setServices(listOf(
+            android.app.ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, IslandService::class.java) }))
+        IslandHub.clearAll(app)
+        assertTrue(runService().none { "Island test" in it })
+    }
+
+    @Test
+    fun aPlayingAudiobookShowsOnTheIslandAndItsNextButtonActs() {
+        val server = StubServer.start()
+        try {
+            Server.baseUrl = server.baseUrl
+            Graph.store.updateToken("paired")
+            ShadowSettings.setCanDrawOverlays(true)
+            // The media session service, bound by the hub's controller as Android binds it.
+            val media = Robolectric.buildService(MediaPlaybackService::class.java).create()
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, MediaPlaybackService::class.java),
+                media.get().onBind(Intent("androidx.media3.session.MediaSessionService")))
+            val book = runBlocking { MediaRepo.item("ab:sherlock") }
+            MediaHub.play(book)
+            await { MediaHub.state.value.active }
+
+            assertNull(IslandHub.setOn(app, true))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            val shown = runService()
+            assertTrue(shown.toString(), shown.any { "The Adventures of Sherlock Holmes" in it })
+
+            // The pill's Next button, as the service sends it for the media capsule.
+            app.sendBroadcast(Intent(app, IslandActionReceiver::class.java).putExtra("id", "media").putExtra("action", "next"))
+            await { MediaHub.state.value.chapterIndex == 1 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            assertTrue(runService().any { "Part 2" in it })
+            MediaHub.stop()
+            Screens.idle()
+        } finally {
+            server.stop()
+        }
+    }
+
+    private fun await(cond: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!cond()) { assertTrue(System.currentTimeMillis() < until); Screens.idle(); Thread.sleep(20) }
     }
 }
