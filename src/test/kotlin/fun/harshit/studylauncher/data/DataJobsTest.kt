@@ -7,6 +7,7 @@ import `fun`.harshit.studylauncher.NotifMirrorPrefs
 import `fun`.harshit.studylauncher.NotifMirrorSync
 import `fun`.harshit.studylauncher.endProcess
 import `fun`.harshit.core.suite.EventIngest
+import `fun`.harshit.core.suite.ApiException
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -143,5 +144,22 @@ class DataJobsTest {
         val todos = server.assistant.events.filter { it["kind"]?.jsonPrimitive?.content == "launcher.todo.created" }
         assertEquals(60, todos.size)
         assertEquals(out.sent, server.assistant.events.size)
+    }
+
+    @Test
+    fun aPaperStrategyStopsAndStartsAndItsLiveStepsRefuseAWrongCode() = runBlocking {
+        Paper.refresh(force = true)
+        val id = Paper.state.value.items.first { it.status == "running" }.id
+        Paper.control(id, "stop")
+        assertEquals("stopped", Paper.byId(id)!!.status)
+        Paper.control(id, "start")
+        assertEquals("running", Paper.byId(id)!!.status)
+
+        // Going live sends a one-time code; a wrong one is refused, as is a kill without the live token.
+        // (The accepted token goes to the Android keystore, which the host does not have.)
+        assertTrue(Paper.goLive(id) > System.currentTimeMillis())
+        assertEquals(403, (runCatching { Paper.confirmLive(id, "wrong") }.exceptionOrNull() as ApiException).code)
+        assertEquals(403, (runCatching { Paper.kill(id, "guess", closePositions = true) }.exceptionOrNull() as ApiException).code)
+        assertEquals("paper", Paper.byId(id)!!.mode)
     }
 }
