@@ -9,6 +9,7 @@ import `fun`.harshit.studylauncher.endProcess
 import `fun`.harshit.core.suite.EventIngest
 import `fun`.harshit.core.suite.ApiException
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.delay
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.jsonArray
@@ -161,5 +162,25 @@ class DataJobsTest {
         assertEquals(403, (runCatching { Paper.confirmLive(id, "wrong") }.exceptionOrNull() as ApiException).code)
         assertEquals(403, (runCatching { Paper.kill(id, "guess", closePositions = true) }.exceptionOrNull() as ApiException).code)
         assertEquals("paper", Paper.byId(id)!!.mode)
+    }
+
+    @Test
+    fun aBookDownloadResumesFromThePartFileAPauseLeft() = runBlocking<Unit> {
+        BooksRepo.screens.incrementAndGet() // the Books screen is open, so the fetch is polled
+        val item = BooksRepo.item("pd:pride")
+        val ed = item.editions.first { !it.isBorrow }
+        val full = OkHttpClient().newCall(Request.Builder()
+            .url("${server.baseUrl}/actions/books/file/${ed.id}?format=epub").build()).execute().use { it.body!!.bytes() }
+        // What a paused download left: its first 100 bytes (marked, to tell them from a fresh copy).
+        val kept = full.copyOf(100).also { it.fill('x'.code.toByte(), 2, 100) }
+        BookFiles.partOf(item.id, "epub").apply { parentFile!!.mkdirs(); writeBytes(kept) }
+
+        BookDl.start(item, ed, "epub")
+        val until = System.currentTimeMillis() + 20_000
+        while (BookFiles.local(item.id) == null) { assertTrue(BookDl.state.value.toString(), System.currentTimeMillis() < until); delay(100) }
+        assertEquals(null, BookDl.state.value[item.id])
+        // Only the rest came from the server.
+        assertTrue((kept + full.copyOfRange(100, full.size)).contentEquals(BookFiles.fileOf(BookFiles.local(item.id)!!).readBytes()))
+        BooksRepo.screens.decrementAndGet()
     }
 }
