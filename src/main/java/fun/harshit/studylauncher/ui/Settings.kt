@@ -369,7 +369,6 @@ internal fun SettingsHome(
                     subtitle = "${SettingsIndex.count(cat.id)} settings",
                     icon = { DsIcon(cat.icon, null, tint = violet) },
                     onClick = { pickCategory(cat.id) },
-                    emphasized = cat.id == selected,
                     showChevron = true,
                 )
             }

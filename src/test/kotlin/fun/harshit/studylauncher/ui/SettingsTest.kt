@@ -1,0 +1,183 @@
+package `fun`.harshit.studylauncher.ui
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import `fun`.harshit.core.suite.Server
+import `fun`.harshit.studylauncher.Graph
+import `fun`.harshit.studylauncher.MainActivity
+import `fun`.harshit.studylauncher.Screens
+import `fun`.harshit.studylauncher.ui.home2.Home2Prefs
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.StubServer
+
+/** Settings as a person reaches it from the new home (the default): the index, its pages, its search,
+ *  the settings that change the launcher, and the design gallery. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class SettingsTest {
+    private lateinit var server: StubServer
+    private var ctl: ActivityController<MainActivity>? = null
+
+    @Before fun up() {
+        server = StubServer.start(); Server.baseUrl = server.baseUrl
+        Graph.store.updateToken("tracker-token")
+        listOf("Calculator", "Camera", "Clock").forEach { install("com.android.${it.lowercase()}", it) }
+        Home2Prefs.setStyle(Graph.store, true)
+    }
+    @After fun down() { ctl?.pause()?.stop()?.destroy(); ctl = null; Screens.idle(); server.stop() }
+
+    private fun install(pkg: String, label: String) {
+        val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = ApplicationInfo.FLAG_INSTALLED }
+        val act = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai; nonLocalizedLabel = label }
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
+        pm.addOrUpdateActivity(act)
+        pm.addIntentFilterForActivity(ComponentName(pkg, act.name), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    private fun start(): Activity {
+        val c = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        ctl = c
+        return c.get().also { settle(it) }
+    }
+
+    /** Lets loads and animations run, then lays the window out so the semantics tree is current. */
+    private fun settle(a: Activity) = repeat(2) {
+        repeat(8) { Screens.idle() }
+        Screens.composeRoot(a.window.decorView)?.measureAndLayoutForTest()
+    }
+
+    private fun desc(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    /** The last node on screen (non-empty bounds) with a text starting with [part] or described as [part]. */
+    private fun shown(a: Activity, part: String): SemanticsNode? = Screens.nodes(a).lastOrNull { n ->
+        n.boundsInWindow.width > 0 && n.boundsInWindow.height > 0 &&
+            (Screens.texts(n).any { it.startsWith(part) } || part in desc(n))
+    }
+
+    private fun has(a: Activity, part: String) = shown(a, part) != null
+
+    private fun tap(a: Activity, part: String) {
+        Screens.tap(a, shown(a, part) ?: error("no \"$part\" on screen:\n" + Screens.dump(a))); settle(a)
+    }
+
+    private fun type(a: Activity, v: String) {
+        val field = Screens.nodes(a).last { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(v)); settle(a)
+    }
+
+    /** The new home's Settings: Search, then its Settings tile. */
+    private fun openSettings(a: Activity) {
+        tap(a, "Search"); tap(a, "Settings")
+        assertTrue(Screens.dump(a), has(a, "Search settings") && has(a, "All settings"))
+    }
+
+    /** The full Settings index (the overlay) from the new home's Settings. */
+    private fun openIndex(a: Activity) { openSettings(a); tap(a, "All settings") }
+
+    /** The index, then page [page] and its section [section] unfolded. */
+    private fun openSection(a: Activity, page: String, section: String) {
+        openIndex(a); tap(a, page); tap(a, section)
+    }
+
+    @Test
+    fun everyPageOfTheIndexOpens() {
+        val a = start()
+        openIndex(a)
+        val firstSection = mapOf(
+            "Focus & lock" to "Focus mode", "Home & look" to "Dock and hidden apps", "Apps & routines" to "Noticed habits",
+            "Markets & charts" to "Watchlist", "Companion" to "Phone Remote", "AI & phone control" to "The AI brain",
+            "Accounts & tracker" to "Tracker token", "Notifications & alerts" to "Notification shield",
+            "System & health" to "Design gallery",
+        )
+        assertEquals(SettingsIndex.PAGE_NAMES.values.toSet(), firstSection.keys)
+        val bad = ArrayList<String>()
+        for ((page, section) in firstSection) {
+            if (runCatching { tap(a, page) }.onFailure { bad += "$page: $it" }.isFailure) continue
+            // The page shows its title and its sections; the index is gone.
+            if (!has(a, section) || has(a, "Search settings")) bad += "$page lacks $section:\n" + Screens.dump(a)
+            tap(a, "Back")
+        }
+        assertTrue(bad.joinToString("\n"), bad.isEmpty())
+    }
+
+    @Test
+    fun theSearchFindsAPageAndJumpsToIt() {
+        val a = start()
+        openSettings(a)
+        type(a, "hidden apps")
+        assertTrue(Screens.dump(a), has(a, "Apps kept out of the list"))
+        tap(a, "Apps kept out of the list")
+        // The index opens on Home & look with the dock and hidden apps section unfolded.
+        assertTrue(Screens.dump(a), has(a, "Home & look") && has(a, "Choose hidden apps") && !has(a, "Search settings"))
+        assertEquals(null, Graph.store.kvGet("settings_goto"))
+    }
+
+    @Test
+    fun hiddenAppsAreKeptAndLeaveTheSearch() {
+        val a = start()
+        tap(a, "Search"); type(a, "Calcul")
+        assertTrue(Screens.dump(a), has(a, "Calculator"))
+        type(a, ""); tap(a, "Settings")
+        tap(a, "All settings"); tap(a, "Home & look"); tap(a, "Dock and hidden apps")
+        tap(a, "Choose hidden apps")
+        tap(a, "Calculator")
+        assertTrue(Graph.store.hidden.toString(), "com.android.calculator" in Graph.store.hidden)
+        // Back out of the picker, the page and the index to the home.
+        tap(a, "Back"); tap(a, "Back"); tap(a, "Back")
+        tap(a, "Search"); type(a, "Calcul")
+        assertTrue(Screens.dump(a), !has(a, "Calculator"))
+        Graph.store.toggleHidden("com.android.calculator")
+    }
+
+    @Test
+    fun dockAppsChosenInSettingsShowOnTheClassicHome() {
+        val a = start()
+        openSettings(a)
+        // The New Home switch is a setting too: off, the classic home with its tab strip shows.
+        tap(a, "New Home")
+        assertEquals("classic", Graph.store.kvGet(Home2Prefs.K_STYLE))
+        settle(a)
+        assertTrue(Screens.dump(a), has(a, "Launcher settings"))
+        tap(a, "Launcher settings"); tap(a, "Home & look"); tap(a, "Dock and hidden apps")
+        tap(a, "Choose dock apps")
+        tap(a, "Camera")
+        assertTrue(Pins.get(Graph.store).toString(), "com.android.camera" in Pins.get(Graph.store))
+        tap(a, "Back"); tap(a, "Back"); tap(a, "Back")
+        assertTrue(Screens.dump(a), has(a, "Camera"))
+    }
+
+    @Test
+    fun searchRules() {
+        // A typo in a title still finds it; the category entries open their page; nothing matches nonsense.
+        assertEquals("hardblock", SettingsIndex.search("hard blok").first().key)
+        assertEquals("system", SettingsIndex.search("System & health").first().page)
+        assertTrue(SettingsIndex.search("qqqzzz").isEmpty() && SettingsIndex.search("  ").isEmpty())
+        // Every registry setting counts on the page its tab belongs to.
+        assertEquals(`fun`.harshit.studylauncher.Config.all.size,
+            SettingsIndex.PAGE_NAMES.keys.sumOf { p -> `fun`.harshit.studylauncher.Config.all.count { SettingsIndex.pageOfTab(it.tab) == p } })
+    }
+}
