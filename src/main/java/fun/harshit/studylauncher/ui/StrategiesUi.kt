@@ -364,7 +364,6 @@ internal fun TradeRow(t: PaperTrade, selected: Boolean, onClick: () -> Unit) {
             }
         },
         onClick = onClick,
-        emphasized = selected,
     )
 }
 

@@ -380,7 +380,6 @@ internal fun YtCourseDetail(course: YtCourse, onBack: () -> Unit, onPlay: (YtVid
                         )
                     },
                     onClick = { onPlay(v) },
-                    emphasized = p?.done != true,
                 )
             }
         }
