@@ -38,6 +38,12 @@ class IslandTest {
 
     private var service: ServiceController<IslandService>? = null
 
+    /** The hub's media watcher and pending sync last a process; each test's App starts its own. */
+    @org.junit.After fun endProcess() {
+        for ((f, v) in listOf("scope" to null, "pending" to false, "active" to false))
+            IslandHub::class.java.getDeclaredField(f).apply { isAccessible = true }.set(IslandHub, v)
+    }
+
     /** Hands each start request the hub made to the service (started once, as Android would); returns the overlay's texts. */
     private fun runService(settleMs: Long = 0): List<String> {
         Screens.idle()
@@ -85,6 +91,17 @@ class IslandTest {
         app.sendBroadcast(Intent(app, IslandActionReceiver::class.java).putExtra("id", "focus").putExtra("action", "stop"))
         Screens.idle()
         assertFalse(Graph.store.sessionActive)
+
+        // The quick stopwatch shows next; its Reset button takes it off the pill.
+        QuickStopwatch.toggle(app)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        val watch = runService(settleMs = 2_000)
+        assertTrue(watch.toString(), watch.any { it.startsWith("Stopwatch") })
+        app.sendBroadcast(Intent(app, IslandActionReceiver::class.java).putExtra("id", "stopwatch").putExtra("action", "reset"))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertFalse(QuickStopwatch.running)
+        val after = runService(settleMs = 2_000)
+        assertTrue(after.toString(), after.none { it.startsWith("Stopwatch") })
     }
 
     @Test
