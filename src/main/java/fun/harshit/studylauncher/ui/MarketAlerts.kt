@@ -86,7 +86,8 @@ fun MarketAlertsDialog(
     var rules by remember { mutableStateOf<List<JsonElement>?>(null) }
     var history by remember { mutableStateOf<List<JsonElement>>(emptyList()) }
     var error by remember { mutableStateOf<String?>(null) }
-    var tick by remember { mutableIntStateOf(0) }
+    val tickState = remember { mutableIntStateOf(0) }
+    var tick by tickState
 
     // New-rule builder state.
     var creating by remember { mutableStateOf(false) }
@@ -244,8 +245,10 @@ fun MarketAlertsDialog(
                         // "YYYY-MM-DD HH:MM".
                         BodyText(if (last == null) "Not checked yet"
                             else "Last check ${last.take(16).replace('T', ' ')} UTC")
+                        DsButton("Delete", { scope.launch { deleteAlert(rule, tickState) } }, style = DsButtonStyle.Ghost)
                     }
                 }
+                DsButton("New alert", { creating = true; if (conds.isEmpty()) conds += CondDraft("price").also { if (lastPrice > 0) it.value = fmtNum(lastPrice) } }, style = DsButtonStyle.Tonal)
                 CaptionText("Recent fires", color = Ds.colors.textTertiary)
                 if (history.isEmpty()) {
                     CaptionText("None yet.", color = Ds.colors.textSecondary)

@@ -1264,7 +1264,7 @@ internal fun lastOf(line: Line, i: Int): Double = line.v.getOrNull(i) ?: Double.
 
 /** The Markets panel as a lazy list item. */
 fun LazyListScope.marketsItems() {
-    item { MarketsPanel() }
+    item { MarketsHub() }
 }
 
 internal fun price(p: Double): String =

@@ -2,31 +2,60 @@ package `fun`.harshit.studylauncher.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.MainActivity
 import `fun`.harshit.studylauncher.Screens
+import `fun`.harshit.studylauncher.data.PDash
+import `fun`.harshit.studylauncher.data.PDs
+import `fun`.harshit.studylauncher.data.PErr
+import `fun`.harshit.studylauncher.data.PPanel
+import `fun`.harshit.studylauncher.data.PTable
+import `fun`.harshit.studylauncher.data.PlotEngine
+import `fun`.harshit.studylauncher.data.PlotStore
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import stubs.StubServer
-import java.io.File
 
-/** The Data tabs of the classic home against the stand-in server. */
+/** The Data tabs of the classic home (Charts, Backtest, Strategies, Plot) against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class DataTabsTest {
     private lateinit var server: StubServer
+    private lateinit var a: Activity
+
+    /** A failure is said at once, before the other tests of the class run. */
+    @get:Rule val said = object : TestWatcher() {
+        override fun failed(e: Throwable, d: Description) =
+            println("DataTabsTest FAILED ${d.methodName}: ${e.toString().take(6000)}\nserver log:\n" + server.log.takeLast(30).joinToString("\n"))
+    }
 
     @Before fun up() {
+        // Frames come as the test's clock moves: a popup's per-frame position polling would
+        // otherwise spin the looper without end.
+        ShadowChoreographer.setPaused(true)
+        freshUiDispatcher()
         server = StubServer.start()
         Server.baseUrl = server.baseUrl
         Graph.store.kvPut("home_style", "classic")
@@ -35,33 +64,286 @@ class DataTabsTest {
         Graph.store.updateToken("test-token")
     }
 
-    @After fun down() = server.stop()
+    @After fun down() { finish(); server.stop() }
 
-    private fun open(what: String): Activity = Robolectric.buildActivity(
-        MainActivity::class.java,
-        Intent(Intent.ACTION_MAIN).putExtra("open", what),
-    ).setup().get().also { Screens.idle(); Screens.screenshot(it, File("target/${javaClass.simpleName}.png")) }
+    private var ctl: ActivityController<MainActivity>? = null
 
-    /** The first node whose text is [text] (or starts with it), waiting for the server's answer. */
-    private fun waitFor(a: Activity, text: String, ms: Long = 10_000): SemanticsNode? {
+    /**
+     * Compose's main dispatcher lives for the process and keeps the Choreographer of the first test,
+     * which Robolectric replaces (and whose pending frame it drops) between tests: point it at this
+     * test's Choreographer and schedule it again, or the frames and effects of later tests never run.
+     */
+    private fun freshUiDispatcher() {
+        val d = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+        fun f(n: String) = d.javaClass.getDeclaredField(n).apply { isAccessible = true }
+        val ch = android.view.Choreographer.getInstance()
+        f("choreographer").set(d, ch)
+        val cb = f("dispatchCallback").get(d)
+        f("scheduledTrampolineDispatch").setBoolean(d, true)
+        (f("handler").get(d) as android.os.Handler).post(cb as Runnable)
+        f("scheduledFrameDispatch").setBoolean(d, true)
+        ch.postFrameCallback(cb as android.view.Choreographer.FrameCallback)
+    }
+
+    /** Closes the launcher started last, as Android does before the next start. */
+    private fun finish() { ctl?.pause()?.stop()?.destroy(); ctl = null }
+
+    // ── helpers ──
+
+    /** Starts the launcher as Android does (HOME) and opens Data > [tab] from the tab strip. */
+    private fun start(tab: String) {
+        finish()
+        stale = Screens.windows().toSet()
+        ctl = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        a = ctl!!.get()
+        settle()
+        // The group's icon opens its strip of tabs (tapped again while the first frames still move).
+        repeat(3) { i ->
+            if (find(tab) == null) wait("Data", click = true).let { if (i == 0) tap(it) else it.second.config[SemanticsActions.OnClick].action!!.invoke() }
+            repeat(20) { if (find(tab) == null) { settle(); Thread.sleep(50) } }
+        }
+        // The strip scrolls the chip into view on the first tap, selects it on the second.
+        tap(wait(tab)); tap(wait(tab))
+    }
+
+    private fun settle() {
+        Screens.idle()
+        Screens.composeRoot(a.window.decorView)?.measureAndLayoutForTest()
+    }
+
+    /** Windows of earlier starts (activities of this process are not destroyed between tests). */
+    private var stale = emptySet<View>()
+
+    /** Every node of every window of this start, newest window first. */
+    private fun all(): List<Pair<View, SemanticsNode>> = Screens.windows().reversed().filter { it !in stale }.flatMap { w ->
+        val root = Screens.composeRoot(w) ?: return@flatMap emptyList()
+        val out = ArrayList<Pair<View, SemanticsNode>>()
+        fun walk(n: SemanticsNode) { out += w to n; n.children.forEach(::walk) }
+        walk(root.semanticsOwner.rootSemanticsNode)
+        out
+    }
+
+    private fun desc(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+    private fun shows(n: SemanticsNode, t: String) = Screens.texts(n).any { it == t || it.startsWith(t) } || desc(n).any { it == t || it.startsWith(t) }
+    /** The node showing exactly [t], else the first one starting with it; [click]: only nodes that take a click. */
+    private fun find(t: String, click: Boolean = false) = all().filter { !click || it.second.config.getOrNull(SemanticsActions.OnClick) != null }.let { l ->
+        l.firstOrNull { (_, n) -> t in Screens.texts(n) || t in desc(n) } ?: l.firstOrNull { shows(it.second, t) }
+    }
+    private fun has(t: String) = all().any { (_, n) -> Screens.texts(n).any { t in it } }
+    private fun dump() = all().joinToString("\n") { (_, n) -> "${n.boundsInWindow} ${Screens.texts(n)} ${desc(n)}" }
+
+    /** The node showing [t] (text or description), waiting for loads and animations. */
+    private fun wait(t: String, ms: Long = 10_000, click: Boolean = false): Pair<View, SemanticsNode> {
         val end = System.currentTimeMillis() + ms
         while (true) {
-            Screens.idle()
-            // A frame drawn, as on a screen: the lazy tab content lays out its items on it.
-            Screens.screenshot(a, File("target/${javaClass.simpleName}.png"))
-            Screens.nodes(a).firstOrNull { n -> Screens.texts(n).any { it == text || it.startsWith(text) } }?.let { return it }
-            if (System.currentTimeMillis() > end) return null
+            settle()
+            find(t, click)?.let { return it }
+            if (System.currentTimeMillis() > end) error("\"$t\" not on screen:\n" + dump())
             Thread.sleep(50)
         }
     }
 
+    private fun waitHas(t: String, ms: Long = 10_000): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) { settle(); if (has(t)) return true; Thread.sleep(50) }
+        return false
+    }
+
+    /** A real touch on the node; a node scrolled out of sight is clicked as accessibility does. */
+    private fun tap(wn: Pair<View, SemanticsNode>) {
+        val (w, n) = wn
+        if (n.boundsInWindow.width > 0 && n.boundsInWindow.height > 0) Screens.tapIn(w, n)
+        else n.config[SemanticsActions.OnClick].action!!.invoke()
+        settle()
+    }
+    private fun tap(t: String) = tap(wait(t, click = true))
+
+    /** Types [v] into the field labelled [label]. */
+    private fun type(label: String, v: String) {
+        val f = all().firstOrNull { (_, n) -> n.config.getOrNull(SemanticsActions.SetText) != null && shows(n, label) }
+            ?: error("no field $label:\n" + dump())
+        f.second.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(v)); settle()
+    }
+
+    // ── jobs ──
+
     @Test
-    fun theStrategiesTabListsThePaperStrategiesFromTheServer() {
-        val a = open("backtest")
-        // The tab strip scrolls the chip into view on the first tap, selects it on the second.
-        Screens.tap(a, waitFor(a, "Strategies")!!)
-        Screens.tap(a, waitFor(a, "Strategies")!!)
-        assertNotNull(waitFor(a, "BTC trend 10/30"))
-        assertNotNull(waitFor(a, "ETH RSI swing"))
+    fun aPlotDashboardMadeOnScreenDrawsTheServersJsonIsKeptAndMovesAsJson() {
+        start("Plot")
+        // A new dashboard, an HTTP JSON source on the stand-in, and a table panel of its funding rows.
+        tap("Dashboard Overview"); tap(wait("New dashboard"))
+        tap("Dashboard menu"); tap(wait("Data sources"))
+        tap("Add source")
+        type("Name", "Desk")
+        tap("Type"); tap("HTTP JSON")
+        type("URL", server.baseUrl)
+        tap("Save source"); tap("Close")
+        tap("Add panel")
+        type("Title", "Funding now")
+        tap("Panel type"); tap("Table")
+        tap("Data source"); tap("Desk")
+        type("Query", "/actions/markets/funding")
+        type("JSON path to the array", "rows")
+        tap("Save panel")
+        assertTrue(dump(), waitHas("BTCUSDT") && waitHas("annualizedPct"))
+
+        // Kept: a fresh start shows the same dashboard and draws it again.
+        start("Plot")
+        assertNotNull(wait("Funding now"))
+        assertTrue(dump(), waitHas("ETHUSDT"))
+
+        // Export copies it as JSON; importing that JSON makes a new dashboard fed by the same source.
+        val before = PlotStore.dashboards().size
+        tap("Dashboard menu"); tap(wait("Export dashboard"))
+        tap("Dashboard menu"); tap(wait("Import dashboard"))
+        tap("Paste"); tap("Import")
+        val dashes = PlotStore.dashboards()
+        assertEquals(before + 1, dashes.size)
+        val imported = dashes.first { it.id == PlotStore.selected() }
+        assertEquals("Funding now", imported.panels.single().title)
+        assertEquals(PlotStore.sources().first { it.name == "Desk" }.id, imported.panels.single().ds)
+        assertTrue(dump(), waitHas("SOLUSDT"))
+    }
+
+    @Test
+    fun aBacktestRunsOnTheServerAndShowsItsMetrics() {
+        start("Backtest")
+        type("Coin", "ETHUSDT")
+        tap("Run")
+        assertNotNull(wait("Every number", 20_000))
+        assertTrue(server.log.any { it.startsWith("POST /actions/markets/backtest") })
+        assertTrue(dump(), has("Total return") && has("Worst drop") && has("Trades won"))
+    }
+
+    /** Pixels of the window between [top] and [bottom] whose green (or red) leads the other channels. */
+    private fun candlePixels(top: Float, bottom: Float): Pair<Int, Int> {
+        val v = a.window.decorView
+        val bmp = android.graphics.Bitmap.createBitmap(v.width, v.height, android.graphics.Bitmap.Config.ARGB_8888)
+        v.draw(android.graphics.Canvas(bmp))
+        var green = 0; var red = 0
+        for (y in top.toInt() until bottom.toInt()) for (x in 0 until bmp.width) {
+            val c = bmp.getPixel(x, y); val r = (c shr 16) and 255; val g = (c shr 8) and 255; val b = c and 255
+            if (g > r + 60 && g > b + 40) green++ else if (r > g + 60 && r > b + 40) red++
+        }
+        return green to red
+    }
+
+    @Test
+    fun theMarketBoardsChartAndAnAlertWorkOnTheServersData() {
+        Graph.store.kvPut("mk_watch", "NSE|TCS.NS;US|AAPL")
+        start("Charts")
+        // The chart of the default symbol draws the stand-in's candles, rising green and falling red.
+        assertTrue(dump(), waitHas("History"))
+        val (green, red) = candlePixels(wait("1h").second.boundsInWindow.bottom, wait("History").second.boundsInWindow.top)
+        assertTrue("green $green red $red", green > 400 && red > 100)
+        // An alert made with the condition builder is kept on the server and shows again.
+        tap("Alerts for BTCUSDT")
+        tap("New alert")
+        type("Name (optional)", "Dip buy")
+        tap("Save alert")
+        assertTrue(dump(), waitHas("Dip buy"))
+        assertEquals(1, server.log.count { it.startsWith("POST /actions/markets/alerts") })
+        tap("Done")
+        tap("Alerts for BTCUSDT")
+        assertTrue(dump(), waitHas("Dip buy"))
+        tap("Delete")
+        assertTrue(dump(), waitHas("No market alerts yet"))
+        tap("Done")
+        // The boards: the week's calendar, the perps with their funding, the watchlist's quotes.
+        tap("Calendar")
+        assertTrue(dump(), waitHas("US CPI (YoY)"))
+        tap("Crypto board")
+        assertTrue(dump(), waitHas("SOLUSDT") && has("FR "))
+        tap("Watchlist")
+        assertTrue(dump(), waitHas("TCS") && has("AAPL"))
+    }
+
+    /** Opens the detail of strategy [name] unless it is open. */
+    private fun detail(name: String) { if (find("Reset") == null) tap(name) }
+
+    @Test
+    fun theStrategiesTabListsStartsStopsAndGoesLiveWithTheOneTimeCode() {
+        start("Strategies")
+        assertNotNull(wait("BTC trend 10/30"))
+        assertNotNull(wait("ETH RSI swing"))
+        detail("ETH RSI swing")
+        tap("Start")
+        assertTrue(dump(), waitHas("Started ETH RSI swing"))
+        detail("ETH RSI swing")
+        tap("Stop")
+        assertTrue(dump(), waitHas("Stopped ETH RSI swing"))
+        // Going live: the name typed, then the one-time code the server sent; the server takes it.
+        detail("ETH RSI swing")
+        tap("Go live")
+        type("Type the strategy name", "ETH RSI swing")
+        tap("Send code")
+        type("One-time code", server.markets.otpFor("st2")!!)
+        tap("Go live")
+        assertTrue(dump(), waitHas("AndroidKeyStore"))
+        assertEquals(null, server.markets.otpFor("st2"))
+        // (The live key is kept in this phone's encrypted storage, which Robolectric lacks: the step
+        // stops there, with its message, so the key is not shown and Kill cannot fill it in.)
+    }
+
+    @Test
+    fun theBlockBuilderSavesAStrategyThatIsKept() {
+        start("Backtest")
+        tap("Advanced builder")
+        tap("RSI dip")
+        type("Strategy name", "Dip and rip")
+        tap(all().first { (_, n) -> Screens.texts(n) == listOf("Save") })
+        assertTrue(dump(), waitHas("Saved."))
+        tap("Back")
+        // Kept: a fresh start lists it under the saved strategies, and it opens in the builder again.
+        start("Backtest")
+        assertNotNull(wait("Dip and rip"))
+        tap("Edit")
+        assertTrue(dump(), waitHas("Block builder"))
+    }
+
+    // ── the rules these jobs rest on ──
+
+    @Test
+    fun plotImportRefusesBadJsonExportHidesCredentialsAndSourcesReportTheirFailures() = kotlinx.coroutines.runBlocking {
+        // Import refuses a dashboard without panels, and a panel type it does not know.
+        assertEquals(null to "That isn't a valid dashboard: it has no panels", PlotStore.`import`("""{"title":"x","panels":[]}"""))
+        assertTrue(PlotStore.`import`("""{"title":"x","panels":[{"type":"sparkline"}]}""").second.contains("unknown type \"sparkline\""))
+        // Export names the source rather than its id and hides its headers; import reuses a source of
+        // that name instead of overwriting it, and gives the panel fresh ids.
+        val before = PlotStore.sources()
+        val src = PDs("s1", "Vault", "http", server.baseUrl, "Authorization: Bearer secret")
+        PlotStore.saveSources(listOf(src))
+        val json = PlotStore.export(PDash("d1", "Desk board", listOf(PPanel("p1", "Funding", "table", "s1", "/actions/markets/funding", "rows"))), listOf(src))
+        assertTrue(json, "(hidden)" in json && "secret" !in json && "\"p1\"" !in json && "\"Vault\"" in json)
+        val (back, _) = PlotStore.`import`(json)
+        assertEquals(listOf(src), PlotStore.sources())
+        assertEquals("s1", back!!.panels.single().ds)
+        assertTrue(back.panels.single().id != "p1")
+        // A source's failures come back as the panel's message, not as an endless load.
+        assertEquals("HTTP 404 from the data source", (PlotEngine.run(PPanel("p", "t", "table", "s1", "/actions/nothing"), src, 3_600_000L) as PErr).msg)
+        val api = PDs("a", "Mine", "api")
+        assertTrue((PlotEngine.run(PPanel("p", "t", "table", "a", "https://elsewhere.example/x"), api, 3_600_000L) as PErr).msg.startsWith("Use a route on your server"))
+        // The same route through the app's own API reads its rows.
+        val t = PlotEngine.run(PPanel("p", "t", "table", "a", "/actions/markets/funding", "rows"), api, 3_600_000L) as PTable
+        assertTrue(t.cols.toString(), "symbol" in t.cols && t.rows.any { "BTCUSDT" in it })
+        PlotStore.saveSources(before)
+    }
+
+    @Test
+    fun theServersRefusalsShowOnScreen() {
+        // A backtest of a coin the server has no data for says so.
+        start("Backtest")
+        type("Coin", "NOPEUSDT")
+        tap("Run")
+        assertTrue(dump(), waitHas("No data for NOPEUSDT"))
+        // A wrong one-time code is refused.
+        tap(wait("Strategies")); tap(wait("Strategies"))
+        tap("ETH RSI swing")
+        tap("Go live")
+        type("Type the strategy name", "ETH RSI swing")
+        tap("Send code")
+        type("One-time code", "000000".takeIf { it != server.markets.otpFor("st2") } ?: "111111")
+        tap("Go live")
+        assertTrue(dump(), waitHas("The code was not accepted"))
     }
 }
