@@ -97,11 +97,9 @@ class DataTabsTest {
         ctl = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
         a = ctl!!.get()
         settle()
-        // The group's icon opens its strip of tabs (tapped again while the first frames still move).
-        repeat(3) { i ->
-            if (find(tab) == null) wait("Data", click = true).let { if (i == 0) tap(it) else it.second.config[SemanticsActions.OnClick].action!!.invoke() }
-            repeat(20) { if (find(tab) == null) { settle(); Thread.sleep(50) } }
-        }
+        // The group's icon opens its strip of tabs.
+        tap("Data")
+        wait(tab)
         // The strip scrolls the chip into view on the first tap, selects it on the second.
         tap(wait(tab)); tap(wait(tab))
     }
