@@ -1262,7 +1262,7 @@ internal fun heikin(candles: List<Candle>): List<Candle> {
  */
 internal fun lastOf(line: Line, i: Int): Double = line.v.getOrNull(i) ?: Double.NaN
 
-/** The Markets panel as a lazy list item. */
+/** The markets hub (boards and chart panels) as a lazy list item. */
 fun LazyListScope.marketsItems() {
     item { MarketsHub() }
 }
