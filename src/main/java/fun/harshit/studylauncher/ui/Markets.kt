@@ -1262,9 +1262,9 @@ internal fun heikin(candles: List<Candle>): List<Candle> {
  */
 internal fun lastOf(line: Line, i: Int): Double = line.v.getOrNull(i) ?: Double.NaN
 
-/** The Markets panel as a lazy list item. */
+/** The markets hub (boards and chart panels) as a lazy list item. */
 fun LazyListScope.marketsItems() {
-    item { MarketsPanel() }
+    item { MarketsHub() }
 }
 
 internal fun price(p: Double): String =
