@@ -7,6 +7,9 @@ import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -168,6 +171,28 @@ class SettingsTest {
         assertTrue(Pins.get(Graph.store).toString(), "com.android.camera" in Pins.get(Graph.store))
         tap(a, "Back"); tap(a, "Back"); tap(a, "Back")
         assertTrue(Screens.dump(a), has(a, "Camera"))
+    }
+
+    @Test
+    fun theDesignGalleryOpensFromSystem() {
+        val a = start()
+        openSection(a, "System & health", "Design gallery")
+        tap(a, "Open the design gallery")
+        // The gallery is a full-screen dialog: its own window.
+        val bad = ArrayList<String>()
+        for (t in listOf("Design gallery", "Colour and contrast", "Buttons and icon buttons", "Chips, segmented, tabs", "Overlays", "Colour roles"))
+            if (Screens.findAny(t) == null) bad += "gallery lacks $t"
+        // The motion kit (DsKitGallery) runs endless animations: touch it and run a bounded number of
+        // looper tasks instead of idling for a time.
+        val (w, kit) = Screens.findAny("Open the motion kit gallery") ?: error("no motion kit button")
+        val c = kit.boundsInWindow.center
+        val t0 = SystemClock.uptimeMillis()
+        w.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        w.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_UP, c.x, c.y, 0))
+        repeat(80) { shadowOf(Looper.getMainLooper()).runOneTask() }
+        for (t in listOf("Motion kit", "FlipCard (tap)", "Front", "Ticker, DigitStream, tilt card"))
+            if (Screens.findAny(t) == null) bad += "motion kit lacks $t"
+        assertTrue(bad.joinToString("\n"), bad.isEmpty())
     }
 
     @Test
