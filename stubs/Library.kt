@@ -19,6 +19,7 @@ class Library(r: Router, private val base: () -> String) {
     private val editionOf = HashMap<String, String>()            // edition id -> book id
     private val library = LinkedHashSet<String>()
     private val fetches = HashMap<String, Double>()               // edition id -> progress 0..1
+    private val fetchFormats = HashMap<String, String>()          // edition id -> format asked for when the fetch started
     private val bookProgress = LinkedHashMap<String, JsonObject>()
     private val audio = LinkedHashMap<String, JsonObject>()
     private val playlists = LinkedHashMap<String, JsonObject>()
@@ -78,13 +79,14 @@ class Library(r: Router, private val base: () -> String) {
             val ed = firstEdition(bid, eid)
             if (books[bid].s("access") == "borrow") return@post ok(mapOf("status" to "failed", "message" to "This edition can only be borrowed."))
             fetches.putIfAbsent(ed, 0.0)
+            q.s("format")?.let { fetchFormats[ed] = it }
             ok(fetchStatus(ed, q.s("format")))
         }
         r.get("/actions/books/fetch/{id}") { q ->
             val eid = q.p("id")
             val cur = fetches[eid] ?: return@get err(404, "No fetch for $eid")
             fetches[eid] = (cur + 0.5).coerceAtMost(1.0)
-            ok(fetchStatus(eid, q.q("format")))
+            ok(fetchStatus(eid, q.q("format") ?: fetchFormats[eid]))
         }
         r.get("/actions/books/file/{id}") { q -> bookFile(q) }
         r.post("/actions/books/progress") { q ->

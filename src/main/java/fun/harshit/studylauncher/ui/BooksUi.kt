@@ -867,7 +867,7 @@ fun BooksTab() {
     val locals by BookFiles.list.collectAsState()
     // Runs once on entering composition, off the main thread.
     LaunchedEffect(Unit) { withContext(Dispatchers.IO) { BookFiles.load() } }
-    DisposableEffect(Unit) { onDispose { } }
+    DisposableEffect(Unit) { BooksRepo.screens.incrementAndGet(); BooksTabDisposable() }
     // Requests from elsewhere in the app to open a specific book.
     LaunchedEffect(Unit) {
         BooksRepo.openRequest.collect { id ->
