@@ -42,7 +42,7 @@ internal class TileGallery1(
             DsListRow(
                 title = title2,
                 subtitle = gallery2,
-                leading = TileGalleryIcon(tile),
+                leading = { TileGalleryIcon(tile)() },
                 onClick = {
                     onAdd(tile)
                     if (options.size <= 1) onClose()

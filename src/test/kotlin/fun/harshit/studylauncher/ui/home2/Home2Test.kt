@@ -1,0 +1,312 @@
+package `fun`.harshit.studylauncher.ui.home2
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import `fun`.harshit.core.suite.Server
+import `fun`.harshit.studylauncher.Graph
+import `fun`.harshit.studylauncher.MainActivity
+import `fun`.harshit.studylauncher.Screens
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.AnnotatedString
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.util.ReflectionHelpers
+import stubs.StubServer
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class Home2Test {
+    private lateinit var server: StubServer
+    private var running: ActivityController<MainActivity>? = null
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before fun up() {
+        server = StubServer.start()
+        Server.baseUrl = server.baseUrl
+        // Frames come when the clock reaches the next vsync, so an endless animation (edit mode's
+        // wobble) runs a few frames per step instead of moving the clock on forever by itself.
+        ShadowChoreographer.setPaused(true)
+    }
+
+    @After fun down() { stop(); server.stop() }
+
+    /** A fresh install: no home style chosen yet, nothing laid out. */
+    private fun fresh() {
+        listOf("home2_default_applied", Home2Prefs.K_STYLE, "h2_dock", "h2_boot", "h2_crashes").forEach { Graph.store.kvPut(it, null) }
+        DisplayClass.entries.forEach { Graph.store.kvPut("h2_layout_${it.key}", null) }
+        Home2Prefs.settingsOpen = false
+        undecided()
+    }
+
+    private fun undecided() =
+        Home2Prefs::class.java.getDeclaredField("decided").apply { isAccessible = true }.setBoolean(Home2Prefs, false)
+
+    private fun install(pkg: String, label: String) {
+        val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = ApplicationInfo.FLAG_INSTALLED }
+        val act = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai; nonLocalizedLabel = label }
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
+        pm.addOrUpdateActivity(act)
+        pm.addIntentFilterForActivity(ComponentName(pkg, act.name), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    private fun start(): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+        val c = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        running = c
+        repeat(10) { step() }
+        return c.get()
+    }
+
+    /** Leaves the launcher as Android would (the stop marks the new home stable). */
+    private fun stop() {
+        running?.pause()?.stop()?.destroy()
+        running = null
+        step()
+    }
+
+    /** The clock moves on in small steps, so endless animations (edit mode's wobble) never hold it. */
+    private fun step() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    private fun all(): List<Pair<View, SemanticsNode>> = Screens.windows().flatMap { v ->
+        val root = Screens.composeRoot(v) ?: return@flatMap emptyList()
+        val out = ArrayList<Pair<View, SemanticsNode>>()
+        fun walk(n: SemanticsNode) { out += v to n; n.children.forEach(::walk) }
+        walk(root.semanticsOwner.rootSemanticsNode)
+        out
+    }
+
+    /** What a person reads or hears for a node: its text, description, or the label of its tap. */
+    private fun label(n: SemanticsNode) = Screens.texts(n) + n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+        listOfNotNull(n.config.getOrNull(SemanticsActions.OnClick)?.label)
+
+    private fun find(s: String) = all().lastOrNull { (_, n) -> s in label(n) }
+
+    private fun dumpAll() = all().joinToString("\n") { (_, n) -> "${n.boundsInWindow} ${label(n)}" }
+
+    private fun settle() {
+        step()
+        val v = running!!.get().window.decorView
+        v.draw(Canvas(Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)))
+    }
+
+    private fun waitFor(s: String): SemanticsNode {
+        repeat(60) { find(s)?.let { return it.second }; settle() }
+        error("never showed '$s':\n${dumpAll()}")
+    }
+
+    /** A real touch, once the node has come to rest (sheets slide in, tiles enter). */
+    private fun tap(s: String) {
+        waitFor(s)
+        for (i in 0 until 10) {
+            val b = find(s)!!.second.boundsInWindow
+            settle()
+            if (find(s)?.second?.boundsInWindow == b) break
+        }
+        val (root, n) = find(s)!!
+        val c = n.boundsInWindow.center
+        val t = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c.x, c.y, 0))
+        repeat(3) { settle() }
+    }
+
+    private fun back() { running!!.get().onBackPressedDispatcher.onBackPressed(); repeat(3) { settle() } }
+
+    private fun gone(s: String) {
+        repeat(20) { if (find(s) == null) return; settle() }
+        error("still showing '$s':\n${dumpAll()}")
+    }
+
+    /** Types [text] into the newest text field on screen, as the keyboard would. */
+    private fun type(text: String) {
+        val (_, field) = all().last { (_, n) -> n.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        repeat(4) { settle() }
+    }
+
+    /** A row of a sheet (its own window), clicked as an accessibility service would. */
+    private fun pick(s: String) {
+        repeat(60) { if (Screens.findAny(s) != null) return@repeat; settle() }
+        val (_, n) = Screens.findAny(s) ?: error("no '$s' in any window:\n${dumpAll()}")
+        n.config[SemanticsActions.OnClick].action!!.invoke()
+        repeat(4) { settle() }
+    }
+
+    /** The nodes of the pane titled [pane] (an overlay drawn over the home). */
+    private fun inPane(pane: String, s: String): SemanticsNode? {
+        val root = all().lastOrNull { (_, n) -> n.config.getOrNull(SemanticsProperties.PaneTitle) == pane }?.second ?: return null
+        fun walk(n: SemanticsNode): SemanticsNode? = if (s in label(n)) n else n.children.firstNotNullOfOrNull(::walk)
+        return walk(root)
+    }
+
+    private fun paneShows(pane: String, s: String = "") {
+        repeat(60) { if (inPane(pane, s) != null || (s.isEmpty() && all().any { (_, n) -> n.config.getOrNull(SemanticsProperties.PaneTitle) == pane })) return; settle() }
+        error("pane '$pane' never showed '$s':\n${dumpAll()}")
+    }
+
+    private fun paneLacks(pane: String, s: String) {
+        repeat(20) { if (inPane(pane, s) == null) return; settle() }
+        error("pane '$pane' still shows '$s'")
+    }
+
+    /** Scrolls the home's tile grid down, as a swipe would. */
+    private fun scrollGrid() {
+        val (_, grid) = all().first { (_, n) -> n.config.getOrNull(SemanticsActions.ScrollBy) != null }
+        grid.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 3000f)
+        repeat(4) { settle() }
+    }
+
+    private fun started() = shadowOf(app).nextStartedActivity
+
+    /** Where a tile lies on screen, found through its edit-mode handle or its face. */
+    private fun width(s: String) = waitFor(s).boundsInWindow.width
+
+    /** Edit mode: hide a tile, resize one, add one back from the gallery; a restart keeps the layout. */
+    @Test
+    fun editsPersistAcrossARestart() {
+        fresh()
+        start()
+        tap("Edit home")
+        waitFor("Markets tile. Drag to move, or use the actions.")
+        tap("Hide Markets")
+        gone("Markets tile. Drag to move, or use the actions.")
+        val narrow = width("Focus tile. Drag to move, or use the actions.")
+        tap("Resize Focus")
+        repeat(10) { settle() }
+        assertTrue(width("Focus tile. Drag to move, or use the actions.") > narrow * 1.5f)
+        tap("Add tile")
+        pick("Health")
+        waitFor("Health tile. Drag to move, or use the actions.")
+        tap("Done")
+        gone("Add tile")
+        stop()
+        // A new process: the launcher decides afresh and reads the stored layout.
+        undecided()
+        start()
+        waitFor("Health")
+        assertTrue(find("Add symbols in Markets") == null)
+        tap("Edit home")
+        assertTrue(width("Focus tile. Drag to move, or use the actions.") > narrow * 1.5f)
+        assertEquals(null, find("Markets tile. Drag to move, or use the actions."))
+    }
+
+    /** The dock: the shipped apps that are installed, launch from it, add up to five, a restart keeps it. */
+    @Test
+    fun dockHoldsFiveAppsAndKeepsThem() {
+        fresh()
+        install("com.whatsapp", "WhatsApp")
+        listOf("Notes", "Maps", "Clock", "Files", "Books").forEach { install("org.example.${it.lowercase()}", it) }
+        start()
+        tap("Open WhatsApp")
+        assertEquals("com.whatsapp", started()?.component?.packageName)
+        tap("Edit home")
+        repeat(4) { i ->
+            tap("Add to dock")
+            val app = listOf("Books", "Clock", "Files", "Maps")[i]
+            pick(app)
+            waitFor("Remove $app from the dock")
+        }
+        gone("Add to dock")
+        tap("Remove Clock from the dock")
+        gone("Remove Clock from the dock")
+        assertEquals("com.whatsapp,org.example.books,org.example.files,org.example.maps", Graph.store.kvGet("h2_dock"))
+        tap("Done")
+        stop()
+        undecided()
+        start()
+        listOf("WhatsApp", "Books", "Files", "Maps").forEach { waitFor("Open $it") }
+        assertEquals(null, find("Open Clock"))
+    }
+
+    /** The App Library: category chips, its search, and hidden apps kept in the vault. */
+    @Test
+    fun appLibraryChipsSearchAndVault() {
+        fresh()
+        install("com.whatsapp", "WhatsApp")
+        install("org.example.notes", "Notes")
+        install("org.example.diary", "Diary")
+        if (!Graph.store.isHidden("org.example.diary")) Graph.store.toggleHidden("org.example.diary")
+        start()
+        tap("All apps")
+        waitFor("Search apps and features")
+        tap("Social")
+        paneShows("App Library", "Open WhatsApp"); paneLacks("App Library", "Open Notes"); paneLacks("App Library", "Settings")
+        tap("All")
+        type("not")
+        paneShows("App Library", "Open Notes"); paneLacks("App Library", "Open WhatsApp")
+        tap("Open Notes")
+        assertEquals("org.example.notes", started()?.component?.packageName)
+        tap("All apps")
+        type("diary")
+        paneShows("App Library", "Nothing here yet")
+        type("vault")
+        tap("Hidden apps")
+        tap("Hidden apps (1)")
+        tap("Diary")
+        assertEquals("org.example.diary", started()?.component?.packageName)
+    }
+
+    /** Search: apps, settings, the calculator, Ask and the web. */
+    @Test
+    fun searchFindsAppsSettingsSumsAndHandsOff() {
+        fresh()
+        install("org.example.notes", "Notes")
+        start()
+        tap("Search")
+        waitFor("Type to search apps, pages, settings and more")
+        type("2+3*4")
+        waitFor("14")
+        type("wallpaper")
+        waitFor("Setting")
+        type("note")
+        tap("Notes")
+        assertEquals("org.example.notes", started()?.component?.packageName)
+        gone("Close")
+        tap("Search")
+        type("charts")
+        tap("Charts")
+        waitFor("Home")
+        waitFor("Home")
+        back()
+        gone("Home")
+        tap("Search")
+        type("weather in pune")
+        tap("Search the web for \u201cweather in pune\u201d")
+        assertEquals("https://www.google.com/search?q=weather+in+pune", started()?.dataString)
+        gone("Close")
+        tap("Search")
+        type("plan my day")
+        tap("Ask about \u201cplan my day\u201d")
+        paneShows("Ask")
+    }
+}
