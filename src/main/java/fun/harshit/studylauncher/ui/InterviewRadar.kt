@@ -59,8 +59,10 @@ fun InterviewRadarCard(onOpenProblem: (String) -> Unit) {
     var problems by remember { mutableStateOf<List<RadarProblem>>(emptyList()) }
     var status by remember { mutableStateOf<String?>(null) }
     var showDialog by rememberSaveable { mutableStateOf(false) }
-    var scanning by remember { mutableStateOf(false) }
-    var tick by remember { mutableIntStateOf(0) }
+    val scanningState = remember { mutableStateOf(false) }
+    var scanning by scanningState
+    val tickState = remember { mutableIntStateOf(0) }
+    var tick by tickState
     var loading by remember { mutableStateOf(false) }
 
     // Reload whenever a filter changes or a scan / save bumps the tick.
@@ -86,10 +88,9 @@ fun InterviewRadarCard(onOpenProblem: (String) -> Unit) {
         if (!scanning) {
             scanning = true
             scope.launch {
-                // tick is an effect key, so bumping it forces a fresh load even when no filter
-                // changed.
-                tick++
-                scanning = false
+                // The server scans first; then tick, an effect key, forces a fresh load even when
+                // no filter changed.
+                runScan(tickState, scanningState)
             }
         }
     }

@@ -2,68 +2,47 @@ package `fun`.harshit.studylauncher.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.speech.tts.TextToSpeech
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
-import `fun`.harshit.studylauncher.MainActivity
+import `fun`.harshit.studylauncher.Modes
 import `fun`.harshit.studylauncher.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.StubServer
+import org.robolectric.shadows.ShadowTextToSpeech
+import java.time.LocalDate
 
 /** The classic home's tabs, opened from the tab strip of MainActivity with the stand-in server behind it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class HomeTabsTest {
-    private lateinit var server: StubServer
-    private lateinit var ctl: ActivityController<MainActivity>
+    private lateinit var d: TabDriver
 
-    @Before fun up() {
-        server = StubServer.start(); Server.baseUrl = server.baseUrl
-        Graph.store.kvPut("home_style", "classic")
-        Graph.store.updateToken("tracker-token")
-    }
-    @After fun down() = server.stop()
+    @Before fun up() { d = TabDriver() }
+    @After fun down() = d.stop()
 
-    private fun start(): Activity {
-        ctl = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
-        return ctl.get().also { settle(it) }
-    }
-
-    /** Lets loads and animations run, then lays the window out so the semantics tree is current. */
-    private fun settle(a: Activity) = repeat(2) {
-        repeat(8) { Screens.idle() }
-        Screens.composeRoot(a.window.decorView)?.measureAndLayoutForTest()
-    }
-
-    private fun byDesc(a: Activity, d: String) =
-        Screens.nodes(a).firstOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(d) == true }
-
-    private fun has(a: Activity, part: String) = Screens.nodes(a).any { n -> Screens.texts(n).any { part in it } }
-
+    private fun start(): Activity = d.start().a
+    private fun settle(a: Activity) = d.settle()
+    private fun byDesc(a: Activity, s: String) = d.byDesc(s)
+    private fun has(a: Activity, part: String) = d.has(part)
     private fun tap(a: Activity, text: String) {
         val n = Screens.find(a, text) ?: byDesc(a, text) ?: error("no \"$text\" on screen:\n" + Screens.dump(a))
-        Screens.tap(a, n); settle(a)
+        d.tap(n)
     }
-
-    /** Opens tab [label] of [group] the way a person does: the group's icon, then its sub-tab. */
-    private fun open(a: Activity, group: String, label: String) {
-        Screens.tap(a, byDesc(a, group) ?: error("no group $group")); settle(a)
-        Screens.find(a, label)?.let { Screens.tap(a, it); settle(a) }
-    }
+    private fun open(a: Activity, group: String, label: String) = d.open(group, label)
 
     @Test
     fun everyTabOpensFromTheStripAndShowsItsData() {
@@ -79,7 +58,7 @@ class HomeTabsTest {
             runCatching { open(a, g, t) }.onFailure { bad += "$t: $it" }
             if (!has(a, want)) bad += "$t lacks $want:\n" + Screens.dump(a)
         }
-        ctl.newIntent(Intent().putExtra("open", "companion")); settle(a)
+        d.ctl.newIntent(Intent().putExtra("open", "companion")); settle(a)
         // The pet's XP, solves and battles come from the stand-in's solve history.
         if (!has(a, "16 problems solved in all") || !has(a, "280 XP in all")) bad += "companion lacks its data:\n" + Screens.dump(a)
         runCatching { open(a, "Today", "Life"); tap(a, "Add 250 millilitres") }.onFailure { bad += "water: $it" }
@@ -108,5 +87,148 @@ class HomeTabsTest {
         settingsGoto("home", "look"); settle(a)
         assertTrue(Screens.dump(a), has(a, "Home & look") && has(a, "Customize colours"))
         assertEquals(null, Graph.store.kvGet("settings_goto"))
+    }
+
+    // ---- Today ----
+
+    @Test
+    fun aTodoAddedOnTodayIsMarkedDoneByATap() {
+        start()
+        d.type("Add something…", "Water the plants"); d.tap("Add")
+        assertTrue(d.dump(), "Water the plants" in Graph.store.todos && d.has("1 thing on your to-do list"))
+        d.tap("Water the plants")
+        assertFalse(d.dump(), "Water the plants" in Graph.store.todos)
+        assertFalse(d.dump(), d.has("Water the plants"))
+    }
+
+    @Test
+    fun theSolveStopwatchRunsPausesAndResets() {
+        start()
+        d.tap("Start")
+        // The watch reads the wall clock, so a real second has to pass before the card's tick.
+        Thread.sleep(1_100); d.settle()
+        val running = Regex("00:0[1-9]")
+        fun readout() = Screens.texts(d.reveal("a running readout") { n -> Screens.texts(n).any { running.matches(it) } }).first()
+        readout()
+        d.tap("Pause")
+        val paused = readout()
+        Thread.sleep(1_100); d.settle()
+        assertTrue("a paused watch keeps its time:\n" + d.dump(), d.has(paused) && d.has("Resume"))
+        d.tap("Reset")
+        assertTrue(d.dump(), d.has("00:00") && d.has("Start"))
+    }
+
+    @Test
+    fun aModeChipStartsTheModeAndASecondTapEndsIt() {
+        start()
+        d.tap("📚  Study")
+        assertEquals("Study", Modes.active()?.name)
+        assertEquals(true, d.text("📚  Study").config.getOrNull(SemanticsProperties.Selected))
+        d.tap("📚  Study")
+        assertEquals(null, Modes.active())
+    }
+
+    @Test
+    fun theBriefIsReadAloud() {
+        Graph.store.changeServerTts(false)
+        start()
+        d.tapDesc("Read aloud")
+        // With the server's voice off, the phone's own voice reads it once the engine is up.
+        val end = System.currentTimeMillis() + 5_000
+        while (ShadowTextToSpeech.getLastTextToSpeechInstance() == null && System.currentTimeMillis() < end) { Thread.sleep(50); Screens.idle() }
+        val tts = org.robolectric.Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance() ?: error("no speech engine started"))
+        if (tts.lastSpokenText == null) tts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        val said = tts.lastSpokenText.orEmpty()
+        assertTrue(said, said.startsWith("Solved") && "Water: 0 of 2500 ml" in said)
+    }
+
+    // ---- Life ----
+
+    @Test
+    fun lifeHabitTickCountsTodayAndStartsAStreak() {
+        start(); d.open("Today", "Life")
+        d.tap("Workout")
+        d.tapDesc("Tick Workout")
+        assertTrue(Graph.store.habitDoneOn("Workout", 0))
+        assertNotNull(d.desc("Untick Workout")); assertNotNull(d.desc("1 day streak"))
+        d.tapDesc("Untick Workout")
+        assertFalse(Graph.store.habitDoneOn("Workout", 0))
+    }
+
+    @Test
+    fun lifeMoodPicksTodaysFace() {
+        start(); d.open("Today", "Life")
+        d.tapDesc("Mood 4 of 5")
+        assertEquals(4, Graph.store.moodOn(0))
+    }
+
+    @Test
+    fun lifeJournalSavesALine() {
+        start(); d.open("Today", "Life")
+        d.type("One line about today…", "Solved two graph problems")
+        d.tap("Save")
+        assertTrue(d.dump(), d.has("Solved two graph problems"))
+        assertTrue(d.has("Save") && d.text("Save").config.getOrNull(SemanticsProperties.Disabled) != null)
+    }
+
+    @Test
+    fun lifeCountdownIsKeptAcrossARestart() {
+        start(); d.open("Today", "Life")
+        d.type("Exam, interview, trip…", "Finals")
+        d.tap("Pick date")
+        d.tapAny("OK")
+        assertTrue(d.dump(), d.has("Finals") && d.has("7 days"))
+        assertEquals(listOf("Finals;${LocalDate.now().plusDays(7)}"), Graph.store.countdowns)
+        d.ctl.pause().stop().destroy()
+        start(); d.open("Today", "Life")
+        d.text("Finals"); assertTrue(d.dump(), d.has("7 days"))
+    }
+
+    // ---- Toolbox ----
+
+    @Test
+    fun toolboxFlashcardKnownMovesOnAndIsScheduled() {
+        start(); d.open("Tools", "Toolbox")
+        val first = d.reveal("due line") { n -> Screens.texts(n).any { it.endsWith("due · card box 0 of 4") } }
+        val due = Screens.texts(first).first().substringBefore(' ').toInt()
+        d.tap("tap to flip"); assertTrue(d.has("Answer"))
+        d.tap("Knew it")
+        assertTrue(d.dump(), d.has("${due - 1} due · card box 0 of 4"))
+        assertEquals("1:${LocalDate.now().toEpochDay() + 1}", Graph.store.kvGet("fc_0"))
+        d.tap("Missed")
+        assertEquals("0:0", Graph.store.kvGet("fc_1"))
+        assertTrue(d.dump(), d.has("${due - 1} due"))
+    }
+
+    @Test
+    fun toolboxSipCalculatorFollowsItsFields() {
+        start(); d.open("Tools", "Toolbox")
+        d.text("SIP calculator")
+        // 10,000 a month at 12% for 10 years.
+        assertTrue(d.dump(), d.has("₹23.23 L"))
+        d.type("Years", "0")
+        assertTrue(d.dump(), d.has("₹0") && d.has("Invested ₹0  ·  gain ₹0"))
+        d.type("Years", "1"); d.type("Return % a year", "0")
+        assertTrue(d.dump(), d.has("₹1.20 L") && d.has("Invested ₹1.20 L  ·  gain ₹0"))
+    }
+
+    @Test
+    fun toolboxWorldClockShowsEachCityInItsZone() {
+        start(); d.open("Tools", "Toolbox")
+        d.text("World clock")
+        val tokyo = java.time.ZonedDateTime.now(java.time.ZoneId.of("Asia/Tokyo")).format(java.time.format.DateTimeFormatter.ofPattern("HH:mm"))
+        d.text("Tokyo"); assertTrue(d.dump(), d.has(tokyo))
+    }
+
+    @Test
+    fun toolboxScratchpadIsKeptAcrossARestart() {
+        start(); d.open("Tools", "Toolbox")
+        d.type("Notes, formulas, half-formed ideas", "dp[i] = max(dp[i-1], x)")
+        // The autosave waits 800 ms after the last keystroke, on the wall clock.
+        Thread.sleep(900); d.settle()
+        assertEquals("dp[i] = max(dp[i-1], x)", Graph.store.kvGet("scratch"))
+        d.ctl.pause().stop().destroy()
+        start(); d.open("Tools", "Toolbox")
+        assertNotNull(d.field("dp[i] = max(dp[i-1], x)"))
     }
 }
