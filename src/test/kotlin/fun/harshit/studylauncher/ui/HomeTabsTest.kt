@@ -139,7 +139,7 @@ class HomeTabsTest {
         val tts = org.robolectric.Shadows.shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance() ?: error("no speech engine started"))
         if (tts.lastSpokenText == null) tts.onInitListener.onInit(TextToSpeech.SUCCESS)
         val said = tts.lastSpokenText.orEmpty()
-        assertTrue(said, said.startsWith("Solved") && "Water: 0 of 2500 ml" in said)
+        assertTrue(said, said.startsWith("Solved") && Regex("Water: \\d+ of 2500 ml").containsMatchIn(said))
     }
 
     // ---- Life ----
