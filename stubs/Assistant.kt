@@ -2,6 +2,7 @@
 // agent (/actions/browser/...), the Google link, the assistant schedule and proposals, the server
 // voice (status and speech audio), the Spotify bridge, the PC remote, the phone call-action
 // results, event ingest, and the local OpenAI-style LLM (/v1/chat/completions, /health).
+// The brain hands out the files in stubs/data/files that a message names (/actions/jarvis/files/...).
 // The "language model" is a plain stand-in: it answers from the request itself (echo, and tool
 // calls for the tools whose names the text mentions); nothing here thinks.
 package stubs
@@ -81,6 +82,10 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
         r.post("/actions/jarvis/action/{id}") { decide(it) }
         r.get("/actions/jarvis/models") { ok(mapOf("models" to models, "config" to modelConfig, "recommended" to recommended)) }
         r.put("/actions/jarvis/model-config") { modelConfig = it.body; ok(mapOf("ok" to true, "config" to modelConfig)) }
+        r.get("/actions/jarvis/files/{name}") {
+            val f = files[it.p("name")] ?: return@get err(404, "No such file")
+            bytes(mimeOf(f.name), f.readBytes())
+        }
         r.get("/actions/jarvis/trust") { ok(mapOf("level" to trust)) }
         r.put("/actions/jarvis/trust") {
             val lv = it.s("level")?.lowercase()
@@ -175,6 +180,14 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
 
     // ── jarvis ──
 
+    /** The files the server holds for the assistant to hand out, by name. */
+    private val files = (java.io.File(Seeds.dir, "files").listFiles() ?: emptyArray()).associateBy { it.name }
+
+    private fun mimeOf(name: String) = when (name.substringAfterLast('.')) {
+        "md" -> "text/markdown"; "csv" -> "text/csv"; "pdf" -> "application/pdf"; "png" -> "image/png"; "jpg" -> "image/jpeg"
+        else -> "application/octet-stream"
+    }
+
     private val outward = Regex("\\b(send|delete|post|email|remove)\\b", RegexOption.IGNORE_CASE)
 
     private fun ask(q: Req): Resp {
@@ -204,6 +217,17 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
             if (low.contains(name.lowercase()) || low.contains(name.lowercase().replace('_', ' '))) mapOf("tool" to name, "args" to args) else null
         }.take(8)
         if (calls.isNotEmpty()) return mapOf("reply" to "", "toolCalls" to calls)
+        // Files the server holds (stubs/data/files) that the text names come back as attachments:
+        // Markdown inline as a report, images and other files by their download address.
+        val named = files.values.filter { low.contains(it.name.lowercase()) }
+        if (named.isNotEmpty()) return mapOf("reply" to "Here you go.", "attachments" to named.map { f ->
+            when (f.extension) {
+                "md" -> mapOf("type" to "markdown", "title" to f.name, "markdown" to f.readText())
+                "png", "jpg" -> mapOf("type" to "image", "title" to f.name, "url" to "${base()}/actions/jarvis/files/${f.name}")
+                else -> mapOf("type" to "file", "title" to f.name, "name" to f.name, "mime" to mimeOf(f.name),
+                    "size" to f.length(), "url" to "${base()}/actions/jarvis/files/${f.name}")
+            }
+        })
         if (low.startsWith("browse ")) {
             val jid = id("b")
             browse[jid] = JsonObject(mapOf("id" to j(jid), "site" to j(text.substring(7).trim()), "status" to j("running")))

@@ -196,7 +196,7 @@ object AgentActions {
             "set_alarm" -> start(ctx, Intent(AlarmClock.ACTION_SET_ALARM).putExtra(AlarmClock.EXTRA_HOUR, g.i("hour") ?: 7)
                 .putExtra(AlarmClock.EXTRA_MINUTES, g.i("minute") ?: 0).putExtra(AlarmClock.EXTRA_MESSAGE, g.s("label").orEmpty())
                 .putExtra(AlarmClock.EXTRA_SKIP_UI, true), "Alarm set.")
-            "set_timer" -> start(ctx, Intent(AlarmClock.ACTION_SET_TIMER).putExtra(AlarmClock.EXTRA_LENGTH, (g.i("minutes") ?: 5) * 60)
+            "set_timer" -> start(ctx, Intent(AlarmClock.ACTION_SET_TIMER).putExtra(AlarmClock.EXTRA_LENGTH, g.i("seconds") ?: (g.i("minutes") ?: 5) * 60)
                 .putExtra(AlarmClock.EXTRA_MESSAGE, g.s("label").orEmpty()).putExtra(AlarmClock.EXTRA_SKIP_UI, true), "Timer set.")
             "open_settings" -> start(ctx, Intent(when (g.s("page")) {
                 "wifi" -> Settings.ACTION_WIFI_SETTINGS

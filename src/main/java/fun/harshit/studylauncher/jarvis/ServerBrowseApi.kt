@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.jarvis
 
+import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -43,7 +44,7 @@ object ServerBrowseApi : BrowseApi {
             // execute() blocks the thread, which is why this runs on Dispatchers.IO.
             val response = http.newCall(
                 Request.Builder()
-                    .url("https://launcher.example$BROWSER_BASE_PATH/jobs/$id/screenshot")
+                    .url(Server.url("$BROWSER_BASE_PATH/jobs/$id/screenshot"))
                     .header("Authorization", "Bearer $token").build()
             ).execute()
             // use closes the response on every path. A status outside 2xx gives null, not the

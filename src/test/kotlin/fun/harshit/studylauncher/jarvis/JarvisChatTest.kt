@@ -1,37 +1,91 @@
 package `fun`.harshit.studylauncher.jarvis
 
 import android.app.Activity
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.provider.AlarmClock
+import android.speech.tts.TextToSpeech
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
+import `fun`.harshit.studylauncher.MainActivity
 import `fun`.harshit.studylauncher.Screens
+import `fun`.harshit.studylauncher.Voice
+import java.net.URL
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowToast
 import stubs.StubServer
 
+/** The assistant's chat, started as its notification starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class JarvisChatTest {
     private lateinit var server: StubServer
+    private val app get() = RuntimeEnvironment.getApplication()
 
     @Before fun up() {
         server = StubServer.start(); Server.baseUrl = server.baseUrl
         Graph.store.updateToken("token-from-settings")
+        while (started() != null) Unit // what earlier tests (or the launcher's start) opened
+        ShadowSettings.setCanDrawOverlays(true) // Keel may open apps, as its settings ask the user to allow
     }
-    @After fun down() = server.stop()
+    @After fun down() {
+        // Compose's UI dispatcher lives for the process: close the screens and let it drain before the looper
+        // is reset for the next test, or a dispatch dropped with the queue leaves it waiting for good.
+        runCatching { until("the turn ended") { JarvisEngine.ui.value.phase != Phase.Thinking } }
+        opened.forEach { runCatching { it.pause().stop().destroy() } }
+        // The engine, the deep-research switch, the trust level and the voice's failure mark live for the process.
+        JarvisEngine.end()
+        if (JarvisEngine.deepResearch.value) JarvisEngine.toggleDeepResearch()
+        JarvisPrefs.putTrust(Trust.STANDARD)
+        Voice::class.java.getDeclaredField("serverFailAt").apply { isAccessible = true }.setLong(null, 0L)
+        repeat(5) { Screens.idle() }
+        runCatching { server.stop() }
+    }
+
+    private val opened = ArrayList<ActivityController<*>>()
+    private fun <T : Activity> open(c: Class<T>, i: Intent): T =
+        Robolectric.buildActivity(c, i).also { opened += it }.setup().get()
+
+    /** The chat as its notification opens it (browse mode), or plainly. */
+    private fun chat(browse: Boolean = false): Activity {
+        val i = Intent(app, JarvisActivity::class.java)
+        if (browse) i.putExtra("mode", "browse").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        return open(JarvisActivity::class.java, i).also { Screens.idle() }
+    }
 
     /** Types [text] into the message field and taps Send, as a person would. */
     private fun send(a: Activity, text: String) {
@@ -54,12 +108,42 @@ class JarvisChatTest {
             Thread.sleep(20)
         }
         Screens.screenshot(a, java.io.File("target/jarvis-fail.png"))
-        throw AssertionError("no \"$part\" on screen:\n" + Screens.dump(a) + "\nlog:\n" + Diag.lines().joinToString("\n") + "\nui: " + JarvisEngine.ui.value)
+        throw AssertionError("no \"$part\" on screen:\n" + Screens.dump(a) + "\nlog:\n" + Diag.lines().joinToString("\n") + "\nui: " + JarvisEngine.ui.value + "\nstand-in: " + server.log.takeLast(12))
     }
+
+    /** Waits until [cond] holds, letting the main looper and the network run. */
+    private fun until(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!cond()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what\nstand-in log: ${server.log.takeLast(20)}")
+            Screens.idle(); Thread.sleep(20)
+        }
+    }
+
+    /** The newest node showing [text] (the latest bubble's button). */
+    private fun last(a: Activity, text: String): SemanticsNode =
+        Screens.nodes(a).lastOrNull { text in Screens.texts(it) } ?: throw AssertionError("no \"$text\":\n" + Screens.dump(a))
+
+    /** Clicks a node through its click action (it may lie below the fold of the transcript), else touches it. */
+    private fun click(a: Activity, n: SemanticsNode) {
+        n.config.getOrNull(SemanticsActions.OnClick)?.action?.invoke() ?: Screens.tap(a, n); Screens.idle()
+    }
+
+    /** The next activity the app started. The engine keeps the process's first App (as Graph does), so its
+     *  starts go through that App's instrumentation; the activity's own starts through the current one. */
+    private fun started(): Intent? {
+        shadowOf(app).nextStartedActivity?.let { return it }
+        val base = Graph.app.baseContext
+        val thread = base.javaClass.getDeclaredField("mMainThread").apply { isAccessible = true }.get(base)
+        val ins = Shadow.extract<Any>(thread.javaClass.getMethod("getInstrumentation").invoke(thread))
+        return ins.javaClass.getDeclaredMethod("getNextStartedActivity").apply { isAccessible = true }.invoke(ins) as Intent?
+    }
+
+    private fun get(path: String) = URL(server.baseUrl + path).readText()
 
     @Test
     fun aTypedMessageGetsTheServersReplyAToolCallRunsOnThePhoneAndAConfirmCardIsDecided() {
-        val a = Robolectric.buildActivity(JarvisActivity::class.java).setup().get()
+        val a = open(JarvisActivity::class.java, Intent(app, JarvisActivity::class.java))
         Screens.idle()
         assertNotNull(Screens.find(a, "Send"))
 
@@ -78,5 +162,170 @@ class JarvisChatTest {
         waitFor(a, "Needs your OK")
         Screens.tap(a, Screens.find(a, "Allow")!!)
         waitFor(a, "Done. delete the old photos")
+    }
+
+    @Test
+    fun timeDateTimerAndOpeningAnAppAreDoneOnThePhone() {
+        val pkg = "com.example.notes"
+        val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = "Notes"; flags = ApplicationInfo.FLAG_INSTALLED }
+        val act = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai; nonLocalizedLabel = "Notes" }
+        val pm = shadowOf(app.packageManager)
+        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
+        pm.addOrUpdateActivity(act)
+        pm.addIntentFilterForActivity(ComponentName(pkg, act.name), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        // The launcher is the home app, so it runs (and knows the apps) when the chat opens.
+        open(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
+        repeat(10) { Screens.idle() }
+        while (started() != null) Unit
+        val a = chat()
+
+        send(a, "what time is it")
+        assertTrue(Regex("It's \\d{1,2}:\\d{2} [AP]M\\.").matches(waitFor(a, "It's ")))
+        send(a, "what's the date")
+        waitFor(a, "Today is " + LocalDate.now().format(DateTimeFormatter.ofPattern("EEEE, d MMMM", Locale.US)))
+
+        send(a, "set a timer for 90 seconds")
+        waitFor(a, "Timer set.")
+        val timer = started()!!
+        assertEquals(AlarmClock.ACTION_SET_TIMER, timer.action)
+        assertEquals(90, timer.getIntExtra(AlarmClock.EXTRA_LENGTH, 0))
+
+        send(a, "open notes")
+        waitFor(a, "Opened Notes.")
+        assertEquals(pkg, started()!!.component?.packageName ?: "")
+        // None of these went to the server's brain.
+        assertTrue(server.log.toString(), server.log.none { "/actions/jarvis/ask" in it })
+    }
+
+    @Test
+    fun aRiskyToolWaitsForYesOrNo() {
+        val a = chat()
+        send(a, "share_text text=hello")
+        waitFor(a, "Shall I run share text? Say yes or no.")
+        Screens.tap(a, Screens.find(a, "Yes, do it")!!)
+        // The phone opened the share sheet (not just a tap-to-open notification) and the brain heard so.
+        waitFor(a, "share_text: Sharing.")
+
+        send(a, "share_text text=bye")
+        until("the second question") { a.window.decorView.draw(Canvas(frame)); Screens.find(a, "No") != null }
+        Screens.tap(a, Screens.find(a, "No")!!)
+        waitFor(a, "Okay, cancelled.")
+        assertNull(Screens.find(a, "Yes, do it"))
+        assertEquals(1, JarvisEngine.ui.value.transcript.count { "Sharing." in it.text })
+    }
+
+    @Test
+    fun aBrowserAgentApprovalIsAllowedOnItsCardAndDeniedFromItsNotification() {
+        val a = chat(browse = true)
+        waitFor(a, "Keel wants to do this on library.example: Renew two borrowed books")
+        waitFor(a, "Keel wants to do this on shop.example: Post a review of the desk lamp")
+        val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val notes = nm.allNotifications.filter { it.channelId == "jarvis_browser" }
+        assertEquals(2, notes.size)
+        // The notification opens this chat in browse mode and carries Allow and Deny.
+        val open = shadowOf(notes[0].contentIntent).savedIntent
+        assertEquals(JarvisActivity::class.java.name, open.component!!.className)
+        assertEquals("browse", open.getStringExtra("mode"))
+        val review = notes.first { "desk lamp" in it.extras.getCharSequence("android.text").toString() }
+        assertEquals(listOf("Allow", "Deny"), review.actions.map { it.title.toString() })
+
+        // Allow on the first card reaches the server, which finishes the job.
+        Screens.tap(a, Screens.find(a, "Allow")!!)
+        waitFor(a, "Approved: Renew two borrowed books")
+        assertTrue(server.log.toString(), "POST /actions/browser/jobs/b100/approve" in server.log)
+
+        // Deny on the other job's notification goes through the receiver, as Android delivers it.
+        JarvisReceiver().onReceive(app, shadowOf(review.actions[1].actionIntent).savedIntent)
+        waitFor(a, "The browser task on shop.example was cancelled.")
+        assertTrue(get("/actions/browser/jobs").contains(Regex("\"b102\".*?\"status\":\"cancelled\"")))
+        assertTrue(nm.allNotifications.none { it.channelId == "jarvis_browser" })
+    }
+
+    @Test
+    fun attachmentsPreviewAndOpenShareAndSave() {
+        val a = chat()
+        // Markdown: rendered in its card; Expand shows it whole with Copy, Share and Close.
+        send(a, "show me report.md")
+        waitFor(a, "Week in review")
+        click(a, last(a, "Expand"))
+        waitFor(a, "Graphs and dynamic programming.")
+        click(a, last(a, "Share"))
+        assertEquals(Intent.ACTION_CHOOSER, started()!!.action)
+        click(a, last(a, "Close"))
+
+        // CSV: downloaded from the server and shown as a table; Open, Share and Save hand the file on.
+        send(a, "show me scores.csv")
+        waitFor(a, "Dynamic programming")
+        click(a, last(a, "Open"))
+        val view = started()!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("text/csv", view.type)
+        assertEquals("${app.packageName}.fbfiles", view.data!!.authority)
+        click(a, last(a, "Share"))
+        assertEquals(Intent.ACTION_CHOOSER, started()!!.action)
+        click(a, last(a, "Save"))
+        val saved = ShadowToast.getTextOfLatestToast()
+        assertTrue(saved, saved.startsWith("Saved ") && saved.endsWith("scores.csv to Downloads/Keel"))
+
+        // PDF: a file card with its kind, opened in another app.
+        send(a, "show me notes.pdf")
+        until("the PDF fetched") {
+            a.window.decorView.draw(Canvas(frame))
+            Screens.nodes(a).flatMap(Screens::texts).any { "1 page" in it || "could not be opened for preview" in it }
+        }
+        click(a, last(a, "Open"))
+        assertEquals("application/pdf", started()!!.type)
+
+        // Image: fetched and drawn.
+        send(a, "show me chart.png")
+        until("the image drawn") {
+            a.window.decorView.draw(Canvas(frame))
+            Screens.nodes(a).any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("chart.png") == true }
+        }
+    }
+
+    @Test
+    fun aDeepResearchJobIsPolledUntilItsAnswerArrives() {
+        val a = chat()
+        Screens.tap(a, Screens.find(a, "Deep research")!!)
+        send(a, "how did my week go")
+        waitFor(a, "Still working on it")
+        waitFor(a, "You said: how did my week go")
+        assertTrue(server.log.toString(), server.log.count { it.startsWith("GET /actions/jarvis/job/") } >= 2)
+        until("the poll ended") { JarvisEngine.research.value == null }
+    }
+
+    @Test
+    fun repliesAreSpokenByTheServerVoiceAndByThePhoneWhenItFails() {
+        val a = chat()
+        send(a, "hello there")
+        waitFor(a, "You said: hello there")
+        until("the server spoke") { "POST /actions/voice/speak" in server.log }
+        assertNull(ShadowTextToSpeech.getLastTextToSpeechInstance())
+
+        // The server goes away: the phone's own voice says the next reply (once its engine is up).
+        server.stop()
+        send(a, "what time is it")
+        val said = waitFor(a, "It's ")
+        until("the phone's voice made") { ShadowTextToSpeech.getLastTextToSpeechInstance() != null }
+        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
+        until("the phone spoke") {
+            ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it).lastSpokenText } == said
+        }
+    }
+
+    /** The settings screen saves through these (the screen itself cannot compose under the host: its Files
+     *  row asks Environment.isExternalStorageManager, which has no external volume here). */
+    @Test
+    fun theTrustLevelAndTheModelChoiceAreSavedToTheServer() = runBlocking {
+        assertTrue(ServerTrustApi.save(Trust.STRICT))
+        assertTrue(get("/actions/jarvis/trust").contains("\"strict\""))
+        assertEquals(Trust.STRICT, ServerTrustApi.load())
+
+        val catalog = ServerModelConfigApi.load()!!
+        assertEquals(BrainChoice("fast-small", "low"), catalog.current(BrainCategory.CHAT))
+        assertTrue(ServerModelConfigApi.save(catalog.resetToRecommended() + (BrainCategory.CHAT to BrainChoice("fast-small", "medium"))))
+        assertEquals(BrainChoice("fast-small", "medium"), ServerModelConfigApi.load()!!.current(BrainCategory.CHAT))
+        assertTrue(get("/actions/jarvis/models").contains(Regex("\"config\":.*\"research\".*\"recommended\"")))
     }
 }

@@ -1,6 +1,11 @@
 package `fun`.harshit.studylauncher.jarvis
 
+import `fun`.harshit.core.suite.ApiException
+import java.io.IOException
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,5 +57,103 @@ class JarvisDialogTest {
         on = false
         assertTrue(off.handle("text mom").stop)
         assertTrue(runner.ran.isEmpty())
+    }
+
+    @Test
+    fun aFailedAskIsRetriedOnlyWhenTryingAgainCanHelp() = runBlocking {
+        fun failing(e: Exception) = object : JarvisBrain {
+            var asks = 0
+            override suspend fun ask(req: JarvisRequest): JarvisResult { asks++; throw e }
+        }
+        val waits = ArrayList<Long>()
+        val busy = failing(ApiException("Server error 503", 503))
+        val r = JarvisDialog(busy, Runner(), enabled = { true }, retrySleep = { waits += it }).handle("what is a segment tree")
+        assertEquals(3, busy.asks)
+        assertEquals(listOf(1000L, 2000L), waits)
+        assertTrue(r.say, r.say.startsWith("The server is busy right now (503)"))
+        assertEquals("what is a segment tree", r.failedText)
+
+        waits.clear()
+        val refused = failing(ApiException("Bad token", 401))
+        val no = JarvisDialog(refused, Runner(), enabled = { true }, retrySleep = { waits += it }).handle("what is a segment tree")
+        assertEquals(1, refused.asks)
+        assertTrue(waits.isEmpty())
+        assertEquals("That didn't work: Bad token.", no.say)
+
+        val offline = JarvisDialog(failing(IOException("no route")), Runner(), enabled = { true }, retrySleep = {}).handle("what is a segment tree")
+        assertEquals(JarvisDialog.OFFLINE, offline.say)
+    }
+
+    @Test
+    fun thePhoneAnswersTimersAlarmsAndAppLaunchesWithoutTheBrain() {
+        val now = ZonedDateTime.of(2026, 1, 5, 14, 0, 0, 0, ZoneOffset.UTC)
+        fun tool(text: String) = (CommandRouter.route(text, now) as? Route.Tool)?.call
+        fun arg(text: String, k: String) = (tool(text)?.args?.get(k) as? JsonPrimitive)?.content
+
+        assertEquals("90", arg("set a timer for 90 seconds", "seconds"))
+        assertEquals("300", arg("Set a 5 minute timer please", "seconds"))
+        assertEquals("7200", arg("timer for two hours", "seconds"))
+        assertEquals(Route.Brain, CommandRouter.route("set a timer for 0 seconds", now))
+        // A bare hour takes whichever twin comes first: at 2 pm, 7 means 7 pm.
+        assertEquals("19", arg("wake me at 7", "hour"))
+        assertEquals("7", arg("set an alarm for 7 am", "hour"))
+        assertEquals("0", arg("set alarm at 12 am", "hour"))
+        assertEquals(Route.Brain, CommandRouter.route("set alarm at 7:75", now))
+        assertEquals(Route.Say("It's 2:00 PM."), CommandRouter.route("Hey Keel, what time is it?", now))
+        assertEquals("google play store", arg("open the Google Play Store app", "label"))
+        assertEquals(Route.Brain, CommandRouter.route("open the thing I used yesterday for notes", now))
+        assertEquals(Route.Stop, CommandRouter.route("never mind", now))
+        assertEquals(Route.Bye, CommandRouter.route("That's all", now))
+    }
+
+    @Test
+    fun aResearchJobEndsWhenDoneFailedOrOutOfTouch() = runBlocking {
+        class Api(vararg val answers: () -> JobStatus?) : JobApi {
+            var n = 0
+            override suspend fun status(jobId: String): JobStatus? = answers[minOf(n++, answers.size - 1)]()
+        }
+        var t = 0L
+        val ticks = ArrayList<String?>()
+        val sleeps = ArrayList<Long>()
+        suspend fun poll(api: JobApi) = JobPoller.poll(api, "j1", 0L, { t }, { sleeps += it; t += it }, { _, p -> ticks += p })
+
+        val done = poll(Api({ JobStatus("running", "reading", null, null) }, { JobStatus("Completed", null, JarvisResult("All read."), null) }))
+        assertEquals(JobPoller.Result.Done(JarvisResult("All read.")), done)
+        assertEquals(listOf<String?>("reading"), ticks)
+        assertEquals(listOf(500L), sleeps) // a zero interval is raised to the floor
+
+        assertEquals(JobPoller.Result.Failed("quota"), poll(Api({ JobStatus("error", null, null, "quota") })))
+        val lost = poll(Api({ throw IOException("reset") }))
+        assertEquals(JobPoller.Result.Failed("I lost contact with the server while it was working."), lost)
+        t = 0L
+        val slow = poll(Api({ t += JobPoller.MAX_MS; JobStatus("running", null, null, null) }))
+        assertEquals(JobPoller.Result.Failed("That took too long, so I stopped waiting."), slow)
+    }
+
+    @Test
+    fun aBrowserApprovalIsRaisedOnceAndOnlyALiveCardIsAllowed() {
+        var now = 1_000_000L
+        val tracker = BrowseTracker { now }
+        fun job(id: String, status: String = "running", type: String? = null, approval: String? = null) =
+            BrowseJob(id, "shop.example", status, awaitingType = type, approvalId = approval)
+
+        // Jobs already over when watching starts stay silent; a waiting one raises its card once.
+        val first = tracker.onPoll(listOf(job("old", "done"), job("b1", type = "approval", approval = "a1")))
+        assertEquals(listOf(BrowseEffect.Awaiting(job("b1", type = "approval", approval = "a1"), BrowseKind.Approval, now + BrowseTracker.APPROVAL_TTL_MS)), first)
+        assertTrue(tracker.onPoll(listOf(job("b1", type = "approval", approval = "a1"))).isEmpty())
+        assertEquals(1, tracker.onPoll(listOf(job("b1", type = "approval", approval = "a2"))).size)
+        assertEquals(listOf("Cleared", "Finished"), tracker.onPoll(listOf(job("b1", "done"))).map { it.javaClass.simpleName })
+
+        // The approval tapped must be the live one, unexpired, on an unlocked phone.
+        assertEquals(AllowDecision.Stale, BrowseGate.allow(false, now, now + 10, "a2", "a1"))
+        assertEquals(AllowDecision.Expired, BrowseGate.allow(false, now + 11, now + 10, "a2", "a2"))
+        assertEquals(AllowDecision.NeedUnlock, BrowseGate.allow(true, now, now + 10, "a2", "a2"))
+        assertEquals(AllowDecision.Proceed, BrowseGate.allow(false, now, now + 10, "a2", "a2"))
+        now += BrowseTracker.APPROVAL_TTL_MS + 1
+        val t2 = BrowseTracker { now }
+        t2.onPoll(listOf(job("b2", type = "approval", approval = "x")))
+        now += BrowseTracker.APPROVAL_TTL_MS + 1
+        assertEquals(listOf("b2"), t2.expire())
+        assertTrue(t2.expire().isEmpty())
     }
 }
