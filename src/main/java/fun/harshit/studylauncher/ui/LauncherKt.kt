@@ -328,10 +328,6 @@ private fun LauncherRootInner(
             "backtest" -> tab = 13
         }
     }
-    LaunchedEffect(openRequest) {
-        route(openRequest)
-        if (openRequest.isNotEmpty()) onOpenHandled()
-    }
     // Home press: scroll to top when already home, otherwise close everything.
     LaunchedEffect(homeSignal) {
         // 0 is the starting value and is ignored. The effect fires on each change of homeSignal,
@@ -360,6 +356,11 @@ private fun LauncherRootInner(
                 tab = 0
             }
         }
+    }
+    // After the home press above, so a request that arrives with it lands once home is reset.
+    LaunchedEffect(openRequest) {
+        route(openRequest)
+        if (openRequest.isNotEmpty()) onOpenHandled()
     }
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
         SidePanel.hideAll()

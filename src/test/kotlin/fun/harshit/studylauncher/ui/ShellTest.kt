@@ -21,6 +21,7 @@ import `fun`.harshit.studylauncher.Screens
 import `fun`.harshit.studylauncher.ui.home2.Home2Prefs
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -119,7 +120,7 @@ class ShellTest {
     /** Lets the main looper and the app's background work run until [cond] holds (at most ~5 s). */
     private fun waitFor(a: Activity, s: String): SemanticsNode {
         repeat(100) { node(a, s)?.let { return it }; settle(a) }
-        error("never showed '$s':\n${Screens.dump(a)}")
+        error("never showed '$s':\n" + all().joinToString("\n") { (w, n) -> "${w.hashCode()} ${n.boundsInWindow} ${Screens.texts(n)} ${n.config.getOrNull(SemanticsProperties.ContentDescription) ?: ""}" })
     }
 
     /** One more frame as a person sees it: lazy lists place their items when the window is drawn. */
@@ -211,5 +212,40 @@ class ShellTest {
         }
         File("target/explore/all.txt").writeText(out.toString())
         assertEquals(emptyList<String>(), wrong)
+    }
+
+    /** Types [v] into the newest text field on screen, as the keyboard's text would reach it. */
+    private fun type(a: Activity, v: String) {
+        fun field() = all().lastOrNull { (_, n) -> n.config.getOrNull(SemanticsActions.SetText) != null }?.second
+        repeat(50) { if (field() == null) settle(a) }
+        val field = field() ?: error("no text field:\n${Screens.dump(a)}")
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(v))
+        settle(a)
+    }
+
+    /** Search on both homes: part of an app's label finds it, and the result opens the app. */
+    @Test
+    fun searchFindsAnAppAndOpensIt() {
+        install("org.example.weather", "Weather")
+        for ((style, icon) in listOf("classic" to "Go to anything", "new" to "Search")) {
+            home(style)
+            val a = start()
+            tap(a, icon)
+            type(a, "weath")
+            tap(a, "Weather")
+            assertEquals(style, "org.example.weather", started())
+            stop()
+        }
+    }
+
+
+    /** An `open` request that comes with a HOME press to the running launcher lands after home is reset. */
+    @Test
+    fun openRequestWithAHomePressLandsOnItsTab() {
+        home("classic")
+        val a = start()
+        running!!.newIntent(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME).putExtra("open", "books"))
+        waitFor(a, "Search every library")
+        stop()
     }
 }
