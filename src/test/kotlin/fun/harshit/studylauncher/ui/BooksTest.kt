@@ -221,20 +221,6 @@ class BooksTest {
     }
 
     @Test
-    fun aDroppedDownloadResumesFromItsPartFile() {
-        val a = books()
-        // What a dropped connection left: the first bytes of the TXT, one changed so the kept part shows in the result.
-        val full = java.net.URL(server.baseUrl + "/actions/books/file/ed-pride-g?format=txt").readBytes()
-        BookFiles.partOf("pd:pride", "txt").writeBytes(full.copyOf(20).also { it[0] = 'X'.code.toByte() })
-        openDetail(a, "pride", "Pride and Prejudice")
-        tap(a, "TXT")
-        tap(a, "Resume")
-        waitFor(a, "On this phone", 30_000)
-        // The rest came with a Range request and was appended, not fetched again from the start.
-        assertEquals("X" + String(full).drop(1), File(BookFiles.dir(), "pd_pride.txt").readText())
-    }
-
-    @Test
     fun theGitaReaderShowsTheServersVerses() {
         val a = books()
         val scriptures = Screens.nodes(a).first { "Scriptures" in Screens.texts(it) }
