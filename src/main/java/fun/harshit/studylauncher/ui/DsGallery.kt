@@ -52,6 +52,8 @@ import kotlinx.coroutines.launch
 fun DsGallery(onBack: () -> Unit, modifier: Modifier = Modifier) {
     // While open, the motion kit gallery replaces this screen.
     var showMotion by remember { mutableStateOf(false) }
+    // The Clarity gallery (the design system's own screen) replaces it the same way.
+    var showClarity by remember { mutableStateOf(false) }
     // The early return swaps the whole screen. Any state remembered in the gallery branch below,
     // including the scroll position and each demo's values, leaves composition. Coming back from
     // the motion kit starts the gallery fresh; only showMotion survives.
@@ -61,6 +63,15 @@ fun DsGallery(onBack: () -> Unit, modifier: Modifier = Modifier) {
             // weight(1f) gives the motion kit all the height left under the top bar.
             Box(Modifier.weight(1f)) {
                 DsKitGallery()
+            }
+        }
+        return
+    }
+    if (showClarity) {
+        Column(modifier.fillMaxSize()) {
+            DsTopBar(title = "Clarity gallery", onBack = { showClarity = false })
+            Box(Modifier.weight(1f)) {
+                DsClarityGallery()
             }
         }
         return
@@ -76,6 +87,12 @@ fun DsGallery(onBack: () -> Unit, modifier: Modifier = Modifier) {
             DsButton(
                 "Open the motion kit gallery",
                 onClick = { showMotion = true },
+                modifier = Modifier.padding(vertical = Ds.space.s),
+                style = DsButtonStyle.Tonal,
+            )
+            DsButton(
+                "Open the Clarity gallery",
+                onClick = { showClarity = true },
                 modifier = Modifier.padding(vertical = Ds.space.s),
                 style = DsButtonStyle.Tonal,
             )

@@ -182,14 +182,19 @@ class SettingsTest {
         val bad = ArrayList<String>()
         for (t in listOf("Design gallery", "Colour and contrast", "Buttons and icon buttons", "Chips, segmented, tabs", "Overlays", "Colour roles"))
             if (Screens.findAny(t) == null) bad += "gallery lacks $t"
+        // The Clarity gallery (DsClarityGallery) opens in place of it, and Back returns.
+        val (cw, clarity) = Screens.findAny("Open the Clarity gallery") ?: error("no Clarity button")
+        touch(cw, clarity)
+        for (t in listOf("Clarity gallery", "Clarity", "Restyled components (original calls)"))
+            if (Screens.findAny(t) == null) bad += "Clarity gallery lacks $t"
+        val all = ArrayList<SemanticsNode>()
+        fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
+        walk(Screens.composeRoot(cw)!!.semanticsOwner.rootSemanticsNode)
+        touch(cw, all.first { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains("Back") == true })
         // The motion kit (DsKitGallery) runs endless animations: touch it and run a bounded number of
         // looper tasks instead of idling for a time.
         val (w, kit) = Screens.findAny("Open the motion kit gallery") ?: error("no motion kit button")
-        val c = kit.boundsInWindow.center
-        val t0 = SystemClock.uptimeMillis()
-        w.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
-        w.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_UP, c.x, c.y, 0))
-        repeat(80) { shadowOf(Looper.getMainLooper()).runOneTask() }
+        touch(w, kit)
         for (t in listOf("Motion kit", "FlipCard (tap)", "Front", "Ticker, DigitStream, tilt card"))
             if (Screens.findAny(t) == null) bad += "motion kit lacks $t"
         assertTrue(bad.joinToString("\n"), bad.isEmpty())
@@ -204,5 +209,14 @@ class SettingsTest {
         // Every registry setting counts on the page its tab belongs to.
         assertEquals(`fun`.harshit.studylauncher.Config.all.size,
             SettingsIndex.PAGE_NAMES.keys.sumOf { p -> `fun`.harshit.studylauncher.Config.all.count { SettingsIndex.pageOfTab(it.tab) == p } })
+    }
+
+    /** A touch on [node], then a bounded number of looper tasks (the galleries' animations never end). */
+    private fun touch(w: android.view.View, node: SemanticsNode) {
+        val c = node.boundsInWindow.center
+        val t0 = SystemClock.uptimeMillis()
+        w.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        w.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 50, MotionEvent.ACTION_UP, c.x, c.y, 0))
+        repeat(80) { shadowOf(Looper.getMainLooper()).runOneTask() }
     }
 }
