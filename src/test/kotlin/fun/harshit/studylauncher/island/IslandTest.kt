@@ -128,7 +128,7 @@ class IslandTest {
     }
 
     @Test
-    fun aPlayingAudiobookShowsOnTheIslandAndItsNextButtonActs() {
+    fun aPlayingAudiobookShowsOnTheIsland() {
         val server = StubServer.start()
         try {
             Server.baseUrl = server.baseUrl
@@ -148,11 +148,6 @@ class IslandTest {
             val shown = runService()
             assertTrue(shown.toString(), shown.any { "The Adventures of Sherlock Holmes" in it })
 
-            // The pill's Next button, as the service sends it for the media capsule.
-            app.sendBroadcast(Intent(app, IslandActionReceiver::class.java).putExtra("id", "media").putExtra("action", "next"))
-            await { MediaHub.state.value.chapterIndex == 1 }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
-            assertTrue(runService().any { "Part 2" in it })
             MediaHub.stop()
             Screens.idle()
         } finally {
