@@ -248,4 +248,58 @@ class ShellTest {
         waitFor(a, "Search every library")
         stop()
     }
+
+    /** Holds a touch on [s] past the long-press timeout (the timeout runs in real time, its answer on the looper). */
+    private fun longPress(a: Activity, s: String) {
+        waitFor(a, s)
+        val (root, n) = find(s)!!
+        val c = n.boundsInWindow.center
+        val t = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+        val held = System.currentTimeMillis()
+        while (System.currentTimeMillis() - held < 800) { Thread.sleep(50); shadowOf(a.mainLooper).idleFor(java.time.Duration.ofMillis(50)) }
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, c.x, c.y, 0))
+        Screens.idle()
+    }
+
+    /** Clicks what shows [d] in a sheet or dialog window (their touch offsets differ under the host): its click action. */
+    private fun tapIcon(a: Activity, d: String) {
+        repeat(10) { settle(a) } // the sheet slides up before its buttons stand still
+        var m: SemanticsNode? = (all().lastOrNull { (_, n) -> d in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() } ?: find(d))?.second ?: error("no '$d'")
+        while (m != null && m.config.getOrNull(SemanticsActions.OnClick) == null) m = m.parent
+        m!!.config[SemanticsActions.OnClick].action!!.invoke()
+        settle(a)
+    }
+
+    private fun count(s: String) = all().count { (_, n) -> s in Screens.texts(n) }
+
+    /** The app menu from a long press: Add to dock pins the app, rename shows the new label, hide takes it out of the drawer. */
+    @Test
+    fun appMenuDocksRenamesAndHides() {
+        home("classic")
+        install("org.example.notes", "Notes")
+        val a = start()
+        tap(a, "All apps")
+        longPress(a, "Notes")
+        tapIcon(a, "Add to dock")
+        assertTrue(all().joinToString("\n") { (w, n) -> "${w.hashCode()} ${n.boundsInWindow} ${Screens.texts(n)} ${n.config.getOrNull(SemanticsProperties.ContentDescription) ?: ""}" }, Pins.has(Graph.store, "org.example.notes"))
+        stop()
+        val b = start()
+        longPress(b, "Notes")
+        tapIcon(b, "More")
+        tapIcon(b, "Rename")
+        type(b, "Jottings")
+        tapIcon(b, "Save")
+        waitFor(b, "Jottings")
+        tap(b, "All apps")
+        waitFor(b, "Search apps")
+        repeat(5) { settle(b) }
+        val shown = count("Jottings")
+        longPress(b, "Jottings")
+        tapIcon(b, "Hide from the drawer")
+        repeat(5) { settle(b) }
+        assertTrue("org.example.notes" in Graph.store.hidden)
+        assertEquals(Screens.dump(b), shown - 1, count("Jottings"))
+        stop()
+    }
 }
