@@ -56,22 +56,13 @@ fun DsGallery(onBack: () -> Unit, modifier: Modifier = Modifier) {
     var showClarity by remember { mutableStateOf(false) }
     // The early return swaps the whole screen. Any state remembered in the gallery branch below,
     // including the scroll position and each demo's values, leaves composition. Coming back from
-    // the motion kit starts the gallery fresh; only showMotion survives.
-    if (showMotion) {
+    // the motion kit or the Clarity gallery starts the gallery fresh; only their two flags survive.
+    if (showMotion || showClarity) {
         Column(modifier.fillMaxSize()) {
-            DsTopBar(title = "Motion kit", onBack = { showMotion = false })
-            // weight(1f) gives the motion kit all the height left under the top bar.
+            DsTopBar(title = if (showMotion) "Motion kit" else "Clarity gallery", onBack = { showMotion = false; showClarity = false })
+            // weight(1f) gives the open gallery all the height left under the top bar.
             Box(Modifier.weight(1f)) {
-                DsKitGallery()
-            }
-        }
-        return
-    }
-    if (showClarity) {
-        Column(modifier.fillMaxSize()) {
-            DsTopBar(title = "Clarity gallery", onBack = { showClarity = false })
-            Box(Modifier.weight(1f)) {
-                DsClarityGallery()
+                if (showMotion) DsKitGallery() else DsClarityGallery()
             }
         }
         return
