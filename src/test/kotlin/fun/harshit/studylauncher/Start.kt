@@ -38,7 +38,7 @@ class Start {
         OtherApps.register(RuntimeEnvironment.getApplication())
         // The phone's own apps, as a drawer would find them.
         listOf("Calculator", "Calendar", "Camera", "Clock", "Contacts", "Files", "Maps", "Messages", "Phone", "Photos")
-            .forEach { install("com.android.${it.lowercase()}", it) }
+            .forEach { Screens.install("com.android.${it.lowercase()}", it) }
         try {
             @Suppress("UNCHECKED_CAST")
             val main = Class.forName("fun.harshit.studylauncher.MainActivity") as Class<Activity>
@@ -51,15 +51,6 @@ class Start {
         } finally {
             server.stop()
         }
-    }
-
-    private fun install(pkg: String, label: String) {
-        val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = ApplicationInfo.FLAG_INSTALLED }
-        val act = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai; nonLocalizedLabel = label }
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
-        pm.addOrUpdateActivity(act)
-        pm.addIntentFilterForActivity(ComponentName(pkg, act.name), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
 
     companion object {

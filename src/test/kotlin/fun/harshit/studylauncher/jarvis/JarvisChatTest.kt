@@ -167,12 +167,7 @@ class JarvisChatTest {
     @Test
     fun timeDateTimerAndOpeningAnAppAreDoneOnThePhone() {
         val pkg = "com.example.notes"
-        val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = "Notes"; flags = ApplicationInfo.FLAG_INSTALLED }
-        val act = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai; nonLocalizedLabel = "Notes" }
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
-        pm.addOrUpdateActivity(act)
-        pm.addIntentFilterForActivity(ComponentName(pkg, act.name), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        Screens.install(pkg, "Notes")
         // The launcher is the home app, so it runs (and knows the apps) when the chat opens.
         open(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
         repeat(10) { Screens.idle() }

@@ -47,19 +47,10 @@ class SettingsTest {
     @Before fun up() {
         server = StubServer.start(); Server.baseUrl = server.baseUrl
         Graph.store.updateToken("tracker-token")
-        listOf("Calculator", "Camera", "Clock").forEach { install("com.android.${it.lowercase()}", it) }
+        listOf("Calculator", "Camera", "Clock").forEach { Screens.install("com.android.${it.lowercase()}", it) }
         Home2Prefs.setStyle(Graph.store, true)
     }
     @After fun down() { ctl?.pause()?.stop()?.destroy(); ctl = null; Screens.idle(); server.stop() }
-
-    private fun install(pkg: String, label: String) {
-        val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = ApplicationInfo.FLAG_INSTALLED }
-        val act = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai; nonLocalizedLabel = label }
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
-        pm.addOrUpdateActivity(act)
-        pm.addIntentFilterForActivity(ComponentName(pkg, act.name), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
 
     private fun start(): Activity {
         val c = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()

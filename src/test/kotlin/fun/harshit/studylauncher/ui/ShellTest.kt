@@ -60,16 +60,6 @@ class ShellTest {
         Home2Prefs::class.java.getDeclaredField("decided").apply { isAccessible = true }.setBoolean(Home2Prefs, false)
     }
 
-    /** Puts a launchable app on the phone, as an install would. */
-    private fun install(pkg: String, label: String) {
-        val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = ApplicationInfo.FLAG_INSTALLED }
-        val act = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai; nonLocalizedLabel = label }
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
-        pm.addOrUpdateActivity(act)
-        pm.addIntentFilterForActivity(ComponentName(pkg, act.name), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
-
     private var running: ActivityController<MainActivity>? = null
 
     private fun start(open: String = ""): Activity {
@@ -147,7 +137,7 @@ class ShellTest {
     @Test
     fun launchingAnAppFromTheDrawer() {
         home("classic")
-        install("org.example.notes", "Notes")
+        Screens.install("org.example.notes", "Notes")
         val a = start()
         tap(a, "All apps")
         waitFor(a, "All apps")
@@ -159,8 +149,8 @@ class ShellTest {
     @Test
     fun drawerListsTheInstalledApps() {
         home("classic")
-        install("org.example.maps", "Maps")
-        install("org.example.clock", "Clock")
+        Screens.install("org.example.maps", "Maps")
+        Screens.install("org.example.clock", "Clock")
         val a = start()
         tap(a, "All apps")
         waitFor(a, "Maps"); waitFor(a, "Clock")
@@ -226,7 +216,7 @@ class ShellTest {
     /** Search on both homes: part of an app's label finds it, and the result opens the app. */
     @Test
     fun searchFindsAnAppAndOpensIt() {
-        install("org.example.weather", "Weather")
+        Screens.install("org.example.weather", "Weather")
         for ((style, icon) in listOf("classic" to "Go to anything", "new" to "Search")) {
             home(style)
             val a = start()
@@ -277,7 +267,7 @@ class ShellTest {
     @Test
     fun appMenuDocksRenamesAndHides() {
         home("classic")
-        install("org.example.notes", "Notes")
+        Screens.install("org.example.notes", "Notes")
         val a = start()
         tap(a, "All apps")
         longPress(a, "Notes")

@@ -70,15 +70,6 @@ class Home2Test {
     private fun undecided() =
         Home2Prefs::class.java.getDeclaredField("decided").apply { isAccessible = true }.setBoolean(Home2Prefs, false)
 
-    private fun install(pkg: String, label: String) {
-        val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = ApplicationInfo.FLAG_INSTALLED }
-        val act = ActivityInfo().apply { packageName = pkg; name = "$pkg.Main"; applicationInfo = ai; nonLocalizedLabel = label }
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ai })
-        pm.addOrUpdateActivity(act)
-        pm.addIntentFilterForActivity(ComponentName(pkg, act.name), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
-
     private fun start(): Activity {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
         val c = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
@@ -224,8 +215,8 @@ class Home2Test {
     @Test
     fun dockHoldsFiveAppsAndKeepsThem() {
         fresh()
-        install("com.whatsapp", "WhatsApp")
-        listOf("Notes", "Maps", "Clock", "Files", "Books").forEach { install("org.example.${it.lowercase()}", it) }
+        Screens.install("com.whatsapp", "WhatsApp")
+        listOf("Notes", "Maps", "Clock", "Files", "Books").forEach { Screens.install("org.example.${it.lowercase()}", it) }
         start()
         tap("Open WhatsApp")
         assertEquals("com.whatsapp", started()?.component?.packageName)
@@ -252,9 +243,9 @@ class Home2Test {
     @Test
     fun appLibraryChipsSearchAndVault() {
         fresh()
-        install("com.whatsapp", "WhatsApp")
-        install("org.example.notes", "Notes")
-        install("org.example.diary", "Diary")
+        Screens.install("com.whatsapp", "WhatsApp")
+        Screens.install("org.example.notes", "Notes")
+        Screens.install("org.example.diary", "Diary")
         if (!Graph.store.isHidden("org.example.diary")) Graph.store.toggleHidden("org.example.diary")
         start()
         tap("All apps")
@@ -280,7 +271,7 @@ class Home2Test {
     @Test
     fun searchFindsAppsSettingsSumsAndHandsOff() {
         fresh()
-        install("org.example.notes", "Notes")
+        Screens.install("org.example.notes", "Notes")
         start()
         tap("Search")
         waitFor("Type to search apps, pages, settings and more")
