@@ -32,6 +32,7 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
     private val jobPolls = HashMap<String, Int>()
     private val actions = LinkedHashMap<String, JsonObject>()       // pending confirmations
     private val browse = LinkedHashMap<String, JsonObject>()
+    private val started = HashMap<String, Int>()                    // browser jobs started from chat: listings seen
     private val reminders = LinkedHashMap<String, JsonObject>()
     private val speak = LinkedHashMap<String, JsonObject>()
     private val proposals = LinkedHashMap<String, JsonObject>()
@@ -96,7 +97,7 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
         }
 
         // browser agent
-        r.get("/actions/browser/jobs") { ok(mapOf("jobs" to browse.values.toList())) }
+        r.get("/actions/browser/jobs") { advance(); ok(mapOf("jobs" to browse.values.toList())) }
         r.post("/actions/browser/jobs/{id}/approve") { approveBrowse(it) }
         r.post("/actions/browser/jobs/{id}/cancel") {
             val j = browse[it.p("id")] ?: return@post err(404, "No such job")
@@ -231,9 +232,13 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
             }
         })
         if (low.startsWith("browse ")) {
+            // "browse <site> <task>": the agent runs, then waits for an approval of the task (see advance).
             val jid = id("b")
-            browse[jid] = JsonObject(mapOf("id" to j(jid), "site" to j(text.substring(7).trim()), "status" to j("running")))
-            return mapOf("reply" to "Started a browser job for ${text.substring(7).trim()}.", "attachments" to listOf(mapOf("type" to "link", "title" to "Browser job", "id" to jid)))
+            val site = text.substring(7).trim().substringBefore(' ')
+            val task = text.substring(7).trim().substringAfter(' ', "")
+            browse[jid] = JsonObject(mapOf("id" to j(jid), "site" to j(site), "status" to j("running"), "task" to j(task)))
+            started[jid] = 0
+            return mapOf("reply" to "Started a browser job on $site.")
         }
         if (trust != "open" && outward.containsMatchIn(text)) {
             val aid = id("act")
@@ -264,6 +269,19 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
         val approved = q.body.b("approved") ?: false
         return if (approved) ok(mapOf("ok" to true, "summary" to (a.s("summary") ?: ""), "result" to "done"))
         else ok(mapOf("ok" to true, "denied" to true))
+    }
+
+    /** A job started from chat runs for one listing, then waits for the owner's approval of its task. */
+    private fun advance() {
+        for ((jid, n) in started.entries.toList()) {
+            val jb = browse[jid] ?: continue
+            started[jid] = n + 1
+            if (n + 1 >= 2 && jb.s("status") == "running") {
+                started.remove(jid)
+                browse[jid] = jb.with("status" to "needs_human", "awaiting" to mapOf("type" to "approval", "approvalId" to "ap$jid",
+                    "summary" to (jb.s("task") ?: ""), "why" to "It acts on your account", "url" to "https://${jb.s("site")}/"))
+            }
+        }
     }
 
     private fun approveBrowse(q: Req): Resp {

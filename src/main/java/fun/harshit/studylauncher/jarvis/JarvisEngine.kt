@@ -75,7 +75,8 @@ object JarvisEngine {
         trust = { JarvisPrefs.trust },
         unlocked = { isUnlocked(app) },
         asyncManual = { deepResearch.value },
-        onAsk = { Diag.log("ask", it) },
+        // A brain turn may start a browser-agent job on the server: watch the jobs.
+        onAsk = { Diag.log("ask", it); BrowseJobs.nudge(app) },
     )
 
     /** On-device phrases, answered without the brain. */

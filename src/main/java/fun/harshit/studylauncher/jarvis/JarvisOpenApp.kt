@@ -55,6 +55,9 @@ object JarvisOpenApp {
                 (AppMatcher.suggestions(query, apps).joinToString(", ").ifBlank { "none" }) +
                 ". Tell me which one, or I can search the web for it instead."
 
+        // AgentActions finds the app in the launcher's list, which only the launcher fills: load it
+        // when the chat runs without the launcher (or the app is new since).
+        if (AppRepo.cache.none { it.pkg == target.pkg }) (AppRepo.instance ?: AppRepo(ctx.applicationContext)).reload()
         // Launch through AgentActions with the resolved package and label.
         val res = AgentActions.runAny(
             ctx,

@@ -19,7 +19,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
-import `fun`.harshit.studylauncher.MainActivity
+import `fun`.harshit.studylauncher.data.AppRepo
 import `fun`.harshit.studylauncher.Screens
 import `fun`.harshit.studylauncher.Voice
 import java.net.URL
@@ -168,10 +168,8 @@ class JarvisChatTest {
     fun timeDateTimerAndOpeningAnAppAreDoneOnThePhone() {
         val pkg = "com.example.notes"
         Screens.install(pkg, "Notes")
-        // The launcher is the home app, so it runs (and knows the apps) when the chat opens.
-        open(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME))
-        repeat(10) { Screens.idle() }
-        while (started() != null) Unit
+        // The chat opens without the launcher (from its notification): the launcher's app list was never loaded.
+        AppRepo.cache = emptyList()
         val a = chat()
 
         send(a, "what time is it")
@@ -234,6 +232,19 @@ class JarvisChatTest {
         waitFor(a, "The browser task on shop.example was cancelled.")
         assertTrue(get("/actions/browser/jobs").contains(Regex("\"b102\".*?\"status\":\"cancelled\"")))
         assertTrue(nm.allNotifications.none { it.channelId == "jarvis_browser" })
+    }
+
+    @Test
+    fun aBrowserJobStartedFromChatIsWatchedThroughItsApprovalToItsResult() {
+        val a = chat()
+        send(a, "browse tickets.example Book two seats for Friday")
+        waitFor(a, "Started a browser job on tickets.example.")
+        // The chat polls the agent's jobs: the new one asks for approval on a card of its own.
+        val card = waitFor(a, "Keel wants to do this on tickets.example: Book two seats for Friday")
+        val nodes = Screens.nodes(a)
+        click(a, nodes.drop(nodes.indexOfFirst { card in Screens.texts(it) }).first { "Allow" in Screens.texts(it) })
+        waitFor(a, "Approved: Book two seats for Friday")
+        assertTrue(server.log.toString(), server.log.any { it.startsWith("POST /actions/browser/jobs/b") && it.endsWith("/approve") })
     }
 
     @Test
