@@ -186,6 +186,10 @@ class JarvisChatTest {
         send(a, "open notes")
         waitFor(a, "Opened Notes.")
         assertEquals(pkg, started()!!.component?.packageName ?: "")
+        // A name no app answers to opens nothing and offers the closest ones.
+        send(a, "open flurbo")
+        waitFor(a, "I couldn't find an app called flurbo. Closest: ")
+        assertNull(started())
         // None of these went to the server's brain.
         assertTrue(server.log.toString(), server.log.none { "/actions/jarvis/ask" in it })
     }

@@ -131,6 +131,20 @@ class JarvisDialogTest {
     }
 
     @Test
+    fun theBrowserAgentsJobListIsReadInEachShapeTheServerSends() {
+        fun parse(json: String) = BrowseWire.jobs(kotlinx.serialization.json.Json.parseToJsonElement(json))
+        // An approval wait: the id inside "awaiting" wins, the link attachment gives the page.
+        val waiting = parse("""{"jobs":[{"id":"b1","site":"shop.example","status":"needs_human","approvalId":"top",
+            "awaiting":{"type":"approval","approvalId":"ap1","summary":"Pay","expiresAt":1700000000000,
+            "attachments":[{"type":"image","url":"x.png"},{"type":"link","url":"https://shop.example/pay"}]}},{"status":"running"}]}""")
+        assertEquals(listOf(BrowseJob("b1", "shop.example", "needs_human", "approval", "Pay", "", "https://shop.example/pay", "ap1", 1700000000000L)), waiting)
+        // needs_human without a type asks for a person; a result object gives its summary; a bare array or one job is read too.
+        assertEquals("human", parse("""[{"id":"b2","status":"needs_human"}]""").single().awaitingType)
+        assertEquals("Booked.", parse("""{"id":"b3","status":"done","result":{"summary":" ","text":"Booked."}}""").single().result)
+        assertTrue(parse("""{"id":" ","status":"done"}""").isEmpty())
+    }
+
+    @Test
     fun aBrowserApprovalIsRaisedOnceAndOnlyALiveCardIsAllowed() {
         var now = 1_000_000L
         val tracker = BrowseTracker { now }
