@@ -9,13 +9,15 @@
 //    LauncherThemeSource): the current revision and document; `change` makes a new revision and
 //    notifies observers;
 //  - PhoneApp: the phone app's CALL_EXEC ordered-broadcast receiver (fun.harshit.keelphone, sent by
-//    CallActionReceiver): acts on a call it has ringing and answers with its result code.
+//    CallActionReceiver): acts on a call it has ringing and answers with its result code;
+//  - StudyBrain (StudyBrain.kt): the Study Brain app's bound model service (brain/OnDevice.kt).
 // Seed data: stubs/data/apps.json. `OtherApps.register(app)` installs them in Robolectric's package
 // manager and content resolver; the start runner and the tests that need them call it.
 package stubs
 
 import android.app.Application
 import android.content.BroadcastReceiver
+import android.content.ComponentName
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Context
@@ -44,6 +46,9 @@ object OtherApps {
         private set
     lateinit var theme: ThemeProvider
         private set
+    /** The Study Brain app's service, bound by the launcher's OnDevice client. */
+    lateinit var brain: StudyBrain
+        private set
 
     /** Installs every stand-in app in [app]'s package manager and registers its provider or receiver. */
     fun register(app: Application) {
@@ -59,6 +64,13 @@ object OtherApps {
         install(app, PHONE, "Keel Phone", null, "fun.harshit.permission.SHARE_TOKEN")
         phone = PhoneApp()
         app.createPackageContext(PHONE, 0).registerReceiver(phone, IntentFilter("$PHONE.CALL_EXEC"))
+        // The Study Brain app: installed with its launcher screen, and its BrainService answers bindService with its Messenger.
+        install(app, StudyBrain.PKG, "Study Brain", null)
+        val brainMain = ComponentName(StudyBrain.PKG, "${StudyBrain.PKG}.MainActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(brainMain)
+        shadowOf(app.packageManager).addIntentFilterForActivity(brainMain, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+        brain = Robolectric.buildService(StudyBrain::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(StudyBrain.PKG, StudyBrain.NAME), brain.onBind(null))
     }
 
     private fun install(app: Application, pkg: String, label: String, authority: String?, permission: String? = null) {
@@ -74,6 +86,7 @@ object OtherApps {
     internal fun companion() = seed.o("companion")
     internal fun tools(pkg: String) = seed.o("tools").o(pkg)
     internal fun themeSeed() = seed.o("theme")
+    internal fun brainSeed() = seed.o("brain")
 }
 
 class CompanionTokenProvider : ContentProvider() {

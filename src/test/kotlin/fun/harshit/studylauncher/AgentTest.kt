@@ -1,6 +1,11 @@
 package `fun`.harshit.studylauncher
 
 import android.content.ComponentName
+import `fun`.harshit.core.suite.Server
+import `fun`.harshit.studylauncher.brain.OnDevice
+import stubs.OtherApps
+import stubs.StubServer
+import stubs.StudyBrain
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageInfo
@@ -187,5 +192,38 @@ class AgentTest {
         buttons.getValue("Close").performClick()
         assertEquals(listOf<View>(handle), wm.views)
         assertFalse(Graph.store.todos.isEmpty())
+    }
+
+    @Test
+    fun theOnPhoneModelAnswersFirstAndTheServerWhenTheBrainCannotBeReached() {
+        val server = StubServer.start(); Server.baseUrl = server.baseUrl
+        Graph.store.updateToken("tracker-token")
+        try {
+            OtherApps.register(app)
+            // The probe tool names the model and times its answer.
+            val probe = call("nano_probe", """{"prompt":"say OK"}""")
+            assertTrue(probe, probe.startsWith("Model: Gemma 4 e2b  (gemma-4-e2b-it.litertlm) · runs on GPU · loaded in memory\nAnswered in "))
+            assertTrue(probe, probe.endsWith(": You said: say OK"))
+
+            // "On-phone AI first": the phone's model answers; when the brain cannot be bound the server does.
+            Graph.store.changePhoneBrain(true)
+            // As the chat asks it: from a main-thread coroutine (the brain's answers come through the main looper).
+            fun reply(t: String): String {
+                var out: String? = null
+                CoroutineScope(Dispatchers.Main).launch { out = Brain.reply(app, t).text }
+                val until = System.currentTimeMillis() + 20_000
+                while (out == null && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
+                return out ?: error("no reply to $t")
+            }
+            assertEquals("You said: what is a heap", reply("what is a heap"))
+            assertEquals(listOf("say OK", "what is a heap"), OtherApps.brain.prompts)
+            OnDevice.release(app)
+            shadowOf(app).declareComponentUnbindable(ComponentName(StudyBrain.PKG, StudyBrain.NAME))
+            assertEquals("You said: what is a stack", reply("what is a stack"))
+            assertEquals(2, OtherApps.brain.prompts.size)
+            // Chosen as the only provider, the phone's failure is said in the chat.
+            Graph.store.changeAiProvider(3)
+            assertTrue(reply("what is a queue").startsWith("Something went wrong: Could not connect to the Study Brain app"))
+        } finally { OnDevice.release(app); server.stop() }
     }
 }
