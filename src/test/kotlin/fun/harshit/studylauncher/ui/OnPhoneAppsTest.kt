@@ -111,7 +111,7 @@ class OnPhoneAppsTest {
         assertTrue(d.dump(), has("s on GPU)"))
 
         // A slow model: leaving the page while it writes cancels that generation at the brain.
-        OtherApps.brain.stepMs = 400
+        OtherApps.brain.stepMs = 1_000
         click("Test")
         d.until("the model writing") { OtherApps.brain.prompts.size == 2 && OnDevice.partial.isNotEmpty() }
         tap("Back")
