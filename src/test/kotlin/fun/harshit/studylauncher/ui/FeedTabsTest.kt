@@ -2,6 +2,9 @@ package `fun`.harshit.studylauncher.ui
 
 import android.content.Intent
 import `fun`.harshit.studylauncher.Graph
+import `fun`.harshit.studylauncher.Screens
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -61,5 +64,44 @@ class FeedTabsTest {
         d.type("Type a request", "what is a heap")
         d.tapDesc("Send")
         d.until("the reply") { d.has("You said: what is a heap") }
+    }
+
+    private fun serverGet(path: String) = java.net.URL(d.server.baseUrl + path).readText()
+
+    @Test
+    fun cricketFollowsATeamOnTheServerAndOpensAMatch() {
+        // The live dot pulses without end: frames come only as the test's clock moves.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        d.start(); d.open("Feed", "Cricket")
+        d.until("the matches") { d.has("India lead by 54 runs") }
+        d.click("All")
+        assertTrue(d.dump(), d.has("North won by 4 wickets") && d.has("New Zealand"))
+        d.click("Following")
+        assertEquals("0", Graph.store.kvGet("cr_all"))
+        // The domestic match has none of the followed sides.
+        assertTrue(d.dump(), d.has("India lead by 54 runs") && !d.has("North won by 4 wickets"))
+        d.click("Teams")
+        d.until("the teams dialog") { d.hasAny("Teams you follow") }
+        d.tapAny("Pakistan")
+        assertEquals("India,Australia,England,Pakistan", Graph.store.kvGet("cr_teams"))
+        d.tapAny("Done")
+        d.until("the follow on the server") { "Pakistan" in serverGet("/actions/cricket/follow") }
+        d.tap(d.reveal("the live match") { n -> Screens.texts(n).any { "India lead by 54 runs" in it } && n.config.getOrNull(SemanticsActions.OnClick) != null })
+        d.until("the scorecard") { d.hasAny("India won the toss and chose to bat") }
+        assertTrue(d.hasAny("Batter One *") && d.hasAny("India   40/1   RR 4.00"))
+    }
+
+    @Test
+    fun forYouPrefsArePostedAndTheFeedFollowsThem() {
+        d.start(); d.open("Feed", "For you")
+        d.until("the feed") { d.has("Dijkstra in 12 minutes") }
+        assertTrue(d.dump(), !d.has("Top 10 phone gadgets"))
+        d.tap(d.reveal("the channels' Edit") { "Edit" in Screens.texts(it) && it.config.getOrNull(SemanticsActions.OnClick) != null })
+        d.typeAny("Topics", "graphs, gadgets")
+        d.tapAny("Save")
+        d.until("the prefs posted") { d.server.log.any { "/actions/feed/prefs" in it } }
+        d.until("the gadgets video") { Graph.feed.state.videos.any { it.title == "Top 10 phone gadgets" } }
+        assertTrue(d.dump(), d.has("gadgets"))
+        assertTrue("gadgets" in serverGet("/actions/feed/home"))
     }
 }

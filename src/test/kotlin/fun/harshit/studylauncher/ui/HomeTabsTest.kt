@@ -231,4 +231,60 @@ class HomeTabsTest {
         start(); d.open("Tools", "Toolbox")
         assertNotNull(d.field("dp[i] = max(dp[i-1], x)"))
     }
+
+    // ---- PC ----
+
+    @Test
+    fun pcLockAndAConfirmedSleepReachTheServer() {
+        // The power menu's popup follows its anchor on every frame: frames come only as the test's clock moves.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        start(); d.open("Tools", "PC")
+        val cmds = d.server.assistant.pcCommands
+        d.tap("Lock")
+        d.until("the lock command") { d.has("Locking your PC.") }
+        assertEquals("lock", cmds.single()["action"]?.toString()?.trim('"'))
+        // Sleep waits for the confirm, then goes with confirmed set.
+        d.tapDesc("Power: sleep, hibernate, shut down")
+        d.tapAny("Hibernate")
+        assertEquals(1, cmds.size)
+        d.tapAny("Yes, do it")
+        d.until("the sleep command") { d.has("Putting your PC to sleep.") }
+        val sleep = cmds.last().toString()
+        assertTrue(sleep, "\"action\":\"sleep\"" in sleep && "\"mode\":\"hibernate\"" in sleep && "\"confirmed\":true" in sleep)
+    }
+
+    @Test
+    fun todoSwipesCompleteOneWayAndDeleteTheOther() {
+        Graph.store.addTodo("Return the books"); Graph.store.addTodo("Call the bank")
+        start()
+        // Right: done.
+        d.swipe(d.text("Return the books"), 550f)
+        assertEquals(d.dump(), listOf("Call the bank"), Graph.store.todos)
+        // Left: deleted.
+        d.swipe(d.text("Call the bank"), -550f)
+        assertEquals(emptyList<String>(), Graph.store.todos)
+        assertFalse(d.dump(), d.has("Call the bank"))
+    }
+
+    // ---- Widgets ----
+
+    @Test
+    fun aWidgetPickedFromTheSheetIsBoundAndKept() {
+        Screens.install("com.example.clock", "Clock")
+        val info = android.appwidget.AppWidgetProviderInfo().apply {
+            provider = android.content.ComponentName("com.example.clock", "com.example.clock.ClockWidget")
+            providerInfo = android.content.pm.ActivityInfo().apply {
+                packageName = provider.packageName; name = provider.className; nonLocalizedLabel = "Big clock"
+                applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = provider.packageName }
+            }
+            minWidth = 250; minHeight = 110
+        }
+        val mgr = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()))
+        mgr.addInstalledProvider(info); mgr.setAllowedToBindAppWidgets(true)
+        start(); d.open("Tools", "Widgets")
+        d.tap("Add")
+        d.tapAny("Big clock")
+        assertEquals(1, Graph.store.widgetIds.size)
+        assertTrue(d.dump(), !d.has("No widgets yet"))
+    }
 }
