@@ -84,8 +84,12 @@ class FeedTabsTest {
         d.until("the teams dialog") { d.hasAny("Teams you follow") }
         d.tapAny("Pakistan")
         assertEquals("India,Australia,England,Pakistan", Graph.store.kvGet("cr_teams"))
-        d.tapAny("Done")
         d.until("the follow on the server") { "Pakistan" in serverGet("/actions/cricket/follow") }
+        // Exact team drops the variants ("India Women") from the follow.
+        d.tapAny("Exact team")
+        assertEquals("0", Graph.store.kvGet("cr_wide"))
+        d.until("the exact follow on the server") { "\"variants\":false" in serverGet("/actions/cricket/follow") }
+        d.tapAny("Done")
         d.tap(d.reveal("the live match") { n -> Screens.texts(n).any { "India lead by 54 runs" in it } && n.config.getOrNull(SemanticsActions.OnClick) != null })
         d.until("the scorecard") { d.hasAny("India won the toss and chose to bat") }
         assertTrue(d.hasAny("Batter One *") && d.hasAny("India   40/1   RR 4.00"))
@@ -103,5 +107,27 @@ class FeedTabsTest {
         d.until("the gadgets video") { Graph.feed.state.videos.any { it.title == "Top 10 phone gadgets" } }
         assertTrue(d.dump(), d.has("gadgets"))
         assertTrue("gadgets" in serverGet("/actions/feed/home"))
+    }
+
+    @Test
+    fun aPetGameRoundRunsItsThirtySecondsAndIsKept() {
+        d.freshUiDispatcher()
+        pet()
+        // The scene steps at most 0.1 s a frame and waits a few real milliseconds between frames.
+        fun run(what: String, ms: Long, done: () -> Boolean) {
+            val end = System.currentTimeMillis() + ms
+            while (!done()) {
+                if (System.currentTimeMillis() > end) error("$what never came:\n" + d.dump())
+                Thread.sleep(25); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            }
+        }
+        // The stand-in's last battle plays first (5 s); a game asked for meanwhile is not started, so ask again.
+        var asks = 0
+        run("the game running", 30_000) { d.has("Stop").also { if (!it && asks++ % 20 == 0) d.click("Catch the mouse") } }
+        // The round runs 30 s on the scene's clock.
+        run("the round's end", 90_000) { !d.has("Stop") }
+        d.settle()
+        assertTrue(d.dump(), Screens.nodes(d.a).any { n -> Screens.texts(n).any { it.startsWith("Great game! Score ") } })
+        assertEquals("1", Graph.store.kvGet("cat_plays"))
     }
 }

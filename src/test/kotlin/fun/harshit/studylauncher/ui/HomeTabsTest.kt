@@ -251,6 +251,10 @@ class HomeTabsTest {
         d.until("the sleep command") { d.has("Putting your PC to sleep.") }
         val sleep = cmds.last().toString()
         assertTrue(sleep, "\"action\":\"sleep\"" in sleep && "\"mode\":\"hibernate\"" in sleep && "\"confirmed\":true" in sleep)
+        // With the server gone the status says so.
+        d.server.stop()
+        d.tap("Find my PC")
+        d.until("the failure") { Screens.nodes(d.a).any { n -> Screens.texts(n).any { it.startsWith("Couldn't reach your PC: ") } } }
     }
 
     @Test
@@ -280,8 +284,18 @@ class HomeTabsTest {
             minWidth = 250; minHeight = 110
         }
         val mgr = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()))
-        mgr.addInstalledProvider(info); mgr.setAllowedToBindAppWidgets(true)
+        mgr.addInstalledProvider(info)
         start(); d.open("Tools", "Widgets")
+        // Without the bind permission Android's bind screen is asked; refused there, nothing is added.
+        d.tap("Add")
+        d.tapAny("Big clock")
+        val sa = org.robolectric.Shadows.shadowOf(d.a)
+        val bind = sa.nextStartedActivityForResult ?: error("no bind screen asked")
+        assertEquals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_BIND, bind.intent.action)
+        sa.receiveResult(bind.intent, Activity.RESULT_CANCELED, null); d.settle()
+        assertTrue(d.dump(), d.has("Android didn't allow that widget.") && Graph.store.widgetIds.isEmpty())
+        // Allowed, it is bound at once and kept.
+        mgr.setAllowedToBindAppWidgets(true)
         d.tap("Add")
         d.tapAny("Big clock")
         assertEquals(1, Graph.store.widgetIds.size)
