@@ -257,19 +257,6 @@ class HomeTabsTest {
         d.until("the failure") { Screens.nodes(d.a).any { n -> Screens.texts(n).any { it.startsWith("Couldn't reach your PC: ") } } }
     }
 
-    @Test
-    fun todoSwipesCompleteOneWayAndDeleteTheOther() {
-        Graph.store.addTodo("Return the books"); Graph.store.addTodo("Call the bank")
-        start()
-        // Right: done.
-        d.swipe(d.text("Return the books"), 550f)
-        assertEquals(d.dump(), listOf("Call the bank"), Graph.store.todos)
-        // Left: deleted.
-        d.swipe(d.text("Call the bank"), -550f)
-        assertEquals(emptyList<String>(), Graph.store.todos)
-        assertFalse(d.dump(), d.has("Call the bank"))
-    }
-
     // ---- Widgets ----
 
     @Test

@@ -159,16 +159,14 @@ class TabDriver {
 
     /** A finger drag of [dx] pixels across the node, in small steps as a real swipe. */
     fun swipe(n: SemanticsNode, dx: Float) {
-        val b = n.boundsInWindow
-        // Starts near the edge it leaves, so the finger stays on the screen.
-        val c = androidx.compose.ui.geometry.Offset(if (dx > 0) b.left + b.width * 0.1f else b.right - b.width * 0.1f, b.center.y)
+        val c = n.boundsInWindow.center
         val root = a.window.decorView
         val down = SystemClock.uptimeMillis()
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
-        for (i in 1..30) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+        for (i in 1..40) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
             val t = SystemClock.uptimeMillis()
-            root.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, c.x + dx * i / 30, c.y, 0))
+            root.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, c.x + dx * i / 40, c.y, 0))
         }
         val t = SystemClock.uptimeMillis()
         root.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, c.x + dx, c.y, 0))
