@@ -231,4 +231,61 @@ class HomeTabsTest {
         start(); d.open("Tools", "Toolbox")
         assertNotNull(d.field("dp[i] = max(dp[i-1], x)"))
     }
+
+    // ---- PC ----
+
+    @Test
+    fun pcLockAndAConfirmedSleepReachTheServer() {
+        // The power menu's popup follows its anchor on every frame: frames come only as the test's clock moves.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        start(); d.open("Tools", "PC")
+        val cmds = d.server.assistant.pcCommands
+        d.tap("Lock")
+        d.until("the lock command") { d.has("Locking your PC.") }
+        assertEquals("lock", cmds.single()["action"]?.toString()?.trim('"'))
+        // Sleep waits for the confirm, then goes with confirmed set.
+        d.tapDesc("Power: sleep, hibernate, shut down")
+        d.tapAny("Hibernate")
+        assertEquals(1, cmds.size)
+        d.tapAny("Yes, do it")
+        d.until("the sleep command") { d.has("Putting your PC to sleep.") }
+        val sleep = cmds.last().toString()
+        assertTrue(sleep, "\"action\":\"sleep\"" in sleep && "\"mode\":\"hibernate\"" in sleep && "\"confirmed\":true" in sleep)
+        // With the server gone the status says so.
+        d.server.stop()
+        d.tap("Find my PC")
+        d.until("the failure") { Screens.nodes(d.a).any { n -> Screens.texts(n).any { it.startsWith("Couldn't reach your PC: ") } } }
+    }
+
+    // ---- Widgets ----
+
+    @Test
+    fun aWidgetPickedFromTheSheetIsBoundAndKept() {
+        Screens.install("com.example.clock", "Clock")
+        val info = android.appwidget.AppWidgetProviderInfo().apply {
+            provider = android.content.ComponentName("com.example.clock", "com.example.clock.ClockWidget")
+            providerInfo = android.content.pm.ActivityInfo().apply {
+                packageName = provider.packageName; name = provider.className; nonLocalizedLabel = "Big clock"
+                applicationInfo = android.content.pm.ApplicationInfo().apply { packageName = provider.packageName }
+            }
+            minWidth = 250; minHeight = 110
+        }
+        val mgr = org.robolectric.Shadows.shadowOf(android.appwidget.AppWidgetManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()))
+        mgr.addInstalledProvider(info)
+        start(); d.open("Tools", "Widgets")
+        // Without the bind permission Android's bind screen is asked; refused there, nothing is added.
+        d.tap("Add")
+        d.tapAny("Big clock")
+        val sa = org.robolectric.Shadows.shadowOf(d.a)
+        val bind = sa.nextStartedActivityForResult ?: error("no bind screen asked")
+        assertEquals(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_BIND, bind.intent.action)
+        sa.receiveResult(bind.intent, Activity.RESULT_CANCELED, null); d.settle()
+        assertTrue(d.dump(), d.has("Android didn't allow that widget.") && Graph.store.widgetIds.isEmpty())
+        // Allowed, it is bound at once and kept.
+        mgr.setAllowedToBindAppWidgets(true)
+        d.tap("Add")
+        d.tapAny("Big clock")
+        assertEquals(1, Graph.store.widgetIds.size)
+        assertTrue(d.dump(), !d.has("No widgets yet"))
+    }
 }
