@@ -363,8 +363,40 @@ class Markets(r: Router) {
         }
     }
 
-    fun simulate(kind: String, p: Map<String, Double>, cs: List<Candle>, capital: Double, symbol: String, fee: Double = 0.001): Sim {
-        val sig = signal(kind, p, cs)
+    /** Long signal of a spec built from rules (its entry and exit conditions), or null for a strategy kind. */
+    private fun ruleSignal(sp: JsonObject, cs: List<Candle>): List<Int>? {
+        val entry = sp["entry"] as? JsonObject ?: return null
+        // The app numbers an indicator's lines as its catalogue lists them.
+        val lineNames = mapOf("macd" to listOf("MACD", "Hist", "Signal"), "bbands" to listOf("Lower", "Mid", "Upper"))
+        val memo = HashMap<JsonObject, List<Double>>()
+        fun series(o: JsonObject): List<Double> = memo.getOrPut(o) {
+            val ind = o.s("ind")
+            when {
+                o.s("price") != null -> cs.map { c -> when (o.s("price")) { "open" -> c.o; "high" -> c.h; "low" -> c.l; "volume" -> c.v; else -> c.c } }
+                o.d("value") != null -> cs.map { o.d("value")!! }
+                ind != null -> indicator(ind, o, cs)?.first?.let { lines ->
+                    val n = o.d("line")?.toInt() ?: 0
+                    (lineNames[ind]?.getOrNull(n)?.let { name -> lines.firstOrNull { it.first == name } } ?: lines.getOrNull(n))?.second
+                } ?: cs.map { Double.NaN }
+                else -> cs.map { Double.NaN } // market data series are not served here
+            }
+        }
+        fun holds(c: JsonObject, i: Int): Boolean {
+            val a = series(c.o("a")); val b = series(c.o("b"))
+            return when (c.s("type")) {
+                "and" -> c.a("conds").all { holds(it as JsonObject, i) }
+                "or" -> c.a("conds").any { holds(it as JsonObject, i) }
+                "cross" -> i > 0 && if (c.s("dir") == "below") a[i - 1] >= b[i - 1] && a[i] < b[i] else a[i - 1] <= b[i - 1] && a[i] > b[i]
+                else -> when (c.s("op")) { ">" -> a[i] > b[i]; "<" -> a[i] < b[i]; ">=" -> a[i] >= b[i]; "<=" -> a[i] <= b[i]; else -> false }
+            }
+        }
+        fun side(o: JsonObject?, i: Int) = o != null && o.a("conditions").all { holds(it as JsonObject, i) }
+        var pos = 0
+        return cs.indices.map { i -> if (pos == 0 && side(entry, i)) pos = 1 else if (pos == 1 && side(sp["exit"] as? JsonObject, i)) pos = 0; pos }
+    }
+
+    fun simulate(kind: String, p: Map<String, Double>, cs: List<Candle>, capital: Double, symbol: String, fee: Double = 0.001,
+                 sig: List<Int> = signal(kind, p, cs)): Sim {
         var cash = capital; var qty = 0.0; var entry = 0.0; var entryT = 0L
         val eq = ArrayList<Pair<Long, Double>>(); val trades = ArrayList<Map<String, Any?>>()
         for (i in cs.indices) {
@@ -407,7 +439,7 @@ class Markets(r: Router) {
         val runs = specs.map { sp ->
             val kind = sp.s("kind") ?: sp.s("strategy") ?: "sma"
             val p = params(sp)
-            val sim = simulate(kind, p, cs, cap, s)
+            val sim = simulate(kind, p, cs, cap, s, sig = ruleSignal(sp, cs) ?: signal(kind, p, cs))
             val mt = metrics(sim.equity.map { it.second }, sim.trades)
             mapOf("name" to (sp.s("name") ?: nameOf(kind, p)), "kind" to kind, "metrics" to mt, "curve" to sim.equity.map { listOf(it.first, it.second) },
                 "trades" to sim.trades, "read" to mapOf("returnX" to mapOf("verdict" to if (mt["returnX"]!! > 1) "good" else "weak")))

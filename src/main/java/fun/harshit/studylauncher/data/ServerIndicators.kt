@@ -20,7 +20,7 @@ object ServerIndicators {
     /** Display label for an instrument: its title followed by its params, e.g. `Title (14)`. */
     fun label(inst: Inst): String {
         // Falls back to the prefixed raw type until the catalog is cached.
-        val title = find(inst.type)?.title ?: PREFIX + inst.type
+        val title = find(inst.type)?.title ?: inst.type
         return "$title${if (inst.params.isEmpty()) "" else " (" + inst.params.joinToString(",") { it.fmtV() } + ")"}"
     }
 
@@ -45,7 +45,7 @@ object ServerIndicators {
     }
 
     /** Find one by its "srv:"-prefixed name. */
-    fun find(type: String): SrvInd? = cache.firstOrNull { it.name == PREFIX + type }
+    fun find(type: String): SrvInd? = cache.firstOrNull { PREFIX + it.name == type }
 
     /**
      * Compute this indicator server-side. Sends the chart's candles + params, returns the overlay flag, lines, levels and range.
@@ -54,7 +54,7 @@ object ServerIndicators {
     suspend fun compute(inst: Inst, candles: List<Candle>, color: Long): SrvResult? {
         val ps = find(inst.type)?.params?.map { it.name } ?: emptyList()
         val body = buildJsonObject {
-            put("indicator", PREFIX + inst.type)
+            put("indicator", inst.type)
             // Params are matched to catalog names by position. Extra values are dropped, and none
             // are sent while the catalog is uncached.
             put("params", buildJsonObject { ps.forEachIndexed { i, n -> inst.params.getOrNull(i)?.let { put(n, it) } } })

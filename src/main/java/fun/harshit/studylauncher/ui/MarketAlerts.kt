@@ -248,7 +248,7 @@ fun MarketAlertsDialog(
                         DsButton("Delete", { scope.launch { deleteAlert(rule, tickState) } }, style = DsButtonStyle.Ghost)
                     }
                 }
-                DsButton("New alert", { creating = true; if (conds.isEmpty()) conds += CondDraft("price").also { if (lastPrice > 0) it.value = fmtNum(lastPrice) } }, style = DsButtonStyle.Tonal)
+                DsButton("New alert", { creating = true; if (conds.isEmpty()) conds += priceDraft(lastPrice) }, style = DsButtonStyle.Tonal)
                 CaptionText("Recent fires", color = Ds.colors.textTertiary)
                 if (history.isEmpty()) {
                     CaptionText("None yet.", color = Ds.colors.textSecondary)
@@ -560,6 +560,9 @@ internal fun fmtNum(n: Double): String {
     return if (n == whole.toDouble()) whole.toString() else n.toString()
 }
 
+/** The condition a new rule starts from: the price, at [last] when it is known. */
+internal fun priceDraft(last: Double): CondDraft = CondDraft("price").also { if (last > 0) it.value = fmtNum(last) }
+
 /**
  * One saved rule in the alerts list: its name and conditions, a switch that turns it on or off
  * and a delete button (both reload the list through [tick]). Tapping the row loads its conditions
@@ -601,7 +604,7 @@ internal fun AlertRuleRow(
                     c.str("lookback")?.let { d.lookback = it }
                 }
             }
-            if (conds.isEmpty()) conds += CondDraft("price").also { if (last > 0) it.value = fmtNum(last) }
+            if (conds.isEmpty()) conds += priceDraft(last)
             onEdit()
         },
     )

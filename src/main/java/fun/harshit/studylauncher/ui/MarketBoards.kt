@@ -184,8 +184,8 @@ private val SUBS: List<Pair<String, String>> = listOf(
   var rows by remember { mutableStateOf<List<PerpRow>?>(null) }
   var err by remember { mutableStateOf<String?>(null) }
   var at by remember { mutableLongStateOf(0L) }
-  var view by rememberSaveable { mutableStateOf("heat") } // heat | list
-  var sort by rememberSaveable { mutableStateOf("vol") }
+  val view = rememberSaveable { mutableStateOf("heat") } // heat | list
+  val sort = rememberSaveable { mutableStateOf("vol") }
   LaunchedWhileStarted(tick) {
     while (true) {
       try {
@@ -226,46 +226,7 @@ private val SUBS: List<Pair<String, String>> = listOf(
       DsError(err ?: "", Modifier.padding(top = Ds.space.s), title = "Couldn't load the board")
     } else {
       LoadSwap4c(list, Modifier.fillMaxWidth(), { DsHint("Loading…") }) { loaded ->
-        DsChipRow(Modifier.padding(top = Ds.space.xs)) {
-          DsChip("Heat", selected = view == "heat", onClick = { view = "heat" })
-          DsChip("List", selected = view == "list", onClick = { view = "list" })
-          DsChip("Volume", selected = sort == "vol", onClick = { sort = "vol" })
-          DsChip("Move", selected = sort == "move", onClick = { sort = "move" })
-        }
-        val sorted =
-          if (sort == "vol") loaded.sortedByDescending { it.quoteVol } else loaded.sortedByDescending { abs(it.change24) }
-        if (view == "heat") {
-          // Tiles go in rows of three. A last row with fewer tiles stretches them, since each has
-          // weight 1.
-          sorted.chunked(3).forEach { line ->
-            Row(
-              Modifier.fillMaxWidth().padding(top = Ds.space.xs),
-              horizontalArrangement = Arrangement.spacedBy(Ds.space.xs),
-            ) {
-              line.forEach { r -> HeatTile(r, Modifier.weight(1f).height(72.dp), onOpen) }
-            }
-          }
-        } else {
-          sorted.forEach { r ->
-            Row(
-              Modifier.fillMaxWidth().padding(top = Ds.space.xs).dsPressable({ onOpen(r.symbol + "USDT") }),
-              verticalAlignment = Alignment.CenterVertically,
-            ) {
-              Text(r.symbol, Modifier.weight(1f), color = TextHi, maxLines = 1, style = Ds.type.label)
-              Text(
-                priceShort(r.price),
-                Modifier.padding(horizontal = Ds.space.s),
-                color = TextHi,
-                style = Ds.type.caption.merge(Kit.tabular),
-              )
-              Text(
-                pct(r.change24),
-                color = if (r.change24 >= 0) gainC else lossC,
-                style = Ds.type.caption.merge(Kit.tabular),
-              )
-            }
-          }
-        }
+        CryptoPanelContent(view, onOpen, sort)(loaded)
       }
     }
   }

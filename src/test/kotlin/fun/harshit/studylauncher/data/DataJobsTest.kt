@@ -105,6 +105,14 @@ class DataJobsTest {
         assertEquals(d.candles.last().c, d.last, 0.0)
         assertEquals(d.candles.map { it.t }, Markets.cached("Binance", "BTCUSDT", "1h")!!.candles.map { it.t })
 
+        // A server indicator of the catalogue is named by it and computed on the server over those candles.
+        ServerIndicators.catalog(force = true)
+        val rsi = Inst("srv:rsi", listOf(14.0))
+        assertEquals("Relative strength index (14)", ServerIndicators.label(rsi))
+        val r = ServerIndicators.compute(rsi, d.candles, 0L)!!
+        assertEquals(listOf("RSI"), r.lines.map { it.name })
+        assertTrue(r.lines[0].v.takeLast(400).all { it in 0.0..100.0 } && r.lines[0].v.first().isNaN())
+
         val other = Markets.load("NSE", "TCS.NS", "1d", 300)
         assertEquals(300, other.candles.size)
         assertNull(Markets.cached("NSE", "TCS.NS", "1d"))
@@ -157,11 +165,25 @@ class DataJobsTest {
         assertEquals("running", Paper.byId(id)!!.status)
 
         // Going live sends a one-time code; a wrong one is refused, as is a kill without the live token.
-        // (The accepted token goes to the Android keystore, which the host does not have.)
         assertTrue(Paper.goLive(id) > System.currentTimeMillis())
         assertEquals(403, (runCatching { Paper.confirmLive(id, "wrong") }.exceptionOrNull() as ApiException).code)
         assertEquals(403, (runCatching { Paper.kill(id, "guess", closePositions = true) }.exceptionOrNull() as ApiException).code)
         assertEquals("paper", Paper.byId(id)!!.mode)
+
+        // The right code makes it live and its token is kept in the keystore-backed vault; a refused kill
+        // keeps the token, an accepted one clears it and the strategy is paper again.
+        DeviceKeyStore.install()
+        try {
+            val token = Paper.confirmLive(id, server.markets.otpFor(id)!!)
+            assertEquals("live", Paper.byId(id)!!.mode)
+            assertEquals(token, Paper.storedToken(id))
+            assertEquals(403, (runCatching { Paper.kill(id, "guess", closePositions = false) }.exceptionOrNull() as ApiException).code)
+            assertEquals(token, Paper.storedToken(id))
+            Paper.kill(id, token, closePositions = true)
+            assertEquals("paper", Paper.byId(id)!!.mode)
+            assertEquals("stopped", Paper.byId(id)!!.status)
+            assertNull(Paper.storedToken(id))
+        } finally { DeviceKeyStore.remove() }
     }
 
     @Test

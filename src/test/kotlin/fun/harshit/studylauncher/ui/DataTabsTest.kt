@@ -12,16 +12,19 @@ import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.MainActivity
 import `fun`.harshit.studylauncher.Screens
+import `fun`.harshit.studylauncher.data.DeviceKeyStore
 import `fun`.harshit.studylauncher.data.PDash
 import `fun`.harshit.studylauncher.data.PDs
 import `fun`.harshit.studylauncher.data.PErr
 import `fun`.harshit.studylauncher.data.PPanel
 import `fun`.harshit.studylauncher.data.PTable
+import `fun`.harshit.studylauncher.data.Paper
 import `fun`.harshit.studylauncher.data.PlotEngine
 import `fun`.harshit.studylauncher.data.PlotStore
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -35,6 +38,10 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import stubs.StubServer
 
 /** The Data tabs of the classic home (Charts, Backtest, Strategies, Plot) against the stand-in server. */
@@ -64,7 +71,7 @@ class DataTabsTest {
         Graph.store.updateToken("test-token")
     }
 
-    @After fun down() { finish(); server.stop() }
+    @After fun down() { finish(); server.stop(); DeviceKeyStore.remove() }
 
     private var ctl: ActivityController<MainActivity>? = null
 
@@ -141,11 +148,17 @@ class DataTabsTest {
         }
     }
 
-    private fun waitHas(t: String, ms: Long = 10_000): Boolean {
+    private fun waitHas(t: String, ms: Long = 10_000): Boolean = waitUntil(ms) { has(t) }
+
+    private fun waitUntil(ms: Long = 10_000, ok: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) { settle(); if (has(t)) return true; Thread.sleep(50) }
+        while (System.currentTimeMillis() < end) { settle(); if (ok()) return true; Thread.sleep(50) }
         return false
     }
+
+    /** What the stand-in itself answers at [path]. */
+    private fun fromServer(path: String) = Json.parseToJsonElement(
+        java.net.URL(server.baseUrl + path).readText()).jsonObject
 
     /** A real touch on the node; a node scrolled out of sight is clicked as accessibility does. */
     private fun tap(wn: Pair<View, SemanticsNode>) {
@@ -252,15 +265,30 @@ class DataTabsTest {
         assertTrue(dump(), waitHas("US CPI (YoY)"))
         tap("Crypto board")
         assertTrue(dump(), waitHas("SOLUSDT") && has("FR "))
+        // Fear & greed as the server reads it.
+        assertTrue(dump(), waitHas("Fear & Greed") && has(fromServer("/actions/markets/feargreed")["label"]!!.jsonPrimitive.content))
         tap("Watchlist")
         assertTrue(dump(), waitHas("TCS") && has("AAPL"))
+        // The tools: the macro board's tiles move as the server's macro quotes do.
+        board("Tools")
+        assertTrue(dump(), waitHas("Macro board") && waitUntil { has("▲ ") || has("▼ ") })
+        // A server indicator added to the chart is computed by the server over the chart's candles.
+        board("Charts")
+        tap("Chart options"); tap(wait("Indicators ("))
+        tap("Add indicator"); tap("From server")
+        tap("Relative strength index")
+        assertTrue(dump(), waitUntil(20_000) { server.log.any { it.startsWith("POST /actions/markets/indicators/compute") } })
+        assertTrue(dump(), waitHas("Relative strength index (14)"))
     }
+
+    /** Taps the markets hub's chip [t] (the tab strip above may show the same words). */
+    private fun board(t: String) = tap(all().last { (_, n) -> Screens.texts(n) == listOf(t) && n.config.getOrNull(SemanticsActions.OnClick) != null })
 
     /** Opens the detail of strategy [name] unless it is open. */
     private fun detail(name: String) { if (find("Reset") == null) tap(name) }
 
     @Test
-    fun theStrategiesTabListsStartsStopsAndGoesLiveWithTheOneTimeCode() {
+    fun theStrategiesTabListsStartsStopsGoesLiveWithTheOneTimeCodeAndIsKilled() {
         start("Strategies")
         assertNotNull(wait("BTC trend 10/30"))
         assertNotNull(wait("ETH RSI swing"))
@@ -270,17 +298,28 @@ class DataTabsTest {
         detail("ETH RSI swing")
         tap("Stop")
         assertTrue(dump(), waitHas("Stopped ETH RSI swing"))
-        // Going live: the name typed, then the one-time code the server sent; the server takes it.
+        // Going live: the name typed, then the one-time code the server sent; the server takes it and
+        // the live key is shown once, kept in this phone's keystore-backed storage.
+        DeviceKeyStore.install()
         detail("ETH RSI swing")
         tap("Go live")
         type("Type the strategy name", "ETH RSI swing")
         tap("Send code")
+        wait("One-time code") // the server has sent the code once the step shows
         type("One-time code", server.markets.otpFor("st2")!!)
         tap("Go live")
-        assertTrue(dump(), waitHas("AndroidKeyStore"))
+        assertNotNull(wait("live-st2-"))
         assertEquals(null, server.markets.otpFor("st2"))
-        // (The live key is kept in this phone's encrypted storage, which Robolectric lacks: the step
-        // stops there, with its message, so the key is not shown and Kill cannot fill it in.)
+        tap("Done")
+        // The kill switch fills the key in from that storage; the server stops the strategy and takes it off live.
+        detail("ETH RSI swing")
+        tap("Kill: stop this live strategy")
+        assertTrue(dump(), waitUntil { all().any { (_, n) -> shows(n, "Live key") && n.config.getOrNull(SemanticsProperties.EditableText)?.text?.isNotEmpty() == true } })
+        tap(wait("Kill", click = true))
+        assertTrue(dump(), waitHas("Killed ETH RSI swing"))
+        assertTrue(server.log.contains("POST /actions/paper/strategies/st2/kill"))
+        assertEquals("paper", Paper.byId("st2")!!.mode)
+        assertNull(kotlinx.coroutines.runBlocking { Paper.storedToken("st2") })
     }
 
     @Test
@@ -297,6 +336,32 @@ class DataTabsTest {
         assertNotNull(wait("Dip and rip"))
         tap("Edit")
         assertTrue(dump(), waitHas("Block builder"))
+    }
+
+    @Test
+    fun aStrategySaidInASentenceIsKeptAsItsRulesRunsOnTheServerAndShowsAgainWhenReopened() {
+        start("Backtest")
+        tap("New strategy")
+        type("Name", "RSI sentence")
+        type("buy when", "buy when RSI 14 is below 45, sell when RSI 14 is above 55")
+        // (A real touch on Build does not reach it under Robolectric, not traced: it is clicked as accessibility does.)
+        wait("Build", click = true).second.config[SemanticsActions.OnClick].action!!.invoke(); settle()
+        assertTrue(dump(), waitHas("Understood."))
+        assertNotNull(wait("RSI(14) is below 45")); assertNotNull(wait("RSI(14) is above 55"))
+        // Run keeps it, its rules compiled as the strategy's conditions, and the server runs them.
+        tap("Run")
+        assertNotNull(wait("Every number", 20_000))
+        assertTrue(dump(), has("RSI sentence"))
+        assertEquals(1, server.log.count { it.startsWith("POST /actions/markets/backtest") })
+        val kept = Json.parseToJsonElement(Graph.store.kvGet("backtest_saved")!!).jsonArray
+            .single { it.jsonObject["name"]!!.jsonPrimitive.content == "RSI sentence" }.jsonObject["spec"]!!.jsonObject
+        assertEquals("""{"conditions":[{"type":"cmp","a":{"ind":"rsi","length":14.0,"line":0},"op":"<","b":{"value":45.0}}]}""", kept["entry"].toString())
+        assertEquals("""{"conditions":[{"type":"cmp","a":{"ind":"rsi","length":14.0,"line":0},"op":">","b":{"value":55.0}}]}""", kept["exit"].toString())
+        // Kept: a fresh start lists it, and Edit opens its rules in the builder again.
+        start("Backtest")
+        val row = wait("RSI sentence", click = true).second.boundsInWindow
+        tap(all().first { (_, n) -> Screens.texts(n) == listOf("Edit") && n.boundsInWindow.center.y in row.top..row.bottom })
+        assertTrue(dump(), waitHas("RSI(14) is below 45") && has("RSI(14) is above 55"))
     }
 
     // ── the rules these jobs rest on ──
