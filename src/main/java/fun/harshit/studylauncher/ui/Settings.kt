@@ -575,10 +575,7 @@ internal fun sectionsFor(
         },
         sec("backup", "Backup and restore") { LauncherSettings(store, "backup") },
         sec("gallery", "Design gallery") { DesignGalleryEntry() },
-        sec("island", "Island and its diagnostics") {
-            SettingsLambda4(this)
-            IslandDiagnostics { snack.say(it) }
-        },
+        sec("island", "Island and its diagnostics") { SettingsLambda4(this) },
         sec("finance", "Finance review") { SettingsLambda13(this) },
     )
     else -> emptyList()

@@ -1,6 +1,13 @@
 package `fun`.harshit.studylauncher.island
 
+import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import `fun`.harshit.studylauncher.MainActivity
+import `fun`.harshit.studylauncher.ui.home2.Home2Prefs
+import org.junit.Assert.assertEquals
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -44,6 +51,9 @@ class IslandTest {
             IslandHub::class.java.getDeclaredField(f).apply { isAccessible = true }.set(IslandHub, v)
     }
 
+    /** The start requests handed to the service so far. */
+    private val handed = ArrayList<Intent>()
+
     /** Hands each start request the hub made to the service (started once, as Android would); returns the overlay's texts. */
     private fun runService(settleMs: Long = 0): List<String> {
         Screens.idle()
@@ -51,6 +61,7 @@ class IslandTest {
         while (true) {
             val i = shadowOf(app).nextStartedService ?: break
             if (i.component?.className != IslandService::class.java.name) continue
+            handed += i
             svc.withIntent(i).startCommand(0, 1)
             repeat(5) { Screens.idle() }
         }
@@ -128,7 +139,7 @@ class IslandTest {
     }
 
     @Test
-    fun aPlayingAudiobookShowsOnTheIsland() {
+    fun aPlayingAudiobookShowsOnTheIslandAndItsNextButtonActs() {
         val server = StubServer.start()
         try {
             Server.baseUrl = server.baseUrl
@@ -148,6 +159,19 @@ class IslandTest {
             val shown = runService()
             assertTrue(shown.toString(), shown.any { "The Adventures of Sherlock Holmes" in it })
 
+            // The pill's Pause, then its Next, as the service sends them for the media capsule (paused
+            // first, so the 5 s stand-in chapter cannot run out into the next while the test looks).
+            fun button(action: String) = app.sendBroadcast(
+                Intent(app, IslandActionReceiver::class.java).putExtra("id", "media").putExtra("action", action))
+            button("toggle")
+            await { !MediaHub.state.value.playing }
+            val at = MediaHub.state.value.chapterIndex
+            button("next")
+            await { MediaHub.state.value.chapterIndex == at + 1 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            val next = runService()
+            assertTrue(next.toString(), next.any { "Part ${at + 2}" in it })
+
             MediaHub.stop()
             Screens.idle()
         } finally {
@@ -155,8 +179,67 @@ class IslandTest {
         }
     }
 
+    /** Waits in real time for the player's threads; the looper's clock moves 20 ms a step (the stand-in's chapters last 5 s). */
     private fun await(cond: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
-        while (!cond()) { assertTrue(System.currentTimeMillis() < until); Screens.idle(); Thread.sleep(20) }
+        while (!cond()) {
+            assertTrue(MediaHub.state.value.toString(), System.currentTimeMillis() < until)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); Thread.sleep(20)
+        }
+    }
+
+    /** Lets loads and animations run, then lays the window out so the semantics tree is current. */
+    private fun settle(a: Activity) = repeat(2) {
+        repeat(8) { Screens.idle() }
+        Screens.composeRoot(a.window.decorView)?.measureAndLayoutForTest()
+    }
+
+    /** The last node on screen showing a text starting with [part], or described as [part]. */
+    private fun shown(a: Activity, part: String): SemanticsNode? = Screens.nodes(a).lastOrNull { n ->
+        n.boundsInWindow.width > 0 && n.boundsInWindow.height > 0 &&
+            (Screens.texts(n).any { it.startsWith(part) } || part in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty())
+    }
+
+    private fun tap(a: Activity, part: String) {
+        Screens.tap(a, shown(a, part) ?: error("no \"$part\" on screen:\n" + Screens.dump(a))); settle(a)
+    }
+
+    /** Presses what shows [part] (its whole text) further down a long page, by its click action (a switch row or a button). */
+    private fun press(a: Activity, part: String) {
+        var n: SemanticsNode? = Screens.nodes(a).lastOrNull { n -> part in Screens.texts(n) }
+            ?: error("no \"$part\":\n" + Screens.dump(a))
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        n!!.config[SemanticsActions.OnClick].action!!.invoke(); settle(a)
+    }
+
+    /** The island's page in Settings drives the island: its switch turns it on, its feel switches travel
+     *  with what the service is started with, and Test and Play demo put their capsules on the pill. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun theIslandPageTurnsItOnAndItsFeelAndTestsReachThePill() {
+        ShadowSettings.setCanDrawOverlays(true)
+        Home2Prefs.setStyle(Graph.store, true)
+        val c = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        try {
+            val a = c.get().also { settle(it) }
+            tap(a, "Search"); tap(a, "Settings"); tap(a, "All settings"); tap(a, "System & health")
+            tap(a, "Island and its diagnostics")
+            press(a, "Show the island")
+            assertTrue(IslandHub.switchedOn())
+            press(a, "Island haptics"); press(a, "Reduce motion"); press(a, "Hide over full-screen video and games")
+            press(a, "Test island")
+            assertTrue(runService().any { "Island test" in it })
+            val test = handed.last()
+            assertEquals("test", test.getStringExtra("op"))
+            assertFalse(test.getBooleanExtra("haptics", true))
+            assertTrue(test.getBooleanExtra("reduceMotion", false))
+            assertFalse(test.getBooleanExtra("hideFullscreen", true))
+            press(a, "Play demo")
+            assertTrue(runService().any { "Round 2 of 4" in it })
+        } finally {
+            c.pause().stop().destroy()
+            Screens.idle()
+        }
     }
 }

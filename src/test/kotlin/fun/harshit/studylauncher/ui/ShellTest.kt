@@ -9,7 +9,14 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.app.AppOpsManager
+import android.app.usage.UsageStatsManager
+import android.os.Process
 import android.os.SystemClock
+import android.view.accessibility.AccessibilityEvent
+import `fun`.harshit.studylauncher.BlockedActivity
+import `fun`.harshit.studylauncher.FocusGuardService
+import org.robolectric.shadows.ShadowUsageStatsManager
 import android.view.MotionEvent
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -101,7 +108,8 @@ class ShellTest {
     }
 
     private fun find(s: String) = all().lastOrNull { (_, it) ->
-        s in Screens.texts(it) || s in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        s in Screens.texts(it) || s in it.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() ||
+            s == it.config.getOrNull(SemanticsActions.OnClick)?.label
     }
 
     /** A node showing [s] as text or as its description. */
@@ -290,6 +298,79 @@ class ShellTest {
         repeat(5) { settle(b) }
         assertTrue("org.example.notes" in Graph.store.hidden)
         assertTrue(Screens.dump(b), count("Jottings") < shown) // gone from the drawer, still in the dock
+        stop()
+    }
+
+    /** Whether the App Library's pane shows [s]. */
+    private fun inLibrary(s: String): Boolean {
+        val pane = all().lastOrNull { (_, n) -> n.config.getOrNull(SemanticsProperties.PaneTitle) == "App Library" }?.second ?: return false
+        fun walk(n: SemanticsNode): Boolean = s in Screens.texts(n) || n.children.any(::walk)
+        return walk(pane)
+    }
+
+    /** Folders from the app menu: two apps put in one folder show under its chip in the App Library, and open from it. */
+    @Test
+    fun appMenuFoldersShowInTheLibraryAndOpen() {
+        home("new")
+        Screens.install("org.example.journal", "Journal")
+        Screens.install("org.example.sketch", "Sketch")
+        Screens.install("org.example.atlas", "Atlas")
+        val a = start()
+        tap(a, "All apps")
+        waitFor(a, "Search apps and features")
+        for ((label, first) in listOf("Journal" to true, "Sketch" to false)) {
+            longPress(a, label)
+            tapIcon(a, "More")
+            tapIcon(a, "Folders")
+            // The first app makes the folder by name; the second joins it with its switch.
+            if (first) type(a, "Study") else tapIcon(a, "Study")
+            tapIcon(a, "Done")
+        }
+        assertEquals(setOf("org.example.journal", "org.example.sketch"), Graph.store.folders["Study"])
+        tap(a, "Study")
+        repeat(5) { settle(a) }
+        assertTrue(Screens.dump(a), inLibrary("Journal") && inLibrary("Sketch") && !inLibrary("Atlas"))
+        tap(a, "Sketch")
+        assertEquals("org.example.sketch", started())
+        stop()
+    }
+
+    /** Open and time limits from the app menu: past its opens (as the focus guard counts them) or its minutes, the app asks instead of opening. */
+    @Test
+    fun appMenuLimitsHoldTheAppBack() {
+        home("classic")
+        Screens.install("org.example.podcasts", "Podcasts")
+        Screens.install("org.example.compass", "Compass")
+        // Usage access shows 20 minutes in Compass today.
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        val now = System.currentTimeMillis()
+        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_BEST,
+            ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("org.example.compass")
+                .setFirstTimeStamp(now - 60_000).setLastTimeStamp(now).setTotalTimeInForeground(20 * 60_000L).build())
+        val a = start()
+        tap(a, "All apps")
+        longPress(a, "Podcasts"); tapIcon(a, "More"); tapIcon(a, "Open limit"); tapIcon(a, "1 / day")
+        assertEquals(1, Graph.store.openLimits["org.example.podcasts"])
+        // The focus guard sees Podcasts come to the front once, then the launcher: today's one open.
+        val guard = Robolectric.setupService(FocusGuardService::class.java)
+        fun front(pkg: String) = guard.onAccessibilityEvent(
+            AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED).apply { packageName = pkg })
+        front("org.example.podcasts"); front(app.packageName)
+        assertEquals(null, started())
+        tap(a, "Podcasts")
+        waitFor(a, "Podcasts: daily limit reached")
+        assertEquals(null, started())
+        tapIcon(a, "Not now")
+        // Opened past its limit some other way, the guard puts the blocked screen over it.
+        front("org.example.podcasts")
+        assertEquals(BlockedActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+
+        longPress(a, "Compass"); tapIcon(a, "More"); tapIcon(a, "Time limit"); tapIcon(a, "15 min")
+        assertEquals(15, Graph.store.timeLimits["org.example.compass"])
+        tap(a, "Compass")
+        waitFor(a, "Compass is locked")
+        assertEquals(null, started())
         stop()
     }
 }
