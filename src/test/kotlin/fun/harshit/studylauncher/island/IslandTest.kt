@@ -218,13 +218,19 @@ class IslandTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w411dp-h891dp-xhdpi")
     fun theIslandPageTurnsItOnAndItsFeelAndTestsReachThePill() {
-        ShadowSettings.setCanDrawOverlays(true)
+        ShadowSettings.setCanDrawOverlays(false)
         Home2Prefs.setStyle(Graph.store, true)
         val c = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
         try {
             val a = c.get().also { settle(it) }
             tap(a, "Search"); tap(a, "Settings"); tap(a, "All settings"); tap(a, "System & health")
             tap(a, "Island and its diagnostics")
+            // Without 'Display over other apps' the switch stays off, says why and opens Android's page for it.
+            press(a, "Show the island")
+            assertFalse(IslandHub.switchedOn())
+            assertTrue(Screens.dump(a), Screens.find(a, "Allow 'Display over other apps' first.") != null)
+            assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).nextStartedActivity?.action)
+            ShadowSettings.setCanDrawOverlays(true)
             press(a, "Show the island")
             assertTrue(IslandHub.switchedOn())
             press(a, "Island haptics"); press(a, "Reduce motion"); press(a, "Hide over full-screen video and games")
