@@ -51,16 +51,21 @@ fun SpotifySection() {
     val scope = rememberCoroutineScope()
     val snack = LocalDsSnackbar.current
     val owner = LocalLifecycleOwner.current
-    var now by remember { mutableStateOf<SpNow?>(null) }
-    var tried by remember { mutableStateOf(false) }
-    var reload by remember { mutableIntStateOf(0) }
+    val nowState = remember { mutableStateOf<SpNow?>(null) }
+    var now by nowState
+    val triedState = remember { mutableStateOf(false) }
+    var tried by triedState
+    val reloadState = remember { mutableIntStateOf(0) }
+    var reload by reloadState
     var playlists by remember { mutableStateOf<List<SpPlaylist>?>(null) }
     var openId by rememberSaveable { mutableStateOf<String?>(null) }
     var query by rememberSaveable { mutableStateOf("") }
     var results by remember { mutableStateOf<List<SpTrack>?>(null) }
     var searching by remember { mutableStateOf(false) }
-    var addTrack by remember { mutableStateOf<SpTrack?>(null) }
-    var busy by remember { mutableStateOf(false) }
+    val addState = remember { mutableStateOf<SpTrack?>(null) }
+    var addTrack by addState
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
     val missing = SpotifyRepo.missing
 
     // Runs one playback command at a time, then refreshes what is playing.
@@ -85,12 +90,7 @@ fun SpotifySection() {
     // the block once each time the screen reaches STARTED, so returning to the launcher refreshes
     // the track.
     LaunchedEffect(reload, MediaPrefs.spotifyPoll) {
-        owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            now = SpotifyRepo.nowPlaying()
-            // Set after the first answer, even a null one, so the card can tell "still loading"
-            // apart from "nothing is playing".
-            tried = true
-        }
+        owner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) { pollNowPlaying(nowState, triedState) }
     }
 
     LaunchedEffect(reload) {
@@ -124,27 +124,8 @@ fun SpotifySection() {
             DsHint(note, color = warn)
         }
 
-        // Local copy so the when branches can smart-cast the delegated state.
-        val current = now
         DsCard {
-            when {
-                current?.track != null -> TrackRow(
-                    current.track,
-                    onPlay = {
-                        control { if (current.playing) SpotifyRepo.pause() else SpotifyRepo.resume() }
-                    },
-                    onAdd = { addTrack = current.track },
-                )
-                !tried -> DsShimmer(lines = 2)
-                else -> DsError(
-                    "Start Spotify on any device and it shows up here.",
-                    onRetry = {
-                        tried = false
-                        reload++
-                    },
-                    title = "Nothing is playing",
-                )
-            }
+            SpotifySectionTrackSlot(now, triedState, scope, snack, busyState, nowState, addState, reloadState)
         }
 
         DsSearchField(

@@ -21,10 +21,10 @@ internal class YtCourseListContent(
     @Composable
     fun ColumnScope.content() {
         courses.forEach { c ->
+            // A course with no stats entry is skipped entirely, spacer included, so it leaves
+            // no gap. (Returning from inside key's lambda compiled to a class the JVM refuses.)
+            val st = stats[c.id] ?: return@forEach
             key(c.id) {
-                // A course with no stats entry is skipped entirely, spacer included, so it leaves
-                // no gap.
-                val st = stats[c.id] ?: return@key
                 // Only the card whose id equals selId is highlighted. Remove only sets
                 // remove.value to the course; nothing is deleted here.
                 CourseCard(c, st, c.id == selId,

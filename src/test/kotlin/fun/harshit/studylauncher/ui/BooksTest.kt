@@ -31,6 +31,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.StubServer
 import java.io.File
+import android.net.Uri
+import `fun`.harshit.studylauncher.data.BookAnnos
+import `fun`.harshit.studylauncher.data.BookPrefs
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import stubs.Seeds
 
 /** The Books tab of the classic home, opened from its tab strip, against the stand-in's catalogue and files. */
 @RunWith(RobolectricTestRunner::class)
@@ -134,5 +140,101 @@ class BooksTest : StudyGroupTabs() {
         waitFor(a, "Lift yourself up by your own self")
         assertTrue(dumpAll(), Screens.nodes(a).none { "Sample verse" in Screens.texts(it) })
         assertEquals("6:5", Graph.store.kvGet("bk_gita"))
+    }
+
+    /** Scrolls the tab down until [text] shows. */
+    private fun scrollTo(a: Activity, text: String) {
+        repeat(10) {
+            if (any(text) != null) return
+            val list = Screens.nodes(a).filter { it.config.getOrNull(SemanticsProperties.VerticalScrollAxisRange) != null }
+                .maxBy { it.boundsInWindow.height }
+            list.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 500f); settle(a)
+        }
+    }
+
+    /** Downloads the book [title] (found by [query]) in [format] and opens it from the detail sheet. */
+    private fun downloadAndRead(a: Activity, query: String, title: String, format: String) {
+        openDetail(a, query, title)
+        tap(a, format)
+        tap(a, "Download")
+        waitFor(a, "On this phone", 30_000)
+        tap(a, "Read")
+    }
+
+    @Test
+    fun thePagedReaderTurnsSizesMarksHighlightsKeepsThemAndReadsAloud() {
+        // The read-aloud voice is the server's: its audio plays through MediaPlayer, half a second a chunk.
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(500, 0) }
+        val a = books()
+        downloadAndRead(a, "pride", "Pride and Prejudice", "TXT")
+        waitFor(a, "Close the book")
+        val sw = shadowOf(pageLoaded(a))
+        val bridge = sw.getJavascriptInterface("Android") as ReaderBridge
+        bridge.onState(1, 0, 5, 12, 100); settle(a)
+        // A page turn is the engine's.
+        tap(a, "Next page")
+        assertEquals("bk.turn(1)", sw.lastEvaluatedJavascript)
+        // A bigger text size lays the chapter out again with it.
+        tap(a, "Reader settings")
+        tap(a, "Increase Text size")
+        assertEquals(19, BookPrefs.size)
+        assertTrue(sw.lastEvaluatedJavascript, sw.lastEvaluatedJavascript.contains("font-size:19px"))
+        back(a)
+        // A bookmark takes the page's first words from the engine.
+        tap(a, "Bookmark this page")
+        sw.lastEvaluatedJavascriptCallback.onReceiveValue("\"A novel of manners\""); settle(a)
+        waitFor(a, "Remove bookmark")
+        // A selection made in the page, with a note, becomes a highlight.
+        bridge.onSel("Bennet sisters", 38, 52, 20f, 300f, 200f, 320f); settle(a)
+        tap(a, "Note")
+        typeIn(a, "Your note", "the detective")
+        tap(a, "Save note")
+        // Both are kept: reopened, the page is still marked and the notes list both.
+        tap(a, "Close the book")
+        assertEquals(listOf("bm", "hl"), BookAnnos.list("pd:pride").map { it.type }.sorted())
+        tap(a, "Read")
+        waitFor(a, "Close the book")
+        val again = shadowOf(pageLoaded(a))
+        waitFor(a, "Remove bookmark")
+        tap(a, "Notes and bookmarks")
+        assertTrue(Screens.texts(waitFor(a, "Bennet sisters").second).any { it.endsWith("Note: the detective") })
+        assertNotNull(any("A novel of manners"))
+        back(a)
+        // Read aloud: the engine hands out a chunk, the server speaks it, then the next chunk is asked for.
+        settle(a)
+        tap(a, "Read aloud")
+        assertEquals("bk.chunk(12)", again.lastEvaluatedJavascript)
+        again.lastEvaluatedJavascriptCallback.onReceiveValue("\"12|33|A novel of manners about\"")
+        val end = System.currentTimeMillis() + 15_000
+        while (again.lastEvaluatedJavascript != "bk.chunk(33)") {
+            Screens.idle(); Thread.sleep(20)
+            check(System.currentTimeMillis() < end) { "never went on: " + again.lastEvaluatedJavascript }
+        }
+        assertTrue(server.log.any { it.startsWith("POST /actions/voice/speak") })
+    }
+
+    @Test
+    fun anImportedComicOpensInThePageReaderInItsPagesOrder() {
+        // (A downloaded PDF does not open here: PdfRenderer needs Android's file descriptors, which
+        // Robolectric lacks: "This file could not be opened".)
+        val a = books()
+        // A comic picked from the phone's files: three pages, page1, page2 and page10.
+        tap(a, "Open a book from your device")
+        val sa = shadowOf(a)
+        val pick = sa.nextStartedActivityForResult
+        sa.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(Seeds.dir, "files/comic.cbz"))))
+        // Its row lies below the shelves.
+        scrollTo(a, "comic")
+        tap(a, "comic")
+        waitFor(a, "Page 1 of 3", 10_000)
+        tap(a, "Next page")
+        waitFor(a, "Page 2 of 3")
+        tap(a, "Close the book")
+        val comic = BookFiles.list.value.single { it.ext == "cbz" }
+        assertEquals(1, BookProgress.get(comic.id)!!.off)
+        // The pages go in natural order: page10 is the last, not the second.
+        val src = CbzSource(BookFiles.fileOf(comic))
+        val last = kotlinx.coroutines.runBlocking { src.render(2, 30) }!!
+        assertEquals(android.graphics.Color.rgb(40, 40, 200), last.getPixel(15, 20))
     }
 }

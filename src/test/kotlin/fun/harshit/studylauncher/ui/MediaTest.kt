@@ -37,6 +37,11 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.StubServer
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import android.webkit.WebView
+import `fun`.harshit.studylauncher.data.KeelMediaApp
+import `fun`.harshit.studylauncher.data.YtProgress
 
 /** The Media tab of the classic home (audiobooks, YouTube, Spotify), opened from its tab strip, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,4 +111,90 @@ class MediaTest : StudyGroupTabs() {
         waitFor(a, "On this phone")
     }
 
+    /** What another of the user's devices sends the server (a course saved there, Spotify moved on there). */
+    private fun otherDevice(path: String, body: String) {
+        val c = URL(server.baseUrl + path).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(body.toByteArray()) }
+        assertEquals(200, c.responseCode)
+    }
+
+    private fun webViews(v: View): List<WebView> = when (v) {
+        is WebView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun youTubeSearchesSyncsACourseAndPlaysAndMarksAVideoDone() {
+        // A single-video course saved on the server from another device; the media app is installed,
+        // so the short entry offers "Sync now", which pulls it.
+        otherDevice("/actions/media/youtube/courses", """{"playlistId":"VID_g2","title":"BFS and DFS","addedAt":1}""")
+        Screens.install(KeelMediaApp.PKG, "Media")
+        val a = start()
+        tap(a, "Study")
+        chip(a, "Media")
+        tap(a, "Sync now")
+        waitUntil(a, "the course pulled") { server.log.any { it.startsWith("GET /actions/media/youtube/video?id=g2") } }
+        tap(a, "Use the player here")
+        tap(a, "YouTube")
+        // Search asks the server (adding a hit is stopped by YtIds' hidden, empty patterns).
+        typeIn(a, "e.g. system design full course", "graph")
+        waitFor(a, "Graph algorithms course")
+        assertTrue(server.log.any { it.startsWith("GET /actions/media/youtube/search?q=graph&type=playlist") })
+        // The course page, then its video in the player.
+        tap(a, "BFS and DFS")
+        waitFor(a, "0 of 1 done", 5_000)
+        tap(a, "#1 BFS and DFS")
+        waitFor(a, "Close the player")
+        // The web player: the iframe page, with the app's bridge; once ready it is told which video to load.
+        val web = windows().flatMap { webViews(it) }.single()
+        val sw = shadowOf(web)
+        assertTrue(sw.lastLoadDataWithBaseURL.data.contains("YT.Player"))
+        val bridge = sw.getJavascriptInterface("yt") as YtBridge
+        bridge.e("ready", ""); settle(a)
+        assertEquals("yLoad('g2',0)", sw.lastEvaluatedJavascript)
+        bridge.e("state", "1"); settle(a)
+        tap(a, "Pause")
+        assertEquals("yPause()", sw.lastEvaluatedJavascript)
+        tap(a, "Mark done")
+        waitFor(a, "Done")
+        assertTrue(YtProgress.get("VID_g2", "g2")!!.done)
+        waitUntil(a, "the done pushed") { server.log.any { it.startsWith("POST /actions/media/progress") } }
+    }
+
+    @Test
+    fun aVideoDoneOnAnotherDeviceShowsDoneHereAfterASync() {
+        // The newer of the two wins: done there now beats never started here.
+        otherDevice("/actions/media/youtube/courses", """{"playlistId":"VID_g1","title":"Graphs: the basics","addedAt":1}""")
+        otherDevice("/actions/media/progress",
+            """{"kind":"youtube","playlistId":"VID_g1","videoId":"g1","seconds":0,"done":true,"updatedAt":${System.currentTimeMillis()}}""")
+        Screens.install(KeelMediaApp.PKG, "Media")
+        val a = start()
+        tap(a, "Study")
+        chip(a, "Media")
+        tap(a, "Sync now")
+        waitUntil(a, "the progress pulled") { server.log.any { it.startsWith("GET /actions/media/progress") } }
+        tap(a, "Use the player here")
+        tap(a, "YouTube")
+        waitFor(a, "Algo Hour  \u00b7  1 of 1 done")
+        assertTrue(YtProgress.get("VID_g1", "g1")!!.done)
+    }
+
+    @Test
+    fun spotifyPlaysSkipsPausesAndFollowsTheServer() {
+        val a = media()
+        tap(a, "Spotify")
+        waitFor(a, "Morning Focus")
+        tap(a, "Play Spotify")
+        waitFor(a, "Pause Spotify")
+        tap(a, "Next track")
+        waitFor(a, "Rain on Glass")
+        tap(a, "Pause Spotify")
+        waitFor(a, "Play Spotify")
+        // Moved on from elsewhere: the row follows by polling while the tab is open.
+        otherDevice("/actions/spotify/next", "{}")
+        waitFor(a, "Late Compile", 30_000)
+    }
 }

@@ -118,12 +118,20 @@ abstract class StudyGroupTabs {
         n.config[SemanticsActions.OnClick].action!!.invoke(); settle(a)
     }
 
+    /** The back key, on the newest window (a sheet or dialog closes, else the screen goes back). */
+    protected fun back(a: Activity) {
+        val w = windows().last()
+        w.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK))
+        w.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK))
+        settle(a)
+    }
+
     protected fun tap(a: Activity, text: String) {
         val (w, n) = waitFor(a, text)
         Screens.tapIn(w, n); settle(a)
     }
 
-    /** Types [v] into the text field that shows [placeholder] (as its hint or its current text's label). */
+    /** Types [v] into the text field that shows [placeholder] (as its hint or its current text's label), in any window, newest first. */
     protected fun typeIn(a: Activity, placeholder: String, v: String) {
         fun sub(n: SemanticsNode): List<String> = Screens.texts(n) + desc(n) +
             listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) + n.children.flatMap { sub(it) }
@@ -131,7 +139,8 @@ abstract class StudyGroupTabs {
         var field: SemanticsNode? = null
         while (field == null) {
             settle(a)
-            field = Screens.nodes(a).firstOrNull { n -> n.config.getOrNull(SemanticsActions.SetText) != null && sub(n).any { placeholder in it } }
+            field = windows().reversed().flatMap { nodesIn(it) }
+                .firstOrNull { n -> n.config.getOrNull(SemanticsActions.SetText) != null && sub(n).any { placeholder in it } }
             if (field == null && System.currentTimeMillis() > end) error("no field \"$placeholder\":\n" + dumpAll())
         }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(v)); settle(a)
