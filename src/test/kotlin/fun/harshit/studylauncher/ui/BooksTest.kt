@@ -52,12 +52,6 @@ class BooksTest : StudyGroupTabs() {
         return a
     }
 
-    private fun webViews(v: View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     /** The reader's page engine (JS in the WebView) finished loading the chapter; returns the view. */
     private fun pageLoaded(a: Activity): WebView {
         val w = windows().flatMap { webViews(it) }.single()

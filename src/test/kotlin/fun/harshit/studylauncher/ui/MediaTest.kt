@@ -120,12 +120,6 @@ class MediaTest : StudyGroupTabs() {
         assertEquals(200, c.responseCode)
     }
 
-    private fun webViews(v: View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun youTubeSearchesSyncsACourseAndPlaysAndMarksAVideoDone() {
         // A single-video course saved on the server from another device; the media app is installed,

@@ -72,6 +72,13 @@ abstract class StudyGroupTabs {
         return out
     }
 
+    /** The web views under [v] (the readers' pages, the video player). */
+    protected fun webViews(v: View): List<WebView> = when (v) {
+        is WebView -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     protected fun desc(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
     /** The node (in any window, newest first) whose text or description is [text] or starts with it. */
