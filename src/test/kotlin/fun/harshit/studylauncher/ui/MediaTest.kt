@@ -152,10 +152,11 @@ class MediaTest : StudyGroupTabs() {
         bridge.e("state", "1"); settle(a)
         tap(a, "Pause")
         assertEquals("yPause()", sw.lastEvaluatedJavascript)
+        val sent = server.log.size
         tap(a, "Mark done")
         waitFor(a, "Done")
         assertTrue(YtProgress.get("VID_g2", "g2")!!.done)
-        waitUntil(a, "the done pushed") { server.log.any { it.startsWith("POST /actions/media/progress") } }
+        waitUntil(a, "the done pushed") { server.log.drop(sent).any { it.startsWith("POST /actions/media/progress") } }
     }
 
     @Test
