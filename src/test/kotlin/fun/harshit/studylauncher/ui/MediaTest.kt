@@ -120,12 +120,6 @@ class MediaTest : StudyGroupTabs() {
         assertEquals(200, c.responseCode)
     }
 
-    private fun webViews(v: View): List<WebView> = when (v) {
-        is WebView -> listOf(v)
-        is ViewGroup -> (0 until v.childCount).flatMap { webViews(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun youTubeSearchesSyncsACourseAndPlaysAndMarksAVideoDone() {
         // A single-video course saved on the server from another device; the media app is installed,
@@ -158,10 +152,11 @@ class MediaTest : StudyGroupTabs() {
         bridge.e("state", "1"); settle(a)
         tap(a, "Pause")
         assertEquals("yPause()", sw.lastEvaluatedJavascript)
+        val sent = server.log.size
         tap(a, "Mark done")
         waitFor(a, "Done")
         assertTrue(YtProgress.get("VID_g2", "g2")!!.done)
-        waitUntil(a, "the done pushed") { server.log.any { it.startsWith("POST /actions/media/progress") } }
+        waitUntil(a, "the done pushed") { server.log.drop(sent).any { it.startsWith("POST /actions/media/progress") } }
     }
 
     @Test
