@@ -85,6 +85,27 @@ class ComponentsTest {
     }
 
     @Test
+    fun theFindPhoneAndDailyShortcutActions() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_ALARM_ALERT_URI),
+            ShadowMediaPlayer.MediaInfo(1000, 0))
+        Robolectric.buildActivity(ShortcutActivity::class.java, Intent("com.example.studylauncher.FIND_PHONE")).create()
+        val note = shadowOf(nm).getNotification(42)
+        assertNotNull(note)
+        fireBroadcast(app, note.actions.single { it.title == "Stop" }.actionIntent)
+
+        // With no daily problem known the action does nothing; once the tracker has one it opens in the companion.
+        Robolectric.buildActivity(ShortcutActivity::class.java, Intent("com.example.studylauncher.DAILY")).create()
+        assertNull(shadowOf(app).nextStartedActivity)
+        Graph.store.updateToken("paired")
+        runBlocking { Graph.study.refresh(force = true) }
+        val slug = Graph.study.state.daily!!.slug
+        Robolectric.buildActivity(ShortcutActivity::class.java, Intent("com.example.studylauncher.DAILY")).create()
+        val open = shadowOf(app).nextStartedActivity
+        assertEquals("com.example.leetcodecompanion", open.component?.packageName)
+        assertEquals(slug, open.getStringExtra("problem"))
+    }
+
+    @Test
     fun theWaterWidgetAddsAGlassThroughItsShortcut() {
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val id = widgets.createWidget(QuickWidget::class.java, android.R.layout.simple_list_item_1)

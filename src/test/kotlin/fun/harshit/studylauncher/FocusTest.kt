@@ -15,6 +15,7 @@ import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import `fun`.harshit.core.suite.EventIngest
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -155,7 +156,7 @@ internal fun pendingWork(app: Application, unique: String): WorkInfo? =
 
 /** Runs the enqueued unique work the way WorkManager does: its spec's worker class, made by the
  *  configured factory with the spec's input. */
-internal fun runWork(app: Application, unique: String): ListenableWorker.Result {
+internal fun runWork(app: Application, unique: String, offMain: Boolean = false): ListenableWorker.Result {
     val wm = WorkManagerImpl.getInstance(app)
     val info = pendingWork(app, unique)!!
     val spec = CompletableFuture.supplyAsync { wm.workDatabase.workSpecDao().getWorkSpec(info.id.toString())!! }.get()
@@ -165,7 +166,13 @@ internal fun runWork(app: Application, unique: String): ListenableWorker.Result 
         direct, Dispatchers.Unconfined, WorkManagerTaskExecutor(direct), wm.configuration.workerFactory,
         { _, _, _ -> done() }, { _, _, _ -> done() })
     val w = wm.configuration.workerFactory.createWorkerWithDefaultFallback(app, spec.workerClassName, params)
-    val r = runBlocking { (w as CoroutineWorker).doWork() }
+    // offMain: on a worker thread while the main looper runs, for work that posts to the main thread.
+    val r = if (!offMain) runBlocking { (w as CoroutineWorker).doWork() } else {
+        val job = kotlinx.coroutines.CoroutineScope(Dispatchers.Default).async { (w as CoroutineWorker).doWork() }
+        val until = System.currentTimeMillis() + 20_000
+        while (!job.isCompleted && System.currentTimeMillis() < until) { Screens.idle(); Thread.sleep(5) }
+        runBlocking { job.await() }
+    }
     Screens.idle()
     return r
 }

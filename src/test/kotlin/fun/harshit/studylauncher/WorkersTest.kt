@@ -131,6 +131,26 @@ class WorkersTest {
                 it.extras.getCharSequence("android.text").toString().endsWith(" starts in 15 minutes.")
         })
     }
+
+    @Test
+    fun aScheduledTaskRunsItsStepsWhenWorkManagerRunsIt() {
+        Graph.init(app)
+        fun task(json: String) = Scheduler.schedule(app, kotlinx.serialization.json.Json.parseToJsonElement(json) as kotlinx.serialization.json.JsonObject)
+            .removePrefix("Scheduled task ").removeSuffix(".")
+        val water = Graph.store.waterToday()
+        val once = task("""{"when":{"in_seconds":60},"note":"Drink","steps":[{"tool":"log_water","args":{"ml":300}}]}""")
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "task_$once", offMain = true))
+        assertEquals(water + 300, Graph.store.waterToday())
+        assertEquals("Drink", shadowOf(nm).getNotification(70).extras.getString("android.title"))
+        // A one-off task is done; a daily one is armed again for tomorrow.
+        assertEquals("Nothing is scheduled.", Scheduler.list())
+        Thread.sleep(5)
+        val daily = task("""{"when":{"at":"07:30","repeat":"daily"},"steps":[{"tool":"log_water","args":{"ml":100}}]}""")
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "task_$daily", offMain = true))
+        assertEquals(water + 400, Graph.store.waterToday())
+        assertNotNull(pendingWork(app, "task_$daily"))
+        assertTrue(daily in Scheduler.list())
+    }
 }
 
 /** The phone's calendar: one event, an hour from now. */

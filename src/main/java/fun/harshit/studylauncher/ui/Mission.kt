@@ -147,6 +147,7 @@ fun MissionCard(
         }
     }
 
+    if (m.kind != "project") MockBanner(onSlugPicked)
     // The dialog is closed before navigating to the picked problem.
     if (showPlan) PlanDialog(m, { slug -> showPlan = false; onSlugPicked(slug) }) { showPlan = false }
     if (showMock) MockStartDialog(m, onSlugPicked) { showMock = false }

@@ -198,34 +198,8 @@ internal fun cfColor(r: Int): Color = when {
         }
     }
 
-    Panel {
-        PanelHeader("Upcoming contests", Icons.Default.Event)
-        err.value?.let { InlineError(it) }
-        val contests = list.value
-        if (contests == null) {
-            Loading()
-        } else {
-            contests.forEach { c ->
-                val key = c.id.toString()
-                // Whether this contest is in the reminder set decides the button label and which
-                // way the toggle goes.
-                val on = key in remind.value
-                Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
-                    Column(Modifier.weight(1f)) {
-                        Text(c.name, color = textHi, fontSize = 14.sp)
-                        Text(until(c.startSec), color = textLo, fontSize = 11.sp)
-                    }
-                    // Adds or removes the id, then writes the whole set back as a comma-joined
-                    // string, so the persisted value always mirrors the in-memory set.
-                    TextButton(onClick = {
-                        val next = if (on) remind.value - key else remind.value + key
-                        remind.value = next
-                        Graph.store.kvPut("cf_remind", next.joinToString(","))
-                    }) { Text(if (on) "Reminding" else "Remind") }
-                }
-            }
-        }
-    }
+    // The card body (its contests, their reminders through MarketEventWorker and their links).
+    Panel { CodeContestsCardContent(err, list, ctx, remind, snack)() }
 }
 
 /**

@@ -3,6 +3,7 @@ package `fun`.harshit.studylauncher.ui
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -37,7 +38,7 @@ internal class StudyToolsPlanDialog2(
         val plan by planDelegate
         val company by companyDelegate
         val done by doneDelegate
-        Column(Modifier.widthIn(max = 480.dp).verticalScroll(rememberScrollState())) {
+        Column(Modifier.widthIn(max = 480.dp).heightIn(max = 520.dp).verticalScroll(rememberScrollState())) {
             // Copied into a local so the null and empty checks below can smart-cast; a delegated
             // property cannot be smart-cast.
             val list = plan
