@@ -121,6 +121,8 @@ class StudyTabsTest {
         d.until("the mock banner") { d.has("End mock") && Screens.nodes(d.a).any { n -> Screens.texts(n).any { it.startsWith("🎯 Mock · 29:") || it.startsWith("🎯 Mock · 30:") } } }
         d.tap("End mock")
         assertFalse(d.has("End mock"))
+        // The store lasts the process: the next test starts with no mission.
+        Graph.store.saveMission(null)
     }
 
     @Test
