@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonPrimitive
  * The notification listener. During a focus session with the shield on it clears notifications
  * from distracting apps; every posted notification is also read into a [NotifRecord] for the
  * notification parsers, whose events go out through [LauncherSync] (payments also land in
- * [FinanceStore]), and for the mirror ([NotifMirror]).
+ * [FinanceStore]), for the mirror ([NotifMirror]) and for the routines ([Routines]).
  */
 class ShieldService : NotificationListenerService() {
     override fun onListenerConnected() { instance = this; runCatching { Badges.refresh(this) } }
@@ -22,6 +22,7 @@ class ShieldService : NotificationListenerService() {
         runCatching { Badges.refresh(this) }
         if (sbn.notification.category == Notification.CATEGORY_CALL) CallAlertState.onEnded(sbn.key)
         NotifReply.forget(sbn.key)
+        if (sbn.packageName != packageName) runCatching { Routines.onNotificationGone(this, sbn.packageName) }
     }
 
     override fun onNotificationPosted(sbn: StatusBarNotification) {
@@ -36,6 +37,7 @@ class ShieldService : NotificationListenerService() {
         val r = runCatching { record(sbn) }.getOrNull() ?: return
         if (r.category == Notification.CATEGORY_CALL && r.ongoing) runCatching { callAlert(r) }
         runCatching { parse(r) }
+        runCatching { Routines.onNotification(this, r.pkg, r.all()) }
         if (s.keepNotifLog) runCatching { NotifLog.add(this, r) }
         runCatching {
             NotifMirrorPrefs.markSeen(r.pkg, r.postTime)

@@ -1,0 +1,251 @@
+package `fun`.harshit.studylauncher.ui
+
+import android.app.Application
+import android.app.Notification
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import `fun`.harshit.studylauncher.FinanceStore
+import `fun`.harshit.studylauncher.Graph
+import `fun`.harshit.studylauncher.LauncherSyncPrefs
+import `fun`.harshit.studylauncher.ParserPrefs
+import `fun`.harshit.studylauncher.Modes
+import `fun`.harshit.studylauncher.R
+import `fun`.harshit.studylauncher.Routines
+import `fun`.harshit.studylauncher.Screens
+import `fun`.harshit.studylauncher.ShieldService
+import `fun`.harshit.studylauncher.endProcess
+import `fun`.harshit.studylauncher.freshWorkManager
+import `fun`.harshit.studylauncher.pendingWork
+import `fun`.harshit.studylauncher.runWork
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** What the settings pages change in what the launcher does: a mode and a routine made in Settings
+ *  run on their trigger and change the home, a posted notification is captured, parsed and shown,
+ *  an edited colour shows on the home, and the links into Settings from other screens land on their
+ *  page. Driven on the classic home (its Today tab holds the modes row and the now bar). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class SettingsJobsTest {
+    private val app: Application get() = RuntimeEnvironment.getApplication()
+    private lateinit var d: TabDriver
+
+    @Before fun up() {
+        Graph.init(app)
+        freshWorkManager()
+        listOf("Calculator", "Camera").forEach { Screens.install("com.android.${it.lowercase()}", it) }
+        Screens.install(SMS, "Messages")
+        d = TabDriver()
+    }
+
+    @After fun down() { d.stop(); endProcess() }
+
+    /** Settings from the classic home, then [page] and its section [section] unfolded. */
+    private fun settings(page: String, section: String) {
+        d.tap(d.byDesc("Launcher settings") ?: error("no settings button:\n" + d.dump()))
+        d.tap(page); d.tap(section)
+    }
+
+    /** An app picked in the app picker: its name typed in the search, then its row. */
+    private fun pick(label: String) { d.typeAny("Search", label.take(4)); d.tapAny(label) }
+
+    /** A dropdown's [option] picked. Its menu is a popup that asks for frames for as long as it is
+     *  open, so the looper runs a bounded number of tasks until it has gone, instead of idling. */
+    private fun choose(label: String, option: String) {
+        fun click(n: SemanticsNode) {
+            var m: SemanticsNode? = n
+            while (m != null && m.config.getOrNull(SemanticsActions.OnClick) == null) m = m.parent
+            m!!.config[SemanticsActions.OnClick].action!!.invoke()
+        }
+        val windows = Screens.windows().size
+        click((Screens.findAny(label) ?: error("no dropdown $label")).second)
+        repeat(100) { if (Screens.findAny(option)?.first == null || Screens.windows().size == windows) shadowOf(Looper.getMainLooper()).runOneTask() }
+        click((Screens.findAny(option) ?: error("no option $option")).second)
+        repeat(2000) { if (Screens.windows().size > windows) shadowOf(Looper.getMainLooper()).runOneTask() }
+        d.settle()
+    }
+
+    private fun back(times: Int) = repeat(times) { d.tap(d.byDesc("Back") ?: error("no Back:\n" + d.dump())) }
+
+    /** A bank SMS posted to the notification listener as Android delivers it. */
+    private fun postPayment(text: String) {
+        val svc = Robolectric.buildService(ShieldService::class.java).create().get()
+        val n = Notification.Builder(app, "sms").setSmallIcon(R.drawable.ic_notification).setContentTitle("AX-HDFCBK")
+            .setContentText(text).build()
+        svc.onNotificationPosted(StatusBarNotification(SMS, SMS, seq++, null, 0, 0, n, Process.myUserHandle(), null, System.currentTimeMillis()))
+        Screens.idle()
+    }
+    private var seq = 1
+
+    @Test
+    fun aModeAndARoutineMadeInSettingsRunOnTheirTriggerAndChangeTheHome() {
+        d.start()
+        settings("Apps & routines", "Modes")
+        d.tap("New mode")
+        d.typeAny("Name", "Exam")
+        d.tapAny("Add an app"); pick("Calculator")
+        d.tapAny("Save")
+        val exam = Modes.all().single { it.name == "Exam" }
+        assertEquals(listOf(CALC), exam.extra)
+
+        // Routines: when Messages posts a notification, turn on Exam mode.
+        d.top(); d.tap("Routines")
+        d.tap("New routine")
+        choose("Trigger", "An app sends a notification")
+        d.tapAny("Choose an app…"); pick("Messages")
+        choose("Do this", "Turn on a mode")
+        choose("Mode", "Exam")
+        d.tapAny("Save")
+        val r = Routines.all().single()
+        assertEquals(listOf("notif", SMS, "set_mode", "Exam"), listOf(r.trigger, r.pkg, r.action, r.target))
+        back(2)
+
+        // The trigger: a notification from Messages. The mode starts, locks its app and schedules its end.
+        postPayment("Rs.500.00 debited from A/c XX1234 to BOOKSHOP on 12-Jan. UPI Ref 412345678902.")
+        assertEquals("Exam", Modes.active()?.name)
+        assertTrue(Graph.store.tempLocked(CALC))
+        assertEquals(WorkInfo.State.ENQUEUED, pendingWork(app, "mode-end")?.state)
+        d.reveal("the now bar's mode pill") { n -> Screens.texts(n).any { "✨ Exam mode" in it } }
+
+        // Its time is up: the worker ends it and frees the app; the home's chip starts it again.
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "mode-end"))
+        assertNull(Modes.active())
+        assertFalse(Graph.store.tempLocked(CALC))
+        d.text("📚  Study")
+        assertFalse(d.dump(), d.has("✨ Exam mode"))
+        d.click("✨  Exam")
+        assertEquals("Exam", Modes.active()?.name)
+        assertEquals(WorkInfo.State.ENQUEUED, pendingWork(app, "mode-end")?.state)
+    }
+
+    @Test
+    fun aPostedNotificationIsCapturedParsedAndShownInFinanceReview() {
+        d.start()
+        postPayment("Rs.1,250.50 debited from A/c XX1234 to SWIGGY on 12-Jan. UPI Ref 412345678901.")
+        settings("System & health", "Finance review")
+        assertTrue(d.dump(), d.has("SWIGGY"))
+        back(1)
+
+        // Notification capture: Upload now sends the parsed payment to the server.
+        d.tap("AI & phone control"); d.tap("Notification capture")
+        d.tap("Upload now")
+        d.until("the payment on the server") {
+            d.server.assistant.events.any { it.toString().contains("finance.transaction_observed") && it.toString().contains("SWIGGY") }
+        }
+        d.until("the upload's report") { d.has("Sent ") }
+
+        // A parser switched off parses nothing more; the one left on still counts what it finds.
+        d.top(); d.tap("Notification parsers")
+        d.tap(d.text("UPI and bank alerts"))
+        assertTrue(ParserPrefs.disabled().toString(), "payments" in ParserPrefs.disabled())
+        postPayment("Rs.99.00 debited from A/c XX1234 to TEA STALL on 12-Jan. UPI Ref 412345678903.")
+        assertTrue(FinanceStore.all().none { it.utr == "412345678903" })
+        assertEquals(1, FinanceStore.all().count { it.utr == "412345678901" })
+
+        // Send events off: a payment is still filed on the phone but nothing goes to the server.
+        d.tap(d.text("UPI and bank alerts"))
+        d.tap(d.text("Send events to my server"))
+        assertFalse(LauncherSyncPrefs.enabled)
+        val before = d.server.assistant.events.size
+        postPayment("Rs.75.00 debited from A/c XX1234 to BAKERY on 12-Jan. UPI Ref 412345678904.")
+        assertEquals(1, FinanceStore.all().count { it.utr == "412345678904" })
+        d.tap("Upload now")
+        d.until("the upload's report") { d.has("Sent ") || d.has("Upload failed") }
+        assertEquals(before, d.server.assistant.events.size)
+        LauncherSyncPrefs.enabled = true
+    }
+
+    @Test
+    fun aColourEditedInTheThemeEditorShowsOnTheHome() {
+        d.start()
+        settings("Home & look", "Theme editor")
+        d.tap("Open the theme editor")
+        // A Clarity look keeps its own fixed palette; the edit starts from Violet glass.
+        clickAny("Violet")
+        back(2)
+        var before = redness()
+        repeat(5) { d.settle(); before = redness() }
+        settings("Home & look", "Theme editor")
+        d.tap("Open the theme editor")
+        clickAny("Card")
+        d.typeAny("Hex", "#FF0000")
+        assertEquals(Color.Red.toArgb(), CustomTheme.overrides()["card"]?.toArgb())
+        assertEquals(Color.Red.toArgb(), Look.p.card.toArgb())
+        back(2)
+        var after = redness()
+        repeat(20) { if (after < before + 8) { d.settle(); after = redness() } }
+        Screens.screenshot(d.a, java.io.File("target/theme-card.png"))
+        assertTrue("redness $before -> $after", after > before + 8)
+        CustomTheme.clearOverrides()
+    }
+
+    @Test
+    fun linksIntoSettingsFromOtherScreensLandOnTheirPage() {
+        d.start()
+        // The Today session card's "Pick apps to lock" opens Focus & lock.
+        d.click("Pick apps to lock")
+        assertTrue(d.dump(), d.has("Focus & lock") && d.has("Hard block and the focus guard"))
+        back(1)
+        // Go to anything: a setting found there opens its page with its section unfolded.
+        d.tap(d.byDesc("Go to anything") ?: error("no Go to anything:\n" + d.dump()))
+        Screens.nodes(d.a).last { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("tab strip")); d.settle()
+        d.tapAny("Tab strip position")
+        assertTrue(d.dump(), d.has("Home & look") && d.has("Swipe sideways from the middle"))
+        assertNull(Graph.store.kvGet("settings_goto"))
+    }
+
+    /** How much redder than green and blue (0..255) what the window draws is, on average. */
+    private fun redness(): Double {
+        val v = d.a.window.decorView
+        val bmp = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(bmp))
+        var sum = 0L; var n = 0
+        for (y in 0 until bmp.height step 8) for (x in 0 until bmp.width step 8) {
+            val p = bmp.getPixel(x, y); n++
+            sum += (p shr 16 and 255) - ((p shr 8 and 255) + (p and 255)) / 2
+        }
+        return sum.toDouble() / n
+    }
+
+    /** Clicks the clickable node showing [t] in the newest window that has one (a sheet's row). */
+    private fun clickAny(t: String) {
+        val n = Screens.windows().reversed().firstNotNullOfOrNull { w ->
+            val root = Screens.composeRoot(w) ?: return@firstNotNullOfOrNull null
+            val out = ArrayList<SemanticsNode>()
+            fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+            walk(root.semanticsOwner.rootSemanticsNode)
+            out.firstOrNull { t in Screens.texts(it) && it.config.getOrNull(SemanticsActions.OnClick) != null }
+        } ?: error("no clickable \"$t\" in any window")
+        n.config[SemanticsActions.OnClick].action!!.invoke(); d.settle()
+    }
+
+    companion object {
+        const val SMS = "com.google.android.apps.messaging"
+        const val CALC = "com.android.calculator"
+    }
+}
