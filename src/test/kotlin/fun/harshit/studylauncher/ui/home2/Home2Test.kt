@@ -61,7 +61,7 @@ class Home2Test {
 
     /** A fresh install: no home style chosen yet, nothing laid out. */
     private fun fresh() {
-        listOf("home2_default_applied", Home2Prefs.K_STYLE, "h2_dock", "h2_boot", "h2_crashes").forEach { Graph.store.kvPut(it, null) }
+        listOf("home2_default_applied", Home2Prefs.K_STYLE, "h2_dock", "h2_boot", "h2_crashes", "h2_recent").forEach { Graph.store.kvPut(it, null) }
         DisplayClass.entries.forEach { Graph.store.kvPut("h2_layout_${it.key}", null) }
         Home2Prefs.settingsOpen = false
         undecided()
@@ -104,11 +104,18 @@ class Home2Test {
 
     private fun dumpAll() = all().joinToString("\n") { (_, n) -> "${n.boundsInWindow} ${label(n)}" }
 
+    /**
+     * The clock moves on, then every window draws a frame as a screen would: a bottom sheet's window
+     * takes its slid-up place only once drawn, and until then its rows lie below the screen.
+     */
     private fun settle() {
         step()
-        val v = running!!.get().window.decorView
-        v.draw(Canvas(Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)))
+        Screens.windows().filter { it.width > 0 && it.height > 0 }.forEach { v ->
+            if (frame?.width != v.width || frame?.height != v.height) frame = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+            v.draw(Canvas(frame!!))
+        }
     }
+    private var frame: Bitmap? = null
 
     private fun waitFor(s: String): SemanticsNode {
         repeat(60) { find(s)?.let { return it.second }; settle() }
@@ -118,10 +125,12 @@ class Home2Test {
     /** A real touch, once the node has come to rest (sheets slide in, tiles enter). */
     private fun tap(s: String) {
         waitFor(s)
-        for (i in 0 until 10) {
+        var still = 0
+        for (i in 0 until 40) {
             val b = find(s)!!.second.boundsInWindow
             settle()
-            if (find(s)?.second?.boundsInWindow == b) break
+            still = if (find(s)?.second?.boundsInWindow == b && !b.isEmpty) still + 1 else 0
+            if (still == 3) break
         }
         val (root, n) = find(s)!!
         val c = n.boundsInWindow.center
@@ -130,6 +139,9 @@ class Home2Test {
         root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, c.x, c.y, 0))
         repeat(3) { settle() }
     }
+
+    /** An overlay that closes fades out over what lies under it and takes touches until it has gone (about half a second). */
+    private fun rest() = repeat(12) { settle() }
 
     private fun back() { running!!.get().onBackPressedDispatcher.onBackPressed(); repeat(3) { settle() } }
 
@@ -145,11 +157,13 @@ class Home2Test {
         repeat(4) { settle() }
     }
 
-    /** A row of a sheet (its own window), clicked as an accessibility service would. */
+    /** A row of a sheet (its own window, the newest showing [s]), touched once the sheet has come to rest. */
     private fun pick(s: String) {
-        repeat(60) { if (Screens.findAny(s) != null) return@repeat; settle() }
-        val (_, n) = Screens.findAny(s) ?: error("no '$s' in any window:\n${dumpAll()}")
-        n.config[SemanticsActions.OnClick].action!!.invoke()
+        for (i in 0 until 60) { if (Screens.findAny(s) != null) break; settle() }
+        var at = Screens.findAny(s)?.second?.boundsInWindow ?: error("no '$s' in any window:\n${dumpAll()}")
+        for (i in 0 until 20) { settle(); val b = Screens.findAny(s)!!.second.boundsInWindow; if (b == at && !b.isEmpty) break; at = b }
+        val (w, n) = Screens.findAny(s)!!
+        Screens.tapIn(w, n)
         repeat(4) { settle() }
     }
 
@@ -171,10 +185,11 @@ class Home2Test {
     }
 
     /** Scrolls the home's tile grid down, as a swipe would. */
-    private fun scrollGrid() {
+    private fun scrollGrid(dy: Float = 3000f) {
         val (_, grid) = all().first { (_, n) -> n.config.getOrNull(SemanticsActions.ScrollBy) != null }
-        grid.config[SemanticsActions.ScrollBy].action!!.invoke(0f, 3000f)
-        repeat(4) { settle() }
+        grid.config[SemanticsActions.ScrollBy].action!!.invoke(0f, dy)
+        // A touch while the scroll still glides only stops it.
+        rest()
     }
 
     private fun started() = shadowOf(app).nextStartedActivity
@@ -299,5 +314,107 @@ class Home2Test {
         type("plan my day")
         tap("Ask about \u201cplan my day\u201d")
         paneShows("Ask")
+    }
+
+    /**
+     * Each tile of a fresh home opens what it opens: Mission the settings, Focus a session, Plan
+     * Next, Apps an app and My apps, Assistant the Ask sheet and Life, Markets its page, Life its
+     * page, News the news page and a story.
+     */
+    @Test
+    fun eachTileOpensWhatItOpens() {
+        fresh()
+        Graph.store.updateToken("tile-token")
+        Screens.install("org.example.notes", "Notes")
+        // Notes was opened before, so the Apps tile suggests it.
+        Graph.store.recordLaunch("org.example.notes")
+        start()
+        // The News tile lies below the fold of a phone's grid: a swipe brings it up with the server's headlines.
+        scrollGrid()
+        waitFor("Open story")
+        tap("Open News")
+        waitFor("Voices")
+        back()
+        gone("Back to Home")
+        tap("Open story")
+        val story = started()
+        assertEquals(Intent.ACTION_VIEW, story?.action)
+        assertTrue(story?.dataString.orEmpty().startsWith("https://news.example/"))
+        scrollGrid(-3000f)
+        tap("Set a mission")
+        waitFor("Search settings")
+        back()
+        gone("Search settings")
+        tap("25m")
+        waitFor("Focusing")
+        tap("End")
+        waitFor("25m")
+        for ((tile, page) in listOf("Open Next" to "Next", "Open Markets" to "Chart options", "Open to-dos in Life" to "Countdowns", "Open Life" to "Countdowns")) {
+            tap(tile)
+            waitFor(page)
+            back()
+            // The page fades out over the home, taking touches until it has gone.
+            gone("Back to Home")
+        }
+        tap("Open Notes")
+        assertEquals("org.example.notes", started()?.component?.packageName)
+        tap("My apps: install and update")
+        waitFor("My apps")
+        back()
+        gone("My apps")
+        tap("Ask the assistant")
+        paneShows("Ask")
+        back()
+        rest()
+    }
+
+    /** Each of the Toolbox's 12 tools opens in its sheet; flashcards, the scratchpad and read later keep what is done in them. */
+    @Test
+    fun toolboxOpensEachToolAndKeepsItsState() {
+        fresh()
+        listOf("fc_0", "scratch", "readlater").forEach { Graph.store.kvPut(it, null) }
+        start()
+        tap("Search")
+        type("toolbox")
+        tap("Toolbox")
+        rest()
+        val bodies = listOf(
+            "Flashcards" to "tap to flip", "Contests" to "Upcoming contests", "Codeforces" to "Codeforces · rating history",
+            "GitHub" to "GitHub · contributions", "Dev tools" to "Everything runs on this phone. Inputs go no further.",
+            "Cheat sheet" to "Cheat sheets", "Scratchpad" to "Autosaved. Survives restarts.", "Read later" to "Read it later",
+            "Sip" to "SIP calculator", "World clock" to "Handy for recruiters and interviews in other time zones.",
+            "Device health" to "Phone health", "Breathe" to "Breathing",
+        )
+        assertEquals(TOOLS.map { it.title }, bodies.map { it.first })
+        for ((tool, body) in bodies) {
+            tap("Open $tool")
+            waitFor(body)
+            tap("Done")
+            gone(body)
+            rest()
+        }
+        tap("Open Flashcards")
+        tap("Knew it")
+        assertEquals("1:${java.time.LocalDate.now().toEpochDay() + 1}", Graph.store.kvGet("fc_0"))
+        tap("Done")
+        rest()
+        tap("Open Scratchpad")
+        type("two pointers: sort first")
+        tap("Done")
+        gone("Autosaved. Survives restarts.")
+        rest()
+        assertEquals("two pointers: sort first", Graph.store.kvGet("scratch"))
+        tap("Open Scratchpad")
+        repeat(20) { if (all().any { (_, n) -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "two pointers: sort first" }) return@repeat; settle() }
+        assertTrue(all().any { (_, n) -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == "two pointers: sort first" })
+        tap("Done")
+        rest()
+        tap("Open Read later")
+        type("example.org/graphs")
+        tap("Save")
+        waitFor("https://example.org/graphs")
+        assertEquals("https://example.org/graphs", Graph.store.kvGet("readlater"))
+        tap("https://example.org/graphs")
+        assertEquals("https://example.org/graphs", started()?.dataString)
     }
 }
