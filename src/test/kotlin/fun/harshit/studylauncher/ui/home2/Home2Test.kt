@@ -379,7 +379,7 @@ class Home2Test {
         tap("Toolbox")
         rest()
         val bodies = listOf(
-            "Flashcards" to "tap to flip", "Contests" to "Upcoming contests", "Codeforces" to "Codeforces · rating history",
+            "Flashcards" to "tap to flip", "Contests" to "Codeforces contests", "Codeforces" to "Codeforces · rating history",
             "GitHub" to "GitHub · contributions", "Dev tools" to "Everything runs on this phone. Inputs go no further.",
             "Cheat sheet" to "Cheat sheets", "Scratchpad" to "Autosaved. Survives restarts.", "Read later" to "Read it later",
             "Sip" to "SIP calculator", "World clock" to "Handy for recruiters and interviews in other time zones.",
