@@ -165,6 +165,9 @@ class IslandTest {
                 Intent(app, IslandActionReceiver::class.java).putExtra("id", "media").putExtra("action", action))
             button("toggle")
             await { !MediaHub.state.value.playing }
+            // Back to the first chapter, so a slow run that played into the last still has a next.
+            MediaHub.seekChapter(0)
+            await { MediaHub.state.value.chapterIndex == 0 }
             val at = MediaHub.state.value.chapterIndex
             button("next")
             await { MediaHub.state.value.chapterIndex == at + 1 }
