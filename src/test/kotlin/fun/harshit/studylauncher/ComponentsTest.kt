@@ -241,4 +241,17 @@ class ComponentsTest {
         Screens.idle()
         assertEquals("No space", shadowOf(nm).getNotification(10)?.extras?.getString("android.text"))
     }
+
+    @Test
+    fun theScreenAgentStopBroadcastEndsTheAgentsLoopBeforeItsNextStep() {
+        ScreenAgent.stopFlag = false
+        // The agent notification's Stop: its broadcast names the receiver, as ScreenAgent.start makes it.
+        app.sendBroadcast(Intent(app, ScreenAgentStopReceiver::class.java))
+        Screens.idle()
+        assertTrue(ScreenAgent.stopFlag)
+        assertEquals("Stopping.", ScreenAgent.lines.last())
+        // The running loop meets the flag before reading the screen or asking the server.
+        runBlocking { ScreenAgent.loop(app, "open the notes", emptyList()) }
+        assertEquals(listOf("Stopping.", "Goal: open the notes", "Stopped."), ScreenAgent.lines.takeLast(3))
+    }
 }

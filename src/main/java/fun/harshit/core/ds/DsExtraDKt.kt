@@ -318,6 +318,6 @@ fun DsSwipeRow(
         modifier = modifier,
         enableDismissFromStartToEnd = startAction != null,
         enableDismissFromEndToStart = endAction != null,
-        gesturesEnabled = false,
+        gesturesEnabled = true,
     ) { content() }
 }

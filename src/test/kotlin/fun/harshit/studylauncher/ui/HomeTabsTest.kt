@@ -102,6 +102,20 @@ class HomeTabsTest {
     }
 
     @Test
+    fun aTodoSwipedRightIsDoneWithUndoAndSwipedLeftIsDeleted() {
+        Graph.store.addTodo("Return the books"); Graph.store.addTodo("Call the bank")
+        start()
+        d.swipe(d.text("Return the books"), 550f)
+        assertEquals(d.dump(), listOf("Call the bank"), Graph.store.todos)
+        assertTrue(d.dump(), d.hasAny("Done: Return the books"))
+        d.tapAny("Undo")
+        assertTrue(d.dump(), "Return the books" in Graph.store.todos)
+        d.swipe(d.text("Call the bank"), -550f)
+        assertEquals(d.dump(), listOf("Return the books"), Graph.store.todos)
+        assertTrue(d.dump(), d.hasAny("Deleted: Call the bank"))
+    }
+
+    @Test
     fun theSolveStopwatchRunsPausesAndResets() {
         start()
         d.tap("Start")

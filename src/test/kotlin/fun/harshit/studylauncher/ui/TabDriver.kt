@@ -157,20 +157,33 @@ class TabDriver {
         f.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(v)); settle()
     }
 
-    /** A finger drag of [dx] pixels across the node, in small steps as a real swipe. */
+    /**
+     * A finger drag of [dx] pixels along the node's row, in small steps as a real swipe: it starts
+     * near the screen edge it leaves, and every window draws a frame between steps (a window lays
+     * out and animates only when drawn, so the row follows the finger).
+     */
     fun swipe(n: SemanticsNode, dx: Float) {
-        val c = n.boundsInWindow.center
         val root = a.window.decorView
+        val x = if (dx > 0) root.width * 0.15f else root.width * 0.85f
+        val y = n.boundsInWindow.center.y
         val down = SystemClock.uptimeMillis()
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
-        for (i in 1..40) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10))
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..20) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16))
+            drawAll()
             val t = SystemClock.uptimeMillis()
-            root.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, c.x + dx * i / 40, c.y, 0))
+            root.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, x + dx * i / 20, y, 0))
         }
         val t = SystemClock.uptimeMillis()
-        root.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, c.x + dx, c.y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, x + dx, y, 0))
+        repeat(10) { Screens.idle(); drawAll() }
         settle()
+    }
+
+    /** Draws a frame of every window on screen. */
+    private fun drawAll() = Screens.windows().filter { it.width > 0 && it.height > 0 }.forEach { v ->
+        if (frame?.width != v.width || frame?.height != v.height) frame = Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)
+        v.draw(Canvas(frame!!))
     }
 
     // ---- other windows (dialogs, popups) ----
