@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.Process
+import android.speech.tts.TextToSpeech
 import android.service.notification.StatusBarNotification
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
@@ -15,11 +16,13 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
+import `fun`.harshit.studylauncher.BriefingService
 import `fun`.harshit.studylauncher.FinanceStore
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.LauncherSyncPrefs
 import `fun`.harshit.studylauncher.ParserPrefs
 import `fun`.harshit.studylauncher.Modes
+import `fun`.harshit.studylauncher.NotifLog
 import `fun`.harshit.studylauncher.R
 import `fun`.harshit.studylauncher.Routines
 import `fun`.harshit.studylauncher.Screens
@@ -42,6 +45,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowTextToSpeech
 
 /** What the settings pages change in what the launcher does: a mode and a routine made in Settings
  *  run on their trigger and change the home, a posted notification is captured, parsed and shown,
@@ -218,6 +223,64 @@ class SettingsJobsTest {
         assertTrue(d.dump(), d.has("Home & look") && d.has("Swipe sideways from the middle"))
         assertNull(Graph.store.kvGet("settings_goto"))
     }
+
+    @Test
+    fun aSpokenRoutineMadeInSettingsIsReadOut() {
+        // Frames come as the test's clock moves: the form dialog's entry animation would otherwise
+        // ask for frames at one instant of the clock without end.
+        ShadowChoreographer.setPaused(true)
+        Graph.store.changeServerTts(false)
+        d.start()
+        settings("AI & phone control", "Spoken routines")
+        d.tap("New spoken routine")
+        d.typeAny("Name", "Evening wrap")
+        d.typeAny("Time (HH:MM)", "21:15")
+        d.typeAny("What should Keel tell you?", "The day's markets")
+        d.tapAny("Save")
+        d.until("the saved routine in the list") { d.has("Evening wrap") && d.has("21:15 · ") }
+
+        // Test reads it out now through the briefing service, as at its time: the server's text, spoken.
+        // The new routine is the server's last: its row's Test button is the last one.
+        d.tap(Screens.nodes(d.a).last { Screens.texts(it) == listOf("Test") && it.config.getOrNull(SemanticsActions.OnClick) != null })
+        val started = shadowOf(app).nextStartedService ?: error("no briefing service started")
+        assertEquals(BriefingService::class.java.name, started.component?.className)
+        Robolectric.buildService(BriefingService::class.java, started).create().startCommand(0, 1)
+        val end = System.currentTimeMillis() + 10_000
+        fun said() = ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it) }?.also {
+            if (it.lastSpokenText == null) it.onInitListener.onInit(TextToSpeech.SUCCESS)
+        }?.lastSpokenText
+        while (said() == null && System.currentTimeMillis() < end) { Thread.sleep(50); Screens.idle() }
+        val text = said().orEmpty()
+        assertTrue(text, text.startsWith("Evening wrap for ") && text.endsWith("The day's markets"))
+    }
+
+    @Test
+    fun notificationHistoryKeepsPostedNotificationsOnlyWhileOn() {
+        d.start()
+        postPayment("Rs.40.00 debited from A/c XX1234 to CANTEEN on 12-Jan. UPI Ref 412345678905.")
+        settings("Apps & routines", "Smart panel and notification history")
+        assertTrue(d.dump(), d.has("Saved now: 1."))
+
+        // Off: a notification posted now is not kept.
+        d.tap(d.text("Notification history"))
+        assertFalse(Graph.store.keepNotifLog)
+        postPayment("Rs.41.00 debited from A/c XX1234 to CANTEEN on 12-Jan. UPI Ref 412345678906.")
+        reopen()
+        assertTrue(d.dump(), d.has("Saved now: 1."))
+
+        // On again: kept; Clear the history, once confirmed, erases them all.
+        d.tap(d.text("Notification history"))
+        postPayment("Rs.42.00 debited from A/c XX1234 to CANTEEN on 12-Jan. UPI Ref 412345678907.")
+        reopen()
+        assertTrue(d.dump(), d.has("Saved now: 2."))
+        d.tap("Clear the history")
+        d.tapAny("Clear")
+        assertTrue(d.dump(), d.has("Saved now: 0.") && !d.has("Clear the history"))
+        assertEquals(0, NotifLog.count(app))
+    }
+
+    /** The smart section folded and unfolded, so it reads the kept count again. */
+    private fun reopen() = repeat(2) { d.tap("Smart panel and notification history") }
 
     /** How much redder than green and blue (0..255) what the window draws is, on average. */
     private fun redness(): Double {
