@@ -104,4 +104,21 @@ object Screens {
         pm.addOrUpdateActivity(act)
         pm.addIntentFilterForActivity(ComponentName(pkg, act.name), IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
     }
+
+    /**
+     * Compose's main dispatcher lives for the process and keeps the Choreographer of the first test,
+     * which Robolectric replaces (and whose pending frame it drops) between tests: points it at this
+     * test's Choreographer and schedules it again, or the frames and effects of later tests never run.
+     */
+    fun freshUiDispatcher() {
+        val d = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
+        fun f(n: String) = d.javaClass.getDeclaredField(n).apply { isAccessible = true }
+        val ch = android.view.Choreographer.getInstance()
+        f("choreographer").set(d, ch)
+        val cb = f("dispatchCallback").get(d)
+        f("scheduledTrampolineDispatch").setBoolean(d, true)
+        (f("handler").get(d) as android.os.Handler).post(cb as Runnable)
+        f("scheduledFrameDispatch").setBoolean(d, true)
+        ch.postFrameCallback(cb as android.view.Choreographer.FrameCallback)
+    }
 }

@@ -62,7 +62,7 @@ class DataTabsTest {
         // Frames come as the test's clock moves: a popup's per-frame position polling would
         // otherwise spin the looper without end.
         ShadowChoreographer.setPaused(true)
-        freshUiDispatcher()
+        Screens.freshUiDispatcher()
         server = StubServer.start()
         Server.baseUrl = server.baseUrl
         Graph.store.kvPut("home_style", "classic")
@@ -74,23 +74,6 @@ class DataTabsTest {
     @After fun down() { finish(); server.stop(); DeviceKeyStore.remove() }
 
     private var ctl: ActivityController<MainActivity>? = null
-
-    /**
-     * Compose's main dispatcher lives for the process and keeps the Choreographer of the first test,
-     * which Robolectric replaces (and whose pending frame it drops) between tests: point it at this
-     * test's Choreographer and schedule it again, or the frames and effects of later tests never run.
-     */
-    private fun freshUiDispatcher() {
-        val d = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
-        fun f(n: String) = d.javaClass.getDeclaredField(n).apply { isAccessible = true }
-        val ch = android.view.Choreographer.getInstance()
-        f("choreographer").set(d, ch)
-        val cb = f("dispatchCallback").get(d)
-        f("scheduledTrampolineDispatch").setBoolean(d, true)
-        (f("handler").get(d) as android.os.Handler).post(cb as Runnable)
-        f("scheduledFrameDispatch").setBoolean(d, true)
-        ch.postFrameCallback(cb as android.view.Choreographer.FrameCallback)
-    }
 
     /** Closes the launcher started last, as Android does before the next start. */
     private fun finish() { ctl?.pause()?.stop()?.destroy(); ctl = null }

@@ -111,7 +111,7 @@ class FeedTabsTest {
 
     @Test
     fun aPetGameRoundRunsItsThirtySecondsAndIsKept() {
-        d.freshUiDispatcher()
+        Screens.freshUiDispatcher()
         pet()
         // The scene steps at most 0.1 s a frame and waits a few real milliseconds between frames.
         fun run(what: String, ms: Long, done: () -> Boolean) {

@@ -40,23 +40,6 @@ class TabDriver {
         settle(); return this
     }
 
-    /**
-     * Compose's main dispatcher lives for the process and keeps the Choreographer of the first test,
-     * which Robolectric replaces between tests: points it at this test's Choreographer and schedules
-     * it again, so a later test's frame loops (the pet's scene) get their frames.
-     */
-    fun freshUiDispatcher() {
-        val d = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]!!
-        fun f(n: String) = d.javaClass.getDeclaredField(n).apply { isAccessible = true }
-        val ch = android.view.Choreographer.getInstance()
-        f("choreographer").set(d, ch)
-        val cb = f("dispatchCallback").get(d)
-        f("scheduledTrampolineDispatch").setBoolean(d, true)
-        (f("handler").get(d) as android.os.Handler).post(cb as Runnable)
-        f("scheduledFrameDispatch").setBoolean(d, true)
-        ch.postFrameCallback(cb as android.view.Choreographer.FrameCallback)
-    }
-
     /** Ends the activity as Android would, then the stand-in. */
     fun stop() {
         if (::ctl.isInitialized) runCatching { ctl.pause().stop().destroy() }
