@@ -159,11 +159,12 @@ class IslandTest {
             val shown = runService()
             assertTrue(shown.toString(), shown.any { "The Adventures of Sherlock Holmes" in it })
 
-            // The pill's Pause, then its Next, as the service sends them for the media capsule (paused
-            // first, so the 5 s stand-in chapter cannot run out into the next while the test looks).
+            // Paused first, so the 5 s stand-in chapter cannot run out into the next while the test
+            // looks (not by the pill's toggle: the stand-in's stream keeps the player buffering, where
+            // a toggle plays), then the pill's Next, as the service sends it for the media capsule.
             fun button(action: String) = app.sendBroadcast(
                 Intent(app, IslandActionReceiver::class.java).putExtra("id", "media").putExtra("action", action))
-            button("toggle")
+            MediaHub.pause()
             await { !MediaHub.state.value.playing }
             // Back to the first chapter, so a slow run that played into the last still has a next.
             MediaHub.seekChapter(0)
