@@ -188,6 +188,7 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
 
     private fun mimeOf(name: String) = when (name.substringAfterLast('.')) {
         "md" -> "text/markdown"; "csv" -> "text/csv"; "pdf" -> "application/pdf"; "png" -> "image/png"; "jpg" -> "image/jpeg"
+        "wav" -> "audio/wav"; "mp4" -> "video/mp4"; "html" -> "text/html"
         else -> "application/octet-stream"
     }
 
@@ -221,7 +222,7 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
         }.take(8)
         if (calls.isNotEmpty()) return mapOf("reply" to "", "toolCalls" to calls)
         // Files the server holds (stubs/data/files) that the text names come back as attachments:
-        // Markdown inline as a report, images and other files by their download address.
+        // Markdown inline as a report, images and other files (audio, video, web pages...) by their download address.
         val named = files.values.filter { low.contains(it.name.lowercase()) }
         if (named.isNotEmpty()) return mapOf("reply" to "Here you go.", "attachments" to named.map { f ->
             when (f.extension) {
@@ -230,6 +231,11 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
                 else -> mapOf("type" to "file", "title" to f.name, "name" to f.name, "mime" to mimeOf(f.name),
                     "size" to f.length(), "url" to "${base()}/actions/jarvis/files/${f.name}")
             }
+        })
+        // Web addresses the text names come back as link attachments.
+        val links = Regex("https?://\\S+").findAll(text).map { it.value }.toList()
+        if (links.isNotEmpty()) return mapOf("reply" to "Here's the page.", "attachments" to links.map {
+            mapOf("type" to "link", "title" to it.substringAfter("://").substringBefore('/'), "url" to it)
         })
         if (low.startsWith("browse ")) {
             // "browse <site> <task>": the agent runs, then waits for an approval of the task (see advance).

@@ -28,6 +28,9 @@ object AskErrors {
                         )
                     }
 
+                    // No HTTP code: no answer came (the Api wraps network failures so).
+                    c.code == 0 -> AskError.Offline
+
                     else -> AskError.Failed(c.message.orEmpty())
                 }
                 // A socket timeout is an IOException too, so it is checked

@@ -1,7 +1,10 @@
 package `fun`.harshit.studylauncher.jarvis
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.app.NotificationManager
+import android.app.usage.UsageEvents
+import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -10,22 +13,36 @@ import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
+import android.os.Environment
+import android.os.Process
 import android.provider.AlarmClock
 import android.speech.tts.TextToSpeech
+import android.view.View
+import android.view.ViewGroup
+import android.view.accessibility.AccessibilityNodeInfo
+import android.webkit.WebView
+import android.widget.VideoView
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import `fun`.harshit.core.suite.Server
+import `fun`.harshit.studylauncher.FocusGuardService
 import `fun`.harshit.studylauncher.Graph
+import `fun`.harshit.studylauncher.SleepJob
 import `fun`.harshit.studylauncher.data.AppRepo
 import `fun`.harshit.studylauncher.Screens
 import `fun`.harshit.studylauncher.Voice
 import java.net.URL
+import java.io.File
 import java.time.LocalDate
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import java.util.Locale
+import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,9 +60,13 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
+import stubs.OtherApps
 import stubs.StubServer
 
 /** The assistant's chat, started as its notification starts it, against the stand-in server. */
@@ -61,6 +82,9 @@ class JarvisChatTest {
         Graph.store.updateToken("token-from-settings")
         while (started() != null) Unit // what earlier tests (or the launcher's start) opened
         ShadowSettings.setCanDrawOverlays(true) // Keel may open apps, as its settings ask the user to allow
+        // The suite apps are on this phone from the first turn, so the assistant's tool list holds their tools.
+        OtherApps.register(app)
+        Screens.freshUiDispatcher() // so the transcript follows its newest entry (frames of this test run)
     }
     @After fun down() {
         // Compose's UI dispatcher lives for the process: close the screens and let it drain before the looper
@@ -71,6 +95,7 @@ class JarvisChatTest {
         JarvisEngine.end()
         if (JarvisEngine.deepResearch.value) JarvisEngine.toggleDeepResearch()
         JarvisPrefs.putTrust(Trust.STANDARD)
+        Graph.store.changeScreenAgent(false)
         Voice::class.java.getDeclaredField("serverFailAt").apply { isAccessible = true }.setLong(null, 0L)
         repeat(5) { Screens.idle() }
         runCatching { server.stop() }
@@ -102,6 +127,7 @@ class JarvisChatTest {
         val until = System.currentTimeMillis() + 15_000
         while (System.currentTimeMillis() < until) {
             Screens.idle()
+            toLatest(a)
             // Draw a frame (compose lays itself out when drawn), so the semantics tree holds what arrived.
             a.window.decorView.draw(Canvas(frame))
             Screens.nodes(a).flatMap(Screens::texts).firstOrNull { part in it }?.let { return it }
@@ -109,6 +135,15 @@ class JarvisChatTest {
         }
         Screens.screenshot(a, java.io.File("target/jarvis-fail.png"))
         throw AssertionError("no \"$part\" on screen:\n" + Screens.dump(a) + "\nlog:\n" + Diag.lines().joinToString("\n") + "\nui: " + JarvisEngine.ui.value + "\nstand-in: " + server.log.takeLast(12))
+    }
+
+    /** Scrolls the transcript to its newest entry, as a person scrolls down to read it (the chat's own
+     *  animated scroll does not always finish under the host). */
+    private fun toLatest(a: Activity) {
+        val list = Screens.nodes(a).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null } ?: return
+        val n = list.config.getOrNull(SemanticsProperties.CollectionInfo)?.rowCount ?: return
+        if (n > 0) list.config[SemanticsActions.ScrollToIndex].action!!.invoke(n - 1)
+        Screens.idle()
     }
 
     /** Waits until [cond] holds, letting the main looper and the network run. */
@@ -337,5 +372,204 @@ class JarvisChatTest {
         assertTrue(ServerModelConfigApi.save(catalog.resetToRecommended() + (BrainCategory.CHAT to BrainChoice("fast-small", "medium"))))
         assertEquals(BrainChoice("fast-small", "medium"), ServerModelConfigApi.load()!!.current(BrainCategory.CHAT))
         assertTrue(get("/actions/jarvis/models").contains(Regex("\"config\":.*\"research\".*\"recommended\"")))
+    }
+
+    /** Taps "Yes, do it" once the chat waits for an answer. */
+    private fun yes(a: Activity) {
+        until("the question") { a.window.decorView.draw(Canvas(frame)); JarvisEngine.ui.value.phase == Phase.Confirming && Screens.find(a, "Yes, do it") != null }
+        Screens.tap(a, Screens.find(a, "Yes, do it")!!)
+    }
+
+    private fun asks() = server.log.count { "/actions/jarvis/ask" in it }
+
+    @Test
+    fun hinglishPhrasesAnswerYesNoStopAndGoodbye() {
+        val a = chat()
+        send(a, "share_text text=namaste")
+        waitFor(a, "Shall I run share text? Say yes or no.")
+        send(a, "haan")
+        waitFor(a, "share_text: Sharing.")
+        send(a, "share_text text=phir")
+        until("the second question") { JarvisEngine.ui.value.phase == Phase.Confirming }
+        send(a, "nahi")
+        waitFor(a, "Okay, cancelled.")
+        // With no question open, a bare "haan" is an ordinary message for the brain.
+        send(a, "haan")
+        waitFor(a, "You said: haan")
+        // "Ruko!" stops quietly and "alvida" says goodbye, both on the phone.
+        val before = asks()
+        send(a, "Ruko!")
+        until("the stop") { JarvisEngine.ui.value.phase == Phase.Idle && JarvisEngine.ui.value.transcript.last().text == "Ruko!" }
+        send(a, "alvida")
+        waitFor(a, "Goodbye.")
+        assertEquals(before, asks())
+    }
+
+    @Test
+    fun theReadOnlyFilesToolsNeedAllFilesAccessThenListAndReadSharedStorage() {
+        // A phone always has its shared storage; Robolectric lists no external dir until one is added.
+        ShadowEnvironment.addExternalDir("emulated-0")
+        val docs = File(Environment.getExternalStorageDirectory(), "Documents").apply { mkdirs() }
+        File(docs, "plan.txt").writeText("Revise segment trees on Sunday.")
+        File(docs, "passwords.txt").writeText("hunter2")
+        val ops = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        fun allFiles(mode: Int) = ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, mode)
+        allFiles(AppOpsManager.MODE_IGNORED)
+        val a = chat()
+        send(a, "files_list path=Documents")
+        waitFor(a, "files_list: " + KeelFilesAndroid.NEED_ACCESS)
+
+        allFiles(AppOpsManager.MODE_ALLOWED)
+        send(a, "files_list path=Documents")
+        val listed = waitFor(a, "Documents: 1 items")
+        assertTrue(listed, "plan.txt (31 B, " in listed && "passwords" !in listed)
+        send(a, "files_read_text path=Documents/plan.txt")
+        waitFor(a, "files_read_text: Revise segment trees on Sunday.")
+        waitFor(a, "Keel read plan.txt")
+        send(a, "files_read_text path=Documents/passwords.txt")
+        waitFor(a, "files_read_text: That file looks like a secret (keys or passwords), so I won't read it.")
+    }
+
+    @Test
+    fun screenToolsAreRefusedWhileTheScreenAgentIsOffAndRunWhenOn() {
+        val a = chat()
+        // Reading the screen is declared sensitive: it asks first, then the guard refuses while the switch is off.
+        send(a, "screen_read")
+        yes(a)
+        waitFor(a, "screen_read: I can't tap inside apps while the screen agent is off")
+
+        Graph.store.changeScreenAgent(true)
+        // The accessibility service as Android connects it, over a notes app with a Save button.
+        val svc = Robolectric.setupService(FocusGuardService::class.java)
+        FocusGuardService::class.java.getDeclaredMethod("onServiceConnected").apply { isAccessible = true }.invoke(svc)
+        fun node(text: String, bounds: Rect, click: Boolean) = AccessibilityNodeInfo.obtain().apply {
+            packageName = "com.example.notes"; this.text = text; isVisibleToUser = true; isClickable = click; setBoundsInScreen(bounds)
+        }
+        val root = node("", Rect(0, 0, 1080, 2000), false)
+        val save = node("Save", Rect(0, 0, 200, 100), true)
+        shadowOf(root).addChild(save)
+        shadowOf(svc).setRootInActiveWindow(root)
+        send(a, "screen_read")
+        yes(a)
+        waitFor(a, "[1] Save @100,50 200x100 {tap}")
+        send(a, "screen_click id=1")
+        waitFor(a, "Shall I run screen click? Say yes or no.")
+        yes(a)
+        waitFor(a, "screen_click: Clicked \"Save\"")
+        assertEquals(listOf(AccessibilityNodeInfo.ACTION_CLICK), shadowOf(save).performedActions)
+    }
+
+    @Test
+    fun aSuiteAppsToolsRunThroughItsProviderFromTheChat() {
+        val a = chat()
+        send(a, "keelgym.gym_log_set exercise=Deadlift reps=5 weight=120")
+        waitFor(a, "keelgym.gym_log_set: Logged Deadlift: 5 x 120 kg.")
+        send(a, "keelgym.gym_prs exercise=deadlift")
+        waitFor(a, "keelgym.gym_prs: Deadlift 120 kg")
+    }
+
+    @Test
+    fun theTrustLevelDecidesWhichToolsAskFirst() {
+        val a = chat()
+        // Strict: a suite app's write tool, which runs straight away at Standard, asks first.
+        JarvisPrefs.putTrust(Trust.STRICT)
+        send(a, "keelgym.gym_log_set exercise=Squat reps=3 weight=110")
+        waitFor(a, "Shall I run gym log set? Say yes or no.")
+        until("the No button") { a.window.decorView.draw(Canvas(frame)); Screens.find(a, "No") != null }
+        Screens.tap(a, Screens.find(a, "No")!!)
+        waitFor(a, "Okay, cancelled.")
+        // Open: an outward tool that asks at Standard runs without a question.
+        JarvisPrefs.putTrust(Trust.OPEN)
+        send(a, "share_text text=hi")
+        waitFor(a, "share_text: Sharing.")
+        assertTrue(JarvisEngine.ui.value.transcript.none { "Shall I run share text" in it.text })
+    }
+
+    @Test
+    fun eachBrainRoundIsKeptInTheDiagnosticsLog() {
+        val a = chat()
+        send(a, "hello there")
+        waitFor(a, "You said: hello there")
+        server.stop()
+        send(a, "what is a segment tree")
+        waitFor(a, JarvisDialog.OFFLINE)
+        // Kept where a restarted app reads it back.
+        val kept = Graph.app.getSharedPreferences("jarvis_diag", 0).getString("log", "")!!
+        assertTrue(kept, Regex("\\[ask] ok sync \\d+ ms").containsMatchIn(kept))
+        assertTrue(kept, "[ask] error offline after " in kept)
+        assertEquals(kept.lines().last(), Diag.lines().last())
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun audioVideoAndWebAttachmentsPlayShowAndOpen() {
+        // The phone's decoder: it knows the voice memo's length (1.5 s).
+        ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(1500, 0) }
+        val a = chat()
+        send(a, "show me memo.wav")
+        waitFor(a, "0:00 / 0:01")
+        click(a, last(a, "Play"))
+        waitFor(a, "Pause")
+        until("the memo played to its end") { a.window.decorView.draw(Canvas(frame)); Screens.find(a, "Play") != null }
+
+        // Video: the file goes to the player view.
+        send(a, "show me clip.mp4")
+        until("the video view") { toLatest(a); views(a.window.decorView).any { it is VideoView } }
+        val video = views(a.window.decorView).filterIsInstance<VideoView>().single()
+        assertTrue(shadowOf(video).videoPath, shadowOf(video).videoPath.endsWith("clip.mp4"))
+
+        // A web page: drawn in a web view with scripts and network off.
+        send(a, "show me page.html")
+        until("the web view") { toLatest(a); views(a.window.decorView).any { it is WebView } }
+        val web = views(a.window.decorView).filterIsInstance<WebView>().single()
+        assertTrue(shadowOf(web).lastLoadDataWithBaseURL.data.contains("Algorithms on Monday"))
+        assertTrue(!web.settings.javaScriptEnabled && web.settings.blockNetworkLoads)
+
+        // A link opens in the browser.
+        send(a, "the timetable is at https://uni.example/exams")
+        waitFor(a, "Here's the page.")
+        click(a, last(a, "uni.example"))
+        val view = started()!!
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("https://uni.example/exams", view.dataString)
+    }
+
+    @Test
+    fun theMorningSleepCheckIsAnsweredFromItsNotification() {
+        val zone0 = TimeZone.getDefault()
+        // A morning wherever the test runs: a zone whose clock reads 10 now.
+        var off = 10 - ZonedDateTime.now(ZoneOffset.UTC).hour
+        if (off < -12) off += 24
+        if (off > 14) off -= 24
+        val zone = ZoneOffset.ofHours(off)
+        TimeZone.setDefault(TimeZone.getTimeZone(zone))
+        try {
+            Graph.app.getSharedPreferences("sleep", 0).edit().clear().commit()
+            shadowOf(app.getSystemService(AppOpsManager::class.java))
+                .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+            // Last evening's use until 23:00, then nothing until 06:50.
+            val day = ZonedDateTime.now(zone).toLocalDate()
+            val usage = shadowOf(app.getSystemService(UsageStatsManager::class.java))
+            listOf(day.minusDays(1).atTime(22, 30), day.minusDays(1).atTime(22, 45), day.minusDays(1).atTime(23, 0),
+                day.atTime(6, 50), day.atTime(7, 0)).forEach {
+                usage.addEvent("com.example.notes", it.atZone(zone).toInstant().toEpochMilli(), UsageEvents.Event.ACTIVITY_RESUMED)
+            }
+            // The morning round (StatusWorker, the app's start) asks; the answer comes through the receiver.
+            SleepJob.runIfDue(app)
+            val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
+            val ask = nm.allNotifications.single { it.extras.getString("android.title") == "Good morning" }
+            assertEquals(listOf("Yes", "Not right"), ask.actions.map { it.title.toString() })
+            JarvisReceiver().onReceive(app, shadowOf(ask.actions[0].actionIntent).savedIntent)
+            val yes = SleepJob.load()!!
+            assertEquals("confirmed", yes.status)
+            assertEquals(day.minusDays(1).atTime(23, 0).atZone(zone).toInstant().toEpochMilli(), yes.confirmedStart)
+            assertTrue(nm.allNotifications.none { it.extras.getString("android.title") == "Good morning" })
+            JarvisReceiver().onReceive(app, shadowOf(ask.actions[1].actionIntent).savedIntent)
+            assertEquals("rejected", SleepJob.load()!!.status)
+            assertNull(SleepJob.load()!!.confirmedStart)
+        } finally {
+            TimeZone.setDefault(zone0)
+        }
     }
 }

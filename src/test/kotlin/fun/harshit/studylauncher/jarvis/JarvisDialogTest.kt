@@ -82,6 +82,11 @@ class JarvisDialogTest {
 
         val offline = JarvisDialog(failing(IOException("no route")), Runner(), enabled = { true }, retrySleep = {}).handle("what is a segment tree")
         assertEquals(JarvisDialog.OFFLINE, offline.say)
+        // The server's client reports a call that got no answer as an ApiException without a code: offline too, retried.
+        val gone = failing(ApiException("Failed to connect to /127.0.0.1:8080"))
+        val unreachable = JarvisDialog(gone, Runner(), enabled = { true }, retrySleep = {}).handle("what is a segment tree")
+        assertEquals(3, gone.asks)
+        assertEquals(JarvisDialog.OFFLINE, unreachable.say)
     }
 
     @Test
@@ -169,5 +174,47 @@ class JarvisDialogTest {
         now += BrowseTracker.APPROVAL_TTL_MS + 1
         assertEquals(listOf("b2"), t2.expire())
         assertTrue(t2.expire().isEmpty())
+    }
+
+    @Test
+    fun theSafetyLevelFollowsTheTrustTierButSpendingIsAlwaysBlocked() {
+        fun level(tool: String, trust: Trust, sensitivity: String? = null) = Safety.classify(tool, true, emptySet(), sensitivity, trust).level
+        // Standard: outward and listed tools ask, reads run, spending never runs (paper trading spends nothing).
+        assertEquals(Level.CONFIRM, level("share_text", Trust.STANDARD))
+        assertEquals(Level.CONFIRM, level("x.lock_app", Trust.STANDARD))
+        assertEquals(Level.READ, level("resend_code", Trust.STANDARD))
+        assertEquals(Level.BLOCKED, level("upi_pay", Trust.OPEN))
+        assertEquals(Level.READ, level("paper_buy", Trust.STANDARD))
+        // Open skips the question, except for the vault.
+        assertEquals(Level.READ, level("share_text", Trust.OPEN))
+        assertEquals(Level.CONFIRM, level("vault_get", Trust.OPEN))
+        // Strict asks before a change: a declared write, or an undeclared name that looks like one.
+        assertEquals(Level.CONFIRM, level("keelgym.gym_log_set", Trust.STRICT, "write"))
+        assertEquals(Level.CONFIRM, level("timer_start", Trust.STRICT))
+        assertEquals(Level.READ, level("timer_start", Trust.STRICT, "read"))
+        // Switched off, nothing runs.
+        assertEquals(Level.BLOCKED, Safety.classify("list_todos", enabled = false, trust = Trust.OPEN).level)
+    }
+
+    @Test
+    fun theFilesToolsStayInsideTheirFolderAndLeaveSecretsAlone() {
+        val root = java.nio.file.Files.createTempDirectory("storage").toFile()
+        fun put(path: String, text: String) = java.io.File(root, path).apply { parentFile.mkdirs(); writeText(text) }
+        put("Notes/a.md", "x".repeat(2048)); put("Notes/b.md", "x".repeat(2048)); put("Notes/.draft", "hidden")
+        put("Vault/pin.txt", "1234"); put("Keys/server.pem", "-----"); put("Keel/own.txt", "mine")
+        val files = KeelFiles(root, deny = listOf(java.io.File(root, "Keel")))
+        fun run(tool: String, vararg args: Pair<String, String>) = files.run(tool, args.toMap())!!
+
+        assertEquals("That location is outside the folder I was given.", run("files_read_text", "path" to "../../etc/hostname"))
+        assertEquals("That location holds Keel's own private data.", run("files_read_text", "path" to "Keel/own.txt"))
+        assertTrue(run("files_read_text", "path" to "Vault/pin.txt").startsWith("That folder looks private"))
+        assertTrue(run("files_read_text", "path" to "Keys/server.pem").startsWith("That file looks like a secret"))
+        // Hidden entries are not listed; reads are cut where asked; copies are found by content.
+        assertTrue(run("files_list", "path" to "Notes").startsWith("Notes: 2 items\na.md (2 KB, "))
+        assertEquals("xxx\n...(cut at 3 characters of 2 KB)", run("files_read_text", "path" to "Notes/a.md", "maxChars" to "3"))
+        assertTrue(run("files_find_duplicates").startsWith("1 sets of duplicates, about 2 KB wasted:\n2 KB x2: Notes/a.md | Notes/b.md"))
+        assertTrue(run("files_search", "ext" to "md").startsWith("2 files:"))
+        assertEquals(null, files.run("files_delete", mapOf("path" to "Notes/a.md")))
+        assertTrue(java.io.File(root, "Notes/a.md").exists())
     }
 }
