@@ -200,7 +200,7 @@ class JarvisChatTest {
     }
 
     @Test
-    fun timeDateTimerAndOpeningAnAppAreDoneOnThePhone() {
+    fun timeDateTimerAlarmAndOpeningAnAppAreDoneOnThePhone() {
         val pkg = "com.example.notes"
         Screens.install(pkg, "Notes")
         // The chat opens without the launcher (from its notification): the launcher's app list was never loaded.
@@ -217,6 +217,11 @@ class JarvisChatTest {
         val timer = started()!!
         assertEquals(AlarmClock.ACTION_SET_TIMER, timer.action)
         assertEquals(90, timer.getIntExtra(AlarmClock.EXTRA_LENGTH, 0))
+        send(a, "wake me at 6:30 am")
+        waitFor(a, "Alarm set.")
+        val alarm = started()!!
+        assertEquals(AlarmClock.ACTION_SET_ALARM, alarm.action)
+        assertEquals(listOf(6, 30), listOf(alarm.getIntExtra(AlarmClock.EXTRA_HOUR, -1), alarm.getIntExtra(AlarmClock.EXTRA_MINUTES, -1)))
 
         send(a, "open notes")
         waitFor(a, "Opened Notes.")
