@@ -35,6 +35,8 @@ import `fun`.harshit.studylauncher.SleepJob
 import `fun`.harshit.studylauncher.data.AppRepo
 import `fun`.harshit.studylauncher.Screens
 import `fun`.harshit.studylauncher.Voice
+import `fun`.harshit.studylauncher.ui.TabDriver
+import `fun`.harshit.studylauncher.ui.home2.Home2Prefs
 import java.net.URL
 import java.io.File
 import java.time.LocalDate
@@ -364,19 +366,33 @@ class JarvisChatTest {
         }
     }
 
-    /** The settings screen saves through these (the screen itself cannot compose under the host: its Files
-     *  row asks Environment.isExternalStorageManager, which has no external volume here). */
+    /** The assistant's settings page, reached from the new home as a person does (Search, Settings, All settings). */
     @Test
-    fun theTrustLevelAndTheModelChoiceAreSavedToTheServer() = runBlocking {
-        assertTrue(ServerTrustApi.save(Trust.STRICT))
-        assertTrue(get("/actions/jarvis/trust").contains("\"strict\""))
-        assertEquals(Trust.STRICT, ServerTrustApi.load())
+    fun theTrustLevelAndTheModelChoiceAreSetOnTheAssistantsSettingsPage() {
+        // The page's Files row asks for the phone's shared storage, which Robolectric lists only once added.
+        ShadowEnvironment.addExternalDir("emulated-0")
+        val d = TabDriver()
+        Home2Prefs.setStyle(Graph.store, true)
+        try {
+            // The server runs at Open: the page shows what the server runs.
+            runBlocking { assertTrue(ServerTrustApi.save(Trust.OPEN)) }
+            d.start()
+            fun tap(part: String) = d.tap(d.reveal(part) { n ->
+                Screens.texts(n).any { it.startsWith(part) } || n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { part in it }
+            })
+            tap("Search"); tap("Settings"); tap("All settings"); tap("AI & phone control"); tap("Keel assistant")
+            d.until("the server's trust level") { JarvisPrefs.trust == Trust.OPEN }
+            d.click("Strict")
+            d.until("strict saved on the server") { URL(d.server.baseUrl + "/actions/jarvis/trust").readText().contains("\"strict\"") }
+            assertEquals(Trust.STRICT, JarvisPrefs.trust)
 
-        val catalog = ServerModelConfigApi.load()!!
-        assertEquals(BrainChoice("fast-small", "low"), catalog.current(BrainCategory.CHAT))
-        assertTrue(ServerModelConfigApi.save(catalog.resetToRecommended() + (BrainCategory.CHAT to BrainChoice("fast-small", "medium"))))
-        assertEquals(BrainChoice("fast-small", "medium"), ServerModelConfigApi.load()!!.current(BrainCategory.CHAT))
-        assertTrue(get("/actions/jarvis/models").contains(Regex("\"config\":.*\"research\".*\"recommended\"")))
+            // Everyday chat (the first category) at medium effort; the server keeps the choice.
+            d.click("Medium effort")
+            d.until("the choice saved") { d.has("Saved.") }
+            assertEquals(BrainChoice("fast-small", "medium"), runBlocking { ServerModelConfigApi.load()!!.current(BrainCategory.CHAT) })
+        } finally {
+            d.stop()
+        }
     }
 
     /** Taps "Yes, do it" once the chat waits for an answer. */
