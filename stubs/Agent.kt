@@ -2,7 +2,8 @@
 // the actions to run (/actions/agent/chat), its online look-up tools (/actions/agent/tool: weather,
 // currency, define, translate, crypto, wiki), the spoken routines (/actions/assistant/routines) and
 // their briefing text (/actions/assistant/speak), and the notification mirror rules
-// (/actions/notifications/mirror/rules). Like the jarvis stand-in it thinks nothing: actions come from
+// (/actions/notifications/mirror/rules). The routines live in [Shared.routines]: the assistant's
+// schedule (/actions/assistant/schedule) lists their next runs. Like the jarvis stand-in it thinks nothing: actions come from
 // what the request names (an app label after "open", a snake_case tool name with key=value words).
 // Seed data: stubs/data/assistant.json (routines, mirrorRules, weather, rates).
 package stubs
@@ -10,10 +11,10 @@ package stubs
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
 
-class Agent(r: Router) {
+class Agent(r: Router, shared: Shared) {
     private val seed = Seeds.load("assistant")
     private var seq = 0
-    private val routines = LinkedHashMap<String, JsonObject>()
+    private val routines = shared.routines
     private var mirror: JsonObject = seed.o("mirrorRules").with("updated_at" to System.currentTimeMillis())
     private val weather = seed.o("weather")
     private val rates = seed.o("rates")

@@ -34,7 +34,6 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
     private val browse = LinkedHashMap<String, JsonObject>()
     private val started = HashMap<String, Int>()                    // browser jobs started from chat: listings seen
     private val reminders = LinkedHashMap<String, JsonObject>()
-    private val speak = LinkedHashMap<String, JsonObject>()
     private val proposals = LinkedHashMap<String, JsonObject>()
     val pcCommands = ArrayList<JsonObject>()
     val callResults = ArrayList<JsonObject>()
@@ -62,13 +61,6 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
             val rid = o.s("id")!!
             reminders[rid] = JsonObject(o - "fireInMin").with("reminder_id" to rid,
                 "fire_at_ms" to t0 + ((o.d("fireInMin") ?: 60.0) * 60_000).toLong(), "status" to "pending", "updated_ms" to t0)
-        }
-        for (x in seed.a("speak")) {
-            val o = x.jsonObject
-            val fire = t0 + ((o.d("fireInMin") ?: 60.0) * 60_000).toLong()
-            val date = java.time.Instant.ofEpochMilli(fire).atZone(java.time.ZoneId.systemDefault()).toLocalDate().toString()
-            speak[o.s("id")!!] = JsonObject(o - "fireInMin").with("kind" to "speak", "fire_at_ms" to fire, "date" to date,
-                "tag" to "routine:${o.s("routine_id")}:$date", "status" to "pending", "updated_ms" to t0)
         }
         for (x in seed.a("proposals")) proposals[x.s("id")!!] = x.jsonObject.with("status" to "open")
         for (t in seed.o("spotify").a("tracks")) tracks[t.s("uri")!!] = t.jsonObject
@@ -128,7 +120,7 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
             val since = q.q("since")?.toLongOrNull() ?: 0L
             ok(mapOf(
                 "reminders" to reminders.values.filter { (it.d("updated_ms") ?: 0.0) > since },
-                "speak" to speak.values.toList(),
+                "speak" to shared.routines.values.mapNotNull(::nextRun),
                 "now" to System.currentTimeMillis(),
             ))
         }
@@ -179,6 +171,20 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
         // the local LLM (Store.localLlmUrl)
         r.get("/health") { ok(mapOf("status" to "ok")) }
         r.post("/v1/chat/completions") { chat(it) }
+    }
+
+    /** A spoken routine's next run (at its HH:MM on one of its days, in local time) as a speak
+     *  entry of the schedule; null when it is off. */
+    private fun nextRun(rt: JsonObject): JsonObject? {
+        if (rt.b("enabled") == false || rt.b("speak") == false) return null
+        val (h, m) = (rt.s("at_time") ?: return null).split(":").map(String::toInt)
+        val days = rt.s("days") ?: "daily"
+        val now = java.time.ZonedDateTime.now()
+        val at = (0L..7L).map { now.toLocalDate().plusDays(it).atTime(h, m).atZone(now.zone) }
+            .firstOrNull { it.isAfter(now) && (days == "daily" || it.dayOfWeek.name.take(3).lowercase() in days) } ?: return null
+        val tag = "routine:${rt.s("id")}:${at.toLocalDate()}"
+        return JsonObject(emptyMap()).with("id" to tag, "tag" to tag, "kind" to "speak", "routine_id" to rt.s("id"),
+            "title" to rt.s("name"), "fire_at_ms" to at.toInstant().toEpochMilli(), "date" to at.toLocalDate().toString(), "status" to "pending")
     }
 
     // ── jarvis ──

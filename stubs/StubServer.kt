@@ -143,6 +143,8 @@ object Seeds {
 /** State more than one area reads (the Google link shows on the home feed too), and small file makers. */
 class Shared {
     @Volatile var googleConnected = true
+    /** The spoken routines: kept by the agent's routine routes, run on the assistant's schedule. */
+    val routines = LinkedHashMap<String, JsonObject>()
 
     companion object {
         /** A one-colour PNG, written by hand (no AWT): signature, IHDR, one zlib IDAT, IEND. */
@@ -183,7 +185,7 @@ class StubServer private constructor(private val http: HttpServer) {
     init {
         val base = { baseUrl }
         assistant = Assistant(router, base, shared)
-        Agent(router)
+        Agent(router, shared)
         Study(router)
         Feeds(router, shared)
         markets = Markets(router)

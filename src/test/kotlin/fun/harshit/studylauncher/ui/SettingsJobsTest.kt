@@ -1,8 +1,10 @@
 package `fun`.harshit.studylauncher.ui
 
+import android.app.AlarmManager
 import android.app.Application
 import android.app.Notification
 import android.graphics.Bitmap
+import android.content.Intent
 import android.graphics.Canvas
 import android.os.Looper
 import android.os.Process
@@ -24,6 +26,7 @@ import `fun`.harshit.studylauncher.ParserPrefs
 import `fun`.harshit.studylauncher.Modes
 import `fun`.harshit.studylauncher.NotifLog
 import `fun`.harshit.studylauncher.R
+import `fun`.harshit.studylauncher.RemoteCommands
 import `fun`.harshit.studylauncher.Routines
 import `fun`.harshit.studylauncher.Screens
 import `fun`.harshit.studylauncher.ShieldService
@@ -31,6 +34,7 @@ import `fun`.harshit.studylauncher.endProcess
 import `fun`.harshit.studylauncher.freshWorkManager
 import `fun`.harshit.studylauncher.pendingWork
 import `fun`.harshit.studylauncher.runWork
+import java.time.ZonedDateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -225,7 +229,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun aSpokenRoutineMadeInSettingsIsReadOut() {
+    fun aSpokenRoutineMadeInSettingsIsReadOutOnTestAndAtItsTime() {
         // Frames come as the test's clock moves: the form dialog's entry animation would otherwise
         // ask for frames at one instant of the clock without end.
         ShadowChoreographer.setPaused(true)
@@ -242,16 +246,32 @@ class SettingsJobsTest {
         // Test reads it out now through the briefing service, as at its time: the server's text, spoken.
         // The new routine is the server's last: its row's Test button is the last one.
         d.tap(Screens.nodes(d.a).last { Screens.texts(it) == listOf("Test") && it.config.getOrNull(SemanticsActions.OnClick) != null })
-        val started = shadowOf(app).nextStartedService ?: error("no briefing service started")
+        val text = readOut(shadowOf(app).nextStartedService ?: error("no briefing service started"), null)
+        assertTrue(text, text.startsWith("Evening wrap for ") && text.endsWith("The day's markets"))
+
+        // At its time: the schedule sync (the server's assistant_sync command) arms an alarm clock for
+        // the next 21:15; when Android rings it, the briefing of that day is read out.
+        RemoteCommands.run(app, "assistant_sync", null)
+        val am = shadowOf(app.getSystemService(AlarmManager::class.java))
+        val now = ZonedDateTime.now()
+        val due = now.toLocalDate().atTime(21, 15).atZone(now.zone).let { if (it.isAfter(now)) it else it.plusDays(1) }
+        d.until("the routine's alarm") { am.scheduledAlarms.any { it.triggerAtMs == due.toInstant().toEpochMilli() } }
+        am.fireAlarm(am.scheduledAlarms.single { it.triggerAtMs == due.toInstant().toEpochMilli() })
+        Screens.idle()
+        assertEquals("Evening wrap for ${due.toLocalDate()}. The day's markets",
+            readOut(shadowOf(app).nextStartedService ?: error("the alarm started no briefing"), text))
+    }
+
+    /** The briefing service [started] run as Android starts it; what TTS says once it differs from [before]. */
+    private fun readOut(started: Intent, before: String?): String {
         assertEquals(BriefingService::class.java.name, started.component?.className)
         Robolectric.buildService(BriefingService::class.java, started).create().startCommand(0, 1)
         val end = System.currentTimeMillis() + 10_000
         fun said() = ShadowTextToSpeech.getLastTextToSpeechInstance()?.let { shadowOf(it) }?.also {
             if (it.lastSpokenText == null) it.onInitListener.onInit(TextToSpeech.SUCCESS)
         }?.lastSpokenText
-        while (said() == null && System.currentTimeMillis() < end) { Thread.sleep(50); Screens.idle() }
-        val text = said().orEmpty()
-        assertTrue(text, text.startsWith("Evening wrap for ") && text.endsWith("The day's markets"))
+        while (said() == before && System.currentTimeMillis() < end) { Thread.sleep(50); Screens.idle() }
+        return said().orEmpty()
     }
 
     @Test
