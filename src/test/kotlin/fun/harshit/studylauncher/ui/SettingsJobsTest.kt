@@ -14,6 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.work.ListenableWorker
@@ -260,6 +261,37 @@ class SettingsJobsTest {
         Screens.idle()
         assertEquals("Evening wrap for ${due.toLocalDate()}. The day's markets",
             readOut(shadowOf(app).nextStartedService ?: error("the alarm started no briefing"), text))
+    }
+
+    @Test
+    fun aSpokenRoutineKeepsItsTimeAndDaysAndIsTurnedOffAndDeleted() {
+        ShadowChoreographer.setPaused(true)
+        d.start()
+        settings("AI & phone control", "Spoken routines")
+        d.tap("New spoken routine")
+        d.typeAny("Name", "Gym call")
+        // Save waits for a real time of day; "9:05" is kept as 09:05, with the days picked.
+        d.typeAny("Time (HH:MM)", "25:00")
+        assertFalse(enabled("Save"))
+        d.typeAny("Time (HH:MM)", "9:05")
+        assertTrue(enabled("Save"))
+        d.tapAny("Wed"); d.tapAny("Mon")
+        d.tapAny("Save")
+        d.until("the saved routine") { d.has("09:05 · Mon, Wed") }
+
+        // Turned off, it stays listed as off; deleted, the server no longer lists it.
+        d.tap("Gym call"); d.tapAny("On"); d.tapAny("Save")
+        d.until("the routine off") { d.has("09:05 · Mon, Wed · off") }
+        d.tap("Gym call"); d.tapAny("Delete")
+        d.until("the routine gone") { !d.has("Gym call") }
+        assertTrue(d.dump(), d.has("Morning briefing"))
+    }
+
+    /** Whether the clickable node showing [t] in the newest window that has it is enabled. */
+    private fun enabled(t: String): Boolean {
+        var n: SemanticsNode? = (Screens.findAny(t) ?: error("no \"$t\" in any window")).second
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        return n != null && !n.config.contains(SemanticsProperties.Disabled)
     }
 
     /** The briefing service [started] run as Android starts it; what TTS says once it differs from [before]. */
