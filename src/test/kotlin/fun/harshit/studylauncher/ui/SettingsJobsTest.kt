@@ -261,6 +261,13 @@ class SettingsJobsTest {
         Screens.idle()
         assertEquals("Evening wrap for ${due.toLocalDate()}. The day's markets",
             readOut(shadowOf(app).nextStartedService ?: error("the alarm started no briefing"), text))
+
+        // That run plays once: armed again by the next sync, its alarm starts nothing more.
+        RemoteCommands.run(app, "assistant_sync", null)
+        d.until("the routine's alarm again") { am.scheduledAlarms.any { it.triggerAtMs == due.toInstant().toEpochMilli() } }
+        am.fireAlarm(am.scheduledAlarms.single { it.triggerAtMs == due.toInstant().toEpochMilli() })
+        Screens.idle()
+        assertNull(shadowOf(app).nextStartedService)
     }
 
     @Test
