@@ -11,7 +11,6 @@
 package `fun`.harshit.studylauncher.ui
 
 import androidx.compose.animation.AnimatedVisibility
-import androidx.compose.animation.Crossfade
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.shrinkVertically
 import androidx.compose.foundation.layout.Arrangement
@@ -57,8 +56,7 @@ import `fun`.harshit.studylauncher.data.Store
 
 /**
  * `idx` is the panel's position. Panel 0 draws `slots` in its market row, and later panels show a
- * one-based "Chart n" caption there instead. `wantN` and `liveDelegate` are held but never read in
- * `invoke`.
+ * one-based "Chart n" caption there instead.
  */
 internal class ChartPanelLambda4(
     private val store: Store,
@@ -88,7 +86,7 @@ internal class ChartPanelLambda4(
     private val srvDelegate: MutableState<Map<Int, SrvResult>>,
     private val wide: Boolean,
     private val histDelegate: MutableState<String>,
-    private val liveDelegate: MutableState<Double?>,
+    private val liveDelegate: MutableState<Markets.LiveTick?>,
     private val histDialogDelegate: MutableState<Boolean>,
     private val symbols: List<String>,
     private val infoOpenDelegate: MutableState<Boolean>
@@ -200,12 +198,18 @@ internal class ChartPanelLambda4(
       }, "Couldn't load the chart")
     } else {
       // While `loaded` is null, `LoadSwap4c` shows the empty box as a placeholder. Once data
-      // arrives, `Crossfade` animates between successive data objects.
+      // arrives, the chart body follows each new data object in place, keeping its state.
       LoadSwap4c(loaded, Modifier.fillMaxWidth(), {
         Box(Modifier.fillMaxSize().padding(0.5F.dp))
       }) { data ->
-        Crossfade<MarketData>(data, label = "mk_data") { dd ->
-          LiveCandles(dd, autoFollow = true, onViewChanged = { _ -> })
+        Column {
+          ChartPanelContent(data, wantN, visDelegate, shiftDelegate, selDelegate, intervalDelegate, ctypeDelegate,
+            instsDelegate, dataBDelegate, spreadWithDelegate, marketDelegate, srvDelegate, store, sfx, wide, histDelegate,
+            liveDelegate, symbolDelegate, { f -> ChartPanelZoom(store, sfx, visDelegate, f) },
+            { d, n -> ChartPanelPan(shiftDelegate, visDelegate, d, n) },
+            { win, n -> ChartPanelZoomControls(n, win, visDelegate, shiftDelegate, store, sfx,
+              { f -> ChartPanelZoom(store, sfx, visDelegate, f) }, { d, c -> ChartPanelPan(shiftDelegate, visDelegate, d, c) }) },
+            { overlays, srvLines, at -> ChartPanelOverlayLabels(srvLines, overlays, at) })
         }
       }
     }

@@ -18,7 +18,7 @@ import `fun`.harshit.studylauncher.data.PText
 
 @Composable
 private fun FundingCompareLoaded(
-    data: MutableState<PData>,
+    data: MutableState<PlotFunding>,
     sym: String,
     reported: Double?,
     ours: Double?,
@@ -77,8 +77,8 @@ internal fun fundingCompareDetails(
     series: List<PLine>,
 ) = FundingCompareLoaded(data, sym, reported, ours, proj, nextMin, live, series, LambdaLoadingSkeleton)
 
-/** The funding card's loaded data: the funding series, or a PErr. */
-internal typealias PlotFunding = PData
+/** The funding card's loaded data: the funding series, or a PErr; null while loading. */
+internal typealias PlotFunding = PData?
 
 /** True when [d] holds nothing to show: no series point, table row, log line or text. */
 private fun isNoData(d: PData): Boolean = when (d) {

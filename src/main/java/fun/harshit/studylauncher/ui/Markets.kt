@@ -262,7 +262,7 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
     val showIndicatorsS = remember { mutableStateOf(false) }; var showIndicators by showIndicatorsS
     val showAlertsS = remember { mutableStateOf(false) }; var showAlerts by showAlertsS
     val spreadWithS = remember { mutableStateOf<String?>(null) }; var spreadWith by spreadWithS
-    val liveS = remember { mutableStateOf<Double?>(null) }; var live by liveS
+    val liveS = remember { mutableStateOf<Markets.LiveTick?>(null) }; var live by liveS
     val chartTypeS = remember {
         mutableStateOf(store.kvGet("mk_ctype$suffix")?.takeIf { it in CHART_TYPES } ?: "Candles")
     }
@@ -363,10 +363,11 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
                 if (msg == lastMsg && now - lastMsgAt < 1000L) return@collect
                 lastMsg = msg
                 lastMsgAt = now
+                // Book ticker and mark price frames feed the live quote.
+                live = Markets.mergeTick(live, msg.first, msg.second)
                 // Messages that applyStream cannot apply yield null and are skipped.
                 val next = base?.let { Markets.applyStream(it, msg, trades) } ?: return@collect
                 base = next
-                live = next.last
                 // Throttle chart updates; the live price still follows every message.
                 if (now - lastPushAt >= 250L) {
                     data = next

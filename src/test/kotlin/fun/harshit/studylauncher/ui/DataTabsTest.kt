@@ -264,6 +264,55 @@ class DataTabsTest {
         assertTrue(dump(), waitHas("Relative strength index (14)"))
     }
 
+    /** The texts of the launcher's own window (not its sheets and dialogs). */
+    private fun onChart(t: String) = all().any { (w, n) -> w == a.window.decorView && Screens.texts(n).any { it.startsWith(t) } }
+
+    @Test
+    fun theChartDrawsAPickedIndicatorsPaneAndZooms() {
+        val insts = Graph.store.kvGet("mk_insts")
+        try {
+            start("Charts")
+            assertTrue(dump(), waitUntil { onChart("90 of ") })
+            // An indicator picked in the chart's menu is drawn in its own pane under the chart.
+            tap("Chart options"); tap(wait("Indicators ("))
+            tap("Add indicator"); tap("MACD")
+            assertTrue(dump(), waitUntil { onChart("MACD (12,26,9)") })
+            // Zoom in shows 1/1.4 of the candles and keeps that width for the panel.
+            tap("Zoom in")
+            assertTrue(dump(), waitUntil { onChart("64 of ") })
+            assertEquals("64", Graph.store.kvGet("mk_vis"))
+        } finally {
+            Graph.store.kvPut("mk_insts", insts ?: "ema/21;rsi/14"); Graph.store.kvPut("mk_vis", "90")
+        }
+    }
+
+    @Test
+    fun onBinancePerpTheFundingCardShowsTheServersFundingAndKeepsItsFold() {
+        try {
+            start("Charts")
+            tap("Market Binance. Tap to change"); tap(wait("Binance Perp"))
+            // Unfolded at first: the body loads the server's funding streams for the symbol.
+            assertNotNull(wait("Binance reported vs our estimate, last 24 h"))
+            assertTrue(server.log.toString(), waitUntil { server.log.any { it.startsWith("GET /actions/streams/funding.BTCUSDT.last") } })
+            assertTrue(dump(), waitHas("No estimate for this symbol yet") || has("Reported now"))
+            // Folded, it says when the next settlement is, as the server counts it.
+            tap("Fold")
+            val mins = fromServer("/actions/markets/funding?symbol=BTCUSDT")["rows"]!!.jsonArray[0].jsonObject["minutesToNext"]!!.jsonPrimitive.content.toInt()
+            assertTrue(dump(), waitUntil { listOf(mins, mins - 1).any { has("Reported vs our estimate, next settlement in ${fmtDuration(it, true)}") } })
+            assertEquals("1", Graph.store.kvGet("mk_fund_fold"))
+            // Kept: the tab started again shows it folded; unfolding brings the body back.
+            start("Charts")
+            assertNotNull(wait("Reported vs our estimate, next settlement in"))
+            assertTrue(dump(), !has("No estimate for this symbol yet") && !has("Reported now"))
+            tap("Unfold")
+            assertNotNull(wait("Binance reported vs our estimate, last 24 h"))
+            assertTrue(dump(), waitHas("No estimate for this symbol yet") || has("Reported now"))
+            assertEquals("0", Graph.store.kvGet("mk_fund_fold"))
+        } finally {
+            Graph.store.kvPut("mk_market", "Binance")
+        }
+    }
+
     /** Taps the markets hub's chip [t] (the tab strip above may show the same words). */
     private fun board(t: String) = tap(all().last { (_, n) -> Screens.texts(n) == listOf(t) && n.config.getOrNull(SemanticsActions.OnClick) != null })
 
