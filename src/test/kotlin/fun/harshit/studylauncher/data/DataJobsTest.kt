@@ -16,6 +16,11 @@ import kotlinx.serialization.json.jsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.int
+import kotlinx.serialization.json.double
+import androidx.compose.runtime.mutableIntStateOf
+import `fun`.harshit.studylauncher.ui.ChartPanelPan
+import `fun`.harshit.studylauncher.ui.ChartPanelZoom
+import `fun`.harshit.studylauncher.ui.FundingMeta
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -73,6 +78,35 @@ class DataJobsTest {
         assertNull(study.state.error)
         assertEquals(s.streak, study.state.streak)
         assertEquals(s.plan, study.state.plan)
+    }
+
+    @Test
+    fun theChartsLiveQuotePanAndFundingCountdownFollowTheirRules() = runBlocking {
+        // The live quote: book ticker frames set bid and ask, mark price frames mark, index and
+        // funding; a malformed frame keeps the last tick.
+        var t = Markets.mergeTick(null, "btcusdt@bookTicker", """{"b":"100.5","a":"100.7"}""")
+        t = Markets.mergeTick(t, "btcusdt@markPrice@1s", """{"p":"100.6","i":"100.4","r":"0.0001"}""")
+        assertEquals(Markets.LiveTick(100.5, 100.7, 100.6, 100.4, 0.0001), t)
+        assertEquals(t, Markets.mergeTick(t, "btcusdt@bookTicker", "not json"))
+        // Zoom stops at 15 candles; panning stops at the oldest candle and at the newest.
+        val vis = mutableIntStateOf(20); val shift = mutableIntStateOf(0)
+        ChartPanelZoom(Graph.store, "_9", vis, 0.5f)
+        assertEquals(15, vis.intValue); assertEquals("15", Graph.store.kvGet("mk_vis_9"))
+        ChartPanelPan(shift, vis, 1000, 100); assertEquals(85, shift.intValue)
+        ChartPanelPan(shift, vis, -1000, 100); assertEquals(0, shift.intValue)
+        // The funding card's settlement: interval and countdown from the server's row for the symbol,
+        // reused while fresh; a symbol the server lacks is looked for in its top list and stores nothing.
+        FundingMeta.load("ETHUSDT")
+        val row = fromServer("/actions/markets/funding?symbol=ETHUSDT").jsonObject["rows"]!!.jsonArray[0].jsonObject
+        val info = FundingMeta.map["ETHUSDT"]!!
+        assertEquals(row["intervalHours"]!!.jsonPrimitive.double * 3_600_000, info.intervalMs, 0.0)
+        assertEquals(row["minutesToNext"]!!.jsonPrimitive.double, (info.nextMs - info.at) / 60_000.0, 1.0)
+        val asked = server.log.size
+        FundingMeta.load("ETHUSDT")
+        assertEquals(asked, server.log.size)
+        FundingMeta.load("NOPEUSDT")
+        assertNull(FundingMeta.map["NOPEUSDT"])
+        assertEquals(listOf("GET /actions/markets/funding?symbol=NOPEUSDT", "GET /actions/markets/funding?top=1000"), server.log.takeLast(2))
     }
 
     @Test

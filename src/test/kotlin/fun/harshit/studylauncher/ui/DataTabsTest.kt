@@ -227,8 +227,8 @@ class DataTabsTest {
         Graph.store.kvPut("mk_watch", "NSE|TCS.NS;US|AAPL")
         start("Charts")
         // The chart of the default symbol draws the stand-in's candles, rising green and falling red.
-        assertTrue(dump(), waitHas("History"))
-        val (green, red) = candlePixels(wait("1h").second.boundsInWindow.bottom, wait("History").second.boundsInWindow.top)
+        assertTrue(dump(), waitHas("History") && waitHas("Latest"))
+        val (green, red) = candlePixels(wait("1h").second.boundsInWindow.bottom, wait("Latest").second.boundsInWindow.top)
         assertTrue("green $green red $red", green > 400 && red > 100)
         // An alert made with the condition builder is kept on the server and shows again.
         tap("Alerts for BTCUSDT")
