@@ -291,6 +291,8 @@ class DataTabsTest {
         try {
             start("Charts")
             tap("Market Binance. Tap to change"); tap(wait("Binance Perp"))
+            // With no live mark price, the chart reads out the server's mark, index and funding.
+            assertTrue(dump(), waitHas("Mark ") && has("% (next in "))
             // Unfolded at first: the body loads the server's funding streams for the symbol.
             assertNotNull(wait("Binance reported vs our estimate, last 24 h"))
             assertTrue(server.log.toString(), waitUntil { server.log.any { it.startsWith("GET /actions/streams/funding.BTCUSDT.last") } })
