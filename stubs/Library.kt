@@ -33,7 +33,7 @@ class Library(r: Router, private val base: () -> String) {
             val eds = o.a("editions").map { e ->
                 val eid = e.s("id")!!
                 editionOf[eid] = id
-                val fmts = e.strings("files").associateWith { f -> "/actions/books/file/$eid?format=$f" }
+                val fmts = e.strings("files").associateWith { f -> "${base()}/actions/books/file/$eid?format=$f" }
                 val size = e.strings("files").firstOrNull()?.let { f -> render(o, f)?.size } ?: 0
                 JsonObject(e.jsonObject - "files").with("formats" to fmts, "size" to size)
             }

@@ -707,6 +707,8 @@ private fun LauncherRootInner(
             buttons = { UnlockDialogContent(ctx, store, app, appRepo, unlockForState, waitState) },
         )
     }
+    // The full player sheet the mini players open.
+    MediaPlayerHost()
 }
 
 @Composable

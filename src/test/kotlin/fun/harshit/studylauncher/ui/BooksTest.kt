@@ -34,9 +34,13 @@ import java.io.File
 import android.net.Uri
 import `fun`.harshit.studylauncher.data.BookAnnos
 import `fun`.harshit.studylauncher.data.BookPrefs
+import `fun`.harshit.studylauncher.data.WebBooks
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import stubs.Seeds
+import android.content.ClipData
+import android.content.pm.ActivityInfo
+import org.robolectric.shadows.ShadowDialog
 
 /** The Books tab of the classic home, opened from its tab strip, against the stand-in's catalogue and files. */
 @RunWith(RobolectricTestRunner::class)
@@ -230,5 +234,106 @@ class BooksTest : StudyGroupTabs() {
         val src = CbzSource(BookFiles.fileOf(comic))
         val last = kotlinx.coroutines.runBlocking { src.render(2, 30) }!!
         assertEquals(android.graphics.Color.rgb(40, 40, 200), last.getPixel(15, 20))
+    }
+
+    @Test
+    fun theCatalogueNarrowsByCategoryAndFreeOnly() {
+        val a = books()
+        chip(a, "Classics")
+        waitFor(a, "2 books")
+        assertNotNull(any("Pride and Prejudice")); assertNotNull(any("The Adventures of Sherlock Holmes"))
+        chip(a, "Technical")
+        waitFor(a, "1 book")
+        assertNotNull(any("Introduction to Algorithms"))
+        // Free only leaves out the lending library's book, and says what to try.
+        chip(a, "Free only")
+        try {
+            waitFor(a, "Try turning off Free only, or another source.")
+            assertTrue(server.log.any { it.startsWith("GET /actions/books/search?q=&source=all&category=technical") && it.endsWith("access=free") })
+        } finally { BookPrefs.putFreeOnly(false) }
+    }
+
+    /** Picks [names] (files of the stand-in's seed) in the system's document picker the tab opens. */
+    private fun pick(a: Activity, vararg names: String) {
+        tap(a, "Open a book from your device")
+        val sa = shadowOf(a)
+        val uris = names.map { Uri.fromFile(File(Seeds.dir, "files/$it")) }
+        val clip = ClipData.newRawUri("", uris.first()).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        sa.receiveResult(sa.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().apply { clipData = clip })
+    }
+
+    @Test
+    fun importedTextAndHtmlFilesOpenInTheReader() {
+        val a = books()
+        pick(a, "walden.txt", "letters.html")
+        waitFor(a, "Added 2 books to your library")
+        for ((title, line) in listOf("walden" to "The pond lay still under the morning mist.", "letters" to "the lamps are lit along the harbour")) {
+            val page = shadowOf(openPastCover(a, title)).lastLoadDataWithBaseURL.data
+            assertTrue(page, page.contains(line))
+            tap(a, "Close the book")
+        }
+    }
+
+    /** Opens the book [title] from the phone's list; it opens on its cover, and the engine at the cover's end goes on to the text. */
+    private fun openPastCover(a: Activity, title: String): WebView {
+        scrollTo(a, title)
+        tap(a, title)
+        waitFor(a, "Close the book")
+        (shadowOf(pageLoaded(a)).getJavascriptInterface("Android") as ReaderBridge).onEdge(1); settle(a)
+        return pageLoaded(a)
+    }
+
+    @Test
+    fun theReaderFindsInTheBookTranslatesASelectionAndSetsBrightnessAndOrientation() {
+        // As the Books settings set them: landscape, 40% brightness while reading.
+        BookPrefs.putOrient(2); BookPrefs.putBrightness(40)
+        try {
+            val a = books()
+            pick(a, "walden.txt")
+            val sw = shadowOf(openPastCover(a, "walden"))
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.requestedOrientation)
+            assertTrue(ShadowDialog.getShownDialogs().any { it.isShowing && it.window!!.attributes.screenBrightness == 0.4f })
+            // In-book search: both places the word stands, the first found in the page.
+            tap(a, "Search in the book")
+            typeIn(a, "Word or phrase", "pond")
+            waitFor(a, "2 matches")
+            val hit = windows().reversed().firstNotNullOf { w ->
+                nodesIn(w).firstOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null &&
+                    (Screens.texts(n) + n.children.flatMap { Screens.texts(it) }).any { it.startsWith("\u2026") && "pond" in it } }
+            }
+            // Tapped through its click action, so the page's script is read before anything else runs.
+            hit.config[SemanticsActions.OnClick].action!!.invoke()
+            assertEquals("bk.find(\"pond\",0)", sw.lastEvaluatedJavascript)
+            settle(a)
+            // A selection translated: the translator's page opens in a sheet with the words.
+            (sw.getJavascriptInterface("Android") as ReaderBridge).onSel("morning mist", 30, 42, 20f, 300f, 200f, 320f); settle(a)
+            tap(a, "Translate")
+            waitFor(a, "Translate")
+            val tr = windows().flatMap { webViews(it) }.map { shadowOf(it).lastLoadedUrl }.single { it != null && "translate" in it }
+            assertTrue(tr, tr.endsWith("text=morning+mist") || tr.endsWith("text=morning%20mist"))
+            back(a)
+            tap(a, "Close the book")
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, a.requestedOrientation)
+        } finally { BookPrefs.putOrient(0); BookPrefs.putBrightness(0) }
+    }
+
+    @Test
+    fun aDownloadedBookAlsoReadsOnlineAndComesBackInContinueReading() {
+        val a = books()
+        downloadAndRead(a, "origin", "On the Origin of Species", "TXT")
+        tap(a, "Close the book")
+        tap(a, "Read online")
+        fun page() = windows().flatMap { webViews(it) }.map { shadowOf(it).lastLoadedUrl }.singleOrNull { it != null && it.startsWith("http") }
+        waitFor(a, "Open in the browser")
+        val url = page() ?: error("no web reader:\n" + dumpAll())
+        assertTrue(url, url.contains("/actions/books/file/"))
+        back(a)
+        assertEquals(url, WebBooks.get("pd:origin")!!.url)
+        tap(a, "Close")
+        typeIn(a, "origin", "")
+        waitFor(a, "Continue reading")
+        tap(a, "On the Origin of Species")
+        waitFor(a, "Open in the browser")
+        assertEquals(url, page())
     }
 }

@@ -24,6 +24,7 @@ import `fun`.harshit.studylauncher.data.BookProgress
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -60,10 +61,15 @@ class MediaTest : StudyGroupTabs() {
         return a
     }
 
+    private var player: org.robolectric.android.controller.ServiceController<MediaPlaybackService>? = null
+
+    /** The service ends as Android ends it, so the next test's service can open its session. */
+    @After fun endPlayer() { player?.destroy(); Screens.idle() }
+
     /** Lets MediaController bind to MediaPlaybackService as Android would: the service is created and hands out its binder. */
     private fun bindablePlayer() {
         val app = RuntimeEnvironment.getApplication()
-        val svc = Robolectric.buildService(MediaPlaybackService::class.java).create().get()
+        val svc = Robolectric.buildService(MediaPlaybackService::class.java).create().also { player = it }.get()
         val i = Intent(MediaSessionService.SERVICE_INTERFACE).setClassName(app, MediaPlaybackService::class.java.name)
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(i, ComponentName(app, MediaPlaybackService::class.java), svc.onBind(i))
     }
@@ -109,6 +115,60 @@ class MediaTest : StudyGroupTabs() {
         assertNotNull(MediaFiles.fileIfDone("ab:pride", 2))
         tap(a, "Back to the audiobooks")
         waitFor(a, "On this phone")
+        // Removed from the phone through its row, after asking.
+        tap(a, "Delete Pride and Prejudice from this phone")
+        waitFor(a, "Delete this audiobook?")
+        tap(a, "Delete")
+        waitFor(a, "Deleted Pride and Prejudice")
+        assertNull(MediaFiles.fileIfDone("ab:pride", 1))
+        assertTrue(MediaFiles.list.value.none { it.id == "ab:pride" })
+    }
+
+    /** Types [v] into the [nth] field (in screen order) that shows [placeholder]. */
+    private fun typeInNth(a: Activity, placeholder: String, nth: Int, v: String) {
+        settle(a)
+        val f = Screens.nodes(a).filter { n ->
+            n.config.getOrNull(SemanticsActions.SetText) != null && (Screens.texts(n) + n.children.flatMap { Screens.texts(it) }).any { placeholder in it }
+        }[nth]
+        f.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(v)); settle(a)
+    }
+
+    /** Clicks the node showing [label] in the newest window that has one, through its click action. */
+    private fun clickIn(label: String) {
+        val n = windows().reversed().firstNotNullOf { w -> nodesIn(w).firstOrNull { n ->
+            label in Screens.texts(n) && n.config.getOrNull(SemanticsActions.OnClick) != null } }
+        n.config[SemanticsActions.OnClick].action!!.invoke(); settle(shown!!)
+    }
+
+    @Test
+    fun audiobooksFilterByLanguageAPartPlaysAndTheMiniPlayerOpensTheFullPlayer() {
+        bindablePlayer()
+        val a = media()
+        waitFor(a, "Popular")
+        // The library's own search (the tab's field above it searches all the media).
+        typeInNth(a, "Search audiobooks", 1, "e")
+        chip(a, "Hindi")
+        waitFor(a, "Panchatantra Tales")
+        assertTrue(any("Pride and Prejudice") == null)
+        assertTrue(server.log.any { it.startsWith("GET /actions/media/audiobooks/search?q=e") && "lang=hi" in it })
+        chip(a, "English")
+        waitFor(a, "Pride and Prejudice")
+        assertTrue(any("Panchatantra Tales") == null)
+        // A part picked in the chapter list plays from that part.
+        tap(a, "Pride and Prejudice")
+        tap(a, "Part 2")
+        waitUntil(a, "part 2 playing") { MediaHub.state.value.let { it.playing && it.chapterIndex == 1 } }
+        // The mini player opens the full one: its chapter list, the sleep timer, stop.
+        Screens.nodes(a).single { it.config.getOrNull(SemanticsActions.OnClick)?.label == "Open the player" }
+            .config[SemanticsActions.OnClick].action!!.invoke(); settle(a)
+        waitFor(a, "Part 2 of 2")
+        // (The sheet's lower rows lie below the fold: clicked through their semantics.)
+        clickIn("Part 1")
+        waitUntil(a, "part 1") { MediaHub.state.value.chapterIndex == 0 }
+        clickIn("End of part")
+        waitUntil(a, "the sleep timer set") { MediaPlaybackService.sleepEndsAt.value < 0L }
+        clickIn("Stop and close")
+        waitUntil(a, "stopped") { !MediaHub.state.value.active }
     }
 
     /** What another of the user's devices sends the server (a course saved there, Spotify moved on there). */
