@@ -194,7 +194,7 @@ fun SpotifySection() {
         PlaylistSheet(
             open,
             onDismiss = { openId = null },
-            onPlay = { startUri, uris -> control { SpotifyRepo.playTracks(uris, startUri) } },
+            onPlay = { uri, uris -> control { if (uris == null) SpotifyRepo.play(contextUri = uri) else SpotifyRepo.playTracks(uris, uri) } },
             onAdd = { addTrack = it },
         )
     }
@@ -241,59 +241,26 @@ fun SpotifySection() {
 private fun PlaylistSheet(
     playlist: SpPlaylist,
     onDismiss: () -> Unit,
-    onPlay: (String, List<String>) -> Unit,
+    onPlay: (String, List<String>?) -> Unit,
     onAdd: (SpTrack) -> Unit,
 ) {
     val scope = rememberCoroutineScope()
     val snack = LocalDsSnackbar.current
     // Tracks and the failure flag start fresh for each playlist; reload is not keyed and carries
     // over.
-    var tracks by remember(playlist.id) { mutableStateOf<List<SpTrack>?>(null) }
-    var failed by remember(playlist.id) { mutableStateOf(false) }
-    var reload by remember { mutableIntStateOf(0) }
+    val tracks = remember(playlist.id) { mutableStateOf<List<SpTrack>?>(null) }
+    val failed = remember(playlist.id) { mutableStateOf(false) }
+    val reload = remember { mutableIntStateOf(0) }
 
-    LaunchedEffect(playlist.id, reload) {
+    LaunchedEffect(playlist.id, reload.intValue) {
         // Cleared first so a retry shows the shimmer, not the old error.
-        failed = false
-        tracks = SpotifyRepo.playlistTracks(playlist.id)
+        failed.value = false
+        tracks.value = SpotifyRepo.playlistTracks(playlist.id)
         // Null means the load failed; an empty list means the playlist is empty.
-        failed = tracks == null
+        failed.value = tracks.value == null
     }
 
-    DsSheet(onDismiss) {
-        val list = tracks
-        when {
-            failed -> DsError(
-                "Could not load this playlist.",
-                onRetry = { reload++ },
-                title = "Spotify did not answer",
-            )
-            list == null -> DsShimmer(lines = 3)
-            list.isEmpty() -> DsEmpty("\ud83c\udfb5", "This playlist is empty")
-            else -> list.forEach { track ->
-                key(track.uri) {
-                    TrackRow(
-                        track,
-                        onPlay = {
-                            onPlay(track.uri, list.map { it.uri })
-                            onDismiss()
-                        },
-                        onAdd = { onAdd(track) },
-                        onRemove = {
-                            scope.launch {
-                                if (SpotifyRepo.removeFromPlaylist(playlist.id, listOf(track.uri))) {
-                                    // The row is removed locally without refetching the playlist.
-                                    tracks = list - track
-                                } else {
-                                    snack.say(SpotifyRepo.note ?: "Spotify did not answer")
-                                }
-                            }
-                        },
-                    )
-                }
-            }
-        }
-    }
+    DsSheet(onDismiss) { playlistSheetContent(playlist, onPlay, onDismiss, tracks, failed, reload, onAdd, scope, snack) }
 }
 
 @Composable

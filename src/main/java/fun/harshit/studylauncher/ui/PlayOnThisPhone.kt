@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /** Start playback on this phone. Picks the smartphone entry whose name matches the model string
  *  case-insensitively, else falls back to the first smartphone entry in the device list.
  */
-private suspend fun playOnThisPhone(
+internal suspend fun playOnThisPhone(
     snack: DsSnack,
     scope: CoroutineScope,
     busy: MutableState<Boolean>,

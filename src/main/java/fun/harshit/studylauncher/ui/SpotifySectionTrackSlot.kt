@@ -155,15 +155,7 @@ internal fun ColumnScope.SpotifySectionTrackSlot(
     ) {
         DsButton(
             text = "Play on this phone",
-            onClick = {
-                scope.launch {
-                    // `busy` covers both the play call and the re-read that follows it.
-                    busy.value = true
-                    SpotifyRepo.playOnPhone()
-                    now.value = SpotifyRepo.nowPlaying()
-                    busy.value = false
-                }
-            },
+            onClick = { scope.launch { playOnThisPhone(snack, scope, busy, now) } },
             modifier = Modifier.weight(1f),
             style = DsButtonStyle.Tonal,
         )

@@ -252,4 +252,22 @@ class MediaTest : StudyGroupTabs() {
         otherDevice("/actions/spotify/next", "{}")
         waitFor(a, "Late Compile", 30_000)
     }
+
+    /** What the Spotify account is playing now, as the server has it. */
+    private fun playingOnServer(): String = URL(server.baseUrl + "/actions/spotify/now_playing").readText()
+
+    @Test
+    fun spotifyPlaysOnThisPhoneAndAWholePlaylist() {
+        val a = media()
+        tap(a, "Spotify")
+        waitFor(a, "Morning Focus")
+        // Moved to this phone: the phone among the server's devices takes the playback.
+        tap(a, "Play on this phone")
+        waitFor(a, "Pause Spotify")
+        assertTrue(playingOnServer().contains("dev-phone"))
+        // A playlist's sheet: "Play playlist" plays the playlist itself, from its first track.
+        tap(a, "Wind down")
+        tap(a, "Play playlist")
+        waitUntil(a, "the playlist playing") { playingOnServer().contains("Rain on Glass") }
+    }
 }
