@@ -269,7 +269,7 @@ object AgentActions {
                 val bm = ctx.getSystemService(android.os.BatteryManager::class.java)
                 val pct = bm?.getIntProperty(android.os.BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: -1
                 val free = android.os.StatFs(ctx.filesDir.absolutePath).availableBytes / 1_000_000_000.0
-                "Battery $pct%${if (bm?.isCharging == true) " (charging)" else ""}, %.1f GB free.".format(free)
+                "Battery $pct%${if (bm?.isCharging == true) " (charging)" else ""}, ${"%.1f".format(free)} GB free."
             }
             "schedule_task" -> Scheduler.schedule(ctx, g)
             "list_scheduled" -> Scheduler.list()

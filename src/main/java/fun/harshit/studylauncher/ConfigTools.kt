@@ -97,7 +97,7 @@ object ConfigTools {
         }
         "plot_import" -> {
             val (d, msg) = PlotStore.`import`(s(a, "json") ?: return "Give the dashboard JSON.")
-            if (d != null) "Imported ${d.title}." else msg
+            if (d != null) { PlotStore.addDashboard(d); "Imported ${d.title}." } else msg
         }
         "plot_delete" -> if (PlotStore.deleteDashboard(s(a, "title").orEmpty())) "Deleted." else "No such dashboard."
         "alert_list" -> fetchAlertRules()

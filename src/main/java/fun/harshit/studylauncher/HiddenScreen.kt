@@ -9,6 +9,9 @@ import android.media.ImageReader
 import android.os.Handler
 import android.os.Looper
 import android.view.accessibility.AccessibilityNodeInfo
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
@@ -30,7 +33,7 @@ object HiddenScreen {
     private val main = Handler(Looper.getMainLooper())
 
     /** Id of the hidden display while one is open. */
-    @Volatile var displayId: Int? = null
+    var displayId: Int? by mutableStateOf(null)
         private set
 
     /**

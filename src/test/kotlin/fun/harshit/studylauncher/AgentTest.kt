@@ -21,12 +21,15 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.graphics.asImageBitmap
 import `fun`.harshit.studylauncher.data.AppInfo
+import `fun`.harshit.studylauncher.data.PlotStore
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -109,6 +112,18 @@ class AgentTest {
         while (!done && System.currentTimeMillis() < until) { ShadowLooper.idleMainLooper(); Thread.sleep(5) }
         assertTrue("buy milk" in Graph.store.todos)
         assertEquals("Nothing is scheduled.", call("list_scheduled"))
+
+        // The phone's status gives the battery level and the free space.
+        call("status").let { assertTrue(it, Regex("""Battery -?\d+%.*, \d+[.,]\d GB free\.""").matches(it)) }
+    }
+
+    @Test
+    fun aDashboardImportedThroughTheToolsIsKept() {
+        val title = call("plot_list").lineSequence().first().removePrefix("• ").substringBeforeLast(" (")
+        val json = JSONObject(call("plot_export", """{"title":"$title"}""")).put("title", "Tools copy").toString()
+        assertEquals("Imported Tools copy.", call("plot_import", JsonObject(mapOf("json" to JsonPrimitive(json))).toString()))
+        assertTrue(call("plot_list").contains("• Tools copy ("))
+        assertEquals("Tools copy", PlotStore.dashboards().last().title)
     }
 
     @Test

@@ -184,5 +184,10 @@ class OnPhoneAppsTest {
         // A command runs through the shell user service Shizuku started for the launcher.
         assertEquals("hello from the shell", tool("shell_run", """{"cmd":"echo hello from the shell"}"""))
         assertTrue(tool("shell_run", """{"cmd":"exit 3"}""").endsWith("(exit 3)"))
+        // The hidden screen shows as open once started, and as closed again after Close.
+        click("Start a hidden screen")
+        d.until("hidden screen open") { has("A hidden screen is open") && has("Watch it") }
+        click("Close all hidden screens")
+        d.until("hidden screen closed") { has("No hidden screen is open.") }
     }
 }
