@@ -14,6 +14,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import `fun`.harshit.core.suite.EventIngest
+import `fun`.harshit.studylauncher.ui.TabDriver
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -30,6 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executor
 
@@ -122,6 +125,29 @@ class FocusTest {
         tile.onClick()
         assertNull(Modes.active())
         assertEquals("I don't have a mode called \"Nap\".", Modes.activate(app, "Nap"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xhdpi")
+    fun endEarlyOnTodaysSessionCardAsksAndEndsOnlyWhenConfirmed() {
+        val d = TabDriver()
+        try {
+            d.start().click("45 m")
+            assertTrue(Graph.store.sessionActive)
+            d.click("End early")
+            assertTrue(d.dump(), d.hasAny("End this session?"))
+            // Cancelled with the back key on the dialog: the session runs on.
+            val w = Screens.windows().last()
+            for (act in listOf(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP))
+                w.dispatchKeyEvent(android.view.KeyEvent(act, android.view.KeyEvent.KEYCODE_BACK))
+            d.settle()
+            assertFalse(d.hasAny("End this session?"))
+            assertTrue(Graph.store.sessionActive)
+            d.click("End early"); d.tapAny("End session")
+            assertFalse(Graph.store.sessionActive)
+            d.until("the card's idle state") { d.has("Quick focus") && !d.has("End early") }
+        } finally { d.stop() }
     }
 
     private fun shortcut(intent: Intent) {

@@ -48,7 +48,7 @@ fun SessionCard(
     val ctx = LocalContext.current
 
     var nowMs by remember { mutableLongStateOf(System.currentTimeMillis()) }
-    var confirmEnd by remember { mutableStateOf(false) }
+    val confirmEnd = rememberConfirm("End this session?", confirmLabel = "End session") { FocusSessions.stop(ctx) }
     var swRunning by remember { mutableStateOf(false) }
     var swBase by remember { mutableLongStateOf(0L) }
     var swStart by remember { mutableLongStateOf(0L) }
@@ -116,10 +116,10 @@ fun SessionCard(
                                 color = amber,
                             )
                         } else {
-                            // This only raises confirmEnd. The session itself is not ended here.
+                            // This asks first; the session ends only once confirmed.
                             DsButton(
                                 "End early",
-                                remember { { confirmEnd = true } },
+                                confirmEnd,
                                 Modifier.padding(top = Ds.space.s),
                                 DsButtonStyle.Tonal,
                             )
