@@ -81,5 +81,5 @@ object InfoTools {
         append(LauncherToolCatalog.summary())
         DirectTools.run(ctx, "calendar_agenda", JsonObject(mapOf("when" to JsonPrimitive("today"))), emptyList())
             ?.let { append("\nToday: ").append(it.replace("\n", " ")) }
-    }
+    }.also { postNote(ctx, 47, "Your briefing", it) } // shown as a note too, for the shortcut and the morning run
 }

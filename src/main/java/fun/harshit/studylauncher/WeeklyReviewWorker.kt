@@ -9,11 +9,13 @@ import androidx.work.WorkerParameters
 
 /** Weekly review: refresh the study snapshot, ask the agent for a short review and post it
  *  as a note, then post the weekly-report share prompt and reschedule the briefing. The
- *  review note is skipped when the agent gives nothing back. */
+ *  review note is skipped when the agent gives nothing back. Runs the daily [Briefing] jobs too. */
 class WeeklyReviewWorker(ctx: Context, params: WorkerParameters) :
     CoroutineWorker(ctx, params) {
 
     override suspend fun doWork(): Result {
+        // The morning briefing and the evening nudge come here too, named by their "job".
+        inputData.getString("job")?.let { Briefing.run(applicationContext, it); return Result.success() }
         // Refresh failures are swallowed, so the review and the report prompt still go out on
         // older data.
         runCatching { Graph.study.refresh(force = true) } // pull the latest sessions first

@@ -3,6 +3,8 @@ package `fun`.harshit.studylauncher.ui
 import android.app.AlarmManager
 import android.app.Application
 import android.app.Notification
+import android.app.NotificationManager
+import android.net.Uri
 import android.graphics.Bitmap
 import android.content.Intent
 import android.graphics.Canvas
@@ -30,6 +32,7 @@ import `fun`.harshit.studylauncher.R
 import `fun`.harshit.studylauncher.RemoteCommands
 import `fun`.harshit.studylauncher.Routines
 import `fun`.harshit.studylauncher.Screens
+import `fun`.harshit.studylauncher.ShortcutActivity
 import `fun`.harshit.studylauncher.ShieldService
 import `fun`.harshit.studylauncher.endProcess
 import `fun`.harshit.studylauncher.freshWorkManager
@@ -39,6 +42,7 @@ import java.time.ZonedDateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -340,6 +344,36 @@ class SettingsJobsTest {
 
     /** The smart section folded and unfolded, so it reads the kept count again. */
     private fun reopen() = repeat(2) { d.tap("Smart panel and notification history") }
+
+    @Test
+    fun theMorningBriefingAndTheEveningNudgeRunAtTheirHourAndTheShortcutPostsTheBriefing() {
+        val mgr = app.getSystemService(NotificationManager::class.java)
+        val nm = shadowOf(mgr)
+        d.start()
+        settings("Notifications & alerts", "Pomodoro, briefings and reminders")
+        // Off cancels the morning briefing; on arms it again for the next 8:00.
+        d.tap(d.text("Morning briefing"))
+        d.until("the briefing cancelled") { pendingWork(app, "briefing") == null }
+        d.tap(d.text("Morning briefing"))
+        val now = ZonedDateTime.now()
+        val due = now.toLocalDate().atTime(8, 0).atZone(now.zone).let { if (it.isAfter(now)) it else it.plusDays(1) }
+        val at = pendingWork(app, "briefing")!!.nextScheduleTimeMillis
+        assertTrue("$at", Math.abs(at - due.toInstant().toEpochMilli()) < 60_000)
+        // Its run posts the briefing made from the day's numbers and arms the next one.
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "briefing", offMain = true))
+        val st = Graph.study.state
+        assertTrue(nm.getNotification(47).extras.getString("android.text")!!.contains("solved today ${st.solvedToday}, streak ${st.streak}"))
+        assertNotNull(pendingWork(app, "briefing"))
+        // Nothing solved today, under the target of 1: the evening nudge posts; off, it is cancelled.
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "nudge", offMain = true))
+        assertEquals("Solved 0 of 1 today, streak ${st.streak}.", nm.getNotification(48).extras.getString("android.text"))
+        d.tap(d.text("Evening streak nudge"))
+        d.until("the nudge cancelled") { pendingWork(app, "nudge") == null }
+        // The studyhome://briefing shortcut posts the briefing.
+        mgr.cancel(47)
+        Robolectric.buildActivity(ShortcutActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("studyhome://briefing"))).create()
+        d.until("the shortcut's briefing") { nm.getNotification(47) != null }
+    }
 
     /** How much redder than green and blue (0..255) what the window draws is, on average. */
     private fun redness(): Double {
