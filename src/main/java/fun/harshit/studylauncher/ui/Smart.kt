@@ -180,11 +180,15 @@ internal fun stepRow(title: String, value: String, onMinus: () -> Unit, onPlus: 
     }
 }
 
-/** Banned apps: kept out of the list, sent home when they open by themselves. */
+/** Banned apps: kept out of the list, sent home when they open by themselves. Then the Today cards' order and the hidden ones. */
 @Composable
 fun ColumnScope.CleanupSettings(store: Store, apps: List<AppInfo>) {
     val pick = remember { mutableStateOf(false) }
     cleanupSettings3(store, apps, pick)
+    CardOrderEditor(store)
+    store.hiddenParts.filter { it in TodayOrder.DEFAULT + TodayOrder.MORE }.forEach { id ->
+        CardLine(moreLabel(id), trailing = { DsButton("Show again", { store.togglePart(id) }, style = DsButtonStyle.Ghost) })
+    }
     if (pick.value) PickApp(
         apps.filter { it.pkg !in store.banned }, "Ban an app",
         { a -> store.toggleBanned(a.pkg); pick.value = false },

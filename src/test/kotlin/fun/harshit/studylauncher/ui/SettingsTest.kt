@@ -202,6 +202,38 @@ class SettingsTest {
             SettingsIndex.PAGE_NAMES.keys.sumOf { p -> `fun`.harshit.studylauncher.Config.all.count { SettingsIndex.pageOfTab(it.tab) == p } })
     }
 
+    @Test
+    fun aHiddenTodayCardShowsAgainAndTheCardsOrderIsKept() {
+        Home2Prefs.setStyle(Graph.store, false)
+        val d = TabDriver().start()
+        try {
+            // Brief's menu (a long press) hides it; its popup asks for frames while open, so the looper runs task by task.
+            val c = d.text("Brief").boundsInWindow.center; val t = SystemClock.uptimeMillis(); val w = Screens.windows().size
+            d.a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c.x, c.y, 0))
+            repeat(300) { if (Screens.windows().size == w) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).runOneTask() } }
+            d.a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, c.x, c.y, 0))
+            var m: SemanticsNode? = Screens.findAny("Hide this card")?.second ?: error("no card menu:\n" + d.dump())
+            while (m!!.config.getOrNull(SemanticsActions.OnClick) == null) m = m.parent
+            m.config[SemanticsActions.OnClick].action!!.invoke()
+            repeat(2000) { if (Screens.windows().size > w) shadowOf(Looper.getMainLooper()).runOneTask() }
+            d.settle()
+            assertTrue(Graph.store.hiddenParts.toString(), "brief" in Graph.store.hiddenParts)
+            fun cleanup() { d.top(); d.tap(d.byDesc("Launcher settings") ?: error("no settings:\n" + d.dump())); d.tap("Home & look"); d.tap("Clean up the home") }
+            cleanup()
+            // Listed under the order of the cards: Brief's own row has "Show again".
+            d.tap(d.reveal("Show again for Brief") { n -> "Show again" in Screens.texts(n) && Screens.nodes(d.a).any {
+                "Brief" in Screens.texts(it) && kotlin.math.abs(it.boundsInWindow.center.y - n.boundsInWindow.center.y) < 40f } })
+            d.tapDesc("Move Agenda up")
+            // Over a restart, Today shows Brief again, now under Agenda.
+            d.ctl.pause().stop().destroy(); d.start()
+            val brief = d.text("Brief")
+            val agenda = Screens.nodes(d.a).first { "Agenda" in Screens.texts(it) && it.boundsInWindow.height > 0f }
+            assertTrue(d.dump(), agenda.boundsInWindow.top < brief.boundsInWindow.top)
+            cleanup(); d.tap("Reset the order")
+            assertEquals(TodayOrder.DEFAULT, TodayOrder.get(Graph.store))
+        } finally { d.stop() }
+    }
+
     /** A touch on [node], then a bounded number of looper tasks (the galleries' animations never end). */
     private fun touch(w: android.view.View, node: SemanticsNode) {
         val c = node.boundsInWindow.center
