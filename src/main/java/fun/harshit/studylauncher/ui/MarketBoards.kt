@@ -102,10 +102,10 @@ private val SUBS: List<Pair<String, String>> = listOf(
   val tick by RefreshBus.tick.collectAsState()
   var events by remember { mutableStateOf<List<EconEvent>?>(null) }
   var err by remember { mutableStateOf<String?>(null) }
-  var impact by rememberSaveable { mutableStateOf("High") }
-  var cur by rememberSaveable { mutableStateOf("") }
+  val impact = rememberSaveable { mutableStateOf("High") }
+  val cur = rememberSaveable { mutableStateOf("") }
   // Reminded events are kept in the store, one key per line.
-  var reminded by remember {
+  val reminded = remember {
     mutableStateOf(
       (Graph.store.kvGet("mk_remind") ?: "").split('\n').filter { it.isNotBlank() }.toSet()
     )
@@ -126,53 +126,11 @@ private val SUBS: List<Pair<String, String>> = listOf(
   Panel(Modifier.dsSize()) {
     DsPanelTitle("Economic calendar")
     DsHint("This week's central-bank, inflation and jobs events, in your time. Tap the bell for a reminder 15 minutes before.")
-    DsChipRow(Modifier.padding(top = Ds.space.xs)) {
-      listOf("Low", "Medium", "High").forEach { level ->
-        DsChip(level, selected = impact == level, onClick = { impact = level })
-      }
-    }
+    DsChipRow(Modifier.padding(top = Ds.space.xs)) { CalendarImpactChips(impact) }
     val list = events
     if (err != null) DsHint(err ?: "", Modifier.padding(top = Ds.space.xs), Warn)
     LoadSwap4c(list, Modifier.fillMaxWidth(), { DsHint("Loading…") }) { loaded ->
-      val levels = listOf("Low", "Medium", "High")
-      DsChipRow(Modifier.padding(top = Ds.space.xs)) {
-        DsChip("All", selected = cur.isEmpty(), onClick = { cur = "" })
-        // Currency chips come from the full loaded list, before any filter, so every currency
-        // stays selectable.
-        loaded.map { it.country }.distinct().forEach { c ->
-          DsChip(c, selected = cur == c, onClick = { cur = c })
-        }
-      }
-      val timeFormat = DateFormat.getTimeFormat(ctx)
-      // An event shows when its impact ranks at or above the selected level. An impact outside
-      // Low/Medium/High ranks -1, so such an event never shows.
-      loaded
-        .filter { levels.indexOf(it.impact) >= levels.indexOf(impact) }
-        .filter { cur.isEmpty() || it.country == cur }
-        .forEach { e ->
-          val reminderKey = "${e.timeMs}|${e.title}"
-          // The key is time plus title, so two events with the same time and title share one
-          // reminder.
-          val armed = reminderKey in reminded
-          Row(Modifier.fillMaxWidth().padding(top = Ds.space.xs), verticalAlignment = Alignment.CenterVertically) {
-            Text(e.country, color = TextHi, fontWeight = FontWeight.SemiBold, style = Ds.type.label)
-            Text(
-              e.title,
-              Modifier.weight(1f).padding(horizontal = Ds.space.s),
-              color = TextHi,
-              maxLines = 2,
-              style = Ds.type.secondary,
-            )
-            // The time uses the device's 12/24-hour setting.
-            Text(timeFormat.format(Date(e.timeMs)), color = TextLo, style = Ds.type.caption.merge(Kit.tabular))
-            DsButton(if (armed) "Reminder on" else "Remind", {
-              reminded = if (armed) reminded - reminderKey else reminded + reminderKey
-              // The whole set is written back on every toggle, one key per line.
-              Graph.store.kvPut("mk_remind", reminded.joinToString("\n"))
-              snack.say(if (armed) "Reminder removed" else "Reminder set for 15 minutes before")
-            }, style = DsButtonStyle.Tonal)
-          }
-        }
+      CalendarEventList(loaded, impact, cur, ctx, snack, reminded)
     }
   }
 }

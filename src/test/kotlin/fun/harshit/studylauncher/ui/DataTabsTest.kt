@@ -1,6 +1,7 @@
 package `fun`.harshit.studylauncher.ui
 
 import android.app.Activity
+import android.app.NotificationManager
 import android.content.Intent
 import android.view.View
 import androidx.compose.ui.semantics.SemanticsActions
@@ -8,6 +9,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.work.ListenableWorker
 import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.MainActivity
@@ -21,6 +23,9 @@ import `fun`.harshit.studylauncher.data.PTable
 import `fun`.harshit.studylauncher.data.Paper
 import `fun`.harshit.studylauncher.data.PlotEngine
 import `fun`.harshit.studylauncher.data.PlotStore
+import `fun`.harshit.studylauncher.freshWorkManager
+import `fun`.harshit.studylauncher.pendingWork
+import `fun`.harshit.studylauncher.runWork
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,6 +39,7 @@ import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -80,13 +86,16 @@ class DataTabsTest {
 
     // ── helpers ──
 
-    /** Starts the launcher as Android does (HOME) and opens Data > [tab] from the tab strip. */
-    private fun start(tab: String) {
+    /** Starts the launcher as Android does (HOME) and opens Data > [tab] from the tab strip;
+     *  with [open], the page that extra opens and its own chip [tab]. */
+    private fun start(tab: String, open: String? = null) {
         finish()
         stale = Screens.windows().toSet()
-        ctl = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        ctl = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+            .apply { open?.let { putExtra("open", it) } }).setup()
         a = ctl!!.get()
         settle()
+        if (open != null) { wait(tab); return board(tab) }
         // The group's icon opens its strip of tabs.
         tap("Data")
         wait(tab)
@@ -312,6 +321,26 @@ class DataTabsTest {
             assertEquals("0", Graph.store.kvGet("mk_fund_fold"))
         } finally {
             Graph.store.kvPut("mk_market", "Binance")
+        }
+    }
+
+    @Test
+    fun aCalendarReminderQueuesItsWorkWhichPostsTheNoteAndASecondTapCancelsIt() {
+        freshWorkManager()
+        try {
+            start("Calendar", open = "markets")
+            // The bell of an upcoming event queues its reminder under the event's id.
+            tap("Remind me before US CPI (YoY)")
+            val work = "mkev-" + Graph.store.kvGet("mk_remind")
+            assertNotNull(work, pendingWork(a.application, work))
+            assertEquals(ListenableWorker.Result.success(), runWork(a.application, work))
+            assertTrue(shadowOf(a.getSystemService(NotificationManager::class.java)).allNotifications.any {
+                it.extras.getString("android.title") == "US US CPI (YoY)" })
+            tap("Cancel reminder for US CPI (YoY)")
+            assertNull(pendingWork(a.application, work))
+            assertEquals("", Graph.store.kvGet("mk_remind"))
+        } finally {
+            Graph.store.kvPut("mk_sub", "charts")
         }
     }
 
