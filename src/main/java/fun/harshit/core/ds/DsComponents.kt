@@ -609,9 +609,10 @@ fun DsEmpty(
         // The label is already on the button; keep the inner content out of accessibility.
         Box(Modifier.clearAndSetSemantics { }) {
             // Only one content is drawn: icon wins over text, and text wins over glyph. With none
-            // of them, the button is an empty circle that still reacts to taps when enabled.
+            // of them, the button is an empty circle that still reacts to taps when enabled. A
+            // placeholder icon (its art missing) yields to text, else it carries a word.
             when {
-                icon != null -> DsIcon(icon, null, tint = iconTint)
+                icon != null && (text == null || !DsPhosphor.isPlaceholder(icon)) -> DsGlyph(icon, contentDescription, tint = iconTint)
                 text != null -> Text(text, style = Ds.type.title, color = iconTint)
                 else -> glyph?.invoke()
             }

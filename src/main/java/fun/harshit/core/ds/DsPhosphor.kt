@@ -1,16 +1,21 @@
 package `fun`.harshit.core.ds
 
+import androidx.compose.ui.graphics.vector.ImageVector
+
 /**
- * The Phosphor glyph set as [DsIconPair]s (regular outline and filled variant). The glyph art is
- * not part of this tree: every glyph is drawn as the same placeholder shape, a rounded square
- * (outline for regular, solid for fill) on the 256-unit grid.
+ * The Phosphor glyph set as [DsIconPair]s (regular and filled variant). The glyph art is not part of
+ * this tree: every glyph is drawn as the same placeholder shape, one solid rounded square (for
+ * regular and fill alike) on the 256-unit grid.
  */
 object DsPhosphor {
-    // Outline: a 176-unit rounded square with a 16-unit stroke; fill: the same square solid.
-    private const val REGULAR = "M64,40H192A24,24 0,0 1,216,64V192A24,24 0,0 1,192,216H64A24,24 0,0 1,40,192V64A24,24 0,0 1,64,40ZM64,56A8,8 0,0 0,56,64V192A8,8 0,0 0,64,200H192A8,8 0,0 0,200,192V64A8,8 0,0 0,192,56Z"
+    // A 176-unit rounded square, solid.
     private const val FILL = "M64,40H192A24,24 0,0 1,216,64V192A24,24 0,0 1,192,216H64A24,24 0,0 1,40,192V64A24,24 0,0 1,64,40Z"
 
-    private fun pair(name: String) = DsIconPair(name, REGULAR, FILL)
+    private fun pair(name: String) = DsIconPair(name, FILL, FILL)
+
+    /** Whether [icon] is one of this set's placeholders (the art is missing), in any variant. */
+    fun isPlaceholder(icon: ImageVector): Boolean =
+        icon.name.startsWith("ph-") && byName(icon.name.removePrefix("ph-").removeSuffix("-fill").removeSuffix("-rtl").removeSuffix("-180")) != null
 
     val arrowClockwise: DsIconPair by lazy { pair("arrow-clockwise") }
     val bell: DsIconPair by lazy { pair("bell") }

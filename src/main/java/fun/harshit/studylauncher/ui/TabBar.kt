@@ -21,7 +21,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -45,6 +44,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
 import `fun`.harshit.core.ds.Ds
+import `fun`.harshit.core.ds.DsGlyph
 import `fun`.harshit.core.ds.DsIcons
 import `fun`.harshit.core.ds.DsTooltipHint
 import `fun`.harshit.core.ds.Ink
@@ -261,7 +261,7 @@ fun TabBarCompact(tab: Int, onTabSelected: (Int) -> Unit, store: Store, modifier
                 val sel = gg.name == g.name
                 val icon: @Composable (Modifier) -> Unit = { m ->
                     DsTooltipHint(gg.name, m.height(Ds.size.chipTouch)) {
-                        Icon(
+                        DsGlyph(
                             if (sel) gg.icon else gg.iconOutline,
                             contentDescription = gg.name,
                             modifier = Modifier.dsPressable(onClick = {
@@ -350,7 +350,7 @@ fun TabGroupBar(tab: Int, onTabSelected: (Int) -> Unit, store: Store, shift: () 
             groups.forEachIndexed { i, gg ->
                 val sel = i == idx
                 DsTooltipHint(gg.name, Modifier.width(w).height(Ds.size.chipTouch)) {
-                    Icon(
+                    DsGlyph(
                         if (sel) gg.icon else gg.iconOutline,
                         contentDescription = gg.name,
                         modifier = Modifier.dsPressable(onClick = {
