@@ -294,7 +294,7 @@ fun DsTabDrag(
     val shownLeaving = leaving ?: if (pending) previous else null
     val neighbour = state.neighbour
     val tabs = buildList {
-        if (shownLeaving != null) add(shownLeaving)
+        if (shownLeaving != null && shownLeaving != tab) add(shownLeaving)
         add(tab)
         // Skips a neighbour that is already listed, since duplicate keys in key() are not allowed.
         if (neighbour != null && neighbour != tab && neighbour != shownLeaving) add(neighbour)

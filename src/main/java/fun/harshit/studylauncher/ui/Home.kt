@@ -159,7 +159,7 @@ fun HomeContent(
             HomeTabContent(
                 store, this, chrome, tab, tabSwipe, listStates, apps, chat, onSettings, onTab, banner, insights,
                 onProblem, feed, onFeedRefresh, onFeedEdit, favs, focus, onLaunch, study, { store.togglePart(it) },
-                moreOpen, onRefresh, emptyGestures, todayCard,
+                moreOpen, onRefresh, emptyGestures, todayCard, onSwipe,
             ).Content()
             Box(
                 Modifier.fillMaxWidth().pointerInput(onSwipe) {

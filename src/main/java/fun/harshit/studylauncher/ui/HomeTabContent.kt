@@ -49,6 +49,7 @@ internal class HomeTabContent(
     private val onRefresh: () -> Unit,
     private val emptyGestures: Modifier,
     private val todayCard: @Composable (String) -> Unit,
+    private val onSwipe: (String) -> Unit,
 ) {
     @Composable
     fun Content() {
@@ -61,7 +62,20 @@ internal class HomeTabContent(
         Box(
             with(columnScope) { Modifier.weight(1f) }
                 .fillMaxSize()
-                .nestedScroll(chrome.connection),
+                .nestedScroll(chrome.connection)
+                .dsTabSwipe(
+                    state = swipe,
+                    enabled = true,
+                    tab = tab,
+                    shortcutOnly = false,
+                    neighbourSub = { t, dir -> neighbourSub(store, t, dir) },
+                    neighbourGroup = { t, dir -> neighbourGroup(store, t, dir) },
+                    singleTabGroup = { groupSize(store, it) == 1 },
+                    onTab = onTab,
+                    // A drag toward the start edge (step 1) is the swipe-left app, as on the dock.
+                    shortcutFor = { step -> (if (step > 0) store.swipeLeft else store.swipeRight).isNotBlank() },
+                    onShortcut = { step -> onSwipe(if (step > 0) "left" else "right") },
+                ),
         ) {
             DsTabDrag(
                 tab,

@@ -156,6 +156,26 @@ class HomeTabsTest {
         assertTrue(said, said.startsWith("Solved") && Regex("Water: \\d+ of 2500 ml").containsMatchIn(said))
     }
 
+    @Test
+    fun aSidewaysDragAcrossTodayMovesToLifeAndBackAndBackDuringASlideReturnsToToday() {
+        start()
+        d.swipe(d.text("Quick focus"), -550f)
+        assertTrue(d.dump(), d.byDesc("Add 250 millilitres") != null && !d.has("Quick focus"))
+        d.swipe(d.byDesc("Add 250 millilitres")!!, 550f)
+        assertTrue(d.dump(), d.has("Quick focus") && d.byDesc("Add 250 millilitres") == null)
+        // Feed opens on its last sub-tab, News; Back while News still slides in over Today
+        // (paused, a frame comes only as the clock moves, so ten frames are about 150 ms).
+        Graph.store.kvPut("tabgrp_Feed", "9")
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        d.byDesc("Feed")!!.config[SemanticsActions.OnClick].action!!()
+        repeat(10) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16)) }
+        d.a.onBackPressed(); d.settle()
+        assertTrue(d.dump(), d.has("Quick focus"))
+        // A throw there stops the composition: the strip would no longer open Life.
+        d.open("Today", "Life")
+        assertTrue(d.dump(), d.byDesc("Add 250 millilitres") != null)
+    }
+
     // ---- Life ----
 
     @Test
