@@ -364,9 +364,10 @@ class SettingsJobsTest {
         val st = Graph.study.state
         assertTrue(nm.getNotification(47).extras.getString("android.text")!!.contains("solved today ${st.solvedToday}, streak ${st.streak}"))
         assertNotNull(pendingWork(app, "briefing"))
-        // Nothing solved today, under the target of 1: the evening nudge posts; off, it is cancelled.
+        // Under the day's target (20: more than the stand-in's solves of any day) the evening nudge posts; off, it is cancelled.
+        Graph.store.setTarget(20)
         assertEquals(ListenableWorker.Result.success(), runWork(app, "nudge", offMain = true))
-        assertEquals("Solved 0 of 1 today, streak ${st.streak}.", nm.getNotification(48).extras.getString("android.text"))
+        assertEquals("Solved ${Graph.study.state.solvedToday} of 20 today, streak ${st.streak}.", nm.getNotification(48).extras.getString("android.text"))
         d.tap(d.text("Evening streak nudge"))
         d.until("the nudge cancelled") { pendingWork(app, "nudge") == null }
         // The studyhome://briefing shortcut posts the briefing.
