@@ -51,9 +51,11 @@ object Briefing {
      *  only while the day's target is not met), then the next one armed. */
     suspend fun run(ctx: Context, job: String) {
         runCatching { Graph.study.refresh() } // the day's study numbers first
-        val f = computeFocus(Graph.store, Graph.study.state, 0, System.currentTimeMillis(), false)
         if (job == "briefing") InfoTools.run(ctx, "briefing", JsonObject(emptyMap()))
-        else if (!f.targetMet) postNote(ctx, 48, "Evening nudge", "Solved ${f.solved} of ${f.target} today, streak ${Graph.study.state.streak}.")
+        else {
+            val f = computeFocus(Graph.store, Graph.study.state, 0, System.currentTimeMillis(), false)
+            if (!f.targetMet) postNote(ctx, 48, "Evening nudge", "Solved ${f.solved} of ${f.target} today, streak ${Graph.study.state.streak}.")
+        }
         schedule(ctx)
     }
 }

@@ -186,7 +186,7 @@ fun ColumnScope.CleanupSettings(store: Store, apps: List<AppInfo>) {
     val pick = remember { mutableStateOf(false) }
     cleanupSettings3(store, apps, pick)
     CardOrderEditor(store)
-    store.hiddenParts.filter { it in TodayOrder.DEFAULT + TodayOrder.MORE }.forEach { id ->
+    store.hiddenParts.filter { it in TodayOrder.DEFAULT || it in TodayOrder.MORE }.forEach { id ->
         CardLine(moreLabel(id), trailing = { DsButton("Show again", { store.togglePart(id) }, style = DsButtonStyle.Ghost) })
     }
     if (pick.value) PickApp(
