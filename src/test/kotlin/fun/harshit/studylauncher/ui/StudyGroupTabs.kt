@@ -110,7 +110,8 @@ abstract class StudyGroupTabs {
         val end = System.currentTimeMillis() + ms
         while (true) {
             Screens.idle()
-            Screens.screenshot(a, File("target/${javaClass.simpleName}.png"))
+            // Before its first layout the window has no size to draw.
+            if (a.window.decorView.width > 0) Screens.screenshot(a, File("target/${javaClass.simpleName}.png"))
             windows().forEach { Screens.composeRoot(it)?.measureAndLayoutForTest() }
             any(text)?.let { return it }
             if (System.currentTimeMillis() > end) error("\"$text\" never showed:\n" + dumpAll())
