@@ -52,9 +52,12 @@ class ShizukuServer : IShizukuService.Stub() {
 
     override fun requestPermission(requestCode: Int) {
         requests += requestCode
-        allowed = userAllows
-        val reply = Bundle().apply { putBoolean("shizuku:request-permission-reply-allowed", allowed) }
-        synchronized(apps) { apps.toList() }.forEach { it.dispatchRequestPermissionResult(requestCode, reply) }
+        // The user answers the dialog later; the reply comes from the server's own thread, not the caller's.
+        Thread {
+            allowed = userAllows
+            val reply = Bundle().apply { putBoolean("shizuku:request-permission-reply-allowed", allowed) }
+            synchronized(apps) { apps.toList() }.forEach { it.dispatchRequestPermissionResult(requestCode, reply) }
+        }.start()
     }
 
     /** Starts the named user service once (a daemon keeps running) and hands its binder to the connection. */

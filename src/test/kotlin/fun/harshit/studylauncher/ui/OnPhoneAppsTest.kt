@@ -178,9 +178,13 @@ class OnPhoneAppsTest {
         val shizuku = ShizukuServer.start(app)
         d.until("running, not allowed") { has("Shizuku is running; Keel is not allowed to use it yet.") }
         assertTrue(tool("shell_run", """{"cmd":"echo hi"}""").contains("Keel is not allowed yet"))
+        shizuku.userAllows = false
         click("Allow Shizuku access")
-        d.until("allowed") { has("Shizuku is running and Keel may use it.") }
-        assertEquals(1, shizuku.requests.size)
+        d.until("refused") { has("Shizuku access was refused.") }
+        shizuku.userAllows = true
+        click("Allow Shizuku access")
+        d.until("allowed") { has("Shizuku is running and Keel may use it.") && !has("Shizuku access was refused.") }
+        assertEquals(2, shizuku.requests.size)
         // A command runs through the shell user service Shizuku started for the launcher.
         assertEquals("hello from the shell", tool("shell_run", """{"cmd":"echo hello from the shell"}"""))
         assertTrue(tool("shell_run", """{"cmd":"exit 3"}""").endsWith("(exit 3)"))

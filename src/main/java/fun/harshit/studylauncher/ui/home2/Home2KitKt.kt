@@ -28,6 +28,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.style.TextAlign
@@ -35,6 +36,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.Dp
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsBadge
+import `fun`.harshit.core.ds.DsGlyph
 import `fun`.harshit.core.ds.DsIcon
 import `fun`.harshit.core.ds.LocalEntranceKey
 import `fun`.harshit.core.ds.caption1
@@ -144,7 +146,7 @@ fun H2IconTile(
                 .background(Ds.surface.cell(1), tileShape),
             contentAlignment = Alignment.Center,
         ) {
-            DsIcon(icon, null, tint = tint)
+            if (showLabel) DsIcon(icon, null, tint = tint) else DsGlyph(icon, caption, Modifier.clearAndSetSemantics { }, tint)
             // Notification indicator: a DsBadge overlaying the plate's corner.
             if (badgeCount > 0) {
                 DsBadge(

@@ -13,9 +13,14 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import `fun`.harshit.core.ds.textHi
+import `fun`.harshit.core.ds.textLo
+import `fun`.harshit.core.ds.violet
 import `fun`.harshit.core.suite.Server
 import `fun`.harshit.studylauncher.Graph
 import `fun`.harshit.studylauncher.MainActivity
@@ -40,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers
 import stubs.StubServer
 import java.io.File
 import java.time.Duration
+import kotlin.math.abs
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -194,6 +200,27 @@ class Home2Test {
 
     private fun started() = shadowOf(app).nextStartedActivity
 
+    /**
+     * The control [s] shows a word, not a placeholder's solid square: no row of it holds a run of
+     * its [ink] 24 px wide (the square's rows run 32 px here), only a word's thin strokes.
+     */
+    private fun showsAWord(s: String, ink: Color) {
+        val b = waitFor(s).boundsInWindow
+        settle()
+        val f = frame!!
+        val argb = ink.toArgb()
+        fun near(p: Int) = (0..16 step 8).all { sh -> abs((p shr sh and 255) - (argb shr sh and 255)) < 40 }
+        var widest = 0
+        for (y in b.top.toInt().coerceAtLeast(0) until b.bottom.toInt().coerceAtMost(f.height)) {
+            var run = 0
+            for (x in b.left.toInt().coerceAtLeast(0) until b.right.toInt().coerceAtMost(f.width)) {
+                run = if (near(f.getPixel(x, y))) run + 1 else 0
+                widest = maxOf(widest, run)
+            }
+        }
+        assertTrue("'$s' shows no word (a run of $widest px)", widest < 24)
+    }
+
     /** Where a tile lies on screen, found through its edit-mode handle or its face. */
     private fun width(s: String) = waitFor(s).boundsInWindow.width
 
@@ -235,7 +262,12 @@ class Home2Test {
         start()
         tap("Open WhatsApp")
         assertEquals("com.whatsapp", started()?.component?.packageName)
+        // Controls whose glyph is missing show a word.
+        showsAWord("All apps", violet)
+        showsAWord("My apps: install and update", textLo)
         tap("Edit home")
+        listOf("Add to dock", "Reset dock").forEach { showsAWord(it, violet) }
+        listOf("Hide Markets", "Resize Focus", "Remove WhatsApp from the dock").forEach { showsAWord(it, textHi) }
         repeat(4) { i ->
             tap("Add to dock")
             val app = listOf("Books", "Clock", "Files", "Maps")[i]
