@@ -37,9 +37,9 @@ object Briefing {
             wm.cancelUniqueWork(WEEKLY)
             return
         }
-        // Next Sunday at the evening-nudge hour; later today when it is Sunday before that hour.
+        // Next Sunday at 6 pm; later today when it is Sunday before 6 pm.
         var at = now.with(TemporalAdjusters.nextOrSame(DayOfWeek.SUNDAY))
-            .withHour(s.nudgeHour).withMinute(0).withSecond(0).withNano(0)
+            .withHour(18).withMinute(0).withSecond(0).withNano(0)
         if (!at.isAfter(now)) at = at.plusWeeks(1)
         val delay = at.toInstant().toEpochMilli() - System.currentTimeMillis()
         wm.enqueueUniqueWork(WEEKLY, ExistingWorkPolicy.REPLACE,

@@ -122,7 +122,10 @@ class WorkersTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Keel weekly report: solved "))
-        assertNotNull(pendingWork(app, "weekly-review"))
+        // The next review is armed for Sunday at 6 pm, whatever the evening nudge's hour.
+        val due = java.time.Instant.ofEpochMilli(pendingWork(app, "weekly-review")!!.nextScheduleTimeMillis)
+            .atZone(java.time.ZoneId.systemDefault())
+        assertEquals(java.time.DayOfWeek.SUNDAY to 18, due.dayOfWeek to due.hour)
 
         // A study refresh queued a reminder for the next contest; its time comes.
         assertEquals(ListenableWorker.Result.success(), runWork(app, ReminderWorker::class.java.name))
