@@ -1,7 +1,8 @@
 // Stands in for the server's assistant side: the jarvis brain (/actions/jarvis/...), the browser
 // agent (/actions/browser/...), the Google link, the assistant schedule and proposals, the server
 // voice (status and speech audio), the Spotify bridge, the PC remote, the phone call-action
-// results, event ingest, and the local OpenAI-style LLM (/v1/chat/completions, /health).
+// results, the owner's command queue for the phone and its results, event ingest, and the local
+// OpenAI-style LLM (/v1/chat/completions, /health).
 // The brain hands out the files in stubs/data/files that a message names (/actions/jarvis/files/...).
 // The "language model" is a plain stand-in: it answers from the request itself (echo, and tool
 // calls for the tools whose names the text mentions); nothing here thinks.
@@ -37,6 +38,9 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
     private val proposals = LinkedHashMap<String, JsonObject>()
     val pcCommands = ArrayList<JsonObject>()
     val callResults = ArrayList<JsonObject>()
+    /** The owner's commands queued for the phone, oldest first, and each result the phone posts back (with its "id"). */
+    val phoneCommands = ArrayList<JsonObject>()
+    val phoneResults = ArrayList<JsonObject>()
     val events = ArrayList<JsonObject>()
     private val ingested = HashMap<String, Resp>()
     /** Each ingest request as it came: its Idempotency-Key (null when it had none) and the status answered. */
@@ -164,6 +168,18 @@ class Assistant(r: Router, private val base: () -> String, private val shared: S
             callResults += it.body.with("at" to System.currentTimeMillis())
             ok(mapOf("ok" to true))
         }
+
+        // the owner's commands for the phone: queued here, pulled by the phone after the last it ran
+        r.post("/actions/phone/commands") {
+            val cmd = JsonObject(mapOf("id" to j(id("")), "command" to j(it.s("command")), "params" to it.body.o("params")))
+            phoneCommands += cmd
+            ok(cmd)
+        }
+        r.get("/actions/phone/commands") { q ->
+            val after = q.q("after")?.toLongOrNull() ?: 0L
+            ok(mapOf("commands" to phoneCommands.filter { it.s("id")!!.toLong() > after }))
+        }
+        r.post("/actions/phone/commands/{id}/result") { phoneResults += it.body.with("id" to it.p("id")); ok(mapOf("ok" to true)) }
 
         // event ingest
         r.post("/actions/events/ingest") { ingest(it) }

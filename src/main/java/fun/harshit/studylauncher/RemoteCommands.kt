@@ -16,9 +16,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.put
 
 // ---- Notifications ---------------------------------------------------------
 
@@ -123,6 +126,30 @@ object RemoteCommands {
         "show_stats" -> { val st = Graph.study.state; postNote(ctx, 44, "Keel", "Solved ${st.solvedToday} of ${s.targetCount} today · streak ${st.streak} · Elo ${st.elo ?: "-"} · ${st.revisionDue} due for revision"); "stats shown" }
         "find_phone" -> { FindPhone.start(ctx); "ringing" }
         else -> "unknown command"
+    }
+
+    /** Runs, once each and oldest first, the commands queued on the server after [Store.lastCommandId],
+     *  and posts each one's result back. */
+    suspend fun pull(ctx: Context) {
+        val got = Graph.api.get("/actions/phone/commands?after=${Graph.store.lastCommandId.orEmpty()}", false) as JsonObject
+        for (c in (got["commands"] as JsonArray).map { it as JsonObject }) {
+            val id = c.str("id")!!
+            val p = c["params"] as? JsonObject
+            val result = suspend {
+                when (val command = c.str("command").orEmpty()) {
+                    "tool" -> runTool(ctx, p)
+                    "notification_reply" -> NotifReply.reply(ctx, ReplyRequest(p.str("request_id").orEmpty(), p.str("key").orEmpty(),
+                        p.str("pkg").orEmpty(), p.str("text").orEmpty()), p.str("sent_at_ms")?.toLongOrNull() ?: 0L).status
+                    else -> run(ctx, command, p)
+                }
+            }
+            val post: suspend (String?) -> Unit = { Graph.api.post("/actions/phone/commands/$id/result", buildJsonObject { put("result", it) }) }
+            // A long tool runs off the pull, so the commands behind it do not wait for it.
+            if (c.str("command") == "tool" && p.str("tool") in LONG_TOOLS) {
+                Graph.store.rememberCommand(id)
+                CoroutineScope(Dispatchers.IO).launch { runCatching { post(result()) } }
+            } else result().let { Graph.store.rememberCommand(id); post(it) }
+        }
     }
 
     // release_lock runs directly; every other tool goes through runToolInner.

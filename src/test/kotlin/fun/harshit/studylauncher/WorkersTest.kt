@@ -18,7 +18,10 @@ import `fun`.harshit.studylauncher.data.MarketBoard
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import `fun`.harshit.core.suite.Api
 import `fun`.harshit.core.suite.Server
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
+import stubs.s
 
 /** The background work the launcher schedules when it starts, run the way WorkManager runs it:
  *  the update check and the install its notification starts, the status round, the market widget
@@ -130,6 +134,37 @@ class WorkersTest {
             it.extras.getString("android.title") == "Reminder" &&
                 it.extras.getCharSequence("android.text").toString().endsWith(" starts in 15 minutes.")
         })
+    }
+
+    @Test
+    fun theStatusRoundRunsTheOwnersQueuedCommandsOnce() {
+        Robolectric.buildActivity(MainActivity::class.java,
+            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
+        val until = System.currentTimeMillis() + 20_000
+        while (pendingWork(app, "status") == null && System.currentTimeMillis() < until) { Screens.idle(); Thread.sleep(100) }
+        Graph.store.updateToken("paired")
+        // The owner's side: an alert to list, then four commands for the phone.
+        val owner = Api({ "owner" }, baseUrl = server.baseUrl)
+        fun post(path: String, body: String) = runBlocking { owner.post(path, Json.parseToJsonElement(body)) }
+        post("/actions/markets/alerts", """{"symbol":"BTCUSDT","name":"Dip buy","conditions":[{"type":"price","op":"<","value":1}]}""")
+        for (c in listOf("""{"command":"set_target","params":{"n":7}}""", """{"command":"show_stats"}""",
+                """{"command":"tool","params":{"tool":"alert_list"}}""", """{"command":"self_destruct"}"""))
+            post("/actions/phone/commands", c)
+
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "status"))
+        assertEquals(7, Graph.store.targetCount)
+        assertEquals("Keel", shadowOf(nm).getNotification(44).extras.getString("android.title"))
+        // The alert list runs off the pull, so its result may come after the others.
+        val results = server.assistant.phoneResults
+        val end = System.currentTimeMillis() + 20_000
+        while (results.size < 4 && System.currentTimeMillis() < end) Thread.sleep(50)
+        val texts = results.map { it.s("result") }
+        assertTrue(texts.toString(), texts.any { "Dip buy" in it!! } && "unknown command" in texts)
+        // A second pull runs nothing again.
+        Graph.store.setTarget(3)
+        assertEquals(ListenableWorker.Result.success(), runWork(app, "status"))
+        assertEquals(3, Graph.store.targetCount)
+        assertEquals(4, results.size)
     }
 
     @Test
