@@ -3,11 +3,12 @@
 // Binance REST relay (/actions/markets/binance/{spot|perp}/...) and paper trading
 // (/actions/paper/strategies/...). Prices come from a smooth deterministic path around each
 // symbol's seed level (stubs/data/markets.json), so every route agrees on the same price at the
-// same time; strategies and alerts are worked out over those candles.
-// Left out: the relay's web socket (.../ws?streams=): the JDK HttpServer cannot upgrade a
-// connection, so that path answers 501.
+// same time; strategies and alerts are worked out over those candles. The relay's web socket
+// (.../ws?streams=a/b) sends a combined-stream frame for each stream asked for every second,
+// worked out from the same path.
 package stubs
 
+import kotlin.concurrent.thread
 import kotlin.math.abs
 import kotlin.math.exp
 import kotlin.math.max
@@ -18,6 +19,9 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 
 class Markets(r: Router) {
     private val seed = Seeds.load("markets")
@@ -171,7 +175,22 @@ class Markets(r: Router) {
         r.post("/actions/markets/backtest") { q -> backtest(q.body) }
 
         // Binance relay
-        r.get("/actions/markets/binance/{kind}/ws") { err(501, "Web socket streams are not served by this stand-in") }
+        r.get("/actions/markets/binance/{kind}/ws") { q ->
+            val m = when (q.p("kind")) { "perp" -> "Binance Perp"; "spot" -> "Binance"; else -> return@get err(404, "No relay ${q.p("kind")}") }
+            val names = (q.q("streams") ?: "").split('/').filter { it.isNotEmpty() }
+            // Every second, a frame for each stream that has data, until a send fails (the socket is gone).
+            Resp(101, "", ByteArray(0), ws = object : WebSocketListener() {
+                override fun onOpen(webSocket: WebSocket, response: Response) {
+                    thread(isDaemon = true, name = "stub-ws") {
+                        do {
+                            val now = System.currentTimeMillis()
+                            val sent = names.all { n -> frame(m, n, now)?.let { webSocket.send(j(mapOf("stream" to n, "data" to it)).toString()) } != false }
+                            Thread.sleep(1000)
+                        } while (sent)
+                    }
+                }
+            })
+        }
         r.get("/actions/markets/binance/{kind}/{name}") { q -> relay(q) }
 
         // paper trading
@@ -217,20 +236,50 @@ class Markets(r: Router) {
                 val lim = q.qi("limit", 500).coerceIn(1, 1000)
                 val lastId = now / TRADE_MS
                 val from = q.q("fromId")?.toLongOrNull() ?: (lastId - lim + 1)
-                ok((from until min(from + lim, lastId + 1)).map { a ->
-                    val t = a * TRADE_MS
-                    mapOf("a" to a, "p" to fmt(price(m, s, t)), "q" to fmt(h(s + "q", a) * 0.5 + 0.001), "f" to a, "l" to a, "T" to t, "m" to (h(s + "m", a) < 0.5))
-                })
+                ok((from until min(from + lim, lastId + 1)).map { a -> trade(m, s, a) })
             }
-            "depth" -> {
-                val n = q.qi("limit", 100).coerceIn(5, 1000)
-                ok(mapOf("lastUpdateId" to now, "bids" to (1..n).map { i -> listOf(fmt(p * (1 - i * 0.0001)), fmt(h(s + "b", i.toLong()) * 3)) },
-                    "asks" to (1..n).map { i -> listOf(fmt(p * (1 + i * 0.0001)), fmt(h(s + "a", i.toLong()) * 3)) }))
-            }
+            "depth" -> ok(mapOf("lastUpdateId" to now) + book(s, p, q.qi("limit", 100).coerceIn(5, 1000)))
             "premiumIndex" -> ok(mapOf("symbol" to s, "markPrice" to fmt(p), "indexPrice" to fmt(price("Binance", s, now - 1000)),
                 "lastFundingRate" to fmt(funding(s, now)), "nextFundingTime" to (now / EIGHT_H + 1) * EIGHT_H, "time" to now))
             "openInterest" -> ok(mapOf("symbol" to s, "openInterest" to fmt(1e9 / p * (1 + 0.1 * sin(now / 3.6e6))), "time" to now))
             else -> err(404, "The relay has no ${q.p("kind")} route '$name'")
+        }
+    }
+
+    /** Trade [a] of [s], one each TRADE_MS: at the path's price then. */
+    private fun trade(m: String, s: String, a: Long): Map<String, Any?> {
+        val t = a * TRADE_MS
+        return mapOf("a" to a, "p" to fmt(price(m, s, t)), "q" to fmt(h(s + "q", a) * 0.5 + 0.001), "f" to a, "l" to a, "T" to t, "m" to (h(s + "m", a) < 0.5))
+    }
+
+    /** [n] levels each side of [p], a hundredth of a percent apart. */
+    private fun book(s: String, p: Double, n: Int) = mapOf("bids" to (1..n).map { i -> listOf(fmt(p * (1 - i * 0.0001)), fmt(h(s + "b", i.toLong()) * 3)) },
+        "asks" to (1..n).map { i -> listOf(fmt(p * (1 + i * 0.0001)), fmt(h(s + "a", i.toLong()) * 3)) })
+
+    /** The data of stream [name] on [m] at [now] (its latest trade's time), with the fields the app reads; null when there is none. */
+    private fun frame(m: String, name: String, now: Long): Map<String, Any?>? {
+        val a = now / TRADE_MS
+        val t = a * TRADE_MS
+        // All the perps' liquidations: one a frame, taking the symbols in turn.
+        if (name == "!forceOrder@arr") {
+            val s = perps().let { it[(now / 1000 % it.size).toInt()] }
+            val p = price("Binance Perp", s, t)
+            return mapOf("o" to mapOf("s" to s, "S" to if (h(s + "S", a) < 0.5) "SELL" else "BUY", "q" to fmt((h(s + "L", a) * 200_000 + 1_000) / p), "p" to fmt(p), "ap" to fmt(p), "T" to t))
+        }
+        val s = name.substringBefore('@').uppercase()
+        val k = name.substringAfter('@')
+        if (base(m, s) == null) return null
+        val p = price(m, s, t)
+        return when {
+            k.startsWith("depth") -> book(s, p, k.removePrefix("depth").substringBefore('@').toIntOrNull() ?: 20)
+            k == "aggTrade" -> trade(m, s, a)
+            k.startsWith("kline_") -> candles(m, s, ivMs(k.removePrefix("kline_")), 1, t).last().let { c ->
+                mapOf("k" to mapOf("t" to c.t, "o" to fmt(c.o), "h" to fmt(c.h), "l" to fmt(c.l), "c" to fmt(c.c), "v" to fmt(c.v), "V" to fmt(c.v / 2)))
+            }
+            k == "bookTicker" -> mapOf("b" to fmt(p * (1 - 0.0001)), "a" to fmt(p * (1 + 0.0001)))
+            k.startsWith("markPrice") -> mapOf("p" to fmt(p), "i" to fmt(price("Binance", s, t - 1000)), "r" to fmt(funding(s, t)))
+            k == "miniTicker" -> mapOf("c" to fmt(p), "o" to fmt(price(m, s, t - 86_400_000L)))
+            else -> null
         }
     }
 

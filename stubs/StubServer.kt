@@ -1,18 +1,18 @@
 // Stands in for the app's own server (the `/actions/...` backend behind core/suite/Api.kt, the
 // market relay, the book/media file hosts, the update and app catalogues, and the local LLM at
-// Store.localLlmUrl). One HTTP server on 127.0.0.1; every path the app calls is served on one port.
+// Store.localLlmUrl). One HTTP server on 127.0.0.1 (okhttp's MockWebServer, which also upgrades to web
+// sockets); every path the app calls is served on one port.
 // State lives in memory, built from the seed files in stubs/data/*.json and the requests it gets.
 // Use: `val s = StubServer.start()`, then point the app at `s.baseUrl` (core.suite.Server.baseUrl,
 // or -Dsuite.baseUrl, and Store.localLlmUrl for the local model); `s.stop()` when done.
 package stubs
 
-import com.sun.net.httpserver.HttpExchange
-import com.sun.net.httpserver.HttpServer
 import java.io.File
-import java.net.InetSocketAddress
+import java.net.InetAddress
 import java.net.URLDecoder
 import java.security.MessageDigest
-import java.util.concurrent.Executors
+import java.util.logging.Level
+import java.util.logging.Logger
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -22,6 +22,12 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.doubleOrNull
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
 
 /** One request as the handlers see it. */
 class Req(
@@ -43,8 +49,8 @@ class Req(
     fun s(k: String) = body.s(k)
 }
 
-/** One answer: status, content type and bytes. */
-class Resp(val status: Int, val type: String, val bytes: ByteArray, val headers: Map<String, String> = emptyMap())
+/** One answer: status, content type and bytes; with [ws], the upgrade to a web socket that [ws] serves. */
+class Resp(val status: Int, val type: String, val bytes: ByteArray, val headers: Map<String, String> = emptyMap(), val ws: WebSocketListener? = null)
 
 fun ok(v: Any?, status: Int = 200) = Resp(status, "application/json", j(v).toString().toByteArray())
 fun err(status: Int, msg: String, extra: Map<String, Any?> = emptyMap()) = ok(mapOf("error" to msg) + extra, status)
@@ -167,8 +173,8 @@ class Shared {
     }
 }
 
-class StubServer private constructor(private val http: HttpServer) {
-    val port: Int get() = http.address.port
+class StubServer private constructor(private val http: MockWebServer) {
+    val port: Int get() = http.port
     val baseUrl: String get() = "http://127.0.0.1:$port"
 
     private val router = Router()
@@ -191,56 +197,52 @@ class StubServer private constructor(private val http: HttpServer) {
         markets = Markets(router)
         Library(router, base)
         Catalogs(router, base)
-        http.createContext("/") { ex -> handle(ex) }
-        http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
+        http.dispatcher = object : Dispatcher() { override fun dispatch(request: RecordedRequest) = handle(request) }
     }
 
-    private fun handle(ex: HttpExchange) {
+    private fun handle(ex: RecordedRequest): MockResponse {
+        val method = ex.method ?: "GET"
         val resp = try {
-            val uri = ex.requestURI
-            val path = uri.rawPath.replace(Regex("/{2,}"), "/")
+            val target = ex.path ?: "/"
+            val path = target.substringBefore('?').replace(Regex("/{2,}"), "/")
             if (log.size > 2000) log.removeAt(0)
-            log += "${ex.requestMethod} ${uri.rawPath}${uri.rawQuery?.let { "?$it" } ?: ""}"
-            val query = (uri.rawQuery ?: "").split('&').filter { it.isNotEmpty() }.associate {
+            log += "$method $target"
+            val query = target.substringAfter('?', "").split('&').filter { it.isNotEmpty() }.associate {
                 val i = it.indexOf('=')
                 if (i < 0) URLDecoder.decode(it, "UTF-8") to ""
                 else URLDecoder.decode(it.substring(0, i), "UTF-8") to URLDecoder.decode(it.substring(i + 1), "UTF-8")
             }
-            val headers = ex.requestHeaders.entries.associate { (k, v) -> k.lowercase() to (v.firstOrNull() ?: "") }
-            val raw = ex.requestBody.readBytes()
-            val found = router.find(ex.requestMethod, path)
+            val headers = ex.headers.toMultimap().mapValues { it.value.first() }
+            val raw = ex.body.readByteArray()
+            val found = router.find(method, path)
             when {
-                found == null -> err(404, "No route for ${ex.requestMethod} $path")
-                found.first == null -> err(405, "Method ${ex.requestMethod} not allowed on $path")
+                found == null -> err(404, "No route for $method $path")
+                found.first == null -> err(405, "Method $method not allowed on $path")
                 else -> synchronized(lock) {
-                    found.first!!(Req(ex.requestMethod, path, query, headers, raw, found.second, baseUrl))
+                    found.first!!(Req(method, path, query, headers, raw, found.second, baseUrl))
                 }
             }
         } catch (e: Exception) {
             err(500, e.toString())
         }
-        try {
-            ex.responseHeaders.add("Content-Type", resp.type)
-            resp.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
-            val body = if (ex.requestMethod == "HEAD") ByteArray(0) else resp.bytes
-            ex.sendResponseHeaders(resp.status, if (body.isEmpty()) -1 else body.size.toLong())
-            if (body.isNotEmpty()) ex.responseBody.use { it.write(body) }
-        } finally {
-            ex.close()
+        resp.ws?.let { return MockResponse().withWebSocketUpgrade(it) }
+        return MockResponse().setResponseCode(resp.status).setHeader("Content-Type", resp.type).apply {
+            resp.headers.forEach { (k, v) -> addHeader(k, v) }
+            if (method != "HEAD") setBody(Buffer().write(resp.bytes))
         }
     }
 
-    fun stop() = http.stop(0)
+    fun stop() = http.shutdown()
 
     companion object {
         /** Starts the stand-in on 127.0.0.1:[port] (0 picks a free port). */
         @JvmStatic
         @JvmOverloads
         fun start(port: Int = 0): StubServer {
-            val http = HttpServer.create(InetSocketAddress("127.0.0.1", port), 64)
-            val s = StubServer(http)
-            http.start()
-            return s
+            Logger.getLogger(MockWebServer::class.java.name).level = Level.WARNING // no line for each request
+            val http = MockWebServer()
+            http.start(InetAddress.getByName("127.0.0.1"), port)
+            return StubServer(http)
         }
     }
 }

@@ -296,12 +296,26 @@ class DataTabsTest {
     }
 
     @Test
+    fun theChartsOrderBookAndTradeTapeFillFromTheRelaysStream() {
+        try {
+            start("Charts")
+            // Both come only over the relay's web socket: the book's levels, then the trade tape.
+            tap("Order book")
+            assertTrue(dump(), waitHas("Spread ") && has("Bids"))
+            tap("Trades")
+            assertTrue(dump(), waitHas("trades: buyers took"))
+        } finally {
+            Graph.store.kvPut("mk_flow", "off")
+        }
+    }
+
+    @Test
     fun onBinancePerpTheFundingCardShowsTheServersFundingAndKeepsItsFold() {
         try {
             start("Charts")
             tap("Market Binance. Tap to change"); tap(wait("Binance Perp"))
-            // With no live mark price, the chart reads out the server's mark, index and funding.
-            assertTrue(dump(), waitHas("Mark ") && has("% (next in "))
+            // The live mark price stream reads out as the chart's mark, index and funding.
+            assertTrue(dump(), waitUntil { listOf("Mark", "Index", "Funding").all { t -> all().any { (_, n) -> t in Screens.texts(n) } } })
             // Unfolded at first: the body loads the server's funding streams for the symbol.
             assertNotNull(wait("Binance reported vs our estimate, last 24 h"))
             assertTrue(server.log.toString(), waitUntil { server.log.any { it.startsWith("GET /actions/streams/funding.BTCUSDT.last") } })
