@@ -176,7 +176,7 @@ class Markets(r: Router) {
 
         // Binance relay
         r.get("/actions/markets/binance/{kind}/ws") { q ->
-            val m = when (q.p("kind")) { "perp" -> "Binance Perp"; "spot" -> "Binance"; else -> return@get err(404, "No relay ${q.p("kind")}") }
+            val m = relayMarket(q.p("kind")) ?: return@get err(404, "No relay ${q.p("kind")}")
             val names = (q.q("streams") ?: "").split('/').filter { it.isNotEmpty() }
             // Every second, a frame for each stream that has data, until a send fails (the socket is gone).
             Resp(101, "", ByteArray(0), ws = object : WebSocketListener() {
@@ -217,9 +217,11 @@ class Markets(r: Router) {
 
     // ── relay ──
 
+    /** The market that relay [kind] ("spot" or "perp") serves; null for any other. */
+    private fun relayMarket(kind: String) = when (kind) { "perp" -> "Binance Perp"; "spot" -> "Binance"; else -> null }
+
     private fun relay(q: Req): Resp {
-        val perp = when (q.p("kind")) { "perp" -> true; "spot" -> false; else -> return err(404, "No relay ${q.p("kind")}") }
-        val m = if (perp) "Binance Perp" else "Binance"
+        val m = relayMarket(q.p("kind")) ?: return err(404, "No relay ${q.p("kind")}")
         val name = q.p("name")
         val now = System.currentTimeMillis()
         val s = q.q("symbol") ?: return bin(400, -1102, "Mandatory parameter 'symbol' was not sent.")

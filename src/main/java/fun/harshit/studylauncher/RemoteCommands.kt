@@ -135,8 +135,9 @@ object RemoteCommands {
         for (c in (got["commands"] as JsonArray).map { it as JsonObject }) {
             val id = c.str("id")!!
             val p = c["params"] as? JsonObject
+            val command = c.str("command").orEmpty()
             val result = suspend {
-                when (val command = c.str("command").orEmpty()) {
+                when (command) {
                     "tool" -> runTool(ctx, p)
                     "notification_reply" -> NotifReply.reply(ctx, ReplyRequest(p.str("request_id").orEmpty(), p.str("key").orEmpty(),
                         p.str("pkg").orEmpty(), p.str("text").orEmpty()), p.str("sent_at_ms")?.toLongOrNull() ?: 0L).status
@@ -145,7 +146,7 @@ object RemoteCommands {
             }
             val post: suspend (String?) -> Unit = { Graph.api.post("/actions/phone/commands/$id/result", buildJsonObject { put("result", it) }) }
             // A long tool runs off the pull, so the commands behind it do not wait for it.
-            if (c.str("command") == "tool" && p.str("tool") in LONG_TOOLS) {
+            if (command == "tool" && p.str("tool") in LONG_TOOLS) {
                 Graph.store.rememberCommand(id)
                 CoroutineScope(Dispatchers.IO).launch { runCatching { post(result()) } }
             } else result().let { Graph.store.rememberCommand(id); post(it) }

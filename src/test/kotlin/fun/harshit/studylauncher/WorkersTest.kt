@@ -59,15 +59,20 @@ class WorkersTest {
         return state
     }
 
-    @Test
-    fun theStartSchedulesItsWorkAndAnUpdateGoesFromNoticeToInstall() {
+    /** Starts the launcher as the user does, then waits until it has queued the unique work [names]. */
+    private fun startAndAwait(names: List<String>) {
         Robolectric.buildActivity(MainActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
-        val names = listOf("update-check", "status", "market-widget", "places", "weekly-review")
         val until = System.currentTimeMillis() + 20_000
         while (names.any { pendingWork(app, it) == null } && System.currentTimeMillis() < until) {
             Screens.idle(); Thread.sleep(100)
         }
+    }
+
+    @Test
+    fun theStartSchedulesItsWorkAndAnUpdateGoesFromNoticeToInstall() {
+        val names = listOf("update-check", "status", "market-widget", "places", "weekly-review")
+        startAndAwait(names)
         names.forEach { assertNotNull(it, pendingWork(app, it)) }
 
         // The update check finds the stand-in's newer release and offers it.
@@ -141,10 +146,7 @@ class WorkersTest {
 
     @Test
     fun theStatusRoundRunsTheOwnersQueuedCommandsOnce() {
-        Robolectric.buildActivity(MainActivity::class.java,
-            Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)).setup()
-        val until = System.currentTimeMillis() + 20_000
-        while (pendingWork(app, "status") == null && System.currentTimeMillis() < until) { Screens.idle(); Thread.sleep(100) }
+        startAndAwait(listOf("status"))
         Graph.store.updateToken("paired")
         // The owner's side: an alert to list, then four commands for the phone.
         val owner = Api({ "owner" }, baseUrl = server.baseUrl)
