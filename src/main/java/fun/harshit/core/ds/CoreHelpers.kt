@@ -115,11 +115,15 @@ fun requireNonNullParam(index: Int, name: String) {
         val intrinsics = Intrinsics::class.java.name
         var position = 0
         // skip to the first frame outside the null-check helper
-        while (stackTrace[position].className != intrinsics) position++
-        while (stackTrace[position].className == intrinsics) position++
+        while (position < stackTrace.size && stackTrace[position].className != intrinsics) position++
+        if (position == stackTrace.size) {
+            position = stackTrace.indexOfFirst { it.methodName == "requireNonNullParam" } + 1
+        } else {
+            while (position < stackTrace.size - 1 && stackTrace[position].className == intrinsics) position++
+        }
         val element = stackTrace[position]
-        // The frame named is the first one after the Intrinsics frames, which is the checked
-        // method.
+        // The frame named is the first one after the Intrinsics frames, or the caller of this
+        // function when there are none, which is the checked method.
         val message = "Parameter specified as non-null is null: method " + element.className + "." +
             element.methodName + ", parameter " + name
         val e = NullPointerException(message)
