@@ -103,8 +103,8 @@ internal class DsPressableLambda(
                     onClick = onClick,
                 )
                 .semantics(mergeDescendants = false) {
-                    // Exposes the long-click to accessibility services as a named action.
-                    customActions = listOf(
+                    // Exposes the long-click to accessibility services as a named action while enabled.
+                    if (enabled) customActions = listOf(
                         CustomAccessibilityAction(longPressLabel) {
                             // The haptic fires only on a touch long-press, not here. Returning
                             // true reports the action as handled.
