@@ -62,7 +62,7 @@ fun DsTile(
         interaction
             .background(bg, shape)
             .clip(shape)
-            .semantics(mergeDescendants = true) { this.contentDescription = label }
+            .semantics(mergeDescendants = true) { this.contentDescription = contentDescription ?: label }
             .padding(Ds.space.m),
         content = content,
     )
