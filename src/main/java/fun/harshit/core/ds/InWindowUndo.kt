@@ -70,7 +70,7 @@ class InWindowUndo {
                     .padding(top = Ds.space.S)
                     .dsGlass(shape = Ds.shape.medium, strong = true)
                     .padding(start = Ds.space.L, end = Ds.space.S)
-                    .defaultMinSize(minWidth = Ds.size.minTouch)
+                    .defaultMinSize(minHeight = Ds.size.minTouch)
                     .semantics { liveRegion = LiveRegionMode.Polite },
                 horizontalArrangement = Arrangement.spacedBy(Ds.space.S),
                 verticalAlignment = Alignment.CenterVertically,
