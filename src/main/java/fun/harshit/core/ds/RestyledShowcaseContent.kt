@@ -59,8 +59,6 @@ internal fun ColumnScope.RestyledShowcaseContent(
         style = Ds.type.caption1,
     )
     DsChipFlow { ClarityCompactExamples() }
-    DsChipFlow { ClarityCompactExamples() }
-    DsChipFlow { ClarityCompactExamples() }
 
     Text("Grouped rows (DsListRow in an inset group)", Modifier.padding(top = Ds.space.m), color = textLo, style = Ds.type.footnote)
     DsInsetGroup {
