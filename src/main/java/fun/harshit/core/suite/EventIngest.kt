@@ -103,7 +103,9 @@ object EventIngest {
     val s = store ?: return ""
     val code = s.counter("lastCode")
     val msg = uploader?.lastError
-    // -1 marks a failure with no HTTP status; any other counter value is shown as the HTTP code.
+    // 0 means no failure recorded; -1 marks a failure with no HTTP status; any other counter value
+    // is shown as the HTTP code.
+    if (code == 0L) return ""
     return if (code == -1L) "network error ${msg ?: ""}" else "HTTP $code"
   }
 
