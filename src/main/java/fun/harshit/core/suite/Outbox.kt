@@ -66,13 +66,13 @@ class Outbox(
                         SendResult.Retry }
                 when (result) {
                     SendResult.Ok -> {
-                        store.delete(items.map { it.id }); sent += items.size
+                        deleteSent(items); sent += items.size
                         store.set("sent", store.counter("sent") + items.size)
                         store.set("attempt", 0); lastError = ""; publish()
                     }
                     is SendResult.Partial -> {
                         val done = items.filter { it.key in result.doneKeys }
-                        store.delete(done.map { it.id }); sent += done.size
+                        deleteSent(done); sent += done.size
                         store.set("sent", store.counter("sent") + done.size)
                         if (done.size < items.size) return retryLater(sent, failed)
                         store.set("attempt", 0); publish()
@@ -82,7 +82,7 @@ class Outbox(
                         // treated as a retry.
                         val dropped = result.keys?.let { ks -> items.filter { it.key in ks } } ?: items
                         if (dropped.isEmpty()) return retryLater(sent, failed)
-                        store.delete(dropped.map { it.id }); failed += dropped.size
+                        deleteSent(dropped); failed += dropped.size
                         store.set("failed", store.counter("failed") + dropped.size)
                         // Only a whole-batch rejection resets the backoff attempt count.
                         if (result.keys == null) store.set("attempt", 0)
@@ -129,6 +129,12 @@ class Outbox(
         }
         if (n > 0) store.set("dropped", store.counter("dropped") + n)
         return n
+    }
+
+    // Deletes only items whose stored key still matches the sent one; replaced items stay queued.
+    private fun deleteSent(sentItems: List<OutboxItem>) = synchronized(lock) {
+        val live = store.peek(Int.MAX_VALUE).associateBy { it.id }
+        store.delete(sentItems.filter { live[it.id]?.key == it.key }.map { it.id })
     }
 
     private fun retryLater(sent: Int, failed: Int): FlushOutcome {
