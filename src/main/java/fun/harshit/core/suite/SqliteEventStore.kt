@@ -58,7 +58,7 @@ internal class SqliteEventStore(ctx: Context, name: String = "keel_events.db") :
 
     @Synchronized
     override fun dropOldest(n: Int): Int = db.compileStatement("DELETE FROM events WHERE id IN (SELECT id FROM events ORDER BY id LIMIT $n)")
-        .executeUpdateDelete().also { bytesCache = -1L }
+        .use { it.executeUpdateDelete() }.also { bytesCache = -1L }
 
     @Synchronized
     override fun counter(name: String): Long = db.rawQuery("SELECT v FROM counters WHERE name=?", arrayOf(name)).use { c -> if (c.moveToFirst()) c.getLong(0) else 0L }
