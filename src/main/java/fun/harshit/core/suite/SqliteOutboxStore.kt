@@ -54,8 +54,9 @@ class SqliteOutboxStore(context: Context, name: String = "keel_outbox.db") : Out
      * `kind` and `dedupe` keep their stored values. An unknown id updates nothing.
      */
     @Synchronized override fun replace(id: Long, key: String, payload: String, createdAt: Long) {
+        val kind = db.rawQuery("SELECT kind FROM outbox WHERE id=?", arrayOf(id.toString())).use { c -> if (c.moveToFirst()) c.getString(0) else "" }
         db.update("outbox", ContentValues().apply {
-            put("key", key); put("payload", payload); put("created", createdAt); put("size", payload.length + key.length)
+            put("key", key); put("payload", payload); put("created", createdAt); put("size", payload.length + kind.length + key.length)
         }, "id=?", arrayOf(id.toString()))
     }
 
@@ -80,13 +81,13 @@ class SqliteOutboxStore(context: Context, name: String = "keel_outbox.db") : Out
      * none and a negative LIMIT has no bound.
      */
     @Synchronized override fun dropOldest(n: Int): Int =
-        db.compileStatement("DELETE FROM outbox WHERE id IN (SELECT id FROM outbox ORDER BY id LIMIT $n)").executeUpdateDelete()
+        db.compileStatement("DELETE FROM outbox WHERE id IN (SELECT id FROM outbox ORDER BY id LIMIT $n)").use { it.executeUpdateDelete() }
 
     /**
      * Strictly older: a row created exactly at createdBefore is kept.
      */
     @Synchronized override fun dropOlderThan(createdBefore: Long): Int =
-        db.compileStatement("DELETE FROM outbox WHERE created < $createdBefore").executeUpdateDelete()
+        db.compileStatement("DELETE FROM outbox WHERE created < $createdBefore").use { it.executeUpdateDelete() }
 
     /**
      * A counter never set reads as 0.
