@@ -44,8 +44,8 @@ object AgentActions {
         val g = a.args
         return when (a.tool) {
             "open_app" -> "Open ${g.s("label") ?: g.s("package") ?: "an app"}"
-            "lock_app" -> "Lock ${g.s("label") ?: g.s("package")} for ${g.i("minutes") ?: 30} min"
-            "unlock_app" -> "Unlock ${g.s("label") ?: g.s("package")}"
+            "lock_app" -> "Lock ${g.s("label") ?: g.s("package") ?: g.s("app") ?: g.s("name")} for ${g.i("minutes") ?: 30} min"
+            "unlock_app" -> "Unlock ${g.s("label") ?: g.s("package") ?: g.s("app") ?: g.s("name")}"
             "start_focus" -> "Start a ${g.i("minutes") ?: 25} min focus session"
             "stop_focus" -> "End the focus session"
             "start_pomodoro" -> "Start a Pomodoro"
