@@ -2,6 +2,7 @@ package `fun`.harshit.studylauncher
 
 import kotlin.math.abs
 import kotlin.math.pow
+import java.util.Locale
 
 object Calc {
 
@@ -24,7 +25,7 @@ object Calc {
      */
     fun format(v: Double): String =
         if (v == kotlin.math.floor(v) && abs(v) < 1e15) v.toLong().toString()
-        else "%.8g".format(v).let { if ('.' in it && 'e' !in it) it.trimEnd('0').trimEnd('.') else it }
+        else "%.8g".format(Locale.ROOT, v).let { if ('.' in it && 'e' !in it) it.trimEnd('0').trimEnd('.') else it }
 
     class Parser(private val s: String) {
         private var i = 0
