@@ -58,7 +58,9 @@ object DirectTools {
         "search_notifications" -> {
             val q = a.s("query") ?: return "What should I look for?"
             val rx = runCatching { Regex(q, RegexOption.IGNORE_CASE) }.getOrNull()
-            notificationsText(ctx, null, 200).lines()
+            val all = notificationsText(ctx, null, 200)
+            if (all.startsWith("I can't read notifications")) return all
+            all.lines()
                 .filter { l -> rx?.containsMatchIn(l) ?: l.contains(q, ignoreCase = true) }
                 .take(10).joinToString("\n").ifBlank { "Nothing matches \"$q\"." }
         }
@@ -146,10 +148,14 @@ object DirectTools {
 
     private fun ringer(ctx: Context, mode: String): String {
         val am = ctx.getSystemService(AudioManager::class.java) ?: return "No audio service."
-        am.ringerMode = when (mode.lowercase()) {
-            "silent" -> AudioManager.RINGER_MODE_SILENT
-            "vibrate" -> AudioManager.RINGER_MODE_VIBRATE
-            else -> AudioManager.RINGER_MODE_NORMAL
+        try {
+            am.ringerMode = when (mode.lowercase()) {
+                "silent" -> AudioManager.RINGER_MODE_SILENT
+                "vibrate" -> AudioManager.RINGER_MODE_VIBRATE
+                else -> AudioManager.RINGER_MODE_NORMAL
+            }
+        } catch (e: SecurityException) {
+            return "Needs Do Not Disturb access (Settings in Keel)."
         }
         return "Ringer ${mode.lowercase()}."
     }
