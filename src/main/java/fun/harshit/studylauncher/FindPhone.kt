@@ -19,11 +19,13 @@ object FindPhone {
     private var player: MediaPlayer? = null
     private var savedVolume = -1
     private val main = Handler(Looper.getMainLooper())
-    private val stopper = Runnable { stop(null) }
+    private var appCtx: Context? = null
+    private val stopper = Runnable { stop(appCtx) }
 
     fun start(ctx: Context) {
         // Releases any earlier player and cancels its timer, so only one ring plays at a time.
-        stop(null)
+        stop(ctx)
+        appCtx = ctx.applicationContext
         val am = ctx.getSystemService(AudioManager::class.java)
         // Remembered so stop(ctx) can put the alarm volume back; -1 means nothing has been saved
         // yet.
@@ -65,6 +67,7 @@ object FindPhone {
         ctx ?: return
         val am = ctx.getSystemService(AudioManager::class.java)
         if (savedVolume >= 0) am.setStreamVolume(AudioManager.STREAM_ALARM, savedVolume, 0)
+        savedVolume = -1
         ctx.getSystemService(Vibrator::class.java)?.cancel()
         ctx.getSystemService(NotificationManager::class.java).cancel(42)
     }
