@@ -175,6 +175,8 @@ object LocalIntents {
             // bare "play music" ends up at the phone media controls further down.
             if (query.equals("store", ignoreCase = true) || query.contains("daily", ignoreCase = true) || query.lowercase() in generic)
                 return@let  // "play store", "daily" and a bare "play music" fall through
+            if (Regex("""^(?:on )?(?:my |the )?(?:pc|computer|laptop|desktop)$""", RegexOption.IGNORE_CASE).matches(query))
+                return@let  // "play on my pc" goes to the PC media rule
             // Only plain "youtube" becomes an in-app search. "youtube music" and "yt music" stay
             // playback requests carrying that app name.
             if (app == "youtube") {
@@ -193,6 +195,7 @@ object LocalIntents {
         // navigation and calls
         Regex("""^(?:navigate to|directions to|take me to|route to|drive to|walk to) (.+)$""", RegexOption.IGNORE_CASE)
             .find(raw2)?.let { m ->
+                if (m.groupValues[1].equals("my car", ignoreCase = true)) return@let
                 return AgentReply("Starting navigation.", listOf(act("navigate", args = buildJsonObject {
                     put("destination", m.groupValues[1])
                     // Only "walk to" adds a mode key. Every other verb sends the destination
@@ -201,6 +204,8 @@ object LocalIntents {
                 })))
             }
         Regex("""^(?:call|phone|ring) (.+)$""", RegexOption.IGNORE_CASE).find(raw2)?.let { m ->
+            if (Regex("""^(?:(?:call|ring) me (?:when|once|if|as soon as|whenever)\b.*|ring (?:my |the )?(?:pc|computer|laptop|desktop)|phone status|ring mode)$""", RegexOption.IGNORE_CASE).matches(raw2))
+                return@let
             return AgentReply("Getting the dialer ready.", listOf(act("call", args = buildJsonObject {
                 put("to", m.groupValues[1])
             })))
@@ -304,7 +309,7 @@ object LocalIntents {
         // Open an in-app screen.
         Regex("""^(?:show |open |go to )?(?:the |my )?(markets?|news|toolbox|tools|plots?|dashboards?|cricket|scores?|cricket scores?|live scores?)$""", RegexOption.IGNORE_CASE)
             .find(raw2)?.let { m ->
-                val raw2 = m.groupValues[1]
+                val raw2 = m.groupValues[1].lowercase()
                 // Stripping one trailing "s" folds plurals onto the singular keys ("tools" becomes
                 // "tool", then "toolbox"). The else branch returns the unstripped value, so "news"
                 // stays "news" rather than "new". This raw2 shadows the outer one and holds only
@@ -508,6 +513,8 @@ object LocalIntents {
 
         // Read it aloud.
         Regex("""^(?:say|speak|read out|announce) (.+)$""", RegexOption.IGNORE_CASE).find(raw2)?.let { m ->
+            if (Regex("""^read out (?:my )?(?:notifications|calendar|schedule)(?: out| aloud| out loud)?$""", RegexOption.IGNORE_CASE).matches(raw2))
+                return@let
             return AgentReply("Speaking.", listOf(act("speak", args = buildJsonObject { put("text", m.groupValues[1]) })))
         }
         Regex("""^read (?:out |aloud )?(?:my )?(notifications|calendar|schedule)(?: out| aloud| out loud)?$""", RegexOption.IGNORE_CASE)
@@ -649,7 +656,7 @@ object LocalIntents {
         }
 
         // Remember a note (saved as a todo).
-        Regex("""^(?:remind me to|remember to|remember that|note|note to self) (.+)$""").find(text)?.let { m ->
+        Regex("""^(?:remind me to|remember to|remember that|note to self|note) (.+)$""").find(text)?.let { m ->
             return AgentReply("Noted.", listOf(act("add_todo", args = buildJsonObject { put("text", m.groupValues[1]) })))
         }
 
@@ -668,6 +675,7 @@ object LocalIntents {
         // The agent operates the screen. Needs a "do"/"screen" prefix so it
         // never swallows questions, and always asks for confirmation.
         Regex("""^(?:do|screen|control|on screen)[: ] ?(.+)$""").find(text)?.let { m ->
+            if (Regex("""^screen ?time(?: today)?$""").matches(text)) return@let
             return AgentReply("I can do that by operating the screen for you.", listOf(act(
                 "screen_task", confirm = true,
                 args = buildJsonObject { put("goal", m.groupValues[1]) })))
