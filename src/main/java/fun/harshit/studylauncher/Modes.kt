@@ -42,6 +42,7 @@ object Modes {
     fun activate(ctx: Context, name: String): String {
         // Only the input is trimmed. The comparison is exact and case-sensitive.
         val m = all().firstOrNull { it.name == name.trim() } ?: return "I don't have a mode called \"$name\"."
+        if (Graph.store.activeMode.isNotBlank() && Graph.store.hardBlocked()) return "Hard lock is on."
         end(ctx, quiet = true) // one mode at a time — releases the previous one's locks
         val s = Graph.store
 
@@ -79,7 +80,7 @@ object Modes {
         s.activeModeApps.forEach { s.unlockTemp(it, true) }
         s.setActiveMode("", 0L, emptyList())
         // Don't drop DND if a focus session still needs it.
-        if (FocusSessions.canDnd(ctx) && !s.sessionActive) FocusSessions.setDnd(ctx, false)
+        if (FocusSessions.canDnd(ctx) && !s.sessionActive && all().firstOrNull { it.name == name }?.dnd != false) FocusSessions.setDnd(ctx, false)
         // Cancels the pending timer so it cannot end a later mode early.
         WorkManager.getInstance(ctx).cancelUniqueWork("mode-end")
         if (!quiet) Routines.onEvent(ctx, "mode_off", name)
