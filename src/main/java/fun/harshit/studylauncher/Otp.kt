@@ -10,8 +10,7 @@ object Otp {
     fun isOtp(s: String): Boolean {
         if (!word.containsMatchIn(s) || !digits.containsMatchIn(s)) return false
         // An amount (debited/credited/rupees) elsewhere in the text means it is not a code message.
-        val withoutVerificationDigits = s.replaceFirst(digits.find(s)?.value.orEmpty(), "")
-        return !Regex("(?:debited|credited|rs\\.?\\s?\\d|inr|₹)\\s*[\\d,]{4,8}", RegexOption.IGNORE_CASE).containsMatchIn(withoutVerificationDigits)
+        return !Regex("(?:debited|credited|rs\\.?\\s?\\d|inr|₹)\\s*[\\d,]{4,8}", RegexOption.IGNORE_CASE).containsMatchIn(s)
     }
 
     fun mask(s: String): String = digits.replace(s) { "•".repeat(it.value.length) }
