@@ -71,14 +71,16 @@ class Recorder(private val ctx: Context) {
         // Old take removed first so stop()'s size check can't pass on a previous recording.
         file.delete()
         val r = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(ctx) else @Suppress("DEPRECATION") MediaRecorder()
-        r.setAudioSource(MediaRecorder.AudioSource.VOICE_RECOGNITION)
-        r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
-        r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-        r.setAudioSamplingRate(16_000)
-        r.setAudioChannels(1)
-        r.setAudioEncodingBitRate(64_000)
-        r.setOutputFile(file.path)
-        r.prepare(); r.start()
+        try {
+            r.setAudioSource(MediaRecorder.AudioSource.VOICE_RECOGNITION)
+            r.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+            r.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+            r.setAudioSamplingRate(16_000)
+            r.setAudioChannels(1)
+            r.setAudioEncodingBitRate(64_000)
+            r.setOutputFile(file.path)
+            r.prepare(); r.start()
+        } catch (t: Throwable) { r.release(); throw t }
         rec = r; true
     } catch (t: Throwable) { false }
 
@@ -86,7 +88,7 @@ class Recorder(private val ctx: Context) {
         rec?.stop(); rec?.release(); rec = null
         // Files of 1500 bytes or less count as failure.
         file.exists() && file.length() > 1_500  // tiny file = no speech captured
-    } catch (t: Throwable) { rec = null; false }
+    } catch (t: Throwable) { try { rec?.release() } catch (e: Throwable) { }; rec = null; false }
 
     /**
      * Stop and release are tried separately so release still runs if stop throws; the file is left
