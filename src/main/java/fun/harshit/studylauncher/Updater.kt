@@ -82,12 +82,17 @@ class Updater(private val context: Context, private val http: OkHttpClient) {
         )
         val session = installer.openSession(sessionId)
         session.use {
-            apk.inputStream().use { input ->
-                session.openWrite("app.apk", 0, apk.length()).use { out ->
-                    input.copyTo(out)
-                    // Flushes the written APK to disk before the session is committed.
-                    session.fsync(out)
+            try {
+                apk.inputStream().use { input ->
+                    session.openWrite("app.apk", 0, apk.length()).use { out ->
+                        input.copyTo(out)
+                        // Flushes the written APK to disk before the session is committed.
+                        session.fsync(out)
+                    }
                 }
+            } catch (e: Exception) {
+                session.abandon()
+                throw e
             }
             // Using the session id as the request code gives each session its own PendingIntent.
             // FLAG_MUTABLE lets the installer add the status extras.
