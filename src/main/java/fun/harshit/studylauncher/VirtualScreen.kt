@@ -8,6 +8,7 @@ import android.hardware.display.DisplayManager
 import android.hardware.display.VirtualDisplay
 import android.media.ImageReader
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 /**
@@ -68,7 +69,10 @@ object VirtualScreen {
             // display.
             val seen = svc?.windowsOnAllDisplays?.get(id)?.size ?: 0
             note.append("start accepted; windows seen on it: $seen; accessibility ${if (svc != null) "on" else "off"}.")
-        }.onFailure { note.append("failed: ${it.javaClass.simpleName}: ${it.message?.take(160)}") }
+        }.onFailure {
+            if (it is CancellationException) { close(); throw it }
+            note.append("failed: ${it.javaClass.simpleName}: ${it.message?.take(160)}")
+        }
         return note.toString()
     }
 }
