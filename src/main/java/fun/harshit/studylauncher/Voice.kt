@@ -159,7 +159,8 @@ object Voice {
     @Synchronized
     fun ensure(ctx: Context) {
         if (tts != null) return
-        tts = TextToSpeech(ctx.applicationContext) { status ->
+        var failed = false
+        val t = TextToSpeech(ctx.applicationContext) { status ->
             synchronized(this) {
                 if (status == TextToSpeech.SUCCESS) {
                     ready = true
@@ -174,9 +175,17 @@ object Voice {
                             "sh-${System.nanoTime()}",
                         )
                     }
+                } else {
+                    // A failed engine is dropped so a later request starts a fresh one.
+                    queue.clear()
+                    runCatching { tts?.shutdown() }
+                    tts = null
+                    failed = true
                 }
             }
         }
+        // A failure reported from inside the constructor comes before the engine is stored.
+        if (failed) runCatching { t.shutdown() } else tts = t
     }
 
     private fun applySettings() {
@@ -205,6 +214,7 @@ object Voice {
         job = null
         runCatching { player?.stop(); player?.release() }
         player = null
+        synchronized(this) { queue.clear() }
         tts?.stop()
     }
 
