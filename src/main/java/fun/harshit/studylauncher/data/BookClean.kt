@@ -39,7 +39,7 @@ object BookClean {
     private val DROP = Regex("<(script|style)\\b.*?</\\1>|<!--.*?-->", setOf(RegexOption.DOT_MATCHES_ALL, RegexOption.IGNORE_CASE))
     private val TAG = Regex("<[^>]+>")
     private val ENT = Regex("&(#x[0-9a-fA-F]+|#[0-9]+|[a-zA-Z]+);")
-    private fun Int.entString(): String = String(Character.toChars(this))
+    private fun Int.entString(): String = if (Character.isValidCodePoint(this)) String(Character.toChars(this)) else ""
 
     private fun HtmlEntityDecode(m: MatchResult): String {
         val v = m.groupValues[1]
