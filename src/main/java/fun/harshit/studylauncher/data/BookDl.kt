@@ -14,10 +14,12 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
@@ -55,14 +57,13 @@ object BookDl {
     /** Pause one download without dropping what has landed on disk. */
     fun pause(id: String) {
         synchronized(jobs) { jobs.remove(id)?.cancel() }
-        state.value[id]?.let {
-            set(id, it.copy(phase = "paused"))
+        state.update { cur ->
+            cur[id]?.let { cur + (id to it.copy(phase = "paused")) } ?: cur
         }
     }
 
     private fun set(id: String, d: Dl?) {
-        val cur = state.value
-        state.value = if (d == null) cur - id else cur + (id to d)
+        state.update { cur -> if (d == null) cur - id else cur + (id to d) }
     }
 
     fun start(item: BookItem, ed: BookEdition, fmt: String) {
@@ -95,6 +96,7 @@ object BookDl {
                 // by pause survives.
                 throw ex
             } catch (ex: Exception) {
+                ensureActive()
                 set(item.id, Dl("error", 0, 0, 0f, ex.message ?: "Download failed"))
             } finally {
                 synchronized(jobs) {
@@ -142,7 +144,7 @@ object BookDl {
         val call = http.newCall(req)
         // A blocking read never reaches ensureActive, so cancelling the call is what actually
         // stops the socket when the job is cancelled.
-        coroutineContext[Job]?.invokeOnCompletion { if (it != null) call.cancel() }
+        @OptIn(InternalCoroutinesApi::class) coroutineContext[Job]?.invokeOnCompletion(onCancelling = true) { if (it != null) call.cancel() }
         call.execute().use { resp ->
             // Range said the server already holds the whole file.
             if (resp.code == 416) {
@@ -180,7 +182,9 @@ object BookDl {
                     // not flooded.
                     if (now - lastTick > 250) {
                         val pct = if (total > 0) (done.toFloat() / total).coerceIn(0f, 1f) else 0f
-                        set(id, Dl("download", done, total, pct))
+                        state.update { cur ->
+                            if (cur[id]?.phase == "paused") cur else cur + (id to Dl("download", done, total, pct))
+                        }
                         lastTick = now
                     }
                 }
