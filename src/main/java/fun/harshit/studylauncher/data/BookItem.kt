@@ -128,10 +128,10 @@ fun parseBook(o: JsonObject): BookItem? {
     }.filter { it.isNotBlank() }
     val editions = (o["editions"] as? JsonArray).orEmpty().mapNotNull { e ->
         val eo = e as? JsonObject ?: return@mapNotNull null
-        val eid = (eo["id"] as? JsonPrimitive)?.content ?: return@mapNotNull null
+        val eid = (eo["id"] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content ?: return@mapNotNull null
         BookEdition(
-            (eo["source"] as? JsonPrimitive)?.content ?: source, eid,
-            (eo["access"] as? JsonPrimitive)?.content ?: access,
+            (eo["source"] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content ?: source, eid,
+            (eo["access"] as? JsonPrimitive)?.takeIf { it !is JsonNull }?.content ?: access,
             formats(eo["formats"]),
             (eo["size"] as? JsonPrimitive)?.content?.toDoubleOrNull()?.toLong() ?: 0L,
         )
