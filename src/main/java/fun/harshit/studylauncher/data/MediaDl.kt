@@ -11,10 +11,12 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
@@ -85,6 +87,7 @@ object MediaDl {
                 // phase.
                 throw e
             } catch (e: Exception) {
+                ensureActive()
                 set(book.id, Dl("error", 0L, 0L, 0f, e.message))
             }
         }
@@ -94,7 +97,7 @@ object MediaDl {
     private fun set(id: String, dl: Dl?) {
         // The whole map is replaced so the StateFlow emits. Null drops the entry, which is how a
         // completed book leaves the state.
-        state.value = if (dl == null) state.value - id else state.value + (id to dl)
+        state.update { m -> if (dl == null) m - id else m + (id to dl) }
     }
 
     // Download one chapter into its .part file. A stored .part resumes via
@@ -103,6 +106,7 @@ object MediaDl {
     // from zero on 200 — never spliced after a part they do not follow.
     // Progress spans the whole book: chapter idx of total plus the
     // fraction of this chapter.
+    @OptIn(InternalCoroutinesApi::class)
     private suspend fun fetchFile(book: Audiobook, c: AudioChapter, idx: Int, total: Int) {
         val part = MediaFiles.partOf(book.id, c.n)
         val file = MediaFiles.fileOf(book.id, c.n)
@@ -119,8 +123,10 @@ object MediaDl {
         if (have > 0L) builder.header("Range", "bytes=$have-")
         val call = http.newCall(builder.build())
         // execute() blocks and does not notice coroutine cancellation, so the call is cancelled
-        // when the job ends abnormally, as on pause, which unblocks the read.
-        coroutineContext[Job]?.invokeOnCompletion { if (it != null) call.cancel() }
+        // as soon as the job starts cancelling, as on pause, which unblocks the read.
+        coroutineContext[Job]?.invokeOnCompletion(onCancelling = true, invokeImmediately = true) {
+            if (it != null) call.cancel()
+        }
         call.execute().use { response ->
             // Range past the end: the part already holds the whole file.
             if (response.code == 416) {
