@@ -83,6 +83,7 @@ object MediaFiles {
     }
 
     // Record a finished chapter and persist the index.
+    @Synchronized
     fun markDone(book: Audiobook, n: Int) {
         load()
         val current = list.value
