@@ -129,7 +129,7 @@ object MockMedia {
         val per = 10
         // Page 0 or a negative page is read as page 1.
         val from = (page - 1).coerceAtLeast(0) * per
-        return MediaPage(matched.drop(from).take(per), if (from + per < matched.size) page + 1 else null, matched.size)
+        return MediaPage(matched.drop(from).take(per), if (from + per < matched.size) page.coerceAtLeast(1) + 1 else null, matched.size)
     }
 
     /**
