@@ -370,7 +370,7 @@ object Paper {
             "fees" to "", "avgHoldHours" to " h",
         ).mapNotNull { (k, unit) ->
             metrics[k]?.let { v ->
-                "$k ${"%.2f".format(v).trimEnd('0').trimEnd('.')}$unit"
+                "$k ${"%.2f".format(v).trimEnd('0').trimEnd('.', ',')}$unit"
             }
         }.joinToString(", ")
         sb.append("metrics: ").append(key.ifBlank { "none yet" }).append('\n')
