@@ -38,7 +38,7 @@ object Practice {
 
     /** "Likely to be asked" — a company's most-mentioned interview-radar problems, unsolved ones only. */
     suspend fun likelyAsked(company: String, limit: Int = 60): List<Likely> {
-        val res = Graph.api.get("/actions/interview-radar?company=$company&age=all&limit=40")
+        val res = Graph.api.get("/actions/interview-radar?company=${java.net.URLEncoder.encode(company, "UTF-8")}&age=all&limit=40")
         // The solved flag is compared as text, so an entry without it counts as unsolved.
         return res.arr("topProblems").filter { it.str("solved") != "true" }.mapNotNull { e ->
             val slug = e.str("slug") ?: return@mapNotNull null
