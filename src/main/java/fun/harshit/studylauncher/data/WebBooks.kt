@@ -42,7 +42,7 @@ object WebBooks {
     fun put(item: BookItem, url: String, scroll: Int) {
         // Drops any earlier entry with the same id and appends the new one last; at most 30
         // entries are stored.
-        val kept = (list().filter { it.item.id != item.id } + Entry(item, url, scroll, System.currentTimeMillis())).take(30)
+        val kept = (list().filter { it.item.id != item.id } + Entry(item, url, scroll, System.currentTimeMillis())).takeLast(30)
         Graph.store.kvPut(KEY, JsonArray(kept.map {
             buildJsonObject { put("item", it.item.toJson()); put("url", it.url); put("scroll", it.scroll); put("at", it.at) }
         }).toString())
