@@ -37,15 +37,17 @@ object YtLibrary {
     /** A single course by id, from cache or storage. */
     fun get(id: String?): YtCourse? {
         if (id.isNullOrBlank()) return null
-        // Only the cache lookup holds the lock. The KV read and the parse below run outside it.
-        synchronized(cache) { cache[id]?.let { return it } }
-        val raw = Graph.store.kvGet("yt_pl_$id") ?: return null
-        if (raw.isBlank()) return null
-        // A value that is not a JSON object, or that parseYtCourse rejects, counts as no course.
-        // It is not cached, so it is re-read on every call.
-        val parsed = runCatching { parseYtCourse(Json.parseToJsonElement(raw) as JsonObject) }.getOrNull() ?: return null
-        synchronized(cache) { cache[id] = parsed }
-        return parsed
+        // The cache lookup, the KV read and the parse below all hold the lock.
+        return synchronized(cache) {
+            cache[id]?.let { return it }
+            val raw = Graph.store.kvGet("yt_pl_$id") ?: return null
+            if (raw.isBlank()) return null
+            // A value that is not a JSON object, or that parseYtCourse rejects, counts as no course.
+            // It is not cached, so it is re-read on every call.
+            val parsed = runCatching { parseYtCourse(Json.parseToJsonElement(raw) as JsonObject) }.getOrNull() ?: return null
+            cache[id] = parsed
+            parsed
+        }
     }
 
     /** Store a course, keeping the stored addedAt when the caller didn't have one.
@@ -57,8 +59,10 @@ object YtLibrary {
             addedAt = c0.addedAt.takeIf { it > 0 } ?: get(c0.id)?.addedAt?.takeIf { it > 0 } ?: System.currentTimeMillis(),
             fetchedAt = System.currentTimeMillis(),
         )
-        Graph.store.kvPut("yt_pl_" + c.id, c.toJson().toString())
-        synchronized(cache) { cache[c.id] = c }
+        synchronized(cache) {
+            Graph.store.kvPut("yt_pl_" + c.id, c.toJson().toString())
+            cache[c.id] = c
+        }
         val cur = ids()
         if (c.id !in cur) putIds(cur + listOf(c.id))
         // Bumped after the KV and cache writes so observers re-read the new state.
@@ -74,9 +78,11 @@ object YtLibrary {
         old?.items.orEmpty().forEach { v -> YtProgress.clear(id, v.id); YtNotes.clearVideo(id, v.id) }
         // Cleared by writing a blank value, which get() treats as absent. The yt_d_ entry is
         // blanked the same way.
-        Graph.store.kvPut("yt_pl_$id", "")
-        Graph.store.kvPut("yt_d_$id", "")
-        synchronized(cache) { cache.remove(id) }
+        synchronized(cache) {
+            Graph.store.kvPut("yt_pl_$id", "")
+            Graph.store.kvPut("yt_d_$id", "")
+            cache.remove(id)
+        }
         putIds(ids() - id)
         tick++
         // Sample courses were never pushed (save() skips them), so there is nothing to delete remotely.
