@@ -805,6 +805,7 @@ internal class IslandController(private val svc: Service) {
         // Cancels any pending removal, so an in-progress leave is abandoned once an item shows
         // again.
         main.removeCallbacks(finishLeave)
+        registerPackages(true)
 
         // Any failure while adding the overlay stops the whole service.
         try { ensureWindow() } catch (t2: Throwable) {
