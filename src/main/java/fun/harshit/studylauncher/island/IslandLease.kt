@@ -32,7 +32,7 @@ object IslandLease {
         var out = if (a.expiresAtMs > 0) a.expiresAtMs else Long.MAX_VALUE
         if (selfEnding(a)) {
             // A countdown with no explicit expiry ends five seconds after its chronometer base.
-            if (a.expiresAtMs == 0L) out = minOf(out, a.chronometerBase!! + GRACE_MS)
+            if (a.expiresAtMs <= 0L) out = minOf(out, a.chronometerBase!! + GRACE_MS)
         } else if (!trusted) {
             out = if (needsHeartbeat(a)) minOf(out, beatAt + leaseMs(a))
             else if (a.expiresAtMs == 0L) minOf(out, beatAt + DEFAULT_TTL_MS)
