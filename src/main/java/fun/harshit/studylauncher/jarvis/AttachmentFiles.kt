@@ -107,9 +107,9 @@ object AttachmentFiles {
         // 2) An inline data: URL — decode to bytes.
         DataUrl.parse(a.dataUrl ?: a.url)?.let { d ->
             val kind1 = AttachmentTypes.detect(a.type, d.mime, a.name ?: a.title)
-            // Keyed on the byte count plus the first 64 bytes, so the same data URL maps back to
+            // Keyed on the byte count plus a digest of all the bytes, so the same data URL maps back to
             // the same file.
-            val file = File(root, key(d.bytes.size.toString() + d.bytes.take(64).joinToString()) + "-" + AttachmentTypes.safeName(a.title, a.name, kind1))
+            val file = File(root, key(d.bytes.size.toString() + MessageDigest.getInstance("SHA-256").digest(d.bytes).joinToString()) + "-" + AttachmentTypes.safeName(a.title, a.name, kind1))
             if (!file.exists()) file.writeBytes(d.bytes)
             return@withContext finish(file, kind1, d.mime)
         }
