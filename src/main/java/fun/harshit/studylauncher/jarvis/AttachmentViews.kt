@@ -63,8 +63,10 @@ import `fun`.harshit.core.ds.inkRaised
 import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.core.ds.violet
 import `fun`.harshit.core.ds.warn
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
@@ -326,18 +328,21 @@ private fun PdfBox(lf: AttachmentFiles.Local, zoomable: Boolean) {
             PdfRenderer(ParcelFileDescriptor.open(lf.file, ParcelFileDescriptor.MODE_READ_ONLY))
         }.getOrNull()
     }
+    // There is one lock per renderer, so the inline page and every page in the expanded list take
+    // turns opening pages.
+    val gate = remember(renderer) { Mutex() }
     // Closing the renderer also closes the descriptor it was given. This runs when the card leaves
-    // the screen or the file changes.
-    DisposableEffect(renderer) { onDispose { renderer?.close() } }
+    // the screen or the file changes, on the IO dispatcher once any page in progress has finished.
+    DisposableEffect(renderer) {
+        onDispose {
+            renderer?.let { r -> CoroutineScope(Dispatchers.IO).launch { gate.withLock { r.close() } } }
+        }
+    }
     if (renderer == null) {
         Text("This PDF could not be opened for preview. Use Open, Share or Save.",
             color = warn, style = Ds.type.secondary)
         return
     }
-    // There is one lock per renderer, so the inline page and every page in the expanded list take
-    // turns opening pages.
-    val gate = remember(renderer) { Mutex() }
-
     val count = renderer.pageCount
     if (!zoomable) {
         Column {
