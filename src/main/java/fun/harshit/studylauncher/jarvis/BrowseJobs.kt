@@ -310,7 +310,12 @@ object BrowseJobs {
         clearNotes(ctx.applicationContext)
         ui.value = ui.value.copy(cards = emptyList(), killed = true)
         // The local kill state stays true even if the server call fails.
-        scope.launch { runCatching { api.kill(true) } }
+        val app = ctx.applicationContext
+        scope.launch {
+            runCatching { api.kill(true) }.onFailure {
+                JarvisEngine.say(app, "I could not reach the server to stop the browser agent.", false)
+            }
+        }
     }
 
     /** Clears the kill state locally and on the server. */
