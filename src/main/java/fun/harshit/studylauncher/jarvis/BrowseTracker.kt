@@ -108,7 +108,7 @@ class BrowseTracker(private val now: () -> Long = System::currentTimeMillis) {
     fun expire(): List<String> {
         // This matches on the identity text. expired is reset when the identity changes, so a new
         // approval can expire again.
-        val dead = jobs.filterValues { it.key?.contains("Approval") == true && !it.expired && now() > it.expiresAt }.keys.toList()
+        val dead = jobs.filterValues { it.key?.startsWith("${BrowseKind.Approval}|") == true && !it.expired && now() > it.expiresAt }.keys.toList()
         for (id in dead) jobs[id]!!.expired = true
         return dead
     }
