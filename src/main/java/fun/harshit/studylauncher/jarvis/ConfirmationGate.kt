@@ -49,6 +49,7 @@ class ConfirmationGate(private val ttlMs: Long = 60_000L) {
     val normalized =
         text
             .lowercase()
+            .replace(Regex("['\u2019]"), "")
             .replace(Regex("[^a-z ]"), " ")
             .replace(Regex("\\s+"), " ")
             .trim()
