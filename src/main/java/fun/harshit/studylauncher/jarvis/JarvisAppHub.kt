@@ -1,6 +1,7 @@
 package `fun`.harshit.studylauncher.jarvis
 
 import kotlinx.serialization.json.JsonObject
+import kotlin.coroutines.cancellation.CancellationException
 
 class JarvisAppHub(
     private val bus: ProviderBus,
@@ -23,7 +24,9 @@ class JarvisAppHub(
             // A failing call is stored as null for that tool rather than aborting the rest, and
             // the partial map is still cached.
             out.getOrPut(info.app) { mutableMapOf() }[tool] =
-                runCatching { bus.call(info.authority, tool, args) }.getOrNull()
+                runCatching { bus.call(info.authority, tool, args) }
+                    .onFailure { if (it is CancellationException) throw it }
+                    .getOrNull()
         }
         out
     } ?: emptyMap()
