@@ -231,7 +231,7 @@ class JarvisDialog(
         // With no spoken confirmation pending, a yes or no answers the latest confirm card.
         if (gate.pending == null) {
             confirms.latest()?.let { att ->
-                ConfirmVoice.parse(text)?.let { return decideConfirm(att.id!!, it) }
+                ConfirmVoice.parse(text)?.let { return decideConfirm(att.id!!, it, record = false) }
             }
         }
 
@@ -314,8 +314,9 @@ class JarvisDialog(
         async = st.async,
     )
 
-    /** Approves or declines a pending server-side confirmation by its id. */
-    suspend fun decideConfirm(id: String, approved: Boolean): Reply {
+    /** Approves or declines a pending server-side confirmation by its id. [record] false leaves the
+     *  history to [handle]. */
+    suspend fun decideConfirm(id: String, approved: Boolean, record: Boolean = true): Reply {
         val pending = confirms.pending()
         // An id that is no longer pending is reported as expired and removed from the queue
         // anyway.
@@ -347,7 +348,7 @@ class JarvisDialog(
         val speech = ConfirmOutcomes.say(out)
         if (approved && out is ConfirmOutcome.Executed) {
         }
-        convo.add("assistant", speech)
+        if (record) convo.add("assistant", speech)
         // The full text adds the executed action's result when it says more than the summary.
         val display = when (out) {
             is ConfirmOutcome.Executed -> out.result?.takeIf { it.isNotBlank() && it != out.summary }?.let { "$speech $it" } ?: speech
