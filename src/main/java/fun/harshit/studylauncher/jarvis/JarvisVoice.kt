@@ -40,6 +40,8 @@ object JarvisVoice {
         if (ttsReady) return tts
         return withTimeoutOrNull(5_000) {
             suspendCancellableCoroutine { cont ->
+                // An engine whose init failed or timed out is released before a new one is built.
+                runCatching { tts?.shutdown() }
                 tts = TextToSpeech(ctx) { status ->
                     ttsReady = status == TextToSpeech.SUCCESS
                     // The init callback can arrive after the 5 s timeout has given up, so it only
