@@ -64,9 +64,12 @@ object JobPoller {
                 if (failures >= 5) return Result.Failed("I lost contact with the server while it was working.")
                 // Wait before retrying so a failing server is not hit back to back.
                 sleep(interval)
-                null
+                continue
             }
-            if (status == null) continue
+            if (status == null) {
+                sleep(interval)
+                continue
+            }
             failures = 0
 
             // Matched case-insensitively; any unrecognised status counts as pending and keeps
