@@ -103,13 +103,13 @@ class KeelFiles(
                 // This counts every entry, files and folders, across the whole walk. Past
                 // MAX_WALK, false propagates up and ends the walk.
                 if (++seen > MAX_WALK) return false
-                // Only descent is filtered here; files are passed to visit unchecked, so callers
-                // run denied() on each file themselves.
+                // Hidden files are skipped here, but other files reach visit without denied(), so
+                // callers run denied() on each file themselves.
                 if (k.isDirectory) {
                     if (denied(k) == null && !k.name.startsWith(".") &&
                         depth < maxDepth && !Files.isSymbolicLink(k.toPath())
                     ) if (!go(k, depth + 1)) return false
-                } else if (!visit(k)) return false
+                } else if (!k.name.startsWith(".") && !visit(k)) return false
             }
             return true
         }
@@ -248,7 +248,7 @@ class KeelFiles(
                 // The cap counts hashes across all size groups. Once it is passed, every later
                 // group stops at its first file.
                 if (++hashed > MAX_DUP_HASHED) break
-                val h = hex(f, "SHA-256")
+                val h = runCatching { hex(f, "SHA-256") }.getOrNull() ?: continue
                 byHash.getOrPut(h) { ArrayList() }.add(f)
             }
             byHash.values.filter { it.size > 1 }.forEach { groups.add(it) }
