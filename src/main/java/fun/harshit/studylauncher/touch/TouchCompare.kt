@@ -1087,7 +1087,7 @@ object TouchCompare {
         // Prefers eventTimeNanosJava, then eventTimeNanos, then milliseconds scaled to ns. For
         // example, 12 ms becomes 12_000_000 ns with the flag false, so the sub-ms part is
         // necessarily zero.
-        val ns = (o["eventTimeNanosJava"] ?: o["eventTimeNanos"]).lg()
+        val ns = o["eventTimeNanosJava"].lg() ?: o["eventTimeNanos"].lg()
         if (ns != null) return ns to true
         return o["eventTimeMs"].lg()?.let { it * 1_000_000L } to false
     }
