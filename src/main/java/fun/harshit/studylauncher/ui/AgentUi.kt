@@ -172,7 +172,7 @@ fun AiChat(
         val fbSnapshot = chat.fb.toMap()
         chat.clear()
         snackbar.undo("Chat cleared") {
-            msgs.addAll(snapshot); chat.fb.putAll(fbSnapshot); chat.pending = pendingSnapshot; chat.offer = offerSnapshot
+            if (msgs.isEmpty()) { msgs.addAll(snapshot); chat.fb.putAll(fbSnapshot); chat.pending = pendingSnapshot; chat.offer = offerSnapshot }
         }
     }
 
