@@ -394,8 +394,8 @@ fun BacktestTab() {
     val market = remember { mutableStateOf(part(0, "Binance")) }
     val symbol = remember { mutableStateOf(part(1, "BTCUSDT")) }
     val interval = remember { mutableStateOf(part(2, "1d")) }
-    val from = remember { mutableStateOf(part(3, "2018-01-01")) }
-    val fee = remember { mutableStateOf(part(4, "0.1")) }
+    val from = remember { mutableStateOf(if (setup.size > 4) setup[3] else "2018-01-01") }
+    val fee = remember { mutableStateOf(if (setup.size > 4) setup[4] else "0.1") }
     val side = remember { mutableStateOf(part(5, "long")) }
     val stop = remember { mutableStateOf(part(6, "0")) }
     val busy = remember { mutableStateOf(false) }
@@ -411,8 +411,12 @@ fun BacktestTab() {
 
     val run = { backtestTabRun(picked, queue, scope, side, stop, saved, market, symbol, interval, from, fee, store, busy, err, result, runCount, kind, vals) }
     val save = {
-        val cur = backtestTabCurrent(kind, vals)
-        putSaved(store, savedList, Saved(cur.name, emptyList(), JsonObject(stratSpec(cur) - "name")))
+        val strats = when {
+            picked.isNotEmpty() -> emptyList()
+            queue.size >= 2 -> queue.toList()
+            else -> listOf(backtestTabCurrent(kind, vals))
+        }
+        strats.forEach { cur -> putSaved(store, savedList, Saved(cur.name, emptyList(), JsonObject(stratSpec(cur) - "name"))) }
         saved.value = true
     }
 
