@@ -29,6 +29,9 @@ internal suspend fun searchBooks(
     // If cancelled during this wait, no search runs.
     delay(400)
     busy = true
-    res = withContext(Dispatchers.Default) { BookSearch.run(doc, q) }
-    busy = false
+    try {
+        res = withContext(Dispatchers.Default) { BookSearch.run(doc, q) }
+    } finally {
+        busy = false
+    }
 }
