@@ -65,15 +65,15 @@ private val GITA = listOf(
  */
 @Composable
 fun GitaPane(onBack: () -> Unit, modifier: Modifier = Modifier) {
-    // This is read once per composition from the "chapter:verse" value written below. It needs
+    // Chapter 0 shows the chapter list.
+    var chapter by rememberSaveable { mutableStateOf(0) }
+    // This is read again whenever the chapter changes, from the "chapter:verse" value written below. It needs
     // exactly two integers, with the chapter in 1..18 and the verse at least 1. Anything else
     // gives null and hides the Continue button. The verse's upper bound is not checked here.
-    val saved = remember {
+    val saved = remember(chapter) {
         Graph.store.kvGet("bk_gita")?.split(':')?.mapNotNull { it.toIntOrNull() }
             ?.takeIf { it.size == 2 && it[0] in 1..18 && it[1] >= 1 }
     }
-    // Chapter 0 shows the chapter list.
-    var chapter by rememberSaveable { mutableStateOf(0) }
     // Only the verse is restored here. The chapter starts at 0, so the list always shows first.
     var verse by rememberSaveable { mutableStateOf(saved?.get(1) ?: 1) }
 
