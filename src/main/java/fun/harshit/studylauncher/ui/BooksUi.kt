@@ -126,6 +126,7 @@ import kotlin.math.abs
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -1021,6 +1022,8 @@ fun LibraryPane(
     var shelfError by remember { mutableStateOf<String?>(null) }
     var serverLib by remember { mutableStateOf<List<BookItem>>(emptyList()) }
     var reload by remember { mutableIntStateOf(0) }
+    var retry by remember { mutableIntStateOf(0) }
+    var moreJob by remember { mutableStateOf<Job?>(null) }
     val downloads by BookDl.state.collectAsState()
     val tick = BookProgress.tick
 
@@ -1042,7 +1045,8 @@ fun LibraryPane(
 
     // A change to any key cancels the running search, including its delay, and starts a new
     // one; this is what makes the pause below a debounce.
-    LaunchedEffect(query, cat, src, free) {
+    LaunchedEffect(query, cat, src, free, retry) {
+        moreJob?.cancel()
         // With nothing to search, earlier results stay in searchModel and the shelves are
         // shown instead.
         if (!searching) return@LaunchedEffect
@@ -1197,7 +1201,7 @@ fun LibraryPane(
                 searchModel.loading && searchModel.items.isEmpty() -> Panel(padded = false) { listSkeletonRows(6) }
                 searchModel.error != null && searchModel.items.isEmpty() -> DsError(
                     searchModel.error ?: "",
-                    onRetry = { onQueryChange(query) },
+                    onRetry = { retry++ },
                     title = "Search did not work"
                 )
                 searchModel.items.isEmpty() -> DsEmpty(
@@ -1228,8 +1232,9 @@ fun LibraryPane(
                         DsButton(
                             text = if (searchModel.loading) "Loading..." else "Load more",
                             onClick = {
-                                scope.launch {
-                                    searchModel.loading = true
+                                if (searchModel.loading) return@DsButton
+                                searchModel.loading = true
+                                moreJob = scope.launch {
                                     try {
                                         val page = BooksRepo.search(query.trim(), src, cat, "", next, free)
                                         // Later pages are appended, and total and next are
