@@ -67,8 +67,8 @@ internal fun ChartPanelContent(
     val start = (end - win).coerceAtLeast(0)
     // With no selection, the newest visible candle is shown. A stale index from a longer series is
     // clamped into range.
-    val si = (sel.value ?: end - 1).coerceIn(0, n - 1)
-    val c = data.candles[si]
+    val si = (sel.value ?: end - 1).coerceIn(0, maxOf(0, n - 1))
+    val c = data.candles.getOrNull(si)
     val fmt = SimpleDateFormat(
         if (interval.value != "1d" && !interval.value.endsWith("D")) {
             if (interval.value == "1s") "HH:mm:ss" else "d MMM HH:mm"
@@ -139,17 +139,19 @@ internal fun ChartPanelContent(
             if (wide) 420.dp else 300.dp,
         )
     }
-    Text(
-        fmt.format(Date(c.t)), Modifier.padding(top = Ds.space.s), color = textLo,
-        style = Ds.type.caption.merge(Kit.tabular),
-    )
-    DsKeyValueGrid(
-        listOfNotNull(
-            "O" to price(c.o), "H" to price(c.h), "L" to price(c.l), "C" to price(c.c),
-            if (c.v > 0.0) "V" to vol(c.v) else null,
-        ),
-        Modifier.padding(bottom = Ds.space.xs), 5,
-    )
+    if (c != null) {
+        Text(
+            fmt.format(Date(c.t)), Modifier.padding(top = Ds.space.s), color = textLo,
+            style = Ds.type.caption.merge(Kit.tabular),
+        )
+        DsKeyValueGrid(
+            listOfNotNull(
+                "O" to price(c.o), "H" to price(c.h), "L" to price(c.l), "C" to price(c.c),
+                if (c.v > 0.0) "V" to vol(c.v) else null,
+            ),
+            Modifier.padding(bottom = Ds.space.xs), 5,
+        )
+    }
     DsChipRow { rangeChips(win, n) }
 
     if (n > 0) {
