@@ -598,7 +598,7 @@ fun ScatterPlot(
     // zero.
     fun px(t: Long, width: Float): Float = if (t1 == t0) width / 2 else width * (t - t0) / (t1 - t0)
 
-    var selected by remember { mutableStateOf<Int?>(null) }
+    var selected by remember(points) { mutableStateOf<Int?>(null) }
     Row(
         Modifier.fillMaxWidth().height(height),
         horizontalArrangement = Arrangement.spacedBy(Ds.space.s),
@@ -657,7 +657,7 @@ fun ScatterPlot(
         Text(format.format(Date(t0)), color = TextLo, style = Ds.type.caption)
         selected?.let { i ->
             Text(
-                String.format(label(points[i].second) + "  %.2f\u00d7", points[i].third),
+                label(points[i].second) + String.format("  %.2f\u00d7", points[i].third),
                 color = TextHi,
                 style = Ds.type.caption.merge(Kit.tabular),
             )
