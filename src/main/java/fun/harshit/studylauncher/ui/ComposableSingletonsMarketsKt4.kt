@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.wrapContentWidth
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -65,6 +66,7 @@ internal object ComposableSingletonsMarketsKt4 {
                     Box(Modifier.fillMaxWidth().heightIn(min = Ds.space.xl)) {
                         // Depth bar sized by the cumulative volume, at least 2% wide.
                         Box(Modifier.matchParentSize()
+                            .wrapContentWidth(Alignment.End)
                             .fillMaxWidth((bidCum[i] / maxCum).toFloat().coerceIn(0.02f, 1f))
                             .background(up.copy(alpha = 0.22f), RectangleShape)
                             .align(Alignment.CenterEnd))
@@ -85,6 +87,7 @@ internal object ComposableSingletonsMarketsKt4 {
                     Box(Modifier.fillMaxWidth().heightIn(min = Ds.space.xl)) {
                         // Depth bar sized by the cumulative volume, at least 2% wide.
                         Box(Modifier.matchParentSize()
+                            .wrapContentWidth(Alignment.Start)
                             .fillMaxWidth((askCum[i] / maxCum).toFloat().coerceIn(0.02f, 1f))
                             .background(down.copy(alpha = 0.22f), RectangleShape)
                             .align(Alignment.CenterStart))
