@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.provider.CalendarContract
@@ -84,7 +85,11 @@ internal class ContestCardLambda(
                             "https://leetcode.com/contest/${current.slug}",
                         )
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    ctx.startActivity(intent)
+                    try {
+                        ctx.startActivity(intent)
+                    } catch (e: ActivityNotFoundException) {
+                        // No app on the device handles inserting a calendar event.
+                    }
                 }
                 DsButton(
                     text = "Add to calendar",
