@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.LocalSkipEntrance
 import kotlin.math.abs
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 private const val DIRECTION_LOCK = 1.7f // vertical wins unless clearly more horizontal
@@ -164,6 +165,7 @@ fun Modifier.dsTabSwipe(
             singleNow(tabNow) -> groupNow(tabNow, dir)
             else -> subNow(tabNow, dir) ?: groupNow(tabNow, dir)
         }
+        var settle: Job? = null
         awaitEachGesture {
             val down = awaitFirstDown(requireUnconsumed = false)
             if (!enabledNow) return@awaitEachGesture
@@ -199,6 +201,7 @@ fun Modifier.dsTabSwipe(
                         continue
                     }
                     dragging = true
+                    settle?.cancel()
                     state.active = true
                 }
                 // finger moving toward the start edge reveals the next tab
@@ -239,7 +242,7 @@ fun Modifier.dsTabSwipe(
             }
             // Runs both on commit and on cancel. A cancelled drag springs back to 0, and the
             // neighbour is dropped only after the animation ends.
-            scope.launch {
+            settle = scope.launch {
                 animate(state.offset, 0f) { value, _ -> state.offset = value }
                 state.neighbour = null
             }
