@@ -61,7 +61,7 @@ fun FocusState.headline(): String = when {
     session -> "Focus session: " +
         ((sessionEndsAt - System.currentTimeMillis()) / 60000 + 1).coerceAtLeast(0) + " min left"
     !enabled -> "Solved " + solved + " today"
-    active && solved >= target && !session -> "Finish your focused study time to unlock"
+    active && solved >= target && !session && !needDaily -> "Finish your focused study time to unlock"
     active && solved < target -> "Solve " + (target - solved) + " more to unlock your apps"
     active -> "Solve today's daily challenge to unlock your apps"
     passActive -> "Unlocked with a pass"
