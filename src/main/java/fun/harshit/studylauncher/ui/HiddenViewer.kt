@@ -87,7 +87,7 @@ fun HiddenViewerScreen(onClose: () -> Unit) {
     else if (f == null) Text("Nothing drawn yet.")
     else Image(
       f, "Hidden screen",
-      Modifier.weight(1f).fillMaxWidth().pointerInput(takeOver.value, f) {
+      Modifier.weight(1f).fillMaxWidth().pointerInput(takeOver.value, f.width, f.height) {
         if (takeOver.value) detectTapGestures { o ->
           val (x, y) = toFrame(o, size, f)
           scope.launch {
