@@ -257,7 +257,7 @@ private fun HeatMap(data: JsonElement) {
                                 "${Math.round(rate)}%",
                                 abs(rate - base) * 1.4 / 70.0,
                                 if (rate >= base) Ok else Bad,
-                                Modifier.width(60.dp).padding(horizontal = 2.dp),
+                                Modifier.width(64.dp).padding(horizontal = 2.dp),
                                 n.toInt().toString(),
                             )
                         }
