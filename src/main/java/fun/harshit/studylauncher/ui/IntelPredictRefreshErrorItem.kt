@@ -11,6 +11,6 @@ class IntelPredictRefreshErrorItem(
     fun LazyItemScope.Content() {
         // Only place this item while modelError is set, because the !! throws on null.
         val e = state.modelError!!
-        DsError(e, onRetry = { state.refreshModel(refit = true) }, title = "Couldn't refresh")
+        DsError(e, onRetry = { state.refreshModel(force = true) }, title = "Couldn't refresh")
     }
 }
