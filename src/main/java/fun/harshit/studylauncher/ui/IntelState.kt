@@ -121,7 +121,7 @@ class IntelState(
     pointsKey = key
     val cached = pointsCache[key]
     // A cache hit is served without a network call or debounce.
-    if (cached != null) { points = cached; pointsError = null; pointsLoading = false; return }
+    if (cached != null) { pointsJob?.cancel(); ++pointsSeq; points = cached; pointsError = null; pointsLoading = false; return }
     pointsJob?.cancel()
     val mySeq = ++pointsSeq
     pointsLoading = true
