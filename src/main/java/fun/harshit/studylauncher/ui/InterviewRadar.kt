@@ -1,5 +1,6 @@
 package `fun`.harshit.studylauncher.ui
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.foundation.clickable
@@ -28,6 +29,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import `fun`.harshit.core.ds.DsDialog
 import `fun`.harshit.studylauncher.data.str
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -78,7 +80,10 @@ fun InterviewRadarCard(onOpenProblem: (String) -> Unit) {
                 // screen below the message.
                 status = null
             }
-            .onFailure { status = it.message ?: "Could not load the radar" }
+            .onFailure {
+                if (it is CancellationException) throw it
+                status = it.message ?: "Could not load the radar"
+            }
         loading = false
     }
 
@@ -193,7 +198,11 @@ fun InterviewRadarCard(onOpenProblem: (String) -> Unit) {
                         post.title,
                         modifier = Modifier.clickable {
                             // The post URL goes to whichever app handles ACTION_VIEW for it.
-                            ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(post.url)))
+                            try {
+                                ctx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(post.url)))
+                            } catch (e: ActivityNotFoundException) {
+                                status = "No app can open this post"
+                            }
                         },
                     )
                 }
