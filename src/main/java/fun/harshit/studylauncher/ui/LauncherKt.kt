@@ -200,6 +200,8 @@ private fun LauncherRootInner(
     val showJumpState = remember { mutableStateOf(false) }
     var showJump by showJumpState
     var jumpScope by remember { mutableStateOf("all") }
+    // Once search closes, the next opening starts in the default scope again.
+    LaunchedEffect(showJump) { if (!showJump) jumpScope = "all" }
     var showFeedPrefs by remember { mutableStateOf(false) }
     val homeMenuState = remember { mutableStateOf(false) }
     var homeMenu by homeMenuState
@@ -334,7 +336,8 @@ private fun LauncherRootInner(
         // not on a repeat of the same value.
         if (homeSignal > 0) {
             if (page == 0 && !showJump && !showAgent && problemSlug == null && !homeMenu && menuFor == null &&
-                !showFeedPrefs && tab == 0 && unlockFor == null && limitFor == null
+                !showFeedPrefs && tab == 0 && unlockFor == null && limitFor == null &&
+                renameFor == null && folderFor == null && limitEdit == null && timeEdit == null
             ) {
                 // Does nothing if the tab 0 list has not registered its state yet.
                 listStates[0]?.animateScrollToItem(0)
