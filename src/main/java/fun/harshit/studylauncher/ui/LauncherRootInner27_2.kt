@@ -130,7 +130,8 @@ internal class LauncherRootInner27_2(
                         launchShortcut(
                             menuForDelegate,
                             ctx,
-                            shortcut
+                            shortcut,
+                            snack
                         )
                     }
                 )
@@ -176,18 +177,20 @@ internal class LauncherRootInner27_2(
         private fun launchShortcut(
             menuFor: MutableState<AppInfo?>,
             context: Context,
-            shortcut: ShortcutInfo
+            shortcut: ShortcutInfo,
+            snack: DsSnack
         ) {
             // The menu closes before the launch, so it is gone even when the launch fails.
             menuFor.value = null
-            // Any failure from startShortcut is swallowed with no snack, so a failed tap shows
-            // nothing.
+            // Any failure from startShortcut shows a snack, so a failed tap is not silent.
             runCatching {
                 context.getSystemService(LauncherApps::class.java)!!.startShortcut(
                     shortcut,
                     null,
                     null
                 )
+            }.onFailure {
+                snack.say("Couldn't open this shortcut")
             }
         }
 
