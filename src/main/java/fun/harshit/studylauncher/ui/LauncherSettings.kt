@@ -298,15 +298,16 @@ fun LauncherSettings(
         val saveFile = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/json")) { uri: Uri? ->
                 if (uri != null) {
                         // runCatching catches failures while opening or writing the stream.
-                        // Because the message assignment comes after the write, a failure leaves
-                        // backupMsg as it was.
+                        // Because the message assignment comes after the write, a failure shows
+                        // a failure message instead.
                         runCatching {
                                 // The whole exported settings text is written in one call and
                                 // encoded with the platform default charset. `use` closes the
                                 // stream even if the write throws.
                                 ctx.contentResolver.openOutputStream(uri)?.use { it.write(store.exportSettings().toByteArray()) }
+                                        ?: error("No output stream")
                                 backupMsg = "Backup saved to the file."
-                        }
+                        }.onFailure { backupMsg = "Couldn't save the backup to that file." }
                 }
         }
 
@@ -347,7 +348,7 @@ fun LauncherSettings(
                         // string then goes through askRestore exactly like file contents would.
                         val text =
                                 runCatching {
-                                        ctx.contentResolver.openInputStream(uri)?.bufferedReader()?.readText() ?: ""
+                                        ctx.contentResolver.openInputStream(uri)?.bufferedReader()?.use { it.readText() } ?: ""
                                 }.getOrDefault("")
                         // File restores share the preview-then-confirm path. Only the failure
                         // message is specific to reading from a file.
@@ -687,8 +688,15 @@ private fun RoutineBuilder(apps: List<AppInfo>, places: List<String>, onSave: (R
                                 TextField(
                                         param,
                                         { param = it },
-                                        label = "Time (HH:MM)",
-                                        placeholder = "19:30",
+                                        label =
+                                                when (trig) {
+                                                        "time" -> "Time (HH:MM)"
+                                                        "wifi_on", "wifi_off" -> "Wi-Fi network name"
+                                                        "bluetooth_on", "bluetooth_off" -> "Bluetooth device name"
+                                                        "mode_on", "mode_off" -> "Mode name"
+                                                        else -> "Event name"
+                                                },
+                                        placeholder = if (trig == "time") "19:30" else null,
                                 )
                 }
                 FormSection("Then") {
@@ -741,10 +749,12 @@ private fun RoutineBuilder(apps: List<AppInfo>, places: List<String>, onSave: (R
                                 }
                                 "alert" ->
                                         SettingsNote(
-                                                "Shows a call-style alert using the app and minutes above — \"call me when the timer ends\".",
+                                                "Shows a call-style alert — \"call me when the timer ends\".",
                                         )
-                                "start_focus" ->
-                                        SettingsNote("The app and minutes above become the session.")
+                                "start_focus" -> {
+                                        DurationField(minutes, onChange = { minutes = it }, allowZero = false)
+                                        SettingsNote("The minutes above become the session.")
+                                }
                                 "notify" -> TextField(text, { text = it }, label = "Reminder text")
                                 "open_daily" ->
                                         SettingsNote("Opens your daily problem for today's date.")
