@@ -120,10 +120,11 @@ fun CountdownCard(store: Store) {
     val picking = rememberSaveable { mutableStateOf(false) }
     val removal = rememberDeferredDelete<String> { raw -> store.countdowns.indexOf(raw).takeIf { it >= 0 }?.let { store.removeCountdown(it) } }
     // Each entry is "<name>;<ISO date>"; entries with an unreadable date are left out. Soonest first.
-    val raws = remember(store.countdowns, removal.hidden.toList()) {
+    val today = LocalDate.now()
+    val raws = remember(store.countdowns, removal.hidden.toList(), today) {
         store.countdowns.filter { it !in removal.hidden }.mapNotNull { raw ->
             val date = runCatching { LocalDate.parse(raw.substringAfterLast(';')) }.getOrNull() ?: return@mapNotNull null
-            Triple(raw, raw.substringBeforeLast(';'), ChronoUnit.DAYS.between(LocalDate.now(), date))
+            Triple(raw, raw.substringBeforeLast(';'), ChronoUnit.DAYS.between(today, date))
         }.sortedBy { it.third }
     }
     Panel { CountdownCardContent(raws, removal, name, picking)() }
