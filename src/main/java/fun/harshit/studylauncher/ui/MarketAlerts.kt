@@ -358,6 +358,9 @@ internal fun CondEditor(
                         onChange = { id, ps -> draft.ind2 = id; draft.params2 = ps; draft.line2 = 0 })
                     LinePicker(candles, draft.ind2, draft.params2, draft.line2,
                         onChange = { draft.line2 = it })
+                } else {
+                    LinePicker(candles, draft.ind, draft.params, draft.line2,
+                        onChange = { draft.line2 = it })
                 }
             }
             "divergence" -> {
@@ -563,6 +566,11 @@ internal fun fmtNum(n: Double): String {
 /** The condition a new rule starts from: the price, at [last] when it is known. */
 internal fun priceDraft(last: Double): CondDraft = CondDraft("price").also { if (last > 0) it.value = fmtNum(last) }
 
+/** Parameter values of a saved indicator object, in the order they were saved. */
+private fun paramsOf(e: JsonElement?): List<String>? =
+    ((e as? JsonObject)?.get("params") as? JsonObject)?.values
+        ?.mapNotNull { (it as? JsonPrimitive)?.content?.toDoubleOrNull()?.let(::fmtNum) }
+
 /**
  * One saved rule in the alerts list: its name and conditions, a switch that turns it on or off
  * and a delete button (both reload the list through [tick]). Tapping the row loads its conditions
@@ -598,6 +606,16 @@ internal fun AlertRuleRow(
                     c.str("op")?.let { d.op = it }
                     c.str("value")?.let { d.value = it }
                     c.str("ind")?.let { d.ind = it }
+                    paramsOf(c)?.let { d.params = it }
+                    c.str("line")?.toIntOrNull()?.let { d.line = it }
+                    val a = (c as? JsonObject)?.get("a"); val b = (c as? JsonObject)?.get("b")
+                    if (a != null && b != null) {
+                        a.str("ind")?.let { d.ind = it }; paramsOf(a)?.let { d.params = it }
+                        a.str("line")?.toIntOrNull()?.let { d.line = it }
+                        b.str("ind")?.let { d.ind2 = it }; paramsOf(b)?.let { d.params2 = it }
+                        b.str("line")?.toIntOrNull()?.let { d.line2 = it }
+                        d.sameInd = d.ind2 == d.ind && d.params2 == d.params
+                    }
                     c.str("dir")?.let { d.dir = it }
                     c.str("bars")?.let { d.bars = it }
                     c.str("kind")?.let { d.kind = it }
