@@ -387,6 +387,7 @@ fun LiquidationsFeed() {
         var lastPush = 0L
         Markets.streamForever("Binance Perp", listOf("!forceOrder@arr")).collect { liq ->
             seen.add(0, Markets.parseLiq(liq.second) ?: return@collect)
+            if (seen.size > 50) seen.removeAt(seen.lastIndex)
             // Batches bursts so a cascade does not recompose on every order.
             val nowMs = System.currentTimeMillis()
             // An event arriving less than a second after the last push is stored but not shown. No
