@@ -72,6 +72,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -355,7 +356,10 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
             var lastMsgAt = 0L
             // Stream messages are applied to a private running copy. Throttling the published data
             // then never drops an update from that copy.
+            // When data is replaced elsewhere (the full load or a poll merge), the copy restarts
+            // from it.
             var base = data
+            var pushed = data
             var lastPushAt = 0L
             Markets.streamForever(market, streams).collect { msg ->
                 val now = System.currentTimeMillis()
@@ -365,12 +369,14 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
                 lastMsgAt = now
                 // Book ticker and mark price frames feed the live quote.
                 live = Markets.mergeTick(live, msg.first, msg.second)
+                if (data !== pushed) { base = data; pushed = data }
                 // Messages that applyStream cannot apply yield null and are skipped.
                 val next = base?.let { Markets.applyStream(it, msg, trades) } ?: return@collect
                 base = next
                 // Throttle chart updates; the live price still follows every message.
                 if (now - lastPushAt >= 250L) {
                     data = next
+                    pushed = next
                     error = null
                     lastPushAt = now
                 }
@@ -416,30 +422,35 @@ fun ChartPanel(slot: Int, toolbarExtra: @Composable () -> Unit) {
     }
 
     val srvS = remember { mutableStateOf<Map<Int, SrvResult>>(emptyMap()) }; var srv by srvS
-    // The effect restarts whenever data or insts change, so the 1200 ms delay drops intermediate
-    // updates before any server call is made.
-    LaunchedEffect(data, insts) {
-        val current = data ?: return@LaunchedEffect
+    // The effect restarts whenever insts change. Data changes are handled one at a time after a
+    // 1200 ms delay, and changes arriving meanwhile are conflated into the latest value.
+    LaunchedEffect(insts) {
         if (insts.none { it.type.startsWith("srv:") }) {
             srv = emptyMap()
             return@LaunchedEffect
         }
-        delay(1200L)
-        // A catalog failure is ignored, and compute is still attempted for each indicator.
-        runCatching { ServerIndicators.catalog() }
-        val out = HashMap<Int, SrvResult>()
-        var colorIdx = 0
-        insts.forEachIndexed { i, inst ->
-            if (inst.type.startsWith("srv:")) {
-                // Only server indicators advance the colour index, and they start four entries
-                // into the palette. The first one gets PALETTE[4 % size].
-                val color = Indicators.PALETTE[(colorIdx++ + 4) % Indicators.PALETTE.size]
-                // Results are keyed by the indicator's position in insts. Indicators that fail
-                // have no entry.
-                runCatching { ServerIndicators.compute(inst, current.candles, color) }.getOrNull()?.let { out[i] = it }
+        snapshotFlow { data }.collect { d ->
+            if (d == null) return@collect
+            delay(1200L)
+            val current = data ?: return@collect
+            // A catalog failure is ignored, and compute is still attempted for each indicator.
+            runCatching { ServerIndicators.catalog() }.onFailure { if (it is CancellationException) throw it }
+            val out = HashMap<Int, SrvResult>()
+            var colorIdx = 0
+            insts.forEachIndexed { i, inst ->
+                if (inst.type.startsWith("srv:")) {
+                    // Only server indicators advance the colour index, and they start four entries
+                    // into the palette. The first one gets PALETTE[4 % size].
+                    val color = Indicators.PALETTE[(colorIdx++ + 4) % Indicators.PALETTE.size]
+                    // Results are keyed by the indicator's position in insts. Indicators that fail
+                    // have no entry.
+                    runCatching { ServerIndicators.compute(inst, current.candles, color) }
+                        .onFailure { if (it is CancellationException) throw it }
+                        .getOrNull()?.let { out[i] = it }
+                }
             }
+            srv = out
         }
-        srv = out
     }
 
     val unfolded = rememberDsWindow().isUnfolded
