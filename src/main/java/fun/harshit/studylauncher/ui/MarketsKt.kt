@@ -95,7 +95,7 @@ private fun DrawScope.drawIndicatorPane(
         val zero = yOf(0.0.coerceIn(lo, hi))
         for (i in start until end) {
             val h = hist.getOrNull(i) ?: continue
-            if (h.isNaN()) continue
+            if (h.isNaN() || h.isInfinite()) continue
             val y = yOf(h)
             // Volume panes use one neutral colour instead of the up and down colours.
             val col = if (pane.title.contains("Volume (")) textDim
