@@ -431,7 +431,7 @@ fun MiniPlayer(modifier: Modifier = Modifier) {
 // ── shared: a position number that follows the player without owning it ──────────────────────
 
 /**
- * Polls the live position on a slow tick while playing.
+ * Polls the live position on a slow tick, playing or paused.
  */
 @Composable
 private fun rememberPlayPosition(playing: Boolean): State<Pair<Long, Long>> {
@@ -441,10 +441,10 @@ private fun rememberPlayPosition(playing: Boolean): State<Pair<Long, Long>> {
     val state = remember { mutableStateOf(hub.positionMs() to hub.durationMs()) }
     LaunchedEffect(playing) {
         // This re-reads once on every play or pause change, so a paused player shows where it
-        // actually stopped. The loop ends when `playing` turns false, because the effect restarts
-        // with the new key.
+        // actually stopped. The loop keeps polling while paused, so a seek, skip or jump made then
+        // still shows; the effect restarts with the new key on every play or pause change.
         state.value = hub.positionMs() to hub.durationMs()
-        while (playing) {
+        while (true) {
             // The poll interval is Power.mult() seconds rather than a per-frame update.
             delay(Power.mult() * 1000L)
             state.value = hub.positionMs() to hub.durationMs()
