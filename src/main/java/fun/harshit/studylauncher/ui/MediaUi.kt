@@ -151,6 +151,7 @@ private fun selectTab(section: MutableState<String>, search: MutableState<String
 @Composable
 internal fun MediaCover(cover: String, title: String, modifier: Modifier = Modifier, progress: Float? = null) {
     val art by produceState<ImageBitmap?>(CoverCache.lru[cover], key1 = cover) {
+        value = CoverCache.lru[cover]
         if (value == null && cover.isNotBlank()) value = CoverCache.load(cover)
     }
     Box(modifier.aspectRatio(1f).clip(Ds.shape.small).background(cardBg), contentAlignment = Alignment.Center) {
