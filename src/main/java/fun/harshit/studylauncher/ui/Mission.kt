@@ -203,7 +203,7 @@ private fun MissionEditor(initial: Mission, list: List<AppInfo>, store: Store, d
     DsDialog("Your mission", done, "Save", {
         // A blank name closes the editor without saving anything.
         if (name.isNotBlank()) {
-            store.saveMission(Mission(name.trim(), kind, deadline, problems, focusMin, appPkg))
+            store.saveMission(Mission(name.trim(), kind, deadline, if (kind != "project") problems else 0, focusMin, appPkg))
         }
         done()
     }) {
@@ -311,7 +311,8 @@ internal fun emoji(kind: String) = kinds.firstOrNull { it.first == kind }?.secon
 private fun rememberLikelyAsked(missionName: String, isInterview: Boolean): List<Pair<String, String>> {
     var likely by remember { mutableStateOf<List<Pair<String, String>>>(emptyList()) }
     LaunchedEffect(missionName, isInterview) {
-        // Non-interview missions skip the lookup and keep the current list.
+        likely = emptyList()
+        // Non-interview missions skip the lookup and keep the list empty.
         if (!isInterview) return@LaunchedEffect
         // Any request or parsing failure is swallowed and leaves the list as it was.
         runCatching {
