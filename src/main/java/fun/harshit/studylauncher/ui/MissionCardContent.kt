@@ -209,6 +209,6 @@ private fun begin(
     when {
         m.kind == "project" && m.appPkg.isNotBlank() -> list.firstOrNull { it.pkg == m.appPkg }?.let { onLaunch(it.pkg) }
         else -> s.plan.firstOrNull { it.kind == "revise" }?.slug?.let(onProblem)
-            ?: (s.plan.lastOrNull()?.slug ?: s.daily?.slug)?.let(onProblem)
+            ?: (s.plan.firstOrNull()?.slug ?: s.daily?.slug)?.let(onProblem)
     }
 }
