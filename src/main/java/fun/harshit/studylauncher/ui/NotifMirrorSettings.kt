@@ -20,6 +20,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import `fun`.harshit.core.ds.Ds
 import `fun`.harshit.core.ds.DsBanner
 import `fun`.harshit.core.ds.DsBannerKind
@@ -71,6 +73,9 @@ fun NotifMirrorSettings() {
         NotifMirrorSync.sync(true)
         tick++
     }
+
+    // Bump tick whenever the screen resumes, such as on return from system settings.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { tick++ }
 
     // Notification access is granted in system settings, so it is read again on every tick.
     val accessOn = remember(tick) {
