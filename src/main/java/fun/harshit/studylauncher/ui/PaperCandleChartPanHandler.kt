@@ -101,6 +101,10 @@ internal fun PaperCandleChart(
     val fromNow = rememberUpdatedState(lo)
     val panCb = rememberUpdatedState(onPan)
     val zoomCb = rememberUpdatedState(onZoom)
+    val tradeCb = rememberUpdatedState(onTrade)
+    val candleCb = rememberUpdatedState(onCandle)
+    val resetCb = rememberUpdatedState(onReset)
+    val csNow = rememberUpdatedState(cs)
     val pan = remember(density) { PaperCandleChartPanHandler(density, toNow, fromNow, panCb) }
     val measurer = rememberTextMeasurer()
     val real = markers.any { it.real != null }
@@ -127,7 +131,7 @@ internal fun PaperCandleChart(
             }
             .pointerInput(Unit) {
                 detectTapGestures(
-                    onDoubleTap = { onReset() },
+                    onDoubleTap = { resetCb.value() },
                     onTap = { p ->
                         val (w, ms, first) = geo.value
                         val cw = (size.width - 56 * density) / w.size
@@ -135,12 +139,15 @@ internal fun PaperCandleChart(
                         // A trade mark within 24 dp of the tap wins over the candle.
                         val hit = ms.firstOrNull { tr ->
                             listOf(tr.tEntry, tr.tExit).any { t ->
-                                val i = w.indexOfLast { it.t <= t }
+                                val i = w.indexOfLast { it.t <= t }.let {
+                                    val end = toNow.value
+                                    if (it == w.lastIndex && end < csNow.value.size && t >= csNow.value[end].t) -1 else it
+                                }
                                 t > 0 && i >= 0 && kotlin.math.abs((i + 0.5f) * cw - p.x) < 24 * density
                             }
                         }
-                        if (hit != null) onTrade(hit.id)
-                        else onCandle(if (slot in w.indices) first + slot else null)
+                        if (hit != null) tradeCb.value(hit.id)
+                        else candleCb.value(if (slot in w.indices) first + slot else null)
                     },
                 )
             },
