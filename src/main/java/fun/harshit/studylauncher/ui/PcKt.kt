@@ -278,7 +278,7 @@ private fun PcCard() {
                     action = action,
                     params = params,
                     confirmed = true,
-                    ok = if (action == "shutdown") "Shutting down your PC." else "Putting your PC to sleep.",
+                    ok = if (action == "shutdown") "Shutting down your PC." else if (params["mode"] == "hibernate") "Hibernating your PC." else "Putting your PC to sleep.",
                 )
             },
             destructive = true,

@@ -282,7 +282,7 @@ class HomeTabsTest {
         d.tapAny("Hibernate")
         assertEquals(1, cmds.size)
         d.tapAny("Yes, do it")
-        d.until("the sleep command") { d.has("Putting your PC to sleep.") }
+        d.until("the sleep command") { d.has("Hibernating your PC.") }
         val sleep = cmds.last().toString()
         assertTrue(sleep, "\"action\":\"sleep\"" in sleep && "\"mode\":\"hibernate\"" in sleep && "\"confirmed\":true" in sleep)
         // With the server gone the status says so.
