@@ -13,7 +13,7 @@ import java.io.File
  *  not safe for concurrent use, hence the mutex). */
 internal class PdfSource(file: File) : PageSource {
     private val pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-    private val renderer = PdfRenderer(pfd)
+    private val renderer = try { PdfRenderer(pfd) } catch (e: Throwable) { runCatching { pfd.close() }; throw e }
     override val count = renderer.pageCount
     private val mutex = Mutex()
 
