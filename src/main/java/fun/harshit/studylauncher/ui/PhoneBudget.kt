@@ -30,10 +30,11 @@ object PhoneBudget {
         // Floors to whole minutes, so 59 seconds of use counts as 0.
         val usedMin = usedMs(ctx) / 60_000L
         when {
-            // Checked first, so crossing both at once fires only this alert; the 80% note can
-            // still fire on a later check.
+            // Checked first, so crossing both at once fires only this alert; the 80% note is
+            // then marked as fired too.
             usedMin >= budgetMin && !store.timeFiredToday("budget100") -> {
                 store.markTimeFired("budget100")
+                store.markTimeFired("budget80")
                 Alerts.show(ctx, "Phone budget used up",
                     "You've spent ${Usage.fmt(usedMin * 60_000)} on your phone today, " +
                         "your budget was ${Usage.fmt(budgetMin * 60_000L)}.", null)
