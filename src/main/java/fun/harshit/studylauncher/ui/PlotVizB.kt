@@ -260,7 +260,8 @@ private fun vizBGaugeGrid(data: PData, unit: String, minY: Double?, maxY: Double
             // The top of the scale sits at the tip of axis 0.
             vizBText(measurer, vizBFmt(hi, stroke), cx, cy - r, textLo, 9f, 40.dp.toPx(), 1)
             // One polygon per series, growing with the sweep animation.
-            d.series.forEach { s ->
+            d.series.forEachIndexed { si, s ->
+                val color = VIZ_COLORS[si % VIZ_COLORS.size]
                 val path = Path()
                 for (ai in 0 until n) {
                     // Missing entries read as 0.0 and sit at the centre.
@@ -270,8 +271,8 @@ private fun vizBGaugeGrid(data: PData, unit: String, minY: Double?, maxY: Double
                     if (ai == 0) path.moveTo(x, y) else path.lineTo(x, y)
                 }
                 path.close()
-                drawPath(path, textHi.copy(alpha = 0.15f))
-                drawPath(path, textHi, style = Stroke(1.5.dp.toPx()))
+                drawPath(path, color.copy(alpha = 0.15f))
+                drawPath(path, color, style = Stroke(1.5.dp.toPx()))
             }
             val sel = hit
             if (sel != null) {
@@ -286,7 +287,7 @@ private fun vizBGaugeGrid(data: PData, unit: String, minY: Double?, maxY: Double
             horizontalArrangement = Arrangement.spacedBy(Ds.space.m),
             verticalArrangement = Arrangement.spacedBy(Ds.space.hair),
         ) {
-            d.series.forEach { Text(it.first, color = textLo, fontSize = Ds.fontSize.xs) }
+            d.series.forEachIndexed { si, s -> Text(s.first, color = VIZ_COLORS[si % VIZ_COLORS.size], fontSize = Ds.fontSize.xs) }
         }
         val h = hit
         val tip = if (h != null) "${d.series[h.first].first} / ${d.axes[h.second]}: " + vizBFmt(d.series[h.first].second.getOrElse(h.second) { 0.0 }, stroke) else null
@@ -379,8 +380,9 @@ private fun vizBRing(data: PData, unit: String, max: Double?, size: Dp) {
     // An explicit max always wins. Otherwise the scale is 100, unless some category exceeds 100,
     // in which case the largest value is used.
     val top = max ?: if (cats.any { it.second > 100.0 }) cats.maxOf { it.second } else 100.0
-    // Keeps the sweep division from using a zero or negative total.
-    val total = if (top <= 0.0) 1.0 else top
+    // Keeps the sweep division from using a zero or negative total, and widens it to the sum of the
+    // categories so the stacked segments never pass one full turn.
+    val total = maxOf(top, cats.sumOf { it.second }).let { if (it <= 0.0) 1.0 else it }
     val anim = vizBAnim()
     BoxWithConstraints(Modifier.fillMaxWidth()) {
         val textMeasurer = rememberTextMeasurer()
