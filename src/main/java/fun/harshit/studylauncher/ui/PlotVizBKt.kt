@@ -293,7 +293,7 @@ private fun vizBDonut(data: PData, unit: String, thickness: Dp) {
     val measurer = rememberTextMeasurer()
 
     fun col(i: Int): Color =
-        if (slices[i].first == "Other" && i == slices.lastIndex && slices.size > 8) {
+        if (slices[i].first == "Other" && i == slices.lastIndex && slices.size == 8) {
             vizBOtherColor
         } else {
             VIZ_COLORS[i % VIZ_COLORS.size]
@@ -840,11 +840,11 @@ private fun vizBStats(data: PData, unit: String, th: List<Pair<String, Double>>)
     // Unlabelled series give one card per line (last value, first-to-last change); otherwise one per category, capped at 24.
     val items = remember(data) {
         val lines = plotLines(data)
-        (if (data is PSeries && lines.isNotEmpty() && lines.all { it.labels == null }) lines.map { l ->
+        (if (data is PSeries && lines.isNotEmpty() && lines.all { it.labels == null }) lines.mapNotNull { l ->
             val y = l.ys.filter { !it.isNaN() }
             // NaNs are dropped first so the value and change come from real samples; e.g. ys [3,
             // NaN, 7] gives value 7 and change 4, and a single sample gives no change.
-            VizBStat(l.name, y.last(), if (y.size >= 2) y.last() - y.first() else null)
+            if (y.isEmpty()) null else VizBStat(l.name, y.last(), if (y.size >= 2) y.last() - y.first() else null)
         } else plotCategories(data).map { (l, v) -> VizBStat(l, v, null) }).take(24)
     }
     if (items.isEmpty()) {
@@ -1099,7 +1099,8 @@ private fun vizBWaterfall(data: PData, s: String, h: Dp) {
                             // Touch x is mapped to a slot. For example, width 250 with 5 slots
                             // puts x = 120 at 2.4, which becomes slot 2. Clamping keeps touches at
                             // or past either edge on the first or last slot.
-                            sel.intValue = (change.position.x / size.width * total).toInt()
+                            sel.intValue = ((change.position.x - 46.dp.toPx()) /
+                                (size.width - 46.dp.toPx() - 8.dp.toPx()) * total).toInt()
                                 .coerceIn(0, total - 1)
                             change = awaitPointerEvent().changes.first()
                         }
@@ -1144,7 +1145,7 @@ private fun vizBWaterfall(data: PData, s: String, h: Dp) {
                 val top = yOf(hi1)
                 val bot = yOf(lo1)
                 drawRoundRect(
-                    color = vizBColor(delta, items, violet).copy(
+                    color = (if (delta >= 0) vizBUp else vizBDown).copy(
                         alpha = prog * if (sel.intValue < 0 || sel.intValue == i) 1f else 0.45f,
                     ),
                     topLeft = Offset(bw0min, top),
@@ -1152,13 +1153,13 @@ private fun vizBWaterfall(data: PData, s: String, h: Dp) {
                     cornerRadius = CornerRadius(2.dp.toPx()),
                 )
             }
-            // Total bar (anchored at the lo baseline).
+            // Total bar (anchored at zero).
             val ti = items.size
             drawRoundRect(
                 color = vizBColor(run[ti], items, violet)
                     .copy(alpha = prog * if (sel.intValue < 0 || sel.intValue == ti) 1f else 0.45f),
-                topLeft = Offset(padL + slot * ti + (slot - bw) / 2, yOf(run[ti])),
-                size = Size(bw, (yOf(lo) - yOf(run[ti])).coerceAtLeast(1f)),
+                topLeft = Offset(padL + slot * ti + (slot - bw) / 2, minOf(yOf(0.0), yOf(run[ti]))),
+                size = Size(bw, abs(yOf(0.0) - yOf(run[ti])).coerceAtLeast(1f)),
                 cornerRadius = CornerRadius(2.dp.toPx()),
             )
 
