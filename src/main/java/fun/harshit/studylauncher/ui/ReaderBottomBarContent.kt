@@ -39,8 +39,8 @@ internal class ReaderBottomBarContent(
         ((pagesLeftNow * secPerPage) / 60f).roundToInt()
     val p = preview.value
 
-    val canPrev = (curPage.intValue) > 0
-    val canNext = (curPage.intValue) < total - 1
+    val canPrev = if (rtl) (curPage.intValue) < total - 1 else (curPage.intValue) > 0
+    val canNext = if (rtl) (curPage.intValue) > 0 else (curPage.intValue) < total - 1
     // In right-to-left mode, Previous moves forward in the index, so the buttons follow the screen
     // direction.
     val onPrev = { turn(pagerHolder, snack, scope, ms, if (rtl) 1 else -1) }
