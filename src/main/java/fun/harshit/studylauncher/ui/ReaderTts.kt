@@ -21,6 +21,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Speech for the reader. Preference order:
@@ -118,13 +119,16 @@ internal class ReaderTts(ctx: Context) {
         files[text]?.takeIf { it.exists() }?.let { return CompletableDeferred(it) }
         // Callers asking for the same text while it downloads share one fetch.
         return inflight.getOrPut(text) {
-            scope.async(Dispatchers.IO) {
+            scope.async {
                 try {
-                    val bytes = Graph.api.speakBytes(text.take(900))
-                    // The nanoTime suffix gives each download a fresh file, so a file already
-                    // being played is not overwritten.
-                    val dest = File(appCtx.cacheDir, "bk_tts_${text.hashCode()}_${System.nanoTime()}.mp3")
-                    dest.writeBytes(bytes)
+                    val dest = withContext(Dispatchers.IO) {
+                        val bytes = Graph.api.speakBytes(text.take(900))
+                        // The nanoTime suffix gives each download a fresh file, so a file already
+                        // being played is not overwritten.
+                        val out = File(appCtx.cacheDir, "bk_tts_${text.hashCode()}_${System.nanoTime()}.mp3")
+                        out.writeBytes(bytes)
+                        out
+                    }
                     synchronized(files) {
                         files[text] = dest
                         // keep only the last few files
@@ -204,7 +208,8 @@ internal class ReaderTts(ctx: Context) {
         cbs.clear()
         queued = null
         job?.cancel()
-        runCatching { player?.stop(); player?.release() }
+        runCatching { player?.stop() }
+        runCatching { player?.release() }
         player = null
         tts?.stop()
     }
