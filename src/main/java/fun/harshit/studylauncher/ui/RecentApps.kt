@@ -70,8 +70,8 @@ fun RecentGrid(
     val used = usageRecent.mapNotNull { find(it) }
     val pinned = Pins.get(store).mapNotNull { find(it) }
     val common = COMMON.mapNotNull { find(it) }
-    // Common apps, then pins, then usage-recent, then launcher recents; first 8 distinct.
-    val ranking = (common + (pinned + (used + recents)))
+    // Pins, then usage-recent, then launcher recents, then common apps as filler; first 8 distinct.
+    val ranking = (pinned + (used + (recents + common)))
         .distinctBy { it.pkg }.take(8)
     // Skips apps already shown in the first row and keeps at most 6.
     val frequent = usageFreq.mapNotNull { find(it) }
@@ -163,12 +163,12 @@ private fun appGridRow(
 private val usageCache = HashMap<Boolean, Pair<Long, List<String>>>()
 
 private fun usageApps(ctx: Context, byRecent: Boolean): List<String> {
-    val hit = usageCache[byRecent]
+    val hit = synchronized(usageCache) { usageCache[byRecent] }
     // Each ordering is cached on its own for 180_000 ms (3 minutes), so both states re-running on
     // a recents change usually hit the cache.
     if (hit != null && System.currentTimeMillis() - hit.first < 180_000L) return hit.second
     return usageAppsQuery(ctx, byRecent).also {
-        usageCache[byRecent] = System.currentTimeMillis() to it
+        synchronized(usageCache) { usageCache[byRecent] = System.currentTimeMillis() to it }
     }
 }
 
