@@ -106,7 +106,7 @@ internal fun text(o: Operand): String = when (o.kind) {
     "ind", "lib" -> {
         val info = IND_CATALOG.firstOrNull { it.type == o.name }
         val title = info?.title ?: o.name.removePrefix("srv:")
-        val line = info?.lines?.getOrNull(o.line)?.takeIf { o.line > 0 } ?: if (info == null && o.line > 0) "line ${o.line}" else null
+        val line = info?.lines?.getOrNull(o.line)?.takeIf { o.line > 0 || it != info?.title } ?: if (info == null && o.line > 0) "line ${o.line}" else null
         title + (if (o.p.isEmpty()) "" else o.p.values.joinToString(",", "(", ")")) + (if (line != null) " $line" else "")
     }
     else -> "?"
