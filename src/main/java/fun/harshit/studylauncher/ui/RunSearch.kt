@@ -28,7 +28,7 @@ internal suspend fun runSearch(
         // Rethrown so cancellation propagates.
         throw e
     } catch (e: Exception) {
-        model.error = null
+        model.error = e.message ?: e.toString()
     }
     model.loading = false
 
