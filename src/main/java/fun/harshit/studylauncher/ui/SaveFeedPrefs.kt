@@ -7,7 +7,7 @@ package `fun`.harshit.studylauncher.ui
 import androidx.compose.runtime.MutableState
 import `fun`.harshit.studylauncher.Graph
 
-/** Saves the comma-separated channels/topics/notify names, then clears busy and calls onDone. */
+/** Saves the comma-separated channels/topics/notify names, then clears busy and calls onDone once saved. */
 internal suspend fun saveFeedPrefs(
     channels: MutableState<String>,
     topics: MutableState<String>,
@@ -15,15 +15,15 @@ internal suspend fun saveFeedPrefs(
     busy: MutableState<Boolean>,
     onDone: () -> Unit,
 ) {
-    // runCatching swallows any save failure, so busy is still cleared and onDone still runs when
-    // saving throws.
-    runCatching {
+    // runCatching keeps a save failure from escaping, so busy is still cleared; onDone runs only
+    // when the save succeeded, leaving the entered names in place otherwise.
+    val saved = runCatching {
         Graph.feed.savePrefs(
             channels.value.split(',').map { it.trim() }.filter { it.isNotEmpty() },
             topics.value.split(',').map { it.trim() }.filter { it.isNotEmpty() },
             notify.value.split(',').map { it.trim() }.filter { it.isNotEmpty() },
         )
-    }
+    }.isSuccess
     busy.value = false
-    onDone()
+    if (saved) onDone()
 }
