@@ -64,7 +64,7 @@ private val settingsEntries =
         Triple(listOf("data usage", "mobile data", "roaming"), "Mobile data", "android.settings.DATA_ROAMING_SETTINGS"),
         Triple(listOf("hotspot", "tethering"), "Hotspot", "android.settings.TETHER_SETTINGS"),
         Triple(listOf("do not disturb", "dnd", "focus"), "Do Not Disturb", "android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS"),
-        Triple(listOf("notifications"), "Notification settings", "android.settings.APP_NOTIFICATION_SETTINGS"),
+        Triple(listOf("notifications"), "Notification settings", "android.settings.NOTIFICATION_SETTINGS"),
         Triple(listOf("wallpaper"), "Wallpaper", "android.intent.action.SET_WALLPAPER"),
     )
 
@@ -219,7 +219,7 @@ fun SearchResults(query: String, problemsOnly: Boolean, apps: List<AppInfo>, sto
                         GroupLabel("Web")
                         if (isUrl) {
                             Row2("🔗", query, "Open link") {
-                                web(if (query.startsWith("http")) query else "https://$query")
+                                web(if (query.startsWith("http://") || query.startsWith("https://")) query else "https://$query")
                                 onDone()
                             }
                         }
