@@ -35,7 +35,7 @@ internal fun SearchChipsContent(
 
 // Links without a scheme are opened over https.
 private fun openClipAsUrl(context: Context, onClose: () -> Unit, clip: String) {
-    val hasScheme = clip.startsWith("http")
+    val hasScheme = clip.startsWith("http://") || clip.startsWith("https://")
     openUrl(context, if (!hasScheme) "https://" + clip else clip)
     // The panel closes only after the URL has been handed off.
     onClose()
