@@ -4,6 +4,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
+import kotlin.math.floor
 
 internal class SelectBarContinuation(
     private val n: Int,
@@ -25,7 +26,7 @@ internal class SelectBarContinuation(
             // For example, width 400px at density 2 gives pad 8, plotW 384, and with n = 4 a slot
             // of 96. A tap at x = 200 gives (192 / 96) = 2. Taps right of the plot give idx ≥ n
             // and clear the selection.
-            val idx = ((offset.x - pad) / barSlot).toInt()
+            val idx = floor((offset.x - pad) / barSlot).toInt()
             // Tapping the selected bar again clears it to -1.
             selected.intValue =
                 if (idx in 0 until n && idx != selected.intValue) idx else -1
