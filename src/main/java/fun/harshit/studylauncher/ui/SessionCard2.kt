@@ -211,8 +211,10 @@ fun SessionCard(
                         swBase += nowMs - swStart
                         swRunning = false
                     } else {
-                        // Stamped with the real clock, because nowMs can be up to a second old.
+                        // Stamped with the real clock, and nowMs is refreshed to match, so the
+                        // running stretch starts at zero.
                         swStart = System.currentTimeMillis()
+                        nowMs = swStart
                         swRunning = true
                     }
                 }
