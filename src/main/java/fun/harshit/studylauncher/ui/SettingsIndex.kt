@@ -94,7 +94,7 @@ object SettingsIndex {
             s += when {
                 e != null -> e                                          // typed the title, typo-tolerant
                 t in hay -> 3                                           // synonym / word anywhere
-                t.length >= 4 && hay.split(*charArrayOf()).any { it.length >= 3 && (fuzzyScore(t, it) ?: 9) <= 1 } -> 4 // fuzzy synonym
+                t.length >= 4 && hay.split(*charArrayOf(' ', '\t', '\n')).any { it.length >= 3 && (fuzzyScore(t, it) ?: 9) <= 1 } -> 4 // fuzzy synonym
                 else -> return null
             } + (if (t in tl) 0 else 1)                                 // title beats body
         }
@@ -103,7 +103,7 @@ object SettingsIndex {
 
     /** Tokenised search over every registered [Setting]; lowest score first. */
     fun searchRegistry(q: String, limit: Int = 20): List<Setting> {
-        val toks = q.lowercase().trim().split(*charArrayOf()).filter { it.isNotEmpty() }
+        val toks = q.lowercase().trim().split(*charArrayOf(' ', '\t', '\n')).filter { it.isNotEmpty() }
         if (toks.isEmpty()) return emptyList()
         return regHay.mapNotNull { (s, hay) -> score(toks, s.title, hay)?.let { s to it } }
             .sortedBy { it.second }.map { it.first }.take(limit)
@@ -111,7 +111,7 @@ object SettingsIndex {
 
     /** Tokenised search over the curated entries; lowest score first. */
     fun search(q: String, limit: Int = 30): List<SettingsHit> {
-        val toks = q.lowercase().trim().split(*charArrayOf()).filter { it.isNotEmpty() }
+        val toks = q.lowercase().trim().split(*charArrayOf(' ', '\t', '\n')).filter { it.isNotEmpty() }
         if (toks.isEmpty()) return emptyList()
         return entries.mapNotNull { e -> score(toks, e.hit.title, e.hay)?.let { e.hit to it } }
             .sortedBy { it.second }.map { it.first }.take(limit)
