@@ -452,7 +452,7 @@ internal class StrategyBuilderContent(
     }
 
     private fun inPos(node: GNode, row: Int): Offset {
-        val x = (node.x + 8f) * d
+        val x = (node.x + 22f) * d
         // Vertical centre of port row `row`, below the header: row 0 sits at HEAD + ROW / 2. This
         // must stay in step with the HEAD and ROW heights used by NodeCard, or wires end away from
         // the dots.
@@ -461,8 +461,8 @@ internal class StrategyBuilderContent(
     }
 
     private fun outPos(node: GNode, row: Int): Offset {
-        // Mirrors inPos: 8 units in from the right edge instead of the left.
-        val x = (node.x + NODE_W - 8f) * d
+        // Mirrors inPos: 22 units in from the right edge instead of the left.
+        val x = (node.x + NODE_W - 22f) * d
         val y = (node.y + HEAD + ROW * row + ROW / 2) * d
         return Offset(panState.value.x + x, panState.value.y + y)
     }
