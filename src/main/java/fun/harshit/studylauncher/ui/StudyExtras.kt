@@ -134,7 +134,7 @@ import kotlinx.serialization.json.JsonArray
                     Text(fi.first.toString(), color = cfColor(fi.first), fontSize = 28.sp, fontWeight = FontWeight.Bold)
                 }
                 Spacer(Modifier.height(Ds.space.s))
-                Sparkline(hist.value.map { it.first.toFloat() }, color = cfColor(fi.first),
+                Sparkline(hist.value.take(1).map { it.first.toFloat() } + hist.value.map { it.second.toFloat() }, color = cfColor(fi.first),
                     modifier = Modifier.fillMaxWidth().height(110.dp))
                 Text("${hist.value.size} rated contests", color = textLo, fontSize = 11.sp,
                     modifier = Modifier.padding(top = 2.dp))
