@@ -16,7 +16,7 @@ import `fun`.harshit.studylauncher.SuiteRelease
 @Composable
 private fun SuiteCardReleaseHistory(latest: SuiteRelease, app: SuiteApp) = Column(verticalArrangement = Arrangement.spacedBy(Ds.space.s)) {
     // Other releases from the history followed by the latest one, at most four entries.
-    (app.history.filter { it.versionCode != latest.versionCode } + listOf(latest)).take(4).forEach { rel ->
+    (app.history.filter { it.versionCode != latest.versionCode }.take(3) + listOf(latest)).forEach { rel ->
         Column {
             Text(
                 rel.version + if (rel.publishedAt.isBlank()) "" else "  ·  ${rel.publishedAt.take(10)}",
