@@ -42,14 +42,14 @@ internal fun ColumnScope.SwipeTodoCardContent(store: Store, text: MutableState<S
                     "Done",
                     DsIcons.check,
                     ok,
-                    { store.removeTodo(store.todos.indexOf(todo).coerceAtLeast(0)) },
+                    { val at = store.todos.indexOf(todo); if (at >= 0) store.removeTodo(at) },
                     "Done: ${todo.take(24)}",
                     { store.addTodo(todo) }),
                 endAction = DsSwipeAction(
                     "Delete",
                     DsIcons.delete,
                     bad,
-                    { store.removeTodo(store.todos.indexOf(todo).coerceAtLeast(0)) },
+                    { val at = store.todos.indexOf(todo); if (at >= 0) store.removeTodo(at) },
                     "Deleted: ${todo.take(24)}",
                     { store.addTodo(todo) }),
             ) {
