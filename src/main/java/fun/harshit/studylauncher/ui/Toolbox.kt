@@ -716,11 +716,12 @@ fun FlashcardCard() {
     fun box(i: Int): Int = Graph.store.kvGet("fc_$i")?.substringBefore(':')?.toIntOrNull() ?: 0
     fun due(i: Int): Long = Graph.store.kvGet("fc_$i")?.substringAfter(':')?.toLongOrNull() ?: 0L
     val idx = remember { mutableIntStateOf(0) }
+    val missed = remember { mutableStateOf(listOf<Int>()) }
     val flipped = rememberSaveable { mutableStateOf(false) }
     // The queue is rebuilt only when a button bumps idx, not when the date changes while the card
     // stays composed.
     val queue = remember(idx.intValue) {
-        CARDS.indices.filter { due(it) <= today }
+        CARDS.indices.filter { due(it) <= today }.sortedBy { missed.value.indexOf(it) }
     }
     val current = queue.firstOrNull()
 
@@ -755,6 +756,7 @@ fun FlashcardCard() {
                     flipped.value = false
                     // Missed: back in the queue for today.
                     Graph.store.kvPut("fc_$current", "0:0")
+                    missed.value = missed.value - current + current
                     idx.intValue++
                 }) { Text("Missed") }
                 Spacer(Modifier.weight(1f))
