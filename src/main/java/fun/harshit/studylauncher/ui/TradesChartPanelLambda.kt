@@ -201,7 +201,7 @@ internal class TradesChartPanelLambda(
             // Zooming in divides the span, zooming out widens it: with m at 100, a factor of 2
             // gives 50 and a factor of 0.5 gives 200; if only 150 candles exist, that 200 is cut
             // to 150.
-            val value = (m / factor).toInt().coerceIn(20, cs.size)
+            val value = (m / factor).toInt().coerceIn(minOf(20, cs.size), cs.size)
             // Nothing is written when the clamped span equals m, so pinching at the 20-candle
             // floor or at every candle leaves the state alone.
             if (value != m) span.intValue = if (value >= cs.size) 0 else value
