@@ -76,7 +76,7 @@ internal fun WidgetsTab(store: Store) {
     var picking by rememberSaveable { mutableStateOf(false) }
     var editing by rememberSaveable { mutableStateOf(false) }
     // -1 means no widget id is waiting for bind or setup; every result path resets it to -1.
-    var pendingId by remember { mutableIntStateOf(-1) }
+    var pendingId by rememberSaveable { mutableIntStateOf(-1) }
     var pendingProvider by remember { mutableStateOf<ComponentName?>(null) }
     var pendingError by remember { mutableStateOf("") }
 
@@ -254,7 +254,7 @@ private fun WidgetPicker(onDismiss: () -> Unit, onPick: (AppWidgetProviderInfo) 
         val installed = WidgetHosting.manager(context).installedProviders
         // If the app info can't be read, the package name is used as the group label.
         val byApp = installed.groupBy { runCatching { pm.getApplicationLabel(pm.getApplicationInfo(it.provider.packageName, 0)).toString() }.getOrDefault(it.provider.packageName) }
-        TreeMap<String, List<AppWidgetProviderInfo>>(compareBy<String> { it.lowercase(Locale.ROOT) }).apply { putAll(byApp) }
+        TreeMap<String, List<AppWidgetProviderInfo>>(compareBy<String> { it.lowercase(Locale.ROOT) }.thenBy { it }).apply { putAll(byApp) }
     }
     // A query matching the app label keeps all of that app's widgets. Otherwise only widgets whose
     // own label matches are kept. Groups left empty are dropped, and a blank query keeps
