@@ -75,6 +75,7 @@ import `fun`.harshit.studylauncher.data.ytSpan
 import `fun`.harshit.studylauncher.data.ytStats
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -129,6 +130,7 @@ internal fun YtLibraryPane(onOpen: (String) -> Unit, onPlay: (YtCourse, YtVideo)
     val err = remember { mutableStateOf<String?>(null) }
     val remove = remember { mutableStateOf<YtCourse?>(null) }
     val model = remember { YtSearchModel() }
+    val more = remember { mutableStateOf<Job?>(null) }
     val tick = YtLibrary.tick
     val ptick = YtProgress.tick
     val courses = remember(tick) { YtLibrary.all().sortedByDescending { it.addedAt } }
@@ -137,6 +139,7 @@ internal fun YtLibraryPane(onOpen: (String) -> Unit, onPlay: (YtCourse, YtVideo)
     // Typing is debounced; a new query or kind starts the results over.
     LaunchedEffect(query.value, kind.value) {
         val q = query.value.trim()
+        more.value?.cancel()
         model.items = emptyList()
         model.next = null
         model.error = null
@@ -200,7 +203,7 @@ internal fun YtLibraryPane(onOpen: (String) -> Unit, onPlay: (YtCourse, YtVideo)
         val next = model.next
         if (next != null && model.items.isNotEmpty()) {
             DsButton(if (model.loading) "Loading..." else "Load more",
-                { scope.launch { ytSearchPage(model, query.value.trim(), kind.value, next) } },
+                { more.value = scope.launch { ytSearchPage(model, query.value.trim(), kind.value, next) } },
                 Modifier.fillMaxWidth(), style = DsButtonStyle.Tonal, enabled = !model.loading)
         }
     }
