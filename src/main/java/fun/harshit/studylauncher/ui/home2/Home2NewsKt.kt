@@ -107,7 +107,7 @@ fun News2Body() {
             // when the effect is cancelled.
             val m = Power.mult(); delay(10 * 60_000L * m)
             // A failure here leaves the current items in place.
-            try { items = News.load(true); fresh = true; err = null } catch (e: Exception) { if (e is kotlinx.coroutines.CancellationException) throw e; err = e.message }
+            try { items = News.load(true); fresh = true; err = null } catch (e: Exception) { if (e is kotlinx.coroutines.CancellationException) throw e; err = e.message ?: "Couldn't load the news" }
         }
     }
 
