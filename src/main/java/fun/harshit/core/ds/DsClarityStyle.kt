@@ -148,9 +148,9 @@ fun Modifier.clarityPressable(
         onClick = onClick,
       )
       .semantics {
-        // This action calls onLongClick directly without haptics. Returning true reports the
-        // action as handled.
-        customActions = listOf(
+        // This action calls onLongClick directly without haptics, while enabled. Returning true
+        // reports the action as handled.
+        if (enabled) customActions = listOf(
           CustomAccessibilityAction(longLabel) {
             onLongClick()
             true
