@@ -21,4 +21,19 @@ class ApiTest {
         }
         assertTrue(server.log.isEmpty())
     }
+
+    @Test
+    fun anEventReplacedByItsDedupeKeyWhileItsBatchIsSentIsSentToo() = runBlocking {
+        val outbox = Outbox(MemoryOutboxStore())
+        outbox.enqueue("ev", "old", dedupeKey = "d")
+        val sent = mutableListOf<String>()
+        outbox.flush { items, _ ->
+            sent += items.map { it.payload }
+            // A newer event with the same dedupe key arrives while the batch is on its way.
+            if (sent.size == 1) outbox.enqueue("ev", "new", dedupeKey = "d")
+            SendResult.Ok
+        }
+        assertEquals(listOf("old", "new"), sent)
+        assertEquals(0, outbox.pending.value)
+    }
 }
