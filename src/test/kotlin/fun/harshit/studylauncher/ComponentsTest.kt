@@ -16,6 +16,7 @@ import android.widget.TextView
 import `fun`.harshit.core.suite.Server
 import kotlinx.coroutines.runBlocking
 import java.io.File
+import java.util.concurrent.TimeUnit
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.coroutines.withTimeout
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import stubs.StubServer
@@ -61,6 +63,19 @@ class ComponentsTest {
         assertEquals(am.getStreamMaxVolume(AudioManager.STREAM_ALARM), am.getStreamVolume(AudioManager.STREAM_ALARM))
         val note = shadowOf(nm).getNotification(42)
         fireBroadcast(app, note.actions.single { it.title == "Stop" }.actionIntent)
+        assertNull(shadowOf(nm).getNotification(42))
+        assertEquals(2, am.getStreamVolume(AudioManager.STREAM_ALARM))
+    }
+
+    @Test
+    fun findPhoneLeftAloneStopsAfterTwentySecondsAndGivesTheVolumeBack() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Settings.System.DEFAULT_ALARM_ALERT_URI),
+            ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val am = app.getSystemService(AudioManager::class.java)
+        am.setStreamVolume(AudioManager.STREAM_ALARM, 2, 0)
+        FindPhone.start(app)
+        assertNotNull(shadowOf(nm).getNotification(42))
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS)
         assertNull(shadowOf(nm).getNotification(42))
         assertEquals(2, am.getStreamVolume(AudioManager.STREAM_ALARM))
     }
