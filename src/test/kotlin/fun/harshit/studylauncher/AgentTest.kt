@@ -118,6 +118,14 @@ class AgentTest {
     }
 
     @Test
+    fun typedCommandsReachTheRuleThatNamesThem() {
+        fun tool(text: String) = LocalIntents.parse(text)?.actions?.single()?.tool
+        assertEquals("find_car", tool("take me to my car"))
+        assertEquals("read_aloud", tool("read out my notifications"))
+        assertEquals("add_routine", tool("call me when I get an email from mom"))
+    }
+
+    @Test
     fun aDashboardImportedThroughTheToolsIsKept() {
         val title = call("plot_list").lineSequence().first().removePrefix("• ").substringBeforeLast(" (")
         val json = JSONObject(call("plot_export", """{"title":"$title"}""")).put("title", "Tools copy").toString()
