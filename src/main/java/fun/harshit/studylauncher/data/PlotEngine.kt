@@ -239,9 +239,9 @@ internal object PlotEngine {
                     val r = result.getJSONObject(i)
                     val metric = r.optJSONObject("metric")
                     val nameFromLabels = metric?.keys()?.asSequence()?.filter { it != "__name__" }?.joinToString(",") { "$it=${metric.getString(it)}" }
-                    // The query text is used only when the result has no metric object, because
-                    // optString returns "" rather than null.
-                    val name = nameFromLabels?.takeIf { it.isNotBlank() } ?: metric?.optString("__name__") ?: p.query.take(24)
+                    // The query text is used when the result has neither labels nor a metric name,
+                    // because optString returns "" rather than null.
+                    val name = nameFromLabels?.takeIf { it.isNotBlank() } ?: metric?.optString("__name__")?.takeIf { it.isNotBlank() } ?: p.query.take(24)
                     val values = r.getJSONArray("values")
                     // Timestamps are converted from seconds to ms. Values arrive as strings, and
                     // unparseable ones become NaN.
