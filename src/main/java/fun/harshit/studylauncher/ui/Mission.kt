@@ -324,7 +324,7 @@ private fun rememberLikelyAsked(missionName: String, isInterview: Boolean): List
             val mention = companies.firstOrNull { it in words }
                 ?: companies.firstOrNull { missionName.lowercase(Locale.ROOT).contains(it) }
                 ?: return@runCatching
-            likely = Graph.api.get("/actions/interview-radar?company=$mention&limit=15")
+            likely = Graph.api.get("/actions/interview-radar?company=${java.net.URLEncoder.encode(mention, "UTF-8")}&limit=15")
                 .arr("topProblems").filter { it.str("solved") != "true" }
                 .mapNotNull { q -> q.str("slug")?.let { Pair(it, q.str("title") ?: "") } }.take(5)
         }
