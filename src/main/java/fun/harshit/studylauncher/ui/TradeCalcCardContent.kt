@@ -88,7 +88,7 @@ internal fun ColumnScope.TradeCalcCardContent(
     val value = units * e
     Column(modifier = Modifier.padding(top = Ds.space.m).dsSize(), verticalArrangement = Arrangement.spacedBy(Ds.space.xs)) {
       // Trailing zeros and a bare point are trimmed, so 12.5000 shows as "12.5" and 3.0000 as "3".
-      Text("${if (long) "Long" else "Short"}: size ${"%,.4f".format(units).trimEnd('0').trimEnd('.')} units", style = Ds.type.heading.merge(Kit.tabular))
+      Text("${if (long) "Long" else "Short"}: size ${"%,.4f".format(units).trimEnd('0').trimEnd('.', ',')} units", style = Ds.type.heading.merge(Kit.tabular))
       Text(
         "Position value %,.2f  ·  %.1fx of your account".format(value, value / account),
         color = if (value / account > 3.0) warn else textLo,
