@@ -35,6 +35,7 @@ import android.net.Uri
 import `fun`.harshit.studylauncher.data.BookAnnos
 import `fun`.harshit.studylauncher.data.BookPrefs
 import `fun`.harshit.studylauncher.data.WebBooks
+import `fun`.harshit.studylauncher.data.BookClean
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import stubs.Seeds
@@ -336,4 +337,10 @@ class BooksTest : StudyGroupTabs() {
         waitFor(a, "Open in the browser")
         assertEquals(url, page())
     }
+
+    @Test
+    fun aNumericEntityPastUnicodeIsDroppedFromTheBookText() {
+        assertEquals("ab", BookClean.plain("<p>a&#1114112;b</p>"))
+    }
+
 }
