@@ -36,6 +36,9 @@ import `fun`.harshit.studylauncher.data.BookAnnos
 import `fun`.harshit.studylauncher.data.BookPrefs
 import `fun`.harshit.studylauncher.data.WebBooks
 import `fun`.harshit.studylauncher.data.BookClean
+import `fun`.harshit.studylauncher.data.parseBook
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.put
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import stubs.Seeds
@@ -343,4 +346,12 @@ class BooksTest : StudyGroupTabs() {
         assertEquals("ab", BookClean.plain("<p>a&#1114112;b</p>"))
     }
 
+    @Test
+    fun aNewWebBookKeepsItsPlaceWhenThirtyAreStored() {
+        fun book(n: Int) = parseBook(buildJsonObject { put("id", "w$n"); put("title", "Book $n") })!!
+        for (n in 1..30) WebBooks.put(book(n), "https://example.org/$n", n)
+        WebBooks.put(book(31), "https://example.org/31", 7)
+        assertEquals(7, WebBooks.get("w31")!!.scroll)
+        assertEquals(30, WebBooks.list().size)
+    }
 }
