@@ -60,6 +60,15 @@ class JarvisDialogTest {
     }
 
     @Test
+    fun aRefusalSpokenWithDontCancelsTheRiskyStep() = runBlocking {
+        val runner = Runner()
+        val dialog = JarvisDialog(Brain(listOf(JarvisToolCall("sms_send"))), runner, enabled = { true }, retrySleep = {})
+        dialog.handle("text mom that I am late")
+        assertEquals("Okay, cancelled.", dialog.handle("don't do it").say)
+        assertTrue(runner.ran.isEmpty())
+    }
+
+    @Test
     fun aFailedAskIsRetriedOnlyWhenTryingAgainCanHelp() = runBlocking {
         fun failing(e: Exception) = object : JarvisBrain {
             var asks = 0
