@@ -69,6 +69,23 @@ class JarvisDialogTest {
     }
 
     @Test
+    fun aConfirmCardAnsweredByVoiceIsRecordedOnceAfterTheUsersYes() = runBlocking {
+        val card = Attachment("confirm", "Send the report", id = "c1")
+        val brain = object : JarvisBrain {
+            override suspend fun ask(req: JarvisRequest) = JarvisResult("Shall I send it?", attachments = listOf(card))
+        }
+        val actions = object : ActionApi {
+            override suspend fun connectLink(): String? = null
+            override suspend fun decide(id: String, approved: Boolean) = ActionResponse(200, null)
+        }
+        val dialog = JarvisDialog(brain, Runner(), enabled = { true }, actions = actions, retrySleep = {})
+        dialog.handle("send the weekly report")
+        dialog.handle("yes")
+        assertEquals(listOf("user", "assistant", "user", "assistant"), dialog.convo.history().map { it.role })
+        assertEquals("yes", dialog.convo.history()[2].text)
+    }
+
+    @Test
     fun aFailedAskIsRetriedOnlyWhenTryingAgainCanHelp() = runBlocking {
         fun failing(e: Exception) = object : JarvisBrain {
             var asks = 0
