@@ -19,7 +19,7 @@ class IntelPredictErrorItem(
         // hint and three empty placeholder cards stand in.
         val e = state.modelError
         // Retry always asks for a full refit.
-        if (e != null) DsError(e, onRetry = { state.refreshModel(refit = true) }, title = "Couldn't build the model")
+        if (e != null) DsError(e, onRetry = { state.refreshModel(force = true) }, title = "Couldn't build the model")
         else Column(verticalArrangement = Arrangement.spacedBy(Ds.space.S)) {
             Text("Fitting models on the full catalog... about a second the first time.", color = violet, style = Ds.type.secondary)
             repeat(3) { DsCard { } }
