@@ -218,6 +218,20 @@ class DataTabsTest {
         assertTrue(dump(), has("Total return") && has("Worst drop") && has("Trades won"))
     }
 
+    @Test
+    fun aClearedStartDateStaysClearedWhenTheBacktestIsReopened() {
+        start("Backtest")
+        type("Coin", "ETHUSDT")
+        type("From (YYYY-MM-DD)", "")
+        tap("Run")
+        assertNotNull(wait("Every number", 20_000))
+        // Reopened, the next run still uses all history, not the default start date.
+        start("Backtest")
+        tap("Run")
+        assertNotNull(wait("Every number", 20_000))
+        assertEquals("", Graph.store.kvGet("backtest_setup")!!.split('|')[3])
+    }
+
     /** Pixels of the window between [top] and [bottom] whose green (or red) leads the other channels. */
     private fun candlePixels(top: Float, bottom: Float): Pair<Int, Int> {
         val v = a.window.decorView
