@@ -14,7 +14,9 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import `fun`.harshit.core.suite.EventIngest
+import `fun`.harshit.studylauncher.ui.FocusState
 import `fun`.harshit.studylauncher.ui.TabDriver
+import `fun`.harshit.studylauncher.ui.headline
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
@@ -53,6 +55,13 @@ class FocusTest {
     }
 
     @After fun end() = endProcess()
+
+    @Test
+    fun withTheCountMetTheLockAsksForTheDailyChallengeStillNeeded() {
+        val f = FocusState(enabled = true, active = true, targetMet = false, solved = 3, target = 3,
+            needDaily = true, passActive = false, lockedCount = 4)
+        assertEquals("Solve today's daily challenge to unlock your apps", f.headline())
+    }
 
     @Test
     fun aShortcutStartsFocusAndTheNotificationsStopEndsIt() {
