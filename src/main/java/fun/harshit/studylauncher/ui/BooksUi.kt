@@ -139,6 +139,7 @@ internal fun BookCover(item: BookItem, modifier: Modifier = Modifier, fraction: 
     val cover by produceState<ImageBitmap?>(CoverCache.lru[item.cover], key1 = item.cover) {
         // A blank cover key is never loaded, so the cover stays null and the text cover is drawn;
         // a new cover key restarts this block.
+        value = CoverCache.lru[item.cover]
         if (value == null && item.cover.isNotBlank()) value = CoverCache.load(item.cover)
     }
     // The same title always maps to the same accent colour from chartSeries.
