@@ -111,11 +111,11 @@ fun MissionCard(
         }
         when {
             // A project opens its app only if that package is still in the list; otherwise nothing
-            // opens. Other kinds go to the first "revise" plan item, then the last plan item, then
+            // opens. Other kinds go to the first "revise" plan item, then the first plan item, then
             // the daily problem.
             m.kind == "project" && m.appPkg.isNotBlank() -> list.firstOrNull { it.pkg == m.appPkg }?.let(onAppPicked)
             else -> s.plan.firstOrNull { it.kind == "revise" }?.slug?.let(onSlugPicked)
-                ?: (s.plan.lastOrNull()?.slug ?: s.daily?.slug)?.let(onSlugPicked)
+                ?: (s.plan.firstOrNull()?.slug ?: s.daily?.slug)?.let(onSlugPicked)
         }
     }
 
