@@ -130,7 +130,7 @@ private fun beginMission(m: Mission, snap: H2Snap, data: H2Data, ctx: Context, s
     when {
         m.kind == "project" && m.appPkg.isNotBlank() -> data.apps.firstOrNull { it.pkg == m.appPkg }?.let(actions.onLaunch)
         else -> data.study.plan.firstOrNull { it.kind == "revise" }?.slug?.let(actions.onProblem)
-            ?: (data.study.plan.lastOrNull()?.slug ?: data.study.daily?.slug)?.let(actions.onProblem)
+            ?: (data.study.plan.firstOrNull()?.slug ?: data.study.daily?.slug)?.let(actions.onProblem)
     }
 }
 
