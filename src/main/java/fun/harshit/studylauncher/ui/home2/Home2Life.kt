@@ -342,7 +342,8 @@ private fun Countdowns2(data: LifeData) {
         data.countdowns.indexOf(line).takeIf { it >= 0 }?.let { data.removeCountdown(it) }
     }
     // Each line is "<ISO date>;<title>"; lines with an unreadable date are skipped.
-    val shown = remember(data.countdowns, delete.hidden.toList()) {
+    val today = LocalDate.now()
+    val shown = remember(data.countdowns, delete.hidden.toList(), today) {
         // Soonest first, so passed dates (negative days) sort to the top.
         data.countdowns.filter { it !in delete.hidden }.mapNotNull { line ->
             val iso = line.substringBefore(';')
@@ -351,7 +352,7 @@ private fun Countdowns2(data: LifeData) {
             // Days until the date, negative once it has passed. For example, a date 7 days ahead
             // gives 7, today gives 0, and yesterday gives -1. The title is everything after the
             // first ';', so titles may contain ';'.
-            Triple(line, line.substringAfter(';'), ChronoUnit.DAYS.between(LocalDate.now(), date))
+            Triple(line, line.substringAfter(';'), ChronoUnit.DAYS.between(today, date))
         }.sortedBy { it.third }
     }
     DsInsetGroup(
