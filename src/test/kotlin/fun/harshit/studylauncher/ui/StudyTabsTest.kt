@@ -90,6 +90,20 @@ class StudyTabsTest {
     }
 
     @Test
+    fun aProblemGoalTypedBeforeTheKindTurnsToProjectIsNotSaved() {
+        Graph.store.saveMission(null)
+        d.start()
+        d.tap("🎯 Interview")
+        d.typeAny("Name", "Ship the app")
+        d.typeAny("Daily problems required", "3")
+        d.tapAny("🛠 Project")
+        d.tapAny("Save")
+        // A project has no problems field, so its card must not ask for problems.
+        assertEquals(Mission("Ship the app", "project", "", 0, 0, ""), Graph.store.activeMission())
+        Graph.store.saveMission(null)
+    }
+
+    @Test
     fun snoozingRevisionsPushesTheDueOnesBack() {
         Graph.store.saveMission(Mission("Onsite", "interview", "", 0, 0, ""))
         d.start()
