@@ -157,6 +157,21 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun aFocusRoutineMadeInSettingsKeepsTheMinutesPickedForIt() {
+        d.start()
+        settings("Apps & routines", "Routines")
+        d.tap("New routine")
+        choose("Trigger", "I plug in the charger")
+        choose("Do this", "Start a focus session")
+        // The session needs no app; its length is the one picked here (25 and one step of 5).
+        d.tapAny("+")
+        d.tapAny("Save")
+        val r = Routines.all().single { it.trigger == "charger_on" }
+        Routines.remove(r.id)
+        assertEquals(listOf("charger_on", "start_focus", "", 30), listOf(r.trigger, r.action, r.target, r.minutes))
+    }
+
+    @Test
     fun aPostedNotificationIsCapturedParsedAndShownInFinanceReview() {
         d.start()
         postPayment("Rs.1,250.50 debited from A/c XX1234 to SWIGGY on 12-Jan. UPI Ref 412345678901.")
