@@ -325,7 +325,8 @@ private fun PdfBox(lf: AttachmentFiles.Local, zoomable: Boolean) {
     // throws, this becomes null and the fallback message is shown.
     val renderer = remember(lf.file) {
         runCatching {
-            PdfRenderer(ParcelFileDescriptor.open(lf.file, ParcelFileDescriptor.MODE_READ_ONLY))
+            val pfd = ParcelFileDescriptor.open(lf.file, ParcelFileDescriptor.MODE_READ_ONLY)
+            try { PdfRenderer(pfd) } catch (e: Throwable) { runCatching { pfd.close() }; throw e }
         }.getOrNull()
     }
     // There is one lock per renderer, so the inline page and every page in the expanded list take
