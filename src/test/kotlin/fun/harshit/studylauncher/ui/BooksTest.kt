@@ -241,6 +241,29 @@ class BooksTest : StudyGroupTabs() {
     }
 
     @Test
+    fun aRightToLeftComicMovesOnWithPreviousFromItsFirstPage() {
+        val a = books()
+        BookPrefs.putRtl(true)
+        try {
+            tap(a, "Open a book from your device")
+            val sa = shadowOf(a)
+            val pick = sa.nextStartedActivityForResult
+            sa.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(Seeds.dir, "files/comic.cbz"))))
+            // Opened from its first page, whatever an earlier reading kept.
+            BookFiles.list.value.filter { it.ext == "cbz" }.forEach { BookProgress.put(it.id, 0, 0f, 0.01f, 0) }
+            scrollTo(a, "comic")
+            tap(a, "comic")
+            waitFor(a, "Page 1 of 3", 10_000)
+            // Right to left, Previous is the button that goes on to the next page.
+            tap(a, "Previous page")
+            waitFor(a, "Page 2 of 3")
+        } finally {
+            BookFiles.list.value.filter { it.ext == "cbz" }.forEach { BookProgress.put(it.id, 0, 0f, 0.01f, 0) }
+            BookPrefs.putRtl(false)
+        }
+    }
+
+    @Test
     fun theCatalogueNarrowsByCategoryAndFreeOnly() {
         val a = books()
         chip(a, "Classics")
