@@ -203,6 +203,12 @@ class SettingsTest {
     }
 
     @Test
+    fun searchFindsASettingByWordsThatAreApartInItsText() {
+        // Each word is looked up on its own: "paper" and "forward" stand apart in the entry's words.
+        assertTrue(SettingsIndex.search("paper forward").any { it.title == "Strategy trade alerts" })
+    }
+
+    @Test
     fun aHiddenTodayCardShowsAgainAndTheCardsOrderIsKept() {
         Home2Prefs.setStyle(Graph.store, false)
         val d = TabDriver().start()
