@@ -117,6 +117,19 @@ class StudyTabsTest {
     }
 
     @Test
+    fun aSnoozeThatNeverReachedTheServerIsNotReportedAsDone() {
+        // No server answers (as with no network): the snack must not say the revisions were snoozed.
+        `fun`.harshit.core.suite.Server.baseUrl = "http://127.0.0.1:9/"
+        val said = mutableListOf<String>()
+        kotlinx.coroutines.runBlocking {
+            `fun`.harshit.studylauncher.ui.home2.MissionSnoozeAction(object : `fun`.harshit.core.ds.DsSnack {
+                override fun say(message: String, actionLabel: String?, onAction: (() -> Unit)?) { said += message }
+            })()
+        }
+        assertFalse(said.toString(), "Revision snoozed for 3 days" in said)
+    }
+
+    @Test
     fun aMissionsPlanAndMockInterviewOpenItsCompanysProblems() {
         Graph.store.saveMission(Mission("Google onsite", "interview", java.time.LocalDate.now().plusDays(3).toString(), 2, 0, ""))
         d.start()
