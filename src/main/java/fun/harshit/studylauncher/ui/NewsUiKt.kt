@@ -84,7 +84,7 @@ fun NewsPanel() {
             delay(Power.mult() * 600_000L)
             try { list = News.load(true); error = null } catch (e: Exception) {
                 if (e is CancellationException) throw e
-                error = e.message
+                error = e.message ?: "Couldn't load the news"
             }
         }
     }
