@@ -613,7 +613,7 @@ private fun LauncherRootInner(
         val expanded = remember(app.pkg) { mutableStateOf(false) }
         val inDock = Pins.has(store, app.pkg)
         DsSheet({ menuFor = null }) {
-            LauncherRootInner27_2(
+            AppLongPressMenu(
                 badges.map { it.toString() }, shortcuts, expanded, app, inDock, store, snack, ctx,
                 menuForState, folderForState, renameForState, limitEditState, timeEditState,
             )(this)

@@ -36,7 +36,7 @@ import `fun`.harshit.core.ds.textLo
 import `fun`.harshit.studylauncher.data.AppInfo
 import `fun`.harshit.studylauncher.data.Store
 
-internal class LauncherRootInner27_2(
+internal class AppLongPressMenu(
     private val peek: List<String>,
     private val shortcuts: List<ShortcutInfo>,
     private val moreDelegate: MutableState<Boolean>,
