@@ -52,10 +52,10 @@ class PhoneBrainSettingsContent(
         val phoneBrain = store.phoneBrain
         // Keyed on store so the switch gets the same callback across recompositions and a new one
         // only when the store changes.
-        val recomposeScope = remember(store) {
-            { z1: Boolean -> togglePhoneBrain(store, z1) }
+        val onPhoneBrainChange = remember(store) {
+            { on: Boolean -> togglePhoneBrain(store, on) }
         }
-        DsSwitchRow("Use the on-phone AI first", phoneBrain, recomposeScope)
+        DsSwitchRow("Use the on-phone AI first", phoneBrain, onPhoneBrainChange)
 
         // Any stored value other than "full", including no value at all, starts the switch in
         // short mode.
@@ -63,10 +63,10 @@ class PhoneBrainSettingsContent(
         val mode = readPromptMode(shortPrompt)
         // No keys are needed because shortPrompt is itself remembered for the life of this
         // composition.
-        val scope1 = remember {
-            { z1: Boolean -> togglePromptMode(shortPrompt, z1) }
+        val onPromptModeChange = remember {
+            { short: Boolean -> togglePromptMode(shortPrompt, short) }
         }
-        DsSwitchRow("Short prompt (default, for the fine-tuned model)", mode, scope1)
+        DsSwitchRow("Short prompt (default, for the fine-tuned model)", mode, onPromptModeChange)
         CardNote(
                 "Short prompt sends a tiny instruction instead of the full tool list, so answers start faster. " +
                         "The stock Gemma model does not know the tools without the long list, so keep this off " +
@@ -138,9 +138,9 @@ class PhoneBrainSettingsContent(
     companion object {
         fun togglePhoneBrain(
             store: Store,
-            z1: Boolean,
+            on: Boolean,
         ) {
-            store.changePhoneBrain(z1)
+            store.changePhoneBrain(on)
         }
 
         fun refreshFeedbackCount(
@@ -152,12 +152,12 @@ class PhoneBrainSettingsContent(
 
         fun togglePromptMode(
             shortPrompt: MutableState<Boolean>,
-            z1: Boolean,
+            short: Boolean,
         ) {
             // Updates the UI state first so the switch moves at once, then saves the choice as
             // "short" or "full".
-            writePromptMode(shortPrompt, z1)
-            Config.set("brainPromptMode", if (z1) "short" else "full", false)
+            writePromptMode(shortPrompt, short)
+            Config.set("brainPromptMode", if (short) "short" else "full", false)
         }
 
         fun readPromptMode(shortPrompt: MutableState<Boolean>) = shortPrompt.value
