@@ -48,6 +48,10 @@ class JarvisDialogTest {
         val dialog = JarvisDialog(Brain(listOf(JarvisToolCall("sms_send"))), runner, enabled = { true }, retrySleep = {})
         dialog.handle("text mom that I am late")
         assertEquals("Okay, cancelled.", dialog.handle("no").say)
+        // A refusal with an apostrophe cancels too, though it holds "do it".
+        val refused = JarvisDialog(Brain(listOf(JarvisToolCall("sms_send"))), runner, enabled = { true }, retrySleep = {})
+        refused.handle("text mom that I am late")
+        assertEquals("Okay, cancelled.", refused.handle("don't do it").say)
 
         val spender = JarvisDialog(Brain(listOf(JarvisToolCall("upi_pay"))), runner, enabled = { true }, retrySleep = {})
         assertFalse(spender.handle("pay the milk bill").expectAnswer)
@@ -56,15 +60,6 @@ class JarvisDialogTest {
         val off = JarvisDialog(Brain(listOf(JarvisToolCall("sms_send"))), runner, enabled = { on }, retrySleep = {})
         on = false
         assertTrue(off.handle("text mom").stop)
-        assertTrue(runner.ran.isEmpty())
-    }
-
-    @Test
-    fun aRefusalSpokenWithDontCancelsTheRiskyStep() = runBlocking {
-        val runner = Runner()
-        val dialog = JarvisDialog(Brain(listOf(JarvisToolCall("sms_send"))), runner, enabled = { true }, retrySleep = {})
-        dialog.handle("text mom that I am late")
-        assertEquals("Okay, cancelled.", dialog.handle("don't do it").say)
         assertTrue(runner.ran.isEmpty())
     }
 
