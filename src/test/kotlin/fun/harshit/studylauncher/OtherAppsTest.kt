@@ -3,6 +3,9 @@ package `fun`.harshit.studylauncher
 import android.app.Application
 import android.app.Notification
 import android.content.Intent
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.content.pm.ProviderInfo
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import androidx.compose.ui.graphics.Color
@@ -10,6 +13,7 @@ import `fun`.harshit.core.ds.Look
 import `fun`.harshit.core.ds.PrefsThemeStore
 import `fun`.harshit.core.ds.ThemeSync
 import `fun`.harshit.core.suite.Server
+import `fun`.harshit.studylauncher.jarvis.JarvisProviders
 import `fun`.harshit.studylauncher.jarvis.JarvisRunner
 import `fun`.harshit.studylauncher.jarvis.JarvisToolCall
 import kotlinx.coroutines.runBlocking
@@ -22,6 +26,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import stubs.OtherApps
 import stubs.StubServer
 
@@ -61,6 +67,19 @@ class OtherAppsTest {
         assertEquals("pixel-8a-41", Graph.store.deviceId)
         runBlocking { Graph.study.refresh(force = true) }
         assertTrue(Graph.study.state.error ?: "", Graph.study.state.loaded && Graph.study.state.error == null)
+    }
+
+    @Test
+    fun anotherAppHoldingTheCompanionsOrASuiteAppsAuthorityIsNotAsked() = runBlocking {
+        // The companion and the gym app are gone; another app has taken their authorities.
+        val pm = shadowOf(app.packageManager)
+        for (pkg in listOf(OtherApps.COMPANION, "com.example.keelgym")) pm.deletePackage(pkg)
+        val auths = arrayOf("${OtherApps.COMPANION}.token", "com.example.keelgym.tools")
+        val ai = ApplicationInfo().apply { packageName = "org.example.other" }
+        pm.installPackage(PackageInfo().apply { packageName = "org.example.other"; applicationInfo = ai
+            providers = auths.map { a -> ProviderInfo().apply { authority = a; packageName = "org.example.other"; name = "Other"; applicationInfo = ai } }.toTypedArray() })
+        assertFalse(Graph.store.importTokenFromCompanion(app))
+        assertTrue(JarvisProviders.discover().none { it.pkg == "com.example.keelgym" })
     }
 
     @Test

@@ -83,6 +83,8 @@ class Store(context: Context) {
      * Returns true if a token was obtained. */
     fun importTokenFromCompanion(context: Context): Boolean {
         for (pkg in listOf("com.example.leetcodecompanion", "com.example.leetcodecompanion.debug")) {
+            // An authority held by another package (the companion absent) is not asked.
+            if (context.packageManager.resolveContentProvider("$pkg.token", 0)?.packageName != pkg) continue
             var dev: String? = null
             val tok = runCatching {
                 context.contentResolver.query(Uri.parse("content://$pkg.token/token"), null, null, null, null)?.use {

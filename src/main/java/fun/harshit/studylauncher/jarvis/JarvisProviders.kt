@@ -37,8 +37,9 @@ object JarvisProviders : ProviderBus {
             // different authority is not found.
             val auth = JarvisApps.authority(pkg)
             // The PackageManager lookup needs no IPC to the app. A null (no provider for this
-            // authority) or an exception skips the package before any content call is made.
-            runCatching { pm.resolveContentProvider(auth, 0) }.getOrNull() ?: continue
+            // authority), a provider that another package holds, or an exception skips the package
+            // before any content call is made.
+            runCatching { pm.resolveContentProvider(auth, 0) }.getOrNull()?.takeIf { it.packageName == pkg } ?: continue
             // Each provider call is capped at 4 s, so one package can add up to 8 s to discovery.
             // A timeout, an exception, a null Bundle or a missing "json" key all reach the parser
             // as null.
