@@ -250,8 +250,8 @@ object Routines {
 
     fun textMatches(filter: String, text: String): Boolean {
         if (filter.isBlank()) return true
-        return filter.split("|").all { term ->
-            term.split("&").any { it.isNotBlank() && text.contains(it.trim(), ignoreCase = true) }
+        return filter.split("|").any { term ->
+            term.split("&").all { it.isNotBlank() && text.contains(it.trim(), ignoreCase = true) }
         }
     }
 

@@ -126,11 +126,12 @@ class SettingsJobsTest {
         val exam = Modes.all().single { it.name == "Exam" }
         assertEquals(listOf(CALC), exam.extra)
 
-        // Routines: when Messages posts a notification, turn on Exam mode.
+        // Routines: when Messages posts a notification of money in or out, turn on Exam mode.
         d.top(); d.tap("Routines")
         d.tap("New routine")
         choose("Trigger", "An app sends a notification")
         d.tapAny("Choose an app…"); pick("Messages")
+        d.typeAny("Only when the text contains…", "credited|debited")
         choose("Do this", "Turn on a mode")
         choose("Mode", "Exam")
         d.tapAny("Save")
