@@ -221,7 +221,7 @@ internal object PlotEngine {
                 toData(rowsOf(root, p.path), p)
             }
             ds.type == "csv" ->
-                toData(csvRows(fetch(if (p.query.startsWith("http")) p.query else ds.url + p.query, ds.headers)), p)
+                toData(csvRows(fetch(httpUrl(p, ds), ds.headers)), p)
             ds.type == "http" -> {
                 val url = if (p.query.startsWith("http")) p.query
                     else ds.url.trimEnd('/') + (if (p.query.isNotEmpty() && !p.query.startsWith("/") && !p.query.startsWith("?")) "/" else "") + p.query

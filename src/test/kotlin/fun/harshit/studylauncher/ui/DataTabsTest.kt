@@ -480,6 +480,10 @@ class DataTabsTest {
         // The same route through the app's own API reads its rows.
         val t = PlotEngine.run(PPanel("p", "t", "table", "a", "/actions/markets/funding", "rows"), api, 3_600_000L) as PTable
         assertTrue(t.cols.toString(), "symbol" in t.cols && t.rows.any { "BTCUSDT" in it })
+        // A CSV source's address and a query with no slash between them join as a JSON source's do.
+        val csv = PDs("c", "Files", "csv", "${server.baseUrl}/actions/jarvis/files")
+        val scores = PlotEngine.run(PPanel("p", "t", "table", "c", "scores.csv"), csv, 3_600_000L)
+        assertTrue(scores.toString(), (scores as PTable).rows.any { "Graphs" in it })
         PlotStore.saveSources(before)
     }
 
