@@ -30,9 +30,9 @@ internal class PreviewDialogContent(
         val body = text
         val style = Ds.type.caption.copy(fontFamily = FontFamily.Monospace)
         // Width is capped at 380dp. The horizontal scroll lets long lines run past that width and
-        // scroll sideways instead of wrapping.
+        // scroll sideways instead of wrapping. The weight leaves the button below its room.
         Column(
-            modifier = Modifier
+            modifier = with(scope) { Modifier.weight(1f, fill = false) }
                 .widthIn(max = 380.dp)
                 .verticalScroll(rememberScrollState())
                 .horizontalScroll(rememberScrollState()),
