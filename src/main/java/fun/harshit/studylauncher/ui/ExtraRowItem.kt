@@ -36,7 +36,7 @@ internal class ExtraRowItem(
                 uninstallFor.value = row.app
             }
         }
-        // Busy is always null and enabled always false for extras, whatever anyBusy is.
-        SuiteCard(row, null, false, install, open, uninstall)
+        // Busy is always null and focused always false for extras.
+        SuiteCard(row, null, false, open, install, uninstall)
     }
 }

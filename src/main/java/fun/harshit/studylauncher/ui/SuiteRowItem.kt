@@ -21,10 +21,8 @@ internal class SuiteRowItem(
     @Composable
     fun Item(i: Int) {
         val row = rows[i]
-        // This row's own busy entry, passed to the card separately from enabled.
+        // This row's own busy entry, passed to the card.
         val busy = Suite.busy[row.app.id]
-        // Every card is disabled while any app is busy, not just this row.
-        val enabled = !anyBusy
         val onInstall = remember(snack, row) {
             {
                 install(snack, needsPermission, row.app)
@@ -45,6 +43,6 @@ internal class SuiteRowItem(
                 uninstallFor.value = row.app
             }
         }
-        SuiteCard(row, busy, enabled, onInstall, open, uninstall)
+        SuiteCard(row, busy, false, open, onInstall, uninstall)
     }
 }
