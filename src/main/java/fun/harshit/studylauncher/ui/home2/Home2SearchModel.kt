@@ -105,7 +105,7 @@ object Home2SearchModel {
      */
     fun pushRecent(old: List<String>, c: Cand): List<String> =
         (old.filterNot { decode(it)?.key == c.key } + listOf(encode(c)))
-            .take(RECENT_MAX)
+            .takeLast(RECENT_MAX)
 
     /** Lower = better; null = not a match. */
     fun score(query: String, title: String, words: String = ""): Int? {

@@ -326,9 +326,12 @@ class Home2Test {
         waitFor("14")
         type("wallpaper")
         waitFor("Setting")
+        // Eight earlier picks fill the recents; a new pick still joins them.
+        Graph.store.kvPut("h2_recent", (1..8).joinToString("\n") { "App|app:org.example.old$it|Old $it|" })
         type("note")
         tap("Notes")
         assertEquals("org.example.notes", started()?.component?.packageName)
+        assertTrue(Graph.store.kvGet("h2_recent")!!.lines().last().contains("|Notes|"))
         gone("Close")
         tap("Search")
         type("charts")
