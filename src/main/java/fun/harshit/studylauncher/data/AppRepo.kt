@@ -169,7 +169,15 @@ class AppRepo(private val context: Context) {
             override fun onReceive(ctx: Context, intent: Intent) {
                 onChanged?.invoke()
             }
-        }, filter)
+        }.also { receiver = it }, filter)
+    }
+
+    private var receiver: BroadcastReceiver? = null
+
+    /** Undoes [register], so a destroyed activity's listener is not kept. */
+    fun unregister() {
+        receiver?.let { context.unregisterReceiver(it) }
+        receiver = null
     }
 
     private val reloadLock = Mutex()

@@ -154,6 +154,16 @@ class ShellTest {
         stop()
     }
 
+    /** A launcher that is destroyed stops listening for app changes, so its successor is the one that hears them. */
+    @Test
+    fun aRecreatedLauncherListensForAppChangesOnce() {
+        fun listeners() = shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED) }
+        val before = listeners()
+        start(); stop(); start()
+        assertEquals(before + 1, listeners())
+        stop()
+    }
+
     @Test
     fun drawerListsTheInstalledApps() {
         home("classic")
