@@ -56,9 +56,9 @@ object MediaProgress {
         tick++
     }
 
-    /** Append [id] to the index (dropping any older entry), keeping the first 40. */
+    /** Append [id] to the index (dropping any older entry), keeping the last 40. */
     private fun touchIndex(id: String) {
-        val ordered = (ids().filter { it != id } + listOf(id)).take(40)
+        val ordered = (ids().filter { it != id } + listOf(id)).takeLast(40)
         Graph.store.kvPut(IDS, ordered.joinToString("\n"))
     }
 
