@@ -112,7 +112,7 @@ object MediaTools {
                 MediaFiles.list.value.joinToString("\n") {
                     val pos = MediaProgress.get(it.id)
                     "${it.id} | ${it.book.title} | ${it.done.size}/${it.book.chapters.size} parts | " +
-                        "${it.bytes / 1_048_576}" + "${((pos?.frac ?: 0f) * 100).toInt()}" + "% heard"
+                        "${it.bytes / 1_048_576} MB | " + "${((pos?.frac ?: 0f) * 100).toInt()}" + "% heard"
                 }.ifBlank { "No audiobooks on the phone yet." }
             }
 

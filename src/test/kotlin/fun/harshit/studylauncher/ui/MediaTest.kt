@@ -8,6 +8,8 @@ import `fun`.harshit.studylauncher.MediaHub
 import `fun`.harshit.studylauncher.MediaPlaybackService
 import `fun`.harshit.studylauncher.data.MediaFiles
 import `fun`.harshit.studylauncher.data.MediaProgress
+import `fun`.harshit.studylauncher.data.MediaTools
+import kotlinx.serialization.json.JsonObject
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsActions
@@ -115,6 +117,9 @@ class MediaTest : StudyGroupTabs() {
         assertNotNull(MediaFiles.fileIfDone("ab:pride", 2))
         tap(a, "Back to the audiobooks")
         waitFor(a, "On this phone")
+        // The assistant's list of what is on the phone gives the book's size apart from how much was heard.
+        val listed = MediaTools.run("media_downloaded", JsonObject(emptyMap()))
+        assertTrue(listed, listed.endsWith("2/2 parts | 0 MB | 0% heard"))
         // Removed from the phone through its row, after asking.
         tap(a, "Delete Pride and Prejudice from this phone")
         waitFor(a, "Delete this audiobook?")
