@@ -17,7 +17,7 @@ private fun AudioSearch.merge(page: MediaPage) {
 
 /**
  * Runs one audiobook search for page [n] of [query] in [lang] and merges
- * the results into [search]. A failure keeps the cached results and clears
+ * the results into [search]. A failure keeps the cached results and sets
  * the error.
  */
 internal suspend fun searchAudiobooks(
@@ -27,11 +27,12 @@ internal suspend fun searchAudiobooks(
     n: Int,
 ) {
     search.loading = true
+    search.error = null
     try {
         val r = MediaRepo.search(query.trim(), lang ?: "", n)
         search.merge(r)
     } catch (e: CancellationException) { throw e } catch (e: Exception) {
-        search.error = null
+        search.error = e.message ?: "Search failed"
     }
     search.loading = false
 }

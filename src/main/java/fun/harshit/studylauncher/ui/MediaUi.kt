@@ -212,6 +212,7 @@ internal fun AudiobooksPane(
         if (query.isNotBlank()) {
             when {
                 search.loading && search.items.isEmpty() -> DsShimmer(lines = 3)
+                search.error != null && search.items.isEmpty() -> DsError(search.error ?: "", title = "Search did not work")
                 search.items.isEmpty() -> DsEmpty("\uD83C\uDFA7", "No audiobooks found", body = "Try fewer words, or another language.")
                 else -> {
                     LazyRow(horizontalArrangement = Arrangement.spacedBy(Ds.space.m)) {

@@ -129,6 +129,15 @@ class MediaTest : StudyGroupTabs() {
         assertTrue(MediaFiles.list.value.none { it.id == "ab:pride" })
     }
 
+    @Test
+    fun anAudiobookSearchThatFailsSaysSo() {
+        val a = media()
+        waitFor(a, "Popular")
+        server.stop()
+        typeInNth(a, "Search audiobooks", 1, "pride")
+        waitFor(a, "Search did not work")
+    }
+
     /** Types [v] into the [nth] field (in screen order) that shows [placeholder]. */
     private fun typeInNth(a: Activity, placeholder: String, nth: Int, v: String) {
         settle(a)
