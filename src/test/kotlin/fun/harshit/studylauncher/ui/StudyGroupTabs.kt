@@ -40,6 +40,9 @@ abstract class StudyGroupTabs {
     protected lateinit var server: StubServer
 
     @Before fun up() {
+        // A state write from a background sync an earlier test left running (its POST is seen, its reply
+        // not yet handled) can land after that test's last idle, its dispatch dropped with the looper.
+        Screens.freshUiDispatcher()
         server = StubServer.start()
         Server.baseUrl = server.baseUrl
         Graph.store.kvPut("home_style", "classic")
