@@ -219,7 +219,7 @@ class Library(r: Router, private val base: () -> String) {
         const val PAGE = 20
         private val TYPES = mapOf("pdf" to "application/pdf", "txt" to "text/plain; charset=utf-8",
             "html" to "text/html; charset=utf-8", "epub" to "application/epub+zip")
-        const val CHAPTER_SEC = 5
+        const val CHAPTER_SEC = 30
         /** Zip entries carry one fixed time, so a file is byte-identical across requests (resumed downloads). */
         const val FIXED_TIME = 946_684_800_000L
 
