@@ -73,7 +73,8 @@ object OtherApps {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(StudyBrain.PKG, StudyBrain.NAME), brain.onBind(null))
     }
 
-    private fun install(app: Application, pkg: String, label: String, authority: String?, permission: String? = null) {
+    /** Puts [pkg] on the phone, holding the provider [authority] if one is given. */
+    fun install(app: Application, pkg: String, label: String, authority: String?, permission: String? = null) {
         val ai = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = label; flags = ApplicationInfo.FLAG_INSTALLED }
         val info = PackageInfo().apply {
             packageName = pkg; applicationInfo = ai; versionName = "1.0"

@@ -3,9 +3,6 @@ package `fun`.harshit.studylauncher
 import android.app.Application
 import android.app.Notification
 import android.content.Intent
-import android.content.pm.ApplicationInfo
-import android.content.pm.PackageInfo
-import android.content.pm.ProviderInfo
 import android.os.Process
 import android.service.notification.StatusBarNotification
 import androidx.compose.ui.graphics.Color
@@ -74,10 +71,8 @@ class OtherAppsTest {
         // The companion and the gym app are gone; another app has taken their authorities.
         val pm = shadowOf(app.packageManager)
         for (pkg in listOf(OtherApps.COMPANION, "com.example.keelgym")) pm.deletePackage(pkg)
-        val auths = arrayOf("${OtherApps.COMPANION}.token", "com.example.keelgym.tools")
-        val ai = ApplicationInfo().apply { packageName = "org.example.other" }
-        pm.installPackage(PackageInfo().apply { packageName = "org.example.other"; applicationInfo = ai
-            providers = auths.map { a -> ProviderInfo().apply { authority = a; packageName = "org.example.other"; name = "Other"; applicationInfo = ai } }.toTypedArray() })
+        OtherApps.install(app, "org.example.other", "Other", "${OtherApps.COMPANION}.token")
+        OtherApps.install(app, "org.example.more", "More", "com.example.keelgym.tools")
         assertFalse(Graph.store.importTokenFromCompanion(app))
         assertTrue(JarvisProviders.discover().none { it.pkg == "com.example.keelgym" })
     }
