@@ -66,7 +66,7 @@ fun MyAppsScreenContent(
             InstallSettingsCard(ctx)
         }
         DsAdaptiveGrid(rows.size) {
-            SuiteRowItem(rows, anyBusy, snack, ctx, needsPermission, uninstallFor).Item(it)
+            SuiteRowItem(rows, snack, ctx, needsPermission, uninstallFor).Item(it)
         }
         // Installed apps that aren't in the catalogue.
         if (extras.isNotEmpty()) {

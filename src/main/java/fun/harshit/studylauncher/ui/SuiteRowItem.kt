@@ -12,7 +12,6 @@ import `fun`.harshit.studylauncher.SuiteRow
 /** Card for a suite app row. */
 internal class SuiteRowItem(
     private val rows: List<SuiteRow>,
-    private val anyBusy: Boolean,
     private val snack: DsSnack,
     private val ctx: Context,
     private val needsPermission: MutableState<Boolean>,
