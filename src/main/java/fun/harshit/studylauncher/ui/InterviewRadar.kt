@@ -68,9 +68,9 @@ fun InterviewRadarCard(onOpenProblem: (String) -> Unit) {
     var loading by remember { mutableStateOf(false) }
 
     // Reload whenever a filter changes or a scan / save bumps the tick.
-    LaunchedEffect(query, company, note, location, newTag, expTag, source, tick) {
+    LaunchedEffect(query, company, title, note, location, newTag, expTag, source, tick) {
         loading = true
-        runCatching { loadInterviewRadar(location, query, company, note, newTag, expTag, source) }
+        runCatching { loadInterviewRadar(location, query, company, title, note, newTag, expTag, source) }
             .onSuccess { radar ->
                 companies = radar.companies
                 keywords = radar.watchlist
@@ -260,20 +260,21 @@ class RadarData(
 )
 
 /**
- * Loads the radar for the card's filters. Search, note and location are searched as one text;
+ * Loads the radar for the card's filters. Search, role, note and location are searched as one text;
  * "new" keeps to the recent window, otherwise every age is asked for.
  */
 internal suspend fun loadInterviewRadar(
     location: String,
     query: String,
     company: String,
+    title: String,
     note: String,
     newTag: String,
     expTag: String,
     source: String,
 ): RadarData {
     fun enc(v: String) = URLEncoder.encode(v, "UTF-8")
-    val q = listOf(query, note, location).map { it.trim() }.filter { it.isNotEmpty() }.joinToString(" ")
+    val q = listOf(query, title, note, location).map { it.trim() }.filter { it.isNotEmpty() }.joinToString(" ")
     var url = "/actions/interview-radar?limit=20"
     if (company.isNotBlank()) url += "&company=" + enc(company.trim())
     if (q.isNotEmpty()) url += "&q=" + enc(q)

@@ -76,6 +76,14 @@ class StudyTabsTest {
     }
 
     @Test
+    fun theRadarKeepsToTheRoleTyped() {
+        d.start(); d.open("Feed", "For you")
+        d.until("the radar's posts") { d.has("Phone screen") }
+        d.type("Role", "L4")
+        d.until("the L4 post alone") { d.has("Onsite loop, L4") && !d.has("Phone screen") }
+    }
+
+    @Test
     fun aMissionIsSetWithTheHardLockOn() {
         d.start()
         d.tap("🎯 Interview")
